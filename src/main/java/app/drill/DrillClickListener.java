@@ -1,0 +1,235 @@
+package app.drill;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zalvito.asahikanji.jlpt.MeaningsTwoRepeat;
+import com.zalvito.asahikanji.jlpt.R;
+
+import text.TextFormatter;
+
+/**
+ * One class serves every drill-screen button, and action selects the behavior.
+ */
+public final class DrillClickListener
+  implements View.OnClickListener
+{
+  public final MeaningsTwoRepeat repeatScreen;
+  public final int action;
+  
+  public DrillClickListener(MeaningsTwoRepeat repeatScreen, int action)
+  {
+	this.action = action;
+	this.repeatScreen = repeatScreen;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    // The mapping is shifted. Any value outside 0–10 handles the first choice panel, and 0–2
+    // handle the second to fourth, each reading choiceIndexes[n-1].
+    switch (action)
+    {
+    default: 
+      repeatScreen.choicePanel1.chosen = true;
+      // spareIndex remembers the chosen row so action 3 can reopen it for the answer panel.
+      repeatScreen.spareIndex = repeatScreen.choiceIndexes[0];
+      repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
+      repeatScreen.choicePanel1.answerState = MeaningsTwoRepeat.checkAnswer(repeatScreen, repeatScreen.spareIndex);
+      repeatScreen.choicePanel1.invalidate();
+      return;
+    case 0: 
+      repeatScreen.choicePanel2.chosen = true;
+      repeatScreen.spareIndex = repeatScreen.choiceIndexes[1];
+      repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
+      repeatScreen.choicePanel2.answerState = MeaningsTwoRepeat.checkAnswer(repeatScreen, repeatScreen.spareIndex);
+      repeatScreen.choicePanel2.invalidate();
+      return;
+    case 1: 
+      repeatScreen.choicePanel3.chosen = true;
+      repeatScreen.spareIndex = repeatScreen.choiceIndexes[2];
+      repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
+      repeatScreen.choicePanel3.answerState = MeaningsTwoRepeat.checkAnswer(repeatScreen, repeatScreen.spareIndex);
+      repeatScreen.choicePanel3.invalidate();
+      return;
+    case 2: 
+      repeatScreen.choicePanel4.chosen = true;
+      repeatScreen.spareIndex = repeatScreen.choiceIndexes[3];
+      repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
+      repeatScreen.choicePanel4.answerState = MeaningsTwoRepeat.checkAnswer(repeatScreen, repeatScreen.spareIndex);
+      repeatScreen.choicePanel4.invalidate();
+      return;
+    case 3: 
+      repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
+      // When orderMode is 1, column 17 is shown with the JLPT label; otherwise column 2 is shown
+      // with the Jōyō label.
+      if (repeatScreen.app.orderMode == 1)
+      {
+        repeatScreen.kanjiText = repeatScreen.cursor.getString(17);
+        TextFormatter.setJoinedText(new StringBuilder("kanji  "), repeatScreen.kanjiText, " (JLPT)", repeatScreen.infoText, null);
+      }
+      else
+      {
+        repeatScreen.kanjiText = repeatScreen.cursor.getString(2);
+        TextFormatter.setJoinedText(new StringBuilder("kanji  "), repeatScreen.kanjiText, " (Jōyō)", repeatScreen.infoText, null);
+      }
+      String fkValue = repeatScreen.decodeString(repeatScreen.cursor.getString(3));
+      repeatScreen.fkText.setText(fkValue);
+      repeatScreen.meaningText = repeatScreen.decodeString(repeatScreen.cursor.getString(4));
+      repeatScreen.extraText1 = repeatScreen.decodeString(repeatScreen.cursor.getString(5));
+      repeatScreen.extraText2 = repeatScreen.decodeString(repeatScreen.cursor.getString(6));
+      repeatScreen.choiceText = repeatScreen.meaningText;
+      if (!repeatScreen.extraText1.equals("x")) {
+        repeatScreen.choiceText = repeatScreen.meaningText + "\n" + repeatScreen.extraText1;
+      }
+      if (!repeatScreen.extraText2.equals("x")) {
+        repeatScreen.choiceText = repeatScreen.choiceText + "\n" + repeatScreen.extraText2;
+      }
+      repeatScreen.mnText.setText(repeatScreen.choiceText);
+      // On readings in 7–8 are shown raw. Kun readings and examples are decoded before their "x"
+      // test.
+      repeatScreen.choiceText = repeatScreen.cursor.getString(7);
+      if (!repeatScreen.choiceText.equals("x"))
+      {
+        repeatScreen.choiceText = TextFormatter.appendColumn(repeatScreen.cursor, 7, new StringBuilder("On-yomi:       "));
+        repeatScreen.pendingText = repeatScreen.cursor.getString(8);
+        if (!repeatScreen.pendingText.equals("x")) {
+          repeatScreen.choiceText = repeatScreen.choiceText + ",   " + repeatScreen.pendingText;
+        }
+      }
+      else
+      {
+        repeatScreen.choiceText = repeatScreen.getString(com.zalvito.asahikanji.jlpt.R.string.noonyomi);
+      }
+      repeatScreen.onText.setText(repeatScreen.choiceText);
+      repeatScreen.choiceText = repeatScreen.decodeString(repeatScreen.cursor.getString(9));
+      if (!repeatScreen.choiceText.equals("x"))
+      {
+        repeatScreen.choiceText = "Kun-yomi:      ".concat(String.valueOf(repeatScreen.decodeString(repeatScreen.cursor.getString(9))));
+        repeatScreen.kunText1.setText(repeatScreen.choiceText);
+        repeatScreen.spareText = repeatScreen.decodeString(repeatScreen.cursor.getString(10));
+        if (!repeatScreen.spareText.equals("x"))
+        {
+          // The leading spaces line up the second kun reading under the first, after the
+          // "Kun-yomi:" label.
+          repeatScreen.choiceText = "                         ".concat(String.valueOf(repeatScreen.spareText));
+          repeatScreen.kunText2.setText(repeatScreen.choiceText);
+        }
+        else
+        {
+          repeatScreen.kunText2.setText("");
+        }
+      }
+      else
+      {
+        repeatScreen.choiceText = repeatScreen.getString(com.zalvito.asahikanji.jlpt.R.string.nokunyomi);
+        repeatScreen.kunText1.setText(repeatScreen.choiceText);
+        repeatScreen.kunText2.setText("");
+      }
+      // The first example is always shown. Columns 11–13 pair with 14–16 as the two lines of each
+      // example.
+      repeatScreen.choiceText = repeatScreen.decodeString(repeatScreen.cursor.getString(11)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(14));
+      repeatScreen.exampleText1.setText(repeatScreen.choiceText);
+      if (!repeatScreen.decodeString(repeatScreen.cursor.getString(12)).equals("x"))
+      {
+        repeatScreen.choiceText = repeatScreen.decodeString(repeatScreen.cursor.getString(12)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(15));
+        repeatScreen.exampleText2.setText(repeatScreen.choiceText);
+      }
+      else
+      {
+        repeatScreen.exampleText2.setText("");
+      }
+      if (!repeatScreen.decodeString(repeatScreen.cursor.getString(13)).equals("x"))
+      {
+        repeatScreen.choiceText = repeatScreen.decodeString(repeatScreen.cursor.getString(13)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(16));
+        repeatScreen.exampleText3.setText(repeatScreen.choiceText);
+      }
+      else
+      {
+        repeatScreen.exampleText3.setText("");
+      }
+      // 8 is View.GONE and 0 is View.VISIBLE, so the answer panel replaces the main panel.
+      repeatScreen.mainPanel.setVisibility(8);
+      repeatScreen.answerPanel.setVisibility(0);
+      return;
+    case 4: 
+      Intent resultIntent = new Intent();
+      // -1 is Activity.RESULT_OK.
+      repeatScreen.setResult(-1, resultIntent);
+      repeatScreen.finish();
+      return;
+    case 5: 
+      repeatScreen.mainPanel.setVisibility(0);
+      repeatScreen.answerPanel.setVisibility(8);
+      return;
+    case 6: 
+      repeatScreen.mainPanel.setVisibility(0);
+      repeatScreen.helpPanel.setVisibility(8);
+      return;
+    case 7: 
+      // cardIdValue must parse as an int, or NumberFormatException is thrown after resetPending is
+      // already set.
+      repeatScreen.resetPending = true;
+      repeatScreen.dbHelper.removeCard(Integer.parseInt(repeatScreen.cardIdValue), repeatScreen.app.orderMode);
+      // Duration 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
+      Toast toast = Toast.makeText(repeatScreen, "The tested kanji (" + repeatScreen.promptText + ")\nhas been removed", 0);
+      toast.setGravity(17, 0, 0);
+      toast.show();
+      return;
+    case 8: 
+      // Clicks do nothing unless resultsPending is set.
+      if (repeatScreen.resultsPending) {
+        if (repeatScreen.awaitingNext)
+        {
+          repeatScreen.showNextQuestion();
+          if (repeatScreen.answeredCount < 0)
+          {
+            repeatScreen.nextPromptText.setText(com.zalvito.asahikanji.jlpt.R.string.next);
+            // -16776961 is opaque blue (0xFF0000FF). The "next" hint shows only while
+            // answeredCount is negative.
+            repeatScreen.nextPromptText.setTextColor(-16776961);
+          }
+          else
+          {
+            repeatScreen.nextPromptText.setText("");
+          }
+        }
+        else
+        {
+          // -65536 is opaque red (0xFFFF0000).
+          repeatScreen.nextPromptText.setTextColor(-65536);
+          repeatScreen.nextPromptText.setText(com.zalvito.asahikanji.jlpt.R.string.pleaseanswer);
+        }
+      }
+      return;
+    case 9: 
+      AlertDialog.Builder builder = new AlertDialog.Builder(repeatScreen);
+      builder.setTitle("Asahi Kanji");
+      builder.setMessage(com.zalvito.asahikanji.jlpt.R.string.restartdrill);
+      builder.setIcon(com.zalvito.asahikanji.jlpt.R.drawable.icon);
+      // Each dialog listener gets this listener plus 0 for yes and 1 for no.
+      builder.setPositiveButton(com.zalvito.asahikanji.jlpt.R.string.yes, new SettingsResetListener2(this, 0));
+      builder.setNegativeButton(com.zalvito.asahikanji.jlpt.R.string.no, new SettingsResetListener2(this, 1));
+      builder.show();
+      return;
+    case 10: 
+      if (repeatScreen.awaitingNext)
+      {
+        repeatScreen.showNextQuestion();
+        // Color 0 is fully transparent, which hides the prompt without clearing its text.
+        repeatScreen.nextPromptText.setTextColor(0);
+        return;
+      }
+      repeatScreen.nextPromptText.setTextColor(-65536);
+      if (!repeatScreen.answered)
+      {
+        repeatScreen.nextPromptText.setText(com.zalvito.asahikanji.jlpt.R.string.pleaseanswer);
+        return;
+      }
+      repeatScreen.nextPromptText.setText(com.zalvito.asahikanji.jlpt.R.string.findrightanswer);
+      return;
+    }
+  }
+}

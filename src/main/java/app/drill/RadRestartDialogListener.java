@@ -1,0 +1,67 @@
+package app.drill;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Toast;
+
+import com.zalvito.asahikanji.jlpt.R;
+import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
+
+/**
+ * Action 0 restarts the radical drill. Any other action only shows the cancelled message.
+ */
+public final class RadRestartDialogListener implements DialogInterface.OnClickListener {
+			public final RadDrillClickListener3 parent;
+			public final int action;
+			public RadRestartDialogListener(RadDrillClickListener3 p, int a) {
+				this.parent = p;
+				this.action = a;
+			}
+			@Override
+			public final void onClick(DialogInterface dialog, int id) {
+				switch (action) {
+				case 0:
+					RadDrillMnRad1 drill = parent.drill;
+					drill.drillDb.clearAnswers();
+					// Only the range for the current deckId is reset, together with the app-wide
+					// radScore and radAnswered.
+					drill.drillDb.resetRange(drill.app.deckId);
+					drill.correctCount = 0;
+					drill.answeredCount = 0;
+					drill.app.radScore = 0;
+					drill.app.radAnswered = 0;
+					// pendingQuestions is emptied before loadQuestions, so the reload starts from
+					// an empty list.
+					drill.pendingQuestions.clear();
+					drill.loadQuestions();
+					drill.nextButton.setVisibility(View.VISIBLE);
+					drill.sessionOpen = true;
+					// readyForInput is true only for this showNextQuestion call. Left false, it
+					// makes actions 8 and 10 refuse to advance until the question is handled.
+					drill.readyForInput = true;
+					drill.showNextQuestion();
+					drill.readyForInput = false;
+					drill.scorePercent = 0;
+					drill.progressPercent = 0;
+					drill.scoreBar.progress = drill.scorePercent;
+					drill.scoreText.setText(drill.scoreLabel + "   " + drill.scorePercent + "   %");
+					drill.scoreBar.invalidate();
+					drill.progressBar.progress = drill.progressPercent;
+					drill.progressText.setText(drill.progressLabel + "    " + drill.answeredCount + "  /  " + drill.totalQuestions);
+					drill.progressBar.invalidate();
+					drill.questionPanel.setTextColor(Color.BLACK); // black
+					if (drill.hasQuestions) {
+						// Only deviceType "tablet" gets 36 sp. Every other value gets 22.
+						if (drill.deviceType.equals("tablet")) drill.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36); // tablet
+						else drill.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22); // phone
+					}
+					Toast.makeText(drill, R.string.done, Toast.LENGTH_SHORT).show();
+					break;
+				default:
+					Toast.makeText(parent.drill, R.string.restart_cancelled, Toast.LENGTH_SHORT).show();
+					break;
+				}
+			}
+		}

@@ -1,0 +1,57 @@
+package app.drill;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
+
+import com.zalvito.asahikanji.jlpt.R;
+import com.zalvito.asahikanji.jlpt.RadSettings;
+
+import util.TextFormatter;
+
+public final class RadicalResetListener implements DialogInterface.OnClickListener {
+	public final RadSettingsClickListener parent;
+	public final int action;
+	
+
+	public RadicalResetListener(RadSettingsClickListener parent, int action) {
+		this.parent = parent;
+		this.action = action;
+		}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Action 0 performs the reset. Any other action only shows the cancel toast.
+		switch (action) {
+			case 0: 
+				RadSettings settings = parent.settings; 
+		        ContentValues values = TextFormatter.newValues(settings.dbHelper);
+			    // One update sets every radical row with known=1 back to 0, and rows already at 0
+			    // are left untouched.
+			    values.put("known", 0);
+			    ((SQLiteDatabase) settings.dbHelper.c).update("radicals", values, "known=1", null);
+				// After each dbHelper call, the app's score and count for the matching group, 1 to
+				// 4, are zeroed.
+				settings.dbHelper.q0();
+	            settings.app.rad1Score = 0;
+	            settings.app.rad1Count = 0;
+	            settings.dbHelper.r0();
+	            settings.app.rad2Score = 0;
+	            settings.app.rad2Count = 0;
+	            settings.dbHelper.s0();
+                settings.app.rad3Score = 0;
+	            settings.app.rad3Count = 0;
+	            settings.dbHelper.t0();
+                settings.app.rad4Score = 0;
+	            settings.app.rad4Count = 0;
+                settings.dbHelper.e0(settings.app.level);
+                settings.settingsText1.setText(settings.getString(R.string.settings_rad1));
+                Toast.makeText(settings, R.string.done, Toast.LENGTH_SHORT).show();
+                break;
+		
+		default: Toast.makeText(parent.settings, R.string.reset_cancelled, Toast.LENGTH_SHORT).show();
+	}
+      
+	}
+}

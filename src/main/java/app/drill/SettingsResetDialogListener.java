@@ -1,0 +1,75 @@
+package app.drill;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
+
+import androidx.appcompat.app.n0_2;
+
+import com.zalvito.asahikanji.jlpt.AsaApp;
+import com.zalvito.asahikanji.jlpt.R;
+import helpers.TextFormatter;
+
+/**
+ * This handles the full progress reset after confirmation. Action 0 is the yes button, and any
+ * other value only reports the cancel.
+ */
+public final class SettingsResetDialogListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+    public final SettingsClickListener3 owner;
+
+    public SettingsResetDialogListener(SettingsClickListener3 listener, int action) {
+        this.action = action;
+        this.owner = listener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (action) {
+
+            case 0:
+                n0_2 dbh = owner.settings.dbHelper;
+                ContentValues values = TextFormatter.createContentValues(dbh);
+                // Only rows with known=1 are rewritten. If no card is marked known, the update
+                // changes nothing.
+                values.put("known", 0);
+                ((SQLiteDatabase) dbh.c).update("cards", values, "known=1", null);
+                dbh.k0();
+                dbh.l0();
+                dbh.i0();
+                dbh.j0();
+                dbh.m0();
+                dbh.n0();
+                dbh.f0();
+                // The in-memory counters for all six drills are zeroed as well, so the totals held
+                // by app match the cleared data.
+                AsaApp app = owner.settings.app;
+                app.firstDrillCorrect = 0;
+                app.firstDrillAnswered = 0;
+                app.secondDrillCorrect = 0;
+                app.secondDrillAnswered = 0;
+                app.thirdDrillCorrect = 0;
+                app.thirdDrillAnswered = 0;
+                app.kunDrillTwoCorrect = 0;
+                app.kunDrillTwoAnswered = 0;
+                app.fifthDrillCorrect = 0;
+                app.fifthDrillAnswered = 0;
+                app.sixthDrillCorrect = 0;
+                app.sixthDrillAnswered = 0;
+                dbh.o0();
+                dbh.p0();
+                owner.settings.titleText.setText(owner.settings.getString(R.string.settings_exp1));
+                Toast.makeText(owner.settings, R.string.done, Toast.LENGTH_SHORT).show();
+                break;
+
+            default:
+                Toast.makeText(owner.settings, R.string.reset_cancelled,
+                   Toast.LENGTH_SHORT).show();
+                break;
+                
+            }
+	}
+
+}

@@ -1,0 +1,214 @@
+package com.zalvito.asahikanji.jlpt;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Draws a glyph as groups of paths and animates one path at a time with a dash effect. paths,
+ * lengths and pathCounts must be filled in the same order before drawing.
+ */
+public class AnimPanel extends View {
+    public int height, width, size;
+    public int offsetX, offsetY;
+    public int strokeWidth;
+    public final Paint strokePaint;
+    public final Paint guidePaint;
+    public final Paint highlightPaint;
+    public ArrayList<ArrayList<Path>> paths = new ArrayList<ArrayList<Path>>();
+    public ArrayList<ArrayList<Float>> lengths = new ArrayList<ArrayList<Float>>();
+    /**
+     * pathCounts holds the number of paths in each group; its size bounds groupIndex.
+     */
+    public final ArrayList<Integer> pathCounts = new ArrayList<Integer>();
+    /**
+     * Dash intervals for the current path as {drawn length, remaining gap}.
+     */
+    public final float[] dashPoints = {
+            0, 0
+    };
+    public boolean animating = false;
+    /**
+     * Pixels added to the drawn length per frame. The settings screen stores this value on pause.
+     */
+    public float speed = 8f;
+    /**
+     * Must not exceed paths.size(), or onDraw indexes out of range.
+     */
+    public int groupCount;
+    public int groupIndex = 0;
+    public int pathIndex = 0;
+    public boolean started = false;
+
+
+    public AnimPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        new Matrix();
+        new PathMeasure();
+
+        int widthP= this.getContext().getResources().getDisplayMetrics().widthPixels;
+
+        // Fixed 30 px stroke; this class never rescales it to the view size.
+        this.strokeWidth = 30;
+        this.strokePaint = new Paint();
+        this.strokePaint.setColor(-16776961);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
+        this.strokePaint.setStrokeWidth((float) this.strokeWidth);
+        this.guidePaint = new Paint();
+        this.guidePaint.setColor(-5592406);
+        this.guidePaint.setStyle(Paint.Style.STROKE);
+        this.guidePaint.setStrokeJoin(Paint.Join.BEVEL);
+        this.guidePaint.setStrokeCap(Paint.Cap.BUTT);
+        this.guidePaint.setStrokeWidth((float) this.strokeWidth);
+        this.highlightPaint = new Paint();
+        this.highlightPaint.setColor(-2293760);
+        this.highlightPaint.setStyle(Paint.Style.STROKE);
+        this.highlightPaint.setStrokeJoin(Paint.Join.ROUND);
+        this.highlightPaint.setStrokeCap(Paint.Cap.ROUND);
+        this.highlightPaint.setStrokeWidth((float) this.strokeWidth);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // offsetX and offsetY are never assigned in this class, so they stay 0 unless set from
+        // outside.
+        canvas.translate((float) this.offsetX, (float) this.offsetY);
+        if (this.animating) {
+            int g;
+            int strokeColorCache = 0;
+
+
+            // First pass draws every path in the guide paint, underneath the strokes.
+            for(g = 0; g < this.groupCount; ++g) {
+                strokeColorCache = ((ArrayList)this.paths.get(g)).size();
+
+                for(int p = 0; p < strokeColorCache; ++p) {
+                    Path path = (Path)((ArrayList)this.paths.get(g)).get(p);
+
+
+                    canvas.drawPath(path, this.guidePaint);
+                }
+            }
+
+            // Second pass draws finished groups and finished paths of the current group solid,
+            // then animates the current path.
+            for(g = 0; g < this.groupCount; ++g) {
+                int numPaths = ((ArrayList)this.paths.get(g)).size();
+
+                for(int p = 0; p < numPaths; ++p) {
+                    Path path;
+                    if (g < this.groupIndex) {
+
+                        path = (Path)((ArrayList)this.paths.get(g)).get(p);
+
+                        canvas.drawPath(path, this.strokePaint);
+                    }
+
+                    if (g == this.groupIndex && p < this.pathIndex) {
+
+                        path = (Path)((ArrayList)this.paths.get(g)).get(p);
+
+                        canvas.drawPath(path, this.strokePaint);
+                    }
+
+                    if (g == this.groupIndex && p == this.pathIndex) {
+                        if (!this.started) {
+                            // Runs once per path. With length 200 and speed 8, the first frame is
+                            // dash 8 and gap 192; after 25 frames the gap reaches 0.
+                            this.dashPoints[1] = ((Float)((ArrayList)this.lengths.get(g)).get(p)).floatValue();
+                        }
+
+                        this.started = true;
+                        this.dashPoints[0] += this.speed;
+                        float[] points = this.dashPoints;
+                        points[1] -= this.speed;
+                        // Path finished: draw it solid, then move to the next path, then the next
+                        // group, and stop after the last.
+                        if (this.dashPoints[1] <= 0.0F) {
+
+                            Path pathH = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
+
+                            canvas.drawPath(pathH, this.strokePaint);
+                            this.animating = false;
+                            // Advancing uses pathCounts while the loops use the paths sizes, so
+                            // the two must agree.
+                            if (this.pathIndex < (Integer)this.pathCounts.get(this.groupIndex) - 1) {
+                                ++this.pathIndex;
+                                this.animating = true;
+                                this.dashPoints[0] = 0.0F;
+                                this.started = false;
+                                this.invalidate();
+                            } else if (this.groupIndex < this.pathCounts.size() - 1) {
+                                ++this.groupIndex;
+                                this.pathIndex = 0;
+                                this.animating = true;
+                                this.dashPoints[0] = 0.0F;
+                                this.started = false;
+                                this.invalidate();
+                            } else {
+                                this.animating = false;
+                            }
+                        } else {
+                            // With less than 9 px of gap left, draw the path solid instead of a
+                            // near-zero dash.
+                            float ScreenDensity = 3f;
+                            if (this.dashPoints[1] < ScreenDensity * 3f) {
+                                Path path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
+                                canvas.drawPath(path, this.strokePaint);
+                            } else if (this.dashPoints[1] >= ScreenDensity * 3.0f) {
+                                Paint p_d = this.highlightPaint;
+                                // A new effect is built each frame from the current intervals.
+                                DashPathEffect dashPathEffect = new DashPathEffect(this.dashPoints, 0.0F);
+                                p_d.setPathEffect(dashPathEffect);
+                                Path path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
+                                canvas.drawPath(path, p_d);}
+
+                        }
+                        // Asking for another frame here gives one speed step per drawn frame.
+                        if (this.animating) {
+                            this.invalidate();
+                        }
+
+                        // Leaves this group's loop once the current path is drawn. Later groups
+                        // draw nothing in this pass.
+                        break;
+                    }
+                }
+            }
+        } else {
+            // Not animating: every path is drawn solid.
+            for(int g = 0; g < this.groupCount; ++g) {
+                int numPaths = ((ArrayList)this.paths.get(g)).size();
+
+                for(int p = 0; p < numPaths; ++p) {
+                    Path path = (Path)((ArrayList)this.paths.get(g)).get(p);
+                    canvas.drawPath(path, this.strokePaint);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int old_w, int old_h) {
+        super.onSizeChanged(w, h, old_w, old_h);
+
+        this.width = w;
+        this.height = h;
+        this.size = Math.min(this.width, this.height);
+
+    }
+
+
+}

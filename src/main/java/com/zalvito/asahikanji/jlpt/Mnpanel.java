@@ -1,0 +1,62 @@
+package com.zalvito.asahikanji.jlpt;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Header that toggles between the label "M" and a "show" prompt on each touch.
+ */
+public class Mnpanel extends AppCompatTextView implements View.OnClickListener 
+{
+	public String label = "M";
+	public boolean expanded = true;
+
+	public Mnpanel(Context context, AttributeSet iAttrs) 
+	{
+		super(context, iAttrs);
+	}
+
+
+	@Override
+	public void onFinishInflate()
+	{
+		super.onFinishInflate();
+	}
+	
+	@Override
+	public void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+	}
+	
+	@Override
+	public void onClick(View view) 
+	{}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e)
+	{
+		if(e.getAction() != MotionEvent.ACTION_DOWN)
+			return true;
+
+		if(expanded)
+		{
+			expanded = false;
+			setTextColor(0xFF0000FF);
+			setText(R.string.mshow);
+		}
+		else
+		{
+			expanded = true;
+			setTextColor(0xFF000000);
+			setText(label);
+		}
+
+		return true;
+	}
+
+}

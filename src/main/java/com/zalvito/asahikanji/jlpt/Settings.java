@@ -1,0 +1,166 @@
+package com.zalvito.asahikanji.jlpt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.n0_2;
+
+import app.drill.SettingsClickListener;
+
+/**
+ * Shows how many cards have known=1 and rebuilds app.N from dbHelper.B for the current mode. The
+ * buttons dispatch codes 0 to 4 to SettingsClickListener.
+ */
+public class Settings extends Activity
+{
+	public AsaApp app;
+	public n0_2 dbHelper;
+	public Cursor cardCursor;
+	public Cursor countCursor;
+	
+	public View mainPanel;
+	public View infoPanel;
+	public WebView infoWebView;
+
+	public TextView titleText;
+	public TextView encoreText;
+	
+	public int encoreCount=0;
+	public int knownCount=0;
+	
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		app=(AsaApp)getApplicationContext();
+		setContentView(R.layout.settings);
+		
+		mainPanel = findViewById(R.id.set1);
+		infoPanel = findViewById(R.id.info_r);
+		
+		titleText=(TextView)findViewById(R.id.settings_tx1);
+		encoreText=(TextView)findViewById(R.id.settings_tx2);
+		
+		dbHelper = new n0_2(this);
+		dbHelper.Z();
+		
+        // Only the row count is used. The cursor is closed straight away, and onDestroy closes it
+        // again only as a fallback.
+        countCursor=((SQLiteDatabase) dbHelper.c).query("cards",
+        		new String[]{"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1",
+        		"exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt"}, "known=1", null, null, null, "korder");
+        knownCount=countCursor.getCount();
+        countCursor.close();
+        
+        // app.N is rebuilt on every create, so earlier entries are discarded.
+        app.N.clear();
+        // With app.a equal to 1 the list comes from dbHelper.B(1) and column 17. Any other value
+        // uses B(0) and column 2.
+        if(app.a==1){
+        	cardCursor = dbHelper.B(1);
+        }else{
+        	cardCursor = dbHelper.B(0);
+        }
+        // A null cursor leaves app.N empty, so encoreCount is 0 and the zero message shows.
+        if(cardCursor!=null){
+        	int cardCount=cardCursor.getCount();
+        	for (int s = 0; s < cardCount; s++){
+        		cardCursor.moveToPosition(s);
+        		if(app.a==1){
+					String pr=cardCursor.getString(17);
+					// String.valueOf turns a null column into the text "null" rather than a null
+					// entry.
+					app.N.add(String.valueOf(pr));
+        		}else{
+        			String pr=cardCursor.getString(2);
+        			app.N.add(String.valueOf(pr));
+        		}
+        	}
+        	cardCursor.close();
+        }
+        encoreCount=app.N.size();
+        
+        // The counts 0, 1 and more each pick their own string, and the count sits between a prefix
+        // and a suffix.
+        if(knownCount==0){
+        	titleText.setText(getString(R.string.settings_exp1));
+        }else if(knownCount == 1){
+        	titleText.setText(getString(R.string.settings_exp2) + knownCount + getString(R.string.settings_exp4));
+        }else{
+        	titleText.setText(getString(R.string.settings_exp3) + knownCount + getString(R.string.settings_exp4));
+        }
+        
+        if(encoreCount==0){
+        	encoreText.setText(R.string.zero_encore);
+        }else{
+        	encoreText.setText(getString(R.string.encore_msg1) + encoreCount + getString(R.string.encore_msg2));
+        }
+        
+		infoWebView = (WebView)findViewById(R.id.webview_r);
+		WebSettings webSettings = infoWebView.getSettings();
+		webSettings.setDefaultTextEncodingName("utf-8");
+		infoWebView.loadUrl("file:///android_asset/infoSettings.html");
+		infoWebView.getSettings().setBuiltInZoomControls(true);
+		
+		Button sbackbutton=(Button)findViewById(R.id.button_r_b);
+		sbackbutton.setOnClickListener(new SettingsClickListener(this, 0));
+		
+		Button infobutton=(Button)findViewById(R.id.button_r_i);
+		infobutton.setOnClickListener(new SettingsClickListener(this, 1));
+		
+		Button reviewbutton=(Button)findViewById(R.id.button_r_d);
+		reviewbutton.setOnClickListener(new SettingsClickListener(this, 2));
+		
+		Button reset=(Button)findViewById(R.id.button_r_r);
+		reset.setOnClickListener(new SettingsClickListener(this, 3));
+		
+		Button reset2=(Button)findViewById(R.id.button_r_r2);
+		reset2.setOnClickListener(new SettingsClickListener(this, 4));
+	};
+	
+	public void onDestroy() 
+	{
+		super.onDestroy();
+		if (cardCursor != null)
+		{
+			cardCursor.close();
+		}
+		if (countCursor != null)
+		{
+			countCursor.close();
+		}
+		if (dbHelper != null)
+		{
+			dbHelper.a();
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
+	{
+		switch(keyCode) 
+		{
+		case KeyEvent.KEYCODE_BACK:
+			// Back closes the info page first. Otherwise it finishes with RESULT_OK (-1) and
+			// consumes the key.
+			if(infoPanel.isShown()){
+				infoPanel.setVisibility(View.GONE);
+				mainPanel.setVisibility(View.VISIBLE);
+			}else{
+				Intent resultIntent=new Intent();
+				setResult(-1, resultIntent);
+				finish();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
