@@ -68,7 +68,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 	
-	public final void openDatabase() {
+	public final void openDatabase() throws IOException {
 		try {
 			final String mPath = dbPath + "dataen-v1-N5.db";
 			database = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READONLY);

@@ -12,7 +12,7 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
 
 	@Override
 	public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-		final int rootFlag = AsahiKanjiRootActivity.rootFlag;
+		final int rootFlag = AsahiKanjiRootActivity.defaultFlag;
 
 		// The insets are returned unconsumed, so child views receive them too.
 		this.applyPadding(view, insets);

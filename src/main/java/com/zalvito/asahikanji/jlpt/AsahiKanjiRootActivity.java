@@ -68,7 +68,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
 		dbHelper.Z();
 
 			// The get indices below are positions in this column list (kanji is 2, d6 is 26).
-			// Reordering the list shifts every read. Row 801 must exist, or the reads throw.
+			// Reordering the list shifts every read. Row 2142 must exist, or the reads throw.
 			final Cursor cursor=((SQLiteDatabase) dbHelper.c).query(true, "cards",
 					new String[] {
 						"known",
@@ -98,7 +98,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
 						"d5",
 						"dd1",
 						"d6"},
-						"_id" + "=" +801, null, null, null, "_id", null);
+						"_id" + "=" +2142, null, null, null, "_id", null);
 			
 			//fill cursor
 			if (cursor != null){
@@ -107,47 +107,47 @@ public class AsahiKanjiRootActivity extends ListActivity {
 			cardCursor=cursor;
 			
 			//and fill app
-			app.m1 = cardCursor.getInt(3);
-			app.kanji=cardCursor.getString(2);
-			app.kun2=cardCursor.getString(9);
-			app.exjp3=cardCursor.getString(12);
-			app.ex2=cardCursor.getString(14);
-			app.kun1=cardCursor.getString(8);
-			app.d1=cardCursor.getInt(16);
-			if((app.exjp1=cardCursor.getInt(10))>0){
-				int percentage=app.d1*100/app.exjp1;
+			app.orderMode = cardCursor.getInt(3);
+			app.rangeStart=cardCursor.getString(2);
+			app.rangeEnd=cardCursor.getString(9);
+			app.wheelStart=cardCursor.getString(12);
+			app.wheelEnd=cardCursor.getString(14);
+			app.currentKanji=cardCursor.getString(8);
+			app.meaningsOneCorrect=cardCursor.getInt(16);
+			if((app.meaningsOneAnswered=cardCursor.getInt(10))>0){
+				int percentage=app.meaningsOneCorrect*100/app.meaningsOneAnswered;
 			}
-			app.d2=cardCursor.getInt(17);
-			if((app.exjp2=cardCursor.getInt(11))>0){
-				int percentage=app.d2*100/app.exjp2;
+			app.meaningsTwoCorrect=cardCursor.getInt(17);
+			if((app.meaningsTwoAnswered=cardCursor.getInt(11))>0){
+				int percentage=app.meaningsTwoCorrect*100/app.meaningsTwoAnswered;
 			}
-			app.on1=cardCursor.getInt(6);
-			app.m2 = cardCursor.getInt(4);
-			if((app.m2)>0){
-				int percentage=app.on1*100/app.m2;
+			app.kunOneCorrect=cardCursor.getInt(6);
+			app.kunOneAnswered = cardCursor.getInt(4);
+			if((app.kunOneAnswered)>0){
+				int percentage=app.kunOneCorrect*100/app.kunOneAnswered;
 			}
-			app.d3=cardCursor.getInt(18);
-			app.ex3=cardCursor.getInt(15);
-			if((app.ex3)>0){
-				int percentage=app.d3*100/app.ex3;
+			app.kunTwoCorrect=cardCursor.getInt(18);
+			app.kunTwoAnswered=cardCursor.getInt(15);
+			if((app.kunTwoAnswered)>0){
+				int percentage=app.kunTwoCorrect*100/app.kunTwoAnswered;
 			}
-			app.on2=cardCursor.getInt(7);
-			app.m3 = cardCursor.getInt(5);
-			if((app.m3)>0){
-				int percentage=app.on2*100/app.m3;
+			app.onOneCorrect=cardCursor.getInt(7);
+			app.onOneAnswered = cardCursor.getInt(5);
+			if((app.onOneAnswered)>0){
+				int percentage=app.onOneCorrect*100/app.onOneAnswered;
 			}
-			app.d4=cardCursor.getInt(19);
-			app.ex1=cardCursor.getInt(13);
-			if((app.ex1)>0){
-				int percentage=app.d4*100/app.ex1;
+			app.onTwoCorrect=cardCursor.getInt(19);
+			app.onTwoAnswered=cardCursor.getInt(13);
+			if((app.onTwoAnswered)>0){
+				int percentage=app.onTwoCorrect*100/app.onTwoAnswered;
 			}
-			app.ddr=cardCursor.getInt(21);
-			app.pknown=cardCursor.getInt(20);
-			app.pdr=cardCursor.getInt(23);
-			app.pd=cardCursor.getInt(22);
-			app.d5=cardCursor.getInt(24);
-			app.dd1=cardCursor.getInt(25);
-			app.d6=cardCursor.getInt(26);
+			app.puzzleCorrect=cardCursor.getInt(21);
+			app.puzzleAnswered=cardCursor.getInt(20);
+			app.repeatPuzzleCorrect=cardCursor.getInt(23);
+			app.repeatPuzzleAnswered=cardCursor.getInt(22);
+			app.drillSize=cardCursor.getInt(24);
+			app.writingDone=cardCursor.getInt(25);
+			app.repeatWritingSolved=cardCursor.getInt(26);
 
 			// Every value needed has been copied into app before the cursor is closed.
 			cardCursor.close();
@@ -155,7 +155,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
 			//radical
 			final Cursor cursor2=((SQLiteDatabase) dbHelper.c).query("radicals",
 					new String[] {"_id", "rad", "variant", "jpname", "romaji", "frradmn", "enradmn", "exkanji", "known", "enc", "d1", "d2", "d3", "d4"},
-						"_id" + "=" +(int)(app.cardId), null, null, null, "_id", null);
+						"_id" + "=" +(int)(app.radCardRowId), null, null, null, "_id", null);
 			
 			
 			//fill cursor
@@ -164,19 +164,19 @@ public class AsahiKanjiRootActivity extends ListActivity {
 			}			
 			radicalCursor=cursor2;
 			
-			app.radicalD1=radicalCursor.getInt(10);
-			if((app.radicalVariant=radicalCursor.getInt(2))>0){
-				int percentage=app.radicalD1*100/app.radicalVariant;
+			app.radMn1Correct=radicalCursor.getInt(10);
+			if((app.radMn1Answered=radicalCursor.getInt(2))>0){
+				int percentage=app.radMn1Correct*100/app.radMn1Answered;
 			}
 
 			
-			app.radicalD3=radicalCursor.getInt(12);
-			if((app.radicalEnradmn=radicalCursor.getInt(6))>0){
-				int percentage=app.radicalD3*100/app.radicalEnradmn;
+			app.mnRad1Correct=radicalCursor.getInt(12);
+			if((app.mnRad1Answered=radicalCursor.getInt(6))>0){
+				int percentage=app.mnRad1Correct*100/app.mnRad1Answered;
 			}
 
 
-			app.romaji=radicalCursor.getString(4);
+			app.currentRadCard=radicalCursor.getString(4);
 
 			radicalCursor.close();
 
@@ -185,8 +185,8 @@ public class AsahiKanjiRootActivity extends ListActivity {
 		
 		// Both summary lists start with a heading. This runs on every onCreate and adds one
 		// heading each time.
-		app.htmlSummaries.add("<meta name = \"viewport\" content = \"width = device-width\"><META http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><h4>Drills that you have completed:</h4><BR>");
-		app.textSummaries.add(new String("Drills that you have completed:\n\n"));
+		app.htmlLog.add("<meta name = \"viewport\" content = \"width = device-width\"><META http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><h4>Drills that you have completed:</h4><BR>");
+		app.textLog.add(new String("Drills that you have completed:\n\n"));
 
 		final Resources res = getResources();
 
@@ -239,7 +239,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
 					try {
 						File v13 = new File(DatabaseHelper.dbPath+"dataen-v13.db");
 						if(v13.exists()){
-							myDbHelper.context.deleteDatabase("dataen-v13.db");
+							myDbHelper.activity.deleteDatabase("dataen-v13.db");
 						}
 					} catch (Exception e) {}
                     //delete ends

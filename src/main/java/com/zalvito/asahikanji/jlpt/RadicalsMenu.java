@@ -1,0 +1,21 @@
+package com.zalvito.asahikanji.jlpt;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.e0_2;
+
+import app.drill.InsetsPaddingListener;
+import app.drill.MenuListAdapter;
+
+/** Menu of the radicals; a row starts its screen. */
+public class RadicalsMenu extends ListActivity {
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getListView().setOnApplyWindowInsetsListener(new InsetsPaddingListener());
+		setListAdapter(new MenuListAdapter(this, getResources().getStringArray(R.array.radicals_array), 3));
+		getListView().setOnItemClickListener(new e0_2(3, this));
+	}
+}

@@ -1,0 +1,83 @@
+package com.zalvito.asahikanji.jlpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	/** Starts the launcher on the shipped data. */
+	static AsahiKanjiRootActivity start() {
+		return Robolectric.buildActivity(AsahiKanjiRootActivity.class).setup().get();
+	}
+
+	/** Taps a row of a menu and starts the screen that it sends. */
+	static Activity tapRow(ListActivity menu, int row) {
+		ListView list = menu.getListView();
+		list.performItemClick(null, row, row);
+		Intent sent = shadowOf(menu).getNextStartedActivity();
+		assertNotNull("row " + row + " starts nothing", sent);
+		return (Activity) Robolectric.buildActivity(classOf(sent), sent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void startShowsRowsAndLoadsTheStateRow() {
+		AsahiKanjiRootActivity root = start();
+		for (int row = 0; row < root.getListAdapter().getCount(); row++) {
+			System.out.println("start screen row " + row + ": " + root.getListAdapter().getItem(row));
+		}
+		assertEquals(8, root.getListAdapter().getCount());
+		assertEquals("Kanji drills", root.getListAdapter().getItem(1));
+		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
+		assertEquals(1, app.orderMode);
+		assertEquals("1", app.rangeStart);
+		assertEquals("24", app.rangeEnd);
+		assertEquals(8, app.drillSize);
+		assertEquals("1", app.currentRadCard);
+		assertEquals(1, app.htmlLog.size());
+	}
+
+	@Test
+	public void newInVersionDialogOnlyOnTheFirstRun() {
+		start();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog.reset();
+		start();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void menuRowsOpenTheMenus() {
+		AsahiKanjiRootActivity root = start();
+		ListActivity drills = (ListActivity) tapRow(root, 1);
+		assertEquals(KanjiDrillsMenu.class, drills.getClass());
+		assertEquals(17, drills.getListAdapter().getCount());
+		ListActivity radicals = (ListActivity) tapRow(root, 3);
+		assertEquals(RadicalsMenu.class, radicals.getClass());
+		assertEquals(10, radicals.getListAdapter().getCount());
+		assertEquals(6, ((ListActivity) tapRow(root, 5)).getListAdapter().getCount());
+	}
+}
