@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.zalvito.asahikanji.jlpt.MeaningsTwoRepeat;
 import com.zalvito.asahikanji.jlpt.R;
 
-import text.TextFormatter;
+import util.TextFormatter;
 
 /**
  * One class serves every drill-screen button, and action selects the behavior.
@@ -33,32 +33,32 @@ public final class DrillClickListener
     switch (action)
     {
     default: 
-      repeatScreen.choicePanel1.chosen = true;
+      repeatScreen.choicePanel1.showMarker = true;
       // spareIndex remembers the chosen row so action 3 can reopen it for the answer panel.
-      repeatScreen.spareIndex = repeatScreen.choiceIndexes[0];
+      repeatScreen.spareIndex = repeatScreen.choices[0];
       repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
-      repeatScreen.choicePanel1.answerState = MeaningsTwoRepeat.checkAnswer(repeatScreen, repeatScreen.spareIndex);
+      repeatScreen.choicePanel1.circleMode = MeaningsTwoRepeat.answerHandler(repeatScreen, repeatScreen.spareIndex);
       repeatScreen.choicePanel1.invalidate();
       return;
     case 0: 
-      repeatScreen.choicePanel2.chosen = true;
-      repeatScreen.spareIndex = repeatScreen.choiceIndexes[1];
+      repeatScreen.choicePanel2.showMarker = true;
+      repeatScreen.spareIndex = repeatScreen.choices[1];
       repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
-      repeatScreen.choicePanel2.answerState = MeaningsTwoRepeat.checkAnswer(repeatScreen, repeatScreen.spareIndex);
+      repeatScreen.choicePanel2.circleMode = MeaningsTwoRepeat.answerHandler(repeatScreen, repeatScreen.spareIndex);
       repeatScreen.choicePanel2.invalidate();
       return;
     case 1: 
-      repeatScreen.choicePanel3.chosen = true;
-      repeatScreen.spareIndex = repeatScreen.choiceIndexes[2];
+      repeatScreen.choicePanel3.showMarker = true;
+      repeatScreen.spareIndex = repeatScreen.choices[2];
       repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
-      repeatScreen.choicePanel3.answerState = MeaningsTwoRepeat.checkAnswer(repeatScreen, repeatScreen.spareIndex);
+      repeatScreen.choicePanel3.circleMode = MeaningsTwoRepeat.answerHandler(repeatScreen, repeatScreen.spareIndex);
       repeatScreen.choicePanel3.invalidate();
       return;
     case 2: 
-      repeatScreen.choicePanel4.chosen = true;
-      repeatScreen.spareIndex = repeatScreen.choiceIndexes[3];
+      repeatScreen.choicePanel4.showMarker = true;
+      repeatScreen.spareIndex = repeatScreen.choices[3];
       repeatScreen.cursor.moveToPosition(repeatScreen.spareIndex);
-      repeatScreen.choicePanel4.answerState = MeaningsTwoRepeat.checkAnswer(repeatScreen, repeatScreen.spareIndex);
+      repeatScreen.choicePanel4.circleMode = MeaningsTwoRepeat.answerHandler(repeatScreen, repeatScreen.spareIndex);
       repeatScreen.choicePanel4.invalidate();
       return;
     case 3: 
@@ -77,45 +77,45 @@ public final class DrillClickListener
       }
       String fkValue = repeatScreen.decodeString(repeatScreen.cursor.getString(3));
       repeatScreen.fkText.setText(fkValue);
-      repeatScreen.meaningText = repeatScreen.decodeString(repeatScreen.cursor.getString(4));
-      repeatScreen.extraText1 = repeatScreen.decodeString(repeatScreen.cursor.getString(5));
-      repeatScreen.extraText2 = repeatScreen.decodeString(repeatScreen.cursor.getString(6));
-      repeatScreen.choiceText = repeatScreen.meaningText;
-      if (!repeatScreen.extraText1.equals("x")) {
-        repeatScreen.choiceText = repeatScreen.meaningText + "\n" + repeatScreen.extraText1;
+      repeatScreen.meaning1 = repeatScreen.decodeString(repeatScreen.cursor.getString(4));
+      repeatScreen.meaning2 = repeatScreen.decodeString(repeatScreen.cursor.getString(5));
+      repeatScreen.meaning3 = repeatScreen.decodeString(repeatScreen.cursor.getString(6));
+      repeatScreen.sdd = repeatScreen.meaning1;
+      if (!repeatScreen.meaning2.equals("x")) {
+        repeatScreen.sdd = repeatScreen.meaning1 + "\n" + repeatScreen.meaning2;
       }
-      if (!repeatScreen.extraText2.equals("x")) {
-        repeatScreen.choiceText = repeatScreen.choiceText + "\n" + repeatScreen.extraText2;
+      if (!repeatScreen.meaning3.equals("x")) {
+        repeatScreen.sdd = repeatScreen.sdd + "\n" + repeatScreen.meaning3;
       }
-      repeatScreen.mnText.setText(repeatScreen.choiceText);
+      repeatScreen.mnText.setText(repeatScreen.sdd);
       // On readings in 7–8 are shown raw. Kun readings and examples are decoded before their "x"
       // test.
-      repeatScreen.choiceText = repeatScreen.cursor.getString(7);
-      if (!repeatScreen.choiceText.equals("x"))
+      repeatScreen.sdd = repeatScreen.cursor.getString(7);
+      if (!repeatScreen.sdd.equals("x"))
       {
-        repeatScreen.choiceText = TextFormatter.appendColumn(repeatScreen.cursor, 7, new StringBuilder("On-yomi:       "));
+        repeatScreen.sdd = TextFormatter.appendColumn(repeatScreen.cursor, 7, new StringBuilder("On-yomi:       "));
         repeatScreen.pendingText = repeatScreen.cursor.getString(8);
         if (!repeatScreen.pendingText.equals("x")) {
-          repeatScreen.choiceText = repeatScreen.choiceText + ",   " + repeatScreen.pendingText;
+          repeatScreen.sdd = repeatScreen.sdd + ",   " + repeatScreen.pendingText;
         }
       }
       else
       {
-        repeatScreen.choiceText = repeatScreen.getString(com.zalvito.asahikanji.jlpt.R.string.noonyomi);
+        repeatScreen.sdd = repeatScreen.getString(com.zalvito.asahikanji.jlpt.R.string.noonyomi);
       }
-      repeatScreen.onText.setText(repeatScreen.choiceText);
-      repeatScreen.choiceText = repeatScreen.decodeString(repeatScreen.cursor.getString(9));
-      if (!repeatScreen.choiceText.equals("x"))
+      repeatScreen.onText.setText(repeatScreen.sdd);
+      repeatScreen.sdd = repeatScreen.decodeString(repeatScreen.cursor.getString(9));
+      if (!repeatScreen.sdd.equals("x"))
       {
-        repeatScreen.choiceText = "Kun-yomi:      ".concat(String.valueOf(repeatScreen.decodeString(repeatScreen.cursor.getString(9))));
-        repeatScreen.kunText1.setText(repeatScreen.choiceText);
+        repeatScreen.sdd = "Kun-yomi:      ".concat(String.valueOf(repeatScreen.decodeString(repeatScreen.cursor.getString(9))));
+        repeatScreen.kunText1.setText(repeatScreen.sdd);
         repeatScreen.spareText = repeatScreen.decodeString(repeatScreen.cursor.getString(10));
         if (!repeatScreen.spareText.equals("x"))
         {
           // The leading spaces line up the second kun reading under the first, after the
           // "Kun-yomi:" label.
-          repeatScreen.choiceText = "                         ".concat(String.valueOf(repeatScreen.spareText));
-          repeatScreen.kunText2.setText(repeatScreen.choiceText);
+          repeatScreen.sdd = "                         ".concat(String.valueOf(repeatScreen.spareText));
+          repeatScreen.kunText2.setText(repeatScreen.sdd);
         }
         else
         {
@@ -124,18 +124,18 @@ public final class DrillClickListener
       }
       else
       {
-        repeatScreen.choiceText = repeatScreen.getString(com.zalvito.asahikanji.jlpt.R.string.nokunyomi);
-        repeatScreen.kunText1.setText(repeatScreen.choiceText);
+        repeatScreen.sdd = repeatScreen.getString(com.zalvito.asahikanji.jlpt.R.string.nokunyomi);
+        repeatScreen.kunText1.setText(repeatScreen.sdd);
         repeatScreen.kunText2.setText("");
       }
       // The first example is always shown. Columns 11–13 pair with 14–16 as the two lines of each
       // example.
-      repeatScreen.choiceText = repeatScreen.decodeString(repeatScreen.cursor.getString(11)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(14));
-      repeatScreen.exampleText1.setText(repeatScreen.choiceText);
+      repeatScreen.sdd = repeatScreen.decodeString(repeatScreen.cursor.getString(11)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(14));
+      repeatScreen.exampleText1.setText(repeatScreen.sdd);
       if (!repeatScreen.decodeString(repeatScreen.cursor.getString(12)).equals("x"))
       {
-        repeatScreen.choiceText = repeatScreen.decodeString(repeatScreen.cursor.getString(12)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(15));
-        repeatScreen.exampleText2.setText(repeatScreen.choiceText);
+        repeatScreen.sdd = repeatScreen.decodeString(repeatScreen.cursor.getString(12)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(15));
+        repeatScreen.exampleText2.setText(repeatScreen.sdd);
       }
       else
       {
@@ -143,8 +143,8 @@ public final class DrillClickListener
       }
       if (!repeatScreen.decodeString(repeatScreen.cursor.getString(13)).equals("x"))
       {
-        repeatScreen.choiceText = repeatScreen.decodeString(repeatScreen.cursor.getString(13)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(16));
-        repeatScreen.exampleText3.setText(repeatScreen.choiceText);
+        repeatScreen.sdd = repeatScreen.decodeString(repeatScreen.cursor.getString(13)) + "\n" + repeatScreen.decodeString(repeatScreen.cursor.getString(16));
+        repeatScreen.exampleText3.setText(repeatScreen.sdd);
       }
       else
       {
@@ -171,24 +171,24 @@ public final class DrillClickListener
     case 7: 
       // cardIdValue must parse as an int, or NumberFormatException is thrown after resetPending is
       // already set.
-      repeatScreen.resetPending = true;
-      repeatScreen.dbHelper.removeCard(Integer.parseInt(repeatScreen.cardIdValue), repeatScreen.app.orderMode);
+      repeatScreen.goLast = true;
+      repeatScreen.dbHelper.d0(Integer.parseInt(repeatScreen.id), repeatScreen.app.orderMode);
       // Duration 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
-      Toast toast = Toast.makeText(repeatScreen, "The tested kanji (" + repeatScreen.promptText + ")\nhas been removed", 0);
+      Toast toast = Toast.makeText(repeatScreen, "The tested kanji (" + repeatScreen.frontn + ")\nhas been removed", 0);
       toast.setGravity(17, 0, 0);
       toast.show();
       return;
     case 8: 
       // Clicks do nothing unless resultsPending is set.
-      if (repeatScreen.resultsPending) {
-        if (repeatScreen.awaitingNext)
+      if (repeatScreen.isFinished) {
+        if (repeatScreen.newQuestion)
         {
           repeatScreen.showNextQuestion();
-          if (repeatScreen.answeredCount < 0)
+          if (repeatScreen.ng < repeatScreen.nb)
           {
             repeatScreen.nextPromptText.setText(com.zalvito.asahikanji.jlpt.R.string.next);
             // -16776961 is opaque blue (0xFF0000FF). The "next" hint shows only while
-            // answeredCount is negative.
+            // fewer than nb cards are answered.
             repeatScreen.nextPromptText.setTextColor(-16776961);
           }
           else
@@ -215,7 +215,7 @@ public final class DrillClickListener
       builder.show();
       return;
     case 10: 
-      if (repeatScreen.awaitingNext)
+      if (repeatScreen.newQuestion)
       {
         repeatScreen.showNextQuestion();
         // Color 0 is fully transparent, which hides the prompt without clearing its text.
@@ -223,7 +223,7 @@ public final class DrillClickListener
         return;
       }
       repeatScreen.nextPromptText.setTextColor(-65536);
-      if (!repeatScreen.answered)
+      if (!repeatScreen.clearFlag)
       {
         repeatScreen.nextPromptText.setText(com.zalvito.asahikanji.jlpt.R.string.pleaseanswer);
         return;

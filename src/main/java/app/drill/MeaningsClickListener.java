@@ -27,50 +27,50 @@ public final void onClick(View view) {
 switch (this.mode) {
 // Any unlisted mode answers with choice 1. Modes 0 to 2 map to choices 2 to 4.
 default:
-meanings.choice1.selected =
+meanings.choice1.showMarker =
 true;
 meanings.spareInt =
 meanings.choiceOrder[0];
 // The cursor is positioned on the tapped choice's row before the answer is handled.
 meanings.cursor.moveToPosition(
 meanings.spareInt);
-meanings.choice1.choice =
+meanings.choice1.circleMode =
 MeaningsOne.handleAnswer(meanings,
 meanings.spareInt);
 meanings.choice1.invalidate();
 break;
 case 0:
-meanings.choice2.selected =
+meanings.choice2.showMarker =
 true;
 meanings.spareInt =
 meanings.choiceOrder[1];
 meanings.cursor.moveToPosition(
 meanings.spareInt);
-meanings.choice2.choice =
+meanings.choice2.circleMode =
 MeaningsOne.handleAnswer(meanings,
 meanings.spareInt);
 meanings.choice2.invalidate();
 break;
 case 1:
-meanings.choice3.selected =
+meanings.choice3.showMarker =
 true;
 meanings.spareInt =
 meanings.choiceOrder[2];
 meanings.cursor.moveToPosition(
 meanings.spareInt);
-meanings.choice3.choice =
+meanings.choice3.circleMode =
 MeaningsOne.handleAnswer(meanings,
 meanings.spareInt);
 meanings.choice3.invalidate();
 break;
 case 2:
-meanings.choice4.selected =
+meanings.choice4.showMarker =
 true;
 meanings.spareInt =
 meanings.choiceOrder[3];
 meanings.cursor.moveToPosition(
 meanings.spareInt);
-meanings.choice4.choice =
+meanings.choice4.circleMode =
 MeaningsOne.handleAnswer(meanings,
 meanings.spareInt);
 meanings.choice4.invalidate();
@@ -80,15 +80,15 @@ meanings.cursor.moveToPosition(
 meanings.spareInt);
 // An examType of 1 takes the grade from column 17 with a JLPT label. Any other value uses column
 // 2.
-if (meanings.app.examType == 1) {
+if (meanings.app.orderMode == 1) {
 meanings.spareCode =
 meanings.cursor.getString(17);
-TextFormatter.appendAndSetText(new StringBuilder("kanji  "),
+TextFormatter.setJoinedText(new StringBuilder("kanji  "),
 meanings.spareCode, " (JLPT)", meanings.infoText, null); }
 else {
 meanings.spareCode =
 meanings.cursor.getString(2);
-TextFormatter.appendAndSetText(new StringBuilder("kanji  "),
+TextFormatter.setJoinedText(new StringBuilder("kanji  "),
 meanings.spareCode, " (J\u014dy\u014d)", meanings.infoText, null); }
 String kanjiText =
 meanings.decode(

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.zalvito.asahikanji.jlpt.MeaningsOneRepeat;
 import com.zalvito.asahikanji.jlpt.R;
 
-import helpers.Outlines;
+import util.TextFormatter;
 
 /**
  * One listener class for every control of the repeat drill. Flags 0, 1 and 2 answer with choices
@@ -46,79 +46,79 @@ public final class MeaningsClickListener2 implements View.OnClickListener {
 			repeat.cardCursor.moveToPosition(repeat.unusedCounter);
 			// A kanjiListType of 1 takes the index from column 17; any other value takes it from
 			// column 2.
-			if (repeat.app.kanjiListType == 1) {
-				repeat.kanjiIndex = repeat.cardCursor.getString(17);
-				TextView titleView = repeat.titleView;
-				Outlines.appendAndShow(new StringBuilder("kanji  "), repeat.kanjiIndex, " (JLPT)", titleView, null);
+			if (repeat.app.orderMode == 1) {
+				repeat.pendingStatus = repeat.cardCursor.getString(17);
+				TextView titleView = repeat.infoView;
+				TextFormatter.setJoinedText(new StringBuilder("kanji  "), repeat.pendingStatus, " (JLPT)", titleView, null);
 			} else {
-				repeat.kanjiIndex = repeat.cardCursor.getString(2);
-				TextView titleView = repeat.titleView;
-				Outlines.appendAndShow(new StringBuilder("kanji  "), repeat.kanjiIndex, " (J\u014dy\u014d)", titleView, null);
+				repeat.pendingStatus = repeat.cardCursor.getString(2);
+				TextView titleView = repeat.infoView;
+				TextFormatter.setJoinedText(new StringBuilder("kanji  "), repeat.pendingStatus, " (J\u014dy\u014d)", titleView, null);
 			}
-			String kanji = repeat.formatField(repeat.cardCursor.getString(3));
+			String kanji = repeat.decryptText(repeat.cardCursor.getString(3));
 			repeat.kanjiView.setText(kanji);
-			repeat.meaning1 = repeat.formatField(repeat.cardCursor.getString(4));
-			repeat.meaning2 = repeat.formatField(repeat.cardCursor.getString(5));
-			repeat.meaning3 = repeat.formatField(repeat.cardCursor.getString(6));
-			repeat.displayText = repeat.meaning1;
+			repeat.meaningText = repeat.decryptText(repeat.cardCursor.getString(4));
+			repeat.onText = repeat.decryptText(repeat.cardCursor.getString(5));
+			repeat.kunText = repeat.decryptText(repeat.cardCursor.getString(6));
+			repeat.questionText = repeat.meaningText;
 			// "x" marks an empty field, so an extra meaning is added only when it is not "x".
 			// Meanings "a", "x", "c" give "a\nc".
-			if (!repeat.meaning2.equals("x")) {
-				repeat.displayText = repeat.meaning1 + "\n" + repeat.meaning2;
+			if (!repeat.onText.equals("x")) {
+				repeat.questionText = repeat.meaningText + "\n" + repeat.onText;
 			}
-			if (!repeat.meaning3.equals("x")) {
-				repeat.displayText = repeat.displayText + "\n" + repeat.meaning3;
+			if (!repeat.kunText.equals("x")) {
+				repeat.questionText = repeat.questionText + "\n" + repeat.kunText;
 			}
-			repeat.meaningView.setText(repeat.displayText);
-			repeat.displayText = repeat.cardCursor.getString(7);
-			if (!repeat.displayText.equals("x")) {
+			repeat.meaningView.setText(repeat.questionText);
+			repeat.questionText = repeat.cardCursor.getString(7);
+			if (!repeat.questionText.equals("x")) {
 				// Column 7 decides whether there is any on-yomi line; column 8 is only appended as
 				// a second reading.
 				StringBuilder onyomiBuilder = new StringBuilder("On-yomi:       ");
-				repeat.displayText = Outlines.appendColumn(repeat.cardCursor, 7, onyomiBuilder);
-				repeat.onyomi2 = repeat.cardCursor.getString(8);
-				if (!repeat.onyomi2.equals("x")) {
-					repeat.displayText = repeat.displayText + ",   " + repeat.onyomi2;
+				repeat.questionText = TextFormatter.appendColumn(repeat.cardCursor, 7, onyomiBuilder);
+				repeat.spareText1 = repeat.cardCursor.getString(8);
+				if (!repeat.spareText1.equals("x")) {
+					repeat.questionText = repeat.questionText + ",   " + repeat.spareText1;
 				}
 			} else {
-				repeat.displayText = repeat.getString(R.string.noonyomi);
+				repeat.questionText = repeat.getString(R.string.noonyomi);
 			}
-			repeat.onyomiView.setText(repeat.displayText);
-			repeat.displayText = repeat.formatField(repeat.cardCursor.getString(9));
-			if (!repeat.displayText.equals("x")) {
-				repeat.displayText = "Kun-yomi:      " + repeat.formatField(repeat.cardCursor.getString(9));
-				repeat.kunyomiView.setText(repeat.displayText);
-				repeat.kunyomi2 = repeat.formatField(repeat.cardCursor.getString(10));
-				if (!repeat.kunyomi2.equals("x")) {
+			repeat.onReadingView.setText(repeat.questionText);
+			repeat.questionText = repeat.decryptText(repeat.cardCursor.getString(9));
+			if (!repeat.questionText.equals("x")) {
+				repeat.questionText = "Kun-yomi:      " + repeat.decryptText(repeat.cardCursor.getString(9));
+				repeat.kunReadingView1.setText(repeat.questionText);
+				repeat.spareText2 = repeat.decryptText(repeat.cardCursor.getString(10));
+				if (!repeat.spareText2.equals("x")) {
 					// The leading spaces line the second kun-yomi up under the value of the first.
-					repeat.displayText = "                         " + repeat.kunyomi2;
-					repeat.kunyomi2View.setText(repeat.displayText);
+					repeat.questionText = "                         " + repeat.spareText2;
+					repeat.kunReadingView2.setText(repeat.questionText);
 				} else {
-					repeat.kunyomi2View.setText("");
+					repeat.kunReadingView2.setText("");
 				}
 			} else {
-				repeat.displayText = repeat.getString(R.string.nokunyomi);
-				repeat.kunyomiView.setText(repeat.displayText);
-				repeat.kunyomi2View.setText("");
+				repeat.questionText = repeat.getString(R.string.nokunyomi);
+				repeat.kunReadingView1.setText(repeat.questionText);
+				repeat.kunReadingView2.setText("");
 			}
-			repeat.displayText = repeat.formatField(repeat.cardCursor.getString(11)) + "\n"
-					+ repeat.formatField(repeat.cardCursor.getString(14));
-			repeat.example1View.setText(repeat.displayText);
+			repeat.questionText = repeat.decryptText(repeat.cardCursor.getString(11)) + "\n"
+					+ repeat.decryptText(repeat.cardCursor.getString(14));
+			repeat.exampleView1.setText(repeat.questionText);
 			// Example 1 is always shown. Examples 2 and 3 pair columns 12/15 and 13/16, and each
 			// is blanked when the first column of its pair is "x".
-			if (!repeat.formatField(repeat.cardCursor.getString(12)).equals("x")) {
-				repeat.displayText = repeat.formatField(repeat.cardCursor.getString(12)) + "\n"
-						+ repeat.formatField(repeat.cardCursor.getString(15));
-				repeat.example2View.setText(repeat.displayText);
+			if (!repeat.decryptText(repeat.cardCursor.getString(12)).equals("x")) {
+				repeat.questionText = repeat.decryptText(repeat.cardCursor.getString(12)) + "\n"
+						+ repeat.decryptText(repeat.cardCursor.getString(15));
+				repeat.exampleView2.setText(repeat.questionText);
 			} else {
-				repeat.example2View.setText("");
+				repeat.exampleView2.setText("");
 			}
-			if (!repeat.formatField(repeat.cardCursor.getString(13)).equals("x")) {
-				repeat.displayText = repeat.formatField(repeat.cardCursor.getString(13)) + "\n"
-						+ repeat.formatField(repeat.cardCursor.getString(16));
-				repeat.example3View.setText(repeat.displayText);
+			if (!repeat.decryptText(repeat.cardCursor.getString(13)).equals("x")) {
+				repeat.questionText = repeat.decryptText(repeat.cardCursor.getString(13)) + "\n"
+						+ repeat.decryptText(repeat.cardCursor.getString(16));
+				repeat.exampleView3.setText(repeat.questionText);
 			} else {
-				repeat.example3View.setText("");
+				repeat.exampleView3.setText("");
 			}
 			repeat.mainPanel.setVisibility(8);
 			repeat.answerPanel.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public final class MeaningsClickListener2 implements View.OnClickListener {
 
 			// resumePending is set before the removal. cardLevel is a string, so a non-numeric
 			// value makes parseInt throw before d0 runs.
-			repeat.database.d0(Integer.parseInt(repeat.cardLevel), repeat.app.kanjiListType);
+			repeat.database.d0(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
 
 			Toast toastRemoveInfo = Toast.makeText(repeat,
 					"The tested kanji (" + repeat.kanjiText + ")\nhas been removed",
@@ -229,42 +229,42 @@ public final class MeaningsClickListener2 implements View.OnClickListener {
 	 * left on that row for the detail view of flag 3.
 	 */
 	private void useOptionThree() {
-		repeat.choiceThree.tapped = true;
+		repeat.choiceThree.showMarker = true;
 
 		repeat.unusedCounter = (repeat.choiceIndexes[2]);
 		repeat.cardCursor.moveToPosition(repeat.unusedCounter);
-		repeat.choiceThree.answerResult = (MeaningsOneRepeat
-				.handleAnswer(repeat, repeat.unusedCounter));
+		repeat.choiceThree.circleMode = (MeaningsOneRepeat
+				.answerListener0(repeat, repeat.unusedCounter));
 
 		repeat.choiceThree.invalidate();
 	}
 
 	private void useOptionFour() {
-		repeat.choiceFour.tapped = true;
+		repeat.choiceFour.showMarker = true;
 
 		repeat.unusedCounter = (repeat.choiceIndexes[3]);
 		repeat.cardCursor.moveToPosition(repeat.unusedCounter);
-		repeat.choiceFour.answerResult = (MeaningsOneRepeat
-				.handleAnswer(repeat, repeat.unusedCounter));
+		repeat.choiceFour.circleMode = (MeaningsOneRepeat
+				.answerListener0(repeat, repeat.unusedCounter));
 
 		repeat.choiceFour.invalidate();
 	}
 	private void useOptionTwo() {
-		repeat.choiceTwo.tapped = true;
+		repeat.choiceTwo.showMarker = true;
 		repeat.unusedCounter = (repeat.choiceIndexes[1]);
 
 		repeat.cardCursor.moveToPosition(repeat.unusedCounter);
-		repeat.choiceTwo.answerResult = (MeaningsOneRepeat
-				.handleAnswer(repeat, repeat.unusedCounter));
+		repeat.choiceTwo.circleMode = (MeaningsOneRepeat
+				.answerListener0(repeat, repeat.unusedCounter));
 		repeat.choiceTwo.invalidate();
 	}
 	private void useOptionOne() {
-		repeat.choiceOne.tapped = true;
+		repeat.choiceOne.showMarker = true;
 
 		repeat.unusedCounter = (repeat.choiceIndexes[0]);
 		repeat.cardCursor.moveToPosition(repeat.unusedCounter);
-		repeat.choiceOne.answerResult = (MeaningsOneRepeat
-				.handleAnswer(repeat, repeat.unusedCounter));
+		repeat.choiceOne.circleMode = (MeaningsOneRepeat
+				.answerListener0(repeat, repeat.unusedCounter));
 		repeat.choiceOne.invalidate();
 	}
 }

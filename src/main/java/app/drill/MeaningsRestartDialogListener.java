@@ -26,21 +26,22 @@ public final void onClick(DialogInterface dialog, int which) {
 switch (this.mode) {
 case 0:
 MeaningsOne meanings = parentListener.meanings;
-meanings.db.clearMeaningProgress();
-meanings.db.initMeaningSession();
+meanings.db.k0();
+meanings.db.w0();
 meanings.correctCount =
 0;
 meanings.answeredCount =
 0;
-meanings.app.meaningAnswered =
+meanings.app.meaningsOneAnswered =
 0;
-meanings.app.meaningCorrect =
+meanings.app.meaningsOneCorrect =
 0;
 // Pending positions are cleared before loadCards so the new session starts from fresh positions.
 meanings.pendingPositions.clear();
 meanings.loadCards();
 meanings.nextButton.setVisibility(View.VISIBLE);
 meanings.inProgress = true;
+meanings.finished = false;
 // showNextQuestion is only reached elsewhere when questionReady is true, so it is forced on here
 // to show the first card. It is then cleared so that card must be answered before advancing.
 meanings.questionReady =
@@ -53,13 +54,13 @@ meanings.scorePercent =
 meanings.progressPercent =
 0;
 meanings.scoreBar.progress = 0;
-TextFormatter.appendNumberAndSetText(meanings.scorePercent,
+TextFormatter.setScoreText(meanings.scorePercent,
 new StringBuilder().append(meanings.scoreLabel).append("   "),
 "   %", meanings.scoreText);
 meanings.scoreBar.invalidate();
 meanings.progressBar.progress = meanings.progressPercent;
 // Produces text such as "label    0  /  total".
-TextFormatter.appendCountAndSetText(
+TextFormatter.setCountText(
 new StringBuilder().append(meanings.progressLabel).append("    ")
 .append(meanings.answeredCount).append("  /  "),
 meanings.totalCount, meanings.progressText);

@@ -28,39 +28,39 @@ public final class MeaningsTwoClickListener implements View.OnClickListener {
 		// any action outside 0 to 10 acts as a tap on option 1.
 		switch(action) {
    		case 0:
-   			quiz.tkPanel2.touched = true;
+   			quiz.tkPanel2.showMarker = true;
    			// optionIndices holds the cursor positions of the offered cards. spareCounter keeps
    			// the chosen position so action 3 can reopen that same card later.
-   			quiz.spareCounter = quiz.optionIndices[1];
-   			quiz.cardCursor.moveToPosition(quiz.spareCounter);
+   			quiz.sparCounter = quiz.arr[1];
+   			quiz.cardCursor.moveToPosition(quiz.sparCounter);
    			// The result is stored before invalidate so that the redraw can show it.
-   			quiz.tkPanel2.correct = MeaningsTwo.answerSelected(quiz, quiz.spareCounter);
+   			quiz.tkPanel2.circleMode = quiz.answerSelected(quiz.sparCounter);
    			quiz.tkPanel2.invalidate();
    			return;
    			
    		case 1:
-   			quiz.tkPanel3.touched = true;
-   			quiz.spareCounter = quiz.optionIndices[2];
-   			quiz.cardCursor.moveToPosition(quiz.spareCounter);
-   			quiz.tkPanel3.correct = MeaningsTwo.answerSelected(quiz, quiz.spareCounter);
+   			quiz.tkPanel3.showMarker = true;
+   			quiz.sparCounter = quiz.arr[2];
+   			quiz.cardCursor.moveToPosition(quiz.sparCounter);
+   			quiz.tkPanel3.circleMode = quiz.answerSelected(quiz.sparCounter);
    			quiz.tkPanel3.invalidate();
    			return;
    			
    		case 2:
-   			quiz.tkPanel4.touched = true;
-   			quiz.spareCounter = quiz.optionIndices[3];
-   			quiz.cardCursor.moveToPosition(quiz.spareCounter);
-   			quiz.tkPanel4.correct = MeaningsTwo.answerSelected(quiz, quiz.spareCounter);
+   			quiz.tkPanel4.showMarker = true;
+   			quiz.sparCounter = quiz.arr[3];
+   			quiz.cardCursor.moveToPosition(quiz.sparCounter);
+   			quiz.tkPanel4.circleMode = quiz.answerSelected(quiz.sparCounter);
    			quiz.tkPanel4.invalidate();
    			return;
    			
    		case 3:
    			// Action 3 shows details for the card at spareCounter. Before any option is tapped,
    			// that is whatever position spareCounter already holds.
-   			quiz.cardCursor.moveToPosition(quiz.spareCounter);
+   			quiz.cardCursor.moveToPosition(quiz.sparCounter);
    			// Kanji set 1 reads its identifier from column 17, and every other set reads it from
    			// column 2.
-   			if (quiz.app.kanjiSet == 1) {
+   			if (quiz.asaApp.orderMode == 1) {
    				quiz.zeroId = quiz.cardCursor.getString(17);
    				quiz.infoText.setText("kanji  " + quiz.zeroId + " (JLPT)");
    			} else {
@@ -88,8 +88,8 @@ public final class MeaningsTwoClickListener implements View.OnClickListener {
    			quiz.panelText = quiz.cardCursor.getString(7);
    			if (!quiz.panelText.equals("x")) {
    			   quiz.panelText = "On-yomi:       " + quiz.cardCursor.getString(7);
-   			   quiz.secondOnyomi = quiz.cardCursor.getString(8);
-   			   if (!quiz.secondOnyomi.equals("x")) quiz.panelText = quiz.panelText + ",   " + quiz.secondOnyomi;
+   			   quiz.extraText = quiz.cardCursor.getString(8);
+   			   if (!quiz.extraText.equals("x")) quiz.panelText = quiz.panelText + ",   " + quiz.extraText;
    			} else {
    				quiz.panelText = quiz.getString(R.string.noonyomi);
    			}
@@ -99,10 +99,10 @@ public final class MeaningsTwoClickListener implements View.OnClickListener {
    			if (!quiz.panelText.equals("x")) {
    			   quiz.panelText = "Kun-yomi:      " + quiz.xorDecode(quiz.cardCursor.getString(9));
    			   quiz.kunPanel1.setText(quiz.panelText);
-   			   quiz.secondKunyomi = quiz.cardCursor.getString(10);
-   			   quiz.secondKunyomi = quiz.xorDecode(quiz.secondKunyomi);
-   			   if (!quiz.secondKunyomi.equals("x")) {
-   				   quiz.panelText = "                         " + quiz.secondKunyomi;
+   			   quiz.auxText = quiz.cardCursor.getString(10);
+   			   quiz.auxText = quiz.xorDecode(quiz.auxText);
+   			   if (!quiz.auxText.equals("x")) {
+   				   quiz.panelText = "                         " + quiz.auxText;
    				   quiz.kunPanel2.setText(quiz.panelText);   			   	
    			   } else {
    				   quiz.kunPanel2.setText("");
@@ -161,7 +161,7 @@ public final class MeaningsTwoClickListener implements View.OnClickListener {
    			// Next does nothing while nextEnabled is false, and it only prompts while canAnswer is
    			// false. attemptCount is compared after showNextQuestion, so the label is blanked once
    			// the last question is shown.
-   			if (quiz.nextEnabled) {
+   			if (quiz.goNext) {
    			   if (quiz.canAnswer) {
    				   quiz.showNextQuestion();
    				   if (quiz.attemptCount < quiz.totalCount) {
@@ -207,10 +207,10 @@ public final class MeaningsTwoClickListener implements View.OnClickListener {
    			return;
    			
    		default:
-   			quiz.tkPanel1.touched = true;
-   			quiz.spareCounter = quiz.optionIndices[0];
-   			quiz.cardCursor.moveToPosition(quiz.spareCounter);
-   			quiz.tkPanel1.correct = MeaningsTwo.answerSelected(quiz, quiz.spareCounter);
+   			quiz.tkPanel1.showMarker = true;
+   			quiz.sparCounter = quiz.arr[0];
+   			quiz.cardCursor.moveToPosition(quiz.sparCounter);
+   			quiz.tkPanel1.circleMode = quiz.answerSelected(quiz.sparCounter);
    			quiz.tkPanel1.invalidate();
    			return;
 		}

@@ -31,12 +31,13 @@ public final class RestartDrillDialogListener2 implements DialogInterface.OnClic
    			owner.quiz.dbHelper.x0();
    			owner.quiz.correctCount = 0;
    			owner.quiz.attemptCount = 0;
-   			owner.quiz.app.drillCorrectCount = 0;
-   			owner.quiz.app.drillAttemptCount = 0;
-   			owner.quiz.pendingPositions.clear();
+   			owner.quiz.asaApp.meaningsTwoCorrect = 0;
+   			owner.quiz.asaApp.meaningsTwoAnswered = 0;
+   			owner.quiz.positionArray.clear();
    			owner.quiz.loadCards();
    			owner.quiz.nextButton.setVisibility(View.VISIBLE);
-   			owner.quiz.nextEnabled = true;
+   			owner.quiz.goNext = true;
+   			owner.quiz.finished = false;
 		    	// canAnswer is true around showNextQuestion and false after it. So Next only
 		    	// prompts until the new first question is answered.
 		    	owner.quiz.canAnswer = true;
@@ -44,17 +45,17 @@ public final class RestartDrillDialogListener2 implements DialogInterface.OnClic
 		    	owner.quiz.canAnswer = false;
 		       owner.quiz.scorePercent = 0;
 		    	owner.quiz.progressPercent = 0;
-		    	owner.quiz.scoreBar.percent = 0;				
+		    	owner.quiz.scoreBar.progress = 0;				
 		    	owner.quiz.scoreView.setText(owner.quiz.scoreLabel + "   " + owner.quiz.scorePercent + "   %");
 				owner.quiz.scoreBar.invalidate();				
-				owner.quiz.progressBar.percent = owner.quiz.progressPercent;
+				owner.quiz.progressBar.progress = owner.quiz.progressPercent;
 		      owner.quiz.progressView.setText(owner.quiz.progressLabel + "    " + owner.quiz.attemptCount + "  /  " + owner.quiz.totalCount);
 				owner.quiz.progressBar.invalidate();
 				owner.quiz.questionPanel.setTextColor(Color.BLACK);
 				// The text size and the done toast apply only when cards exist. Tablet size tags
 				// get 120sp and everything else gets 92sp.
 				if (owner.quiz.hasCards) {
-				   if (owner.quiz.sizeTag.equals("tablet") || owner.quiz.sizeTag.equals("sw600dp") || owner.quiz.sizeTag.equals("sw720dp")) {
+				   if (owner.quiz.sizeTagValue.equals("tablet") || owner.quiz.sizeTagValue.equals("sw600dp") || owner.quiz.sizeTagValue.equals("sw720dp")) {
 				      owner.quiz.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 120);
 				   } else {
 				      owner.quiz.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 92);

@@ -21,7 +21,7 @@ public final class SettingsResetListener2 implements DialogInterface.OnClickList
 		// reports that the restart was cancelled.
 		switch (action) {
 			
-		case 0:	this.parent.repeatScreen.restart();
+		case 0:	this.parent.repeatScreen.restartDrill();
 				Toast.makeText(this.parent.repeatScreen, R.string.done, Toast.LENGTH_SHORT).show();
 				break;
 		

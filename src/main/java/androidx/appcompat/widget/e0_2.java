@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
+import com.zalvito.asahikanji.jlpt.MeaningsOne;
+import com.zalvito.asahikanji.jlpt.MeaningsOneRepeat;
+import com.zalvito.asahikanji.jlpt.MeaningsTwo;
+import com.zalvito.asahikanji.jlpt.MeaningsTwoRepeat;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
@@ -30,10 +34,10 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // Select
 			null, // Flashcards
 			null, // Encore
-			null, // MeaningsOne
-			null, // MeaningsOneRepeat
-			null, // MeaningsTwo
-			null, // MeaningsTwoRepeat
+			MeaningsOne.class,
+			MeaningsOneRepeat.class,
+			MeaningsTwo.class,
+			MeaningsTwoRepeat.class,
 			null, // KunDrillOne
 			null, // KunOneRepeat
 			null, // Settings

@@ -20,7 +20,7 @@ import androidx.appcompat.app.n0_2;
 import app.drill.Base64Codec;
 import app.drill.MeaningsClickListener;
 
-import format.TextFormatter;
+import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -163,7 +163,7 @@ public class MeaningsOne extends Activity{
     			questionPanel.setText(questionText);
     	    	// With orderType 1 the card id comes from column 17, otherwise from column 2.
     	    	// handleAnswer parses it with Integer.parseInt, so it must be numeric.
-    	    	if (app.orderType==1){
+    	    	if (app.orderMode==1){
     				answerId=cursor.getString(17);
     			}else{
     				answerId=cursor.getString(2);
@@ -238,16 +238,16 @@ public class MeaningsOne extends Activity{
 			    TextFormatter.addDateLine(df, todayDate, new StringBuilder("Date: "), app.htmlLog);
 			    TextFormatter.addDateLine(df, todayDate, new StringBuilder("Date: "), app.textLog);
 	         	
-	        	if (app.orderType==1){
+	        	if (app.orderMode==1){
 		        	TextFormatter.addWithText(new StringBuilder("<BR>Meanings >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (JLPT order) <BR>", app.htmlLog);
-		        	TextFormatter.addWithNumber(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
+		        	TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
 		        	TextFormatter.addWithText(new StringBuilder("\nMeanings >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (JLPT order)\n", app.textLog);
-		        	TextFormatter.addWithNumber(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textLog);
+		        	TextFormatter.addScoreLine(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textLog);
 	        	}else{
 		        	TextFormatter.addWithText(new StringBuilder("<BR>Meanings >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (Jōyō order) <BR>", app.htmlLog);
-		        	TextFormatter.addWithNumber(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
+		        	TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
 		        	TextFormatter.addWithText(new StringBuilder("\nMeanings >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (Jōyō order) \n", app.textLog);
-		        	TextFormatter.addWithNumber(new StringBuilder("Score: "), scorePercent, "   %\n\n", app.textLog);
+		        	TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "   %\n\n", app.textLog);
 	        	}
 	        	
 		    	questionPanel.setTextColor(Color.BLUE);
@@ -295,18 +295,18 @@ public class MeaningsOne extends Activity{
 		    			one.progressPercent=(one.answeredCount*100)/one.totalCount;
 		    			// These are copied to the application object so that onCreate can read
 		    			// them back when the screen is created again.
-		    			one.app.correctCount=one.correctCount;
-		    			one.app.answeredCount=one.answeredCount;
+		    			one.app.meaningsOneCorrect=one.correctCount;
+		    			one.app.meaningsOneAnswered=one.answeredCount;
 		    			
 		    			one.scoreBar.progress=one.scorePercent;
-		    			TextFormatter.setTextWithNumber(one.scorePercent, new StringBuilder().append(one.scoreLabel).append("       "), "  %", one.scoreText);
+		    			TextFormatter.setScoreText(one.scorePercent, new StringBuilder().append(one.scoreLabel).append("       "), "  %", one.scoreText);
 		    			one.scoreBar.invalidate();
 		    			
 		    			one.progressBar.progress=one.progressPercent;
-		    			TextFormatter.setTextEndingWithNumber(new StringBuilder().append(one.progressLabel).append("    ").append(one.answeredCount).append("  /  "), one.totalCount, one.progressText);
+		    			TextFormatter.setCountText(new StringBuilder().append(one.progressLabel).append("    ").append(one.answeredCount).append("  /  "), one.totalCount, one.progressText);
 		    			one.progressBar.invalidate();
 		    			
-		    			one.db.f((int)Integer.parseInt(one.answerId), one.app.orderType);
+		    			one.db.f((int)Integer.parseInt(one.answerId), one.app.orderMode);
 		    			// The drill ends here only when the pending list is empty. A drill cut
 		    			// short by totalCount ends at the next showNextQuestion call instead.
 		    			if(one.remaining==0){
@@ -319,16 +319,16 @@ public class MeaningsOne extends Activity{
 		    			    TextFormatter.addDateLine(df, todayDate, new StringBuilder("Date: "), one.app.htmlLog);
 		    			    TextFormatter.addDateLine(df, todayDate, new StringBuilder("Date: "), one.app.textLog);
 		    		      	
-			    		    if (one.app.orderType==1){
+			    		    if (one.app.orderMode==1){
 			    			   TextFormatter.addWithText(new StringBuilder("<BR>Meanings >> kanji drill: kanji ").append(one.app.rangeStart).append(" - "), one.app.rangeEnd, "  (JLPT order) <BR>", one.app.htmlLog);
-			    			   TextFormatter.addWithNumber(new StringBuilder("Score: "), one.scorePercent, "  %<BR><BR>", one.app.htmlLog);
+			    			   TextFormatter.addScoreLine(new StringBuilder("Score: "), one.scorePercent, "  %<BR><BR>", one.app.htmlLog);
 			    			   TextFormatter.addWithText(new StringBuilder("\nMeanings >> kanji drill:  kanji ").append(one.app.rangeStart).append(" - "), one.app.rangeEnd, "  (JLPT order)\n", one.app.textLog);
-			    			   TextFormatter.addWithNumber(new StringBuilder("Score:  "), one.scorePercent, "  %\n\n", one.app.textLog);
+			    			   TextFormatter.addScoreLine(new StringBuilder("Score:  "), one.scorePercent, "  %\n\n", one.app.textLog);
 			    		    }else{
 			    		    	TextFormatter.addWithText(new StringBuilder("<BR>Meanings >> kanji drill:  kanji ").append(one.app.rangeStart).append(" - "), one.app.rangeEnd, "  (Jōyō order) <BR>", one.app.htmlLog);
-			    			   TextFormatter.addWithNumber(new StringBuilder("Score: "), one.scorePercent, "  %<BR><BR>", one.app.htmlLog);
+			    			   TextFormatter.addScoreLine(new StringBuilder("Score: "), one.scorePercent, "  %<BR><BR>", one.app.htmlLog);
 			    			   TextFormatter.addWithText(new StringBuilder("\nMeanings >> kanji drill:  kanji ").append(one.app.rangeStart).append(" - "), one.app.rangeEnd, "  (Jōyō order) \n", one.app.textLog);
-			    			   TextFormatter.addWithNumber(new StringBuilder("Score: "), one.scorePercent, "   %\n\n", one.app.textLog);
+			    			   TextFormatter.addScoreLine(new StringBuilder("Score: "), one.scorePercent, "   %\n\n", one.app.textLog);
 			    		    }
 			    		    
 		    		    	one.questionPanel.setTextColor(Color.BLUE);
@@ -364,31 +364,31 @@ public class MeaningsOne extends Activity{
 		    			one.answeredCount+=1;
 		    			one.scorePercent=(one.correctCount*100)/one.answeredCount;
 		    			one.progressPercent=(one.answeredCount*100)/one.totalCount;
-		    			one.app.correctCount=one.correctCount;
-		    			one.app.answeredCount=one.answeredCount;
+		    			one.app.meaningsOneCorrect=one.correctCount;
+		    			one.app.meaningsOneAnswered=one.answeredCount;
 		    			
 		    			one.scoreBar.progress=one.scorePercent;
-		    			TextFormatter.setTextWithNumber(one.scorePercent, new StringBuilder().append(one.scoreLabel).append("    "), " %", one.scoreText);
+		    			TextFormatter.setScoreText(one.scorePercent, new StringBuilder().append(one.scoreLabel).append("    "), " %", one.scoreText);
 		    			one.scoreBar.invalidate();
 		    			
 		    			one.progressBar.progress=one.progressPercent;
-		    			TextFormatter.setTextEndingWithNumber(new StringBuilder().append(one.progressLabel).append("    ").append(one.answeredCount).append("  /  "), one.totalCount, one.progressText);
+		    			TextFormatter.setCountText(new StringBuilder().append(one.progressLabel).append("    ").append(one.answeredCount).append("  /  "), one.totalCount, one.progressText);
 		    			one.progressBar.invalidate();
 		    			
 		    			// answerId still holds the asked card's id here; db.r and db.f are applied
 		    			// to it before it is replaced.
 		    			one.cursor.moveToPosition(one.currentPos);
-		    			one.db.r((int)Integer.parseInt(one.answerId), one.app.orderType);
-		    			one.db.f((int)Integer.parseInt(one.answerId), one.app.orderType);
+		    			one.db.r((int)Integer.parseInt(one.answerId), one.app.orderMode);
+		    			one.db.f((int)Integer.parseInt(one.answerId), one.app.orderMode);
 		    			// From here on, answerId holds the id of the chosen wrong card. Later
 		    			// clicks on this question skip this block because answered is set.
 		    			one.cursor.moveToPosition(choice);
-		    			if (one.app.orderType==1){
+		    			if (one.app.orderMode==1){
 		    				one.answerId=one.cursor.getString(17);
-		    				one.db.r((int)Integer.parseInt(one.answerId), one.app.orderType);
+		    				one.db.r((int)Integer.parseInt(one.answerId), one.app.orderMode);
 		    			}else{
 		    				one.answerId=one.cursor.getString(2);
-		    				one.db.r((int)Integer.parseInt(one.answerId), one.app.orderType);
+		    				one.db.r((int)Integer.parseInt(one.answerId), one.app.orderMode);
 		    			}
 		    			
 		    			
@@ -402,16 +402,16 @@ public class MeaningsOne extends Activity{
 		    			    TextFormatter.addDateLine(df, todayDate, new StringBuilder("Date: "), one.app.htmlLog);
 		    			    TextFormatter.addDateLine(df, todayDate, new StringBuilder("Date: "), one.app.textLog);
 		    		    	
-			    		    if (one.app.orderType==1){
+			    		    if (one.app.orderMode==1){
 			    		    	TextFormatter.addWithText(new StringBuilder("<BR>Meanings >> kanji drill: kanji ").append(one.app.rangeStart).append(" - "), one.app.rangeEnd, "  (JLPT order) <BR>", one.app.htmlLog);
-			    			   TextFormatter.addWithNumber(new StringBuilder("Score: "), one.scorePercent, "  %<BR><BR>", one.app.htmlLog);
+			    			   TextFormatter.addScoreLine(new StringBuilder("Score: "), one.scorePercent, "  %<BR><BR>", one.app.htmlLog);
 			    			   TextFormatter.addWithText(new StringBuilder("\nMeanings >> kanji drill:  kanji ").append(one.app.rangeStart).append(" - "), one.app.rangeEnd, "  (JLPT order)\n", one.app.textLog);
-			    			   TextFormatter.addWithNumber(new StringBuilder("Score:  "), one.scorePercent, "  %\n\n", one.app.textLog);
+			    			   TextFormatter.addScoreLine(new StringBuilder("Score:  "), one.scorePercent, "  %\n\n", one.app.textLog);
 			    		    }else{
 			    		    	TextFormatter.addWithText(new StringBuilder("<BR>Meanings >> kanji drill:  kanji ").append(one.app.rangeStart).append(" - "), one.app.rangeEnd, "  (Jōyō order) <BR>", one.app.htmlLog);
-			    			   TextFormatter.addWithNumber(new StringBuilder("Score: "), one.scorePercent, "  %<BR><BR>", one.app.htmlLog);
+			    			   TextFormatter.addScoreLine(new StringBuilder("Score: "), one.scorePercent, "  %<BR><BR>", one.app.htmlLog);
 			    			   TextFormatter.addWithText(new StringBuilder("\nMeanings >> kanji drill:  kanji ").append(one.app.rangeStart).append(" - "), one.app.rangeEnd, "  (Jōyō order) \n", one.app.textLog);
-			    			   TextFormatter.addWithNumber(new StringBuilder("Score: "), one.scorePercent, "   %\n\n", one.app.textLog);
+			    			   TextFormatter.addScoreLine(new StringBuilder("Score: "), one.scorePercent, "   %\n\n", one.app.textLog);
 			    		    }
 		    		    	
 		    		    	one.questionPanel.setTextColor(Color.BLUE);
@@ -447,7 +447,7 @@ public class MeaningsOne extends Activity{
 			
 		public final void loadCards(){
 //----------UPDATE THE MEMBER VARIABLE 'cursor' ---  		
-			cursor=db.y(rangeStart, app.orderType, rangeEnd);
+			cursor=db.y(rangeStart, app.orderMode, rangeEnd);
 				
 			startManagingCursor(cursor);
 			cardCount=cursor.getCount();
@@ -539,10 +539,10 @@ public class MeaningsOne extends Activity{
 	    	rangeEnd=app.rangeEnd;
 	    	// The counts come back from the application object, so an unfinished drill continues
 	    	// where it was left.
-	    	answeredCount=app.answeredCount;
-	    	correctCount=app.correctCount;
+	    	answeredCount=app.meaningsOneAnswered;
+	    	correctCount=app.meaningsOneCorrect;
 	    	totalCount=app.drillSize;
-	    	if(app.orderType==1){
+	    	if(app.orderMode==1){
 	            levelSuffix="   (JLPT)";
 				}else{
 					levelSuffix="   (Jōyō)";
@@ -660,9 +660,9 @@ public class MeaningsOne extends Activity{
 	        	}else{progressPercent=0;}
         	
 	        	scoreBar.progress=scorePercent;
-	        	TextFormatter.setTextWithNumber(scorePercent, new StringBuilder().append(scoreLabel).append("   "), "   %", scoreText);
+	        	TextFormatter.setScoreText(scorePercent, new StringBuilder().append(scoreLabel).append("   "), "   %", scoreText);
 	        	progressBar.progress=progressPercent;
-	        	TextFormatter.setTextEndingWithNumber(new StringBuilder().append(progressLabel).append("    ").append(answeredCount).append("  /  "), totalCount, progressText);
+	        	TextFormatter.setCountText(new StringBuilder().append(progressLabel).append("    ").append(answeredCount).append("  /  "), totalCount, progressText);
 	        	
 	        }
 	    	
@@ -716,13 +716,13 @@ public class MeaningsOne extends Activity{
 			super.onPause();
 	//----- IF FINISHED, reset the score and close the drill: --------------------------------------
 	    	if(finished){
-	    		app.correctCount=0;
-	    		app.answeredCount=0;
+	    		app.meaningsOneCorrect=0;
+	    		app.meaningsOneAnswered=0;
 	    		db.k0();
 	            db.w0();
 	    	}else{    
 	//----- otherwise save the current score: ----------------------------------------------------------
-			ContentValues values=TextFormatter.createCardValues(db);
+			ContentValues values=TextFormatter.newValues(db);
 			values.put("d1", Integer.valueOf(correctCount));
 			values.put("exjp1", Integer.valueOf(answeredCount));
 			((SQLiteDatabase)db.c).update("cards", values, "_id=2142", null);

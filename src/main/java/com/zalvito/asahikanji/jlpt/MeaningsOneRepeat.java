@@ -215,7 +215,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
   	      repeat.progressBar.invalidate(); 
 
           //update the card's level in the database
-          repeat.database.g(Integer.parseInt(repeat.cardLevel), repeat.app.appMode);
+          repeat.database.g(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
           
           //END DRILL IF ALL THE CARDS HAVE BEEN ANSWERED
           if (repeat.poolSize == 0)
@@ -232,13 +232,13 @@ public class MeaningsOneRepeat extends AppCompatActivity
     	  	  String dateString = android.text.format.DateFormat.getDateFormat(context).format(cDate);
     	  	  // Each finished session appends a date line and a score line to both reports held by
     	  	  // the application object, so repeated sessions keep adding entries.
-    	  	  repeat.app.htmlReport.add("Date: " + dateString);
-    	  	  repeat.app.textReport.add("Date: " + dateString);
+    	  	  repeat.app.htmlLog.add("Date: " + dateString);
+    	  	  repeat.app.textLog.add("Date: " + dateString);
 
-    	  	  repeat.app.htmlReport.add("<BR>" + "Meanings >> kanji drill (Repeat)" + "<BR>");
-    	  	  repeat.app.htmlReport.add("Score: " + repeat.scorePercent + "  %<BR><BR>");
-    	  	  repeat.app.textReport.add("" + "\n" + "Meanings >> kanji drill (Repeat)" + "\n");
-    	  	  repeat.app.textReport.add("Score: " + repeat.scorePercent + "   %" + "\n\n");
+    	  	  repeat.app.htmlLog.add("<BR>" + "Meanings >> kanji drill (Repeat)" + "<BR>");
+    	  	  repeat.app.htmlLog.add("Score: " + repeat.scorePercent + "  %<BR><BR>");
+    	  	  repeat.app.textLog.add("" + "\n" + "Meanings >> kanji drill (Repeat)" + "\n");
+    	  	  repeat.app.textLog.add("Score: " + repeat.scorePercent + "   %" + "\n\n");
 
     	  	  repeat.questionPanel.setTextColor(Color.BLUE);
 
@@ -290,7 +290,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
 
               //move to the correct answer's row to update its level in the database
               repeat.cardCursor.moveToPosition(repeat.answerIndex);
-              repeat.database.g(Integer.parseInt(repeat.cardLevel), repeat.app.appMode);
+              repeat.database.g(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
 
               //move the cursor to the chosen answer's row
               repeat.cardCursor.moveToPosition(answer);
@@ -307,13 +307,13 @@ public class MeaningsOneRepeat extends AppCompatActivity
     	  	     Context context = repeat.getApplicationContext();   
     	  	     Date cDate = new Date();
     	  	     String dateString = android.text.format.DateFormat.getDateFormat(context).format(cDate);
-    	  	     repeat.app.htmlReport.add("Date: " + dateString);
-    	  	     repeat.app.textReport.add("Date: " + dateString);
+    	  	     repeat.app.htmlLog.add("Date: " + dateString);
+    	  	     repeat.app.textLog.add("Date: " + dateString);
     	  	
-    	  	     repeat.app.htmlReport.add("" + "<BR>" + "Meanings >> kanji drill (Repeat)" + "<BR>");
-    	  	     repeat.app.htmlReport.add("Score: " + repeat.scorePercent + "  %<BR><BR>");
-    	  	     repeat.app.textReport.add("" + "\n" + "Meanings >> kanji drill (Repeat)" + "\n");
-    	  	     repeat.app.textReport.add("Score: " + repeat.scorePercent + "   %" + "\n\n");
+    	  	     repeat.app.htmlLog.add("" + "<BR>" + "Meanings >> kanji drill (Repeat)" + "<BR>");
+    	  	     repeat.app.htmlLog.add("Score: " + repeat.scorePercent + "  %<BR><BR>");
+    	  	     repeat.app.textLog.add("" + "\n" + "Meanings >> kanji drill (Repeat)" + "\n");
+    	  	     repeat.app.textLog.add("Score: " + repeat.scorePercent + "   %" + "\n\n");
 
     	  	     repeat.questionPanel.setTextColor(Color.BLUE);
 
@@ -416,7 +416,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
     	     questionPanel.setText(questionText);
 
              //get the card's current level
-             if (app.appMode == 1)
+             if (app.orderMode == 1)
             	 cardLevel = cardCursor.getString(17);
              else
             	 cardLevel = cardCursor.getString(2);
@@ -510,13 +510,13 @@ public class MeaningsOneRepeat extends AppCompatActivity
               Context context = getApplicationContext();  
               Date cDate = new Date();
               String dateString = android.text.format.DateFormat.getDateFormat(context).format(cDate);
-              app.htmlReport.add("Date: " + dateString);
-              app.textReport.add("Date: " + dateString);
+              app.htmlLog.add("Date: " + dateString);
+              app.textLog.add("Date: " + dateString);
 
-              app.htmlReport.add("" + "<BR>" + "Meanings >> kanji drill (Repeat)" + "<BR>");
-              app.htmlReport.add("Score: " + scorePercent + "  %<BR><BR>");
-              app.textReport.add("" + "\n" + "Meanings >> kanji drill (Repeat)" + "\n");
-              app.textReport.add("Score: " + scorePercent + "   %" + "\n\n");
+              app.htmlLog.add("" + "<BR>" + "Meanings >> kanji drill (Repeat)" + "<BR>");
+              app.htmlLog.add("Score: " + scorePercent + "  %<BR><BR>");
+              app.textLog.add("" + "\n" + "Meanings >> kanji drill (Repeat)" + "\n");
+              app.textLog.add("Score: " + scorePercent + "   %" + "\n\n");
 
               questionPanel.setTextColor(Color.BLUE);
 
@@ -611,7 +611,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
    	 answeredCount = 0;
     }
 
-    int appMode = app.appMode;
+    int appMode = app.orderMode;
 
     //initialize buttons and their listeners
     seeButton  = (Button) findViewById(R.id.button_see);

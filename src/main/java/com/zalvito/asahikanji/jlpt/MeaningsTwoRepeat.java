@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.n0_2;
-import androidx.appcompat.app.r0_2;
+import androidx.appcompat.app.ActionBar;
 
 import util.TextFormatter;
 
@@ -41,7 +41,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
 
     public n0_2 dbHelper;
     public AsaApp app;
-    public r0_2 actionBar;
+    public ActionBar actionBar;
     public WebView infoWebView;
     public Cursor cursor;
     public final ArrayList pendingRepeats = new ArrayList();
@@ -67,6 +67,9 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
     public String previousFc;
     public String meaning1, meaning2, meaning3;
     public String sdd;
+    // the last tapped choice row and the detail panel texts of DrillClickListener
+    public int spareIndex;
+    public String kanjiText, pendingText, spareText;
     public String screenSize = "";
 
     // Checks the chosen card position against the current question and updates score and progress
@@ -94,16 +97,16 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
 
                     //works out the width of the rectangle to use for score and progress displays
                     repeat.scoreBar.progress = repeat.sc3pc;
-                    TextFormatter.appendAndSetText(repeat.sc3pc,
+                    TextFormatter.setScoreText(repeat.sc3pc,
                             new StringBuilder().append(repeat.scoreL).append("       "), "  %", repeat.scoreText);
                     repeat.scoreBar.invalidate();
                     repeat.progressBar.progress = repeat.np;
-                    TextFormatter.appendCountAndSetText(new StringBuilder().append(repeat.progressC).append("    ")
+                    TextFormatter.setCountText(new StringBuilder().append(repeat.progressC).append("    ")
                             .append(repeat.ng).append("  /  "), repeat.nb, repeat.progressText);
                     repeat.progressBar.invalidate();
 
                     //update DB
-                    repeat.dbHelper.i(Integer.parseInt(repeat.id), repeat.app.order);
+                    repeat.dbHelper.i(Integer.parseInt(repeat.id), repeat.app.orderMode);
 
                     // no cards left
                     if (repeat.n3 == 0) {
@@ -114,12 +117,12 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
                         //for results
                         Date now = new Date();
                         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(repeat.getApplicationContext());
-                        TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), repeat.app.resultsHtml);
-                        TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), repeat.app.resultsText);
-                        repeat.app.resultsHtml.add("<BR>Kanji >> meanings drill (Repeat)<BR>");
-                        TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc3pc, "  %<BR><BR>", repeat.app.resultsHtml);
-                        repeat.app.resultsText.add("\nKanji >> meanings drill (Repeat)\n");
-                        TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc3pc, "   %\n\n", repeat.app.resultsText);
+                        TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), repeat.app.htmlLog);
+                        TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), repeat.app.textLog);
+                        repeat.app.htmlLog.add("<BR>Kanji >> meanings drill (Repeat)<BR>");
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc3pc, "  %<BR><BR>", repeat.app.htmlLog);
+                        repeat.app.textLog.add("\nKanji >> meanings drill (Repeat)\n");
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc3pc, "   %\n\n", repeat.app.textLog);
                         repeat.questionPanel.setTextColor(Color.BLUE);
                         if (repeat.screenSize.equals("tablet") || repeat.screenSize.equals("sw600dp") || repeat.screenSize.equals("sw720dp")) {
                             repeat.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -146,17 +149,17 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
 
                 //works out the width of the rectangle to use for score and progress displays
                 repeat.scoreBar.progress = repeat.sc3pc;
-                TextFormatter.appendAndSetText(repeat.sc3pc,
+                TextFormatter.setScoreText(repeat.sc3pc,
                         new StringBuilder().append(repeat.scoreL).append("    "), " %", repeat.scoreText);
                 repeat.scoreBar.invalidate();
                 repeat.progressBar.progress = repeat.np;
-                TextFormatter.appendCountAndSetText(new StringBuilder().append(repeat.progressC).append("    ")
+                TextFormatter.setCountText(new StringBuilder().append(repeat.progressC).append("    ")
                         .append(repeat.ng).append("  /  "), repeat.nb, repeat.progressText);
                 repeat.progressBar.invalidate();
 
                 //update DB for the question card, then go back to the chosen card
                 repeat.cursor.moveToPosition(repeat.currentPos);
-                repeat.dbHelper.i(Integer.parseInt(repeat.id), repeat.app.order);
+                repeat.dbHelper.i(Integer.parseInt(repeat.id), repeat.app.orderMode);
                 repeat.cursor.moveToPosition(chosenPos);
 
                 // no cards left
@@ -168,12 +171,12 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
                     //for results
                     Date now = new Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(repeat.getApplicationContext());
-                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), repeat.app.resultsHtml);
-                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), repeat.app.resultsText);
-                    repeat.app.resultsHtml.add("<BR>Kanji >> meanings drill (Repeat)<BR>");
-                    TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc3pc, "  %<BR><BR>", repeat.app.resultsHtml);
-                    repeat.app.resultsText.add("\nKanji >> meanings drill (Repeat)\n");
-                    TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc3pc, "   %\n\n", repeat.app.resultsText);
+                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), repeat.app.htmlLog);
+                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), repeat.app.textLog);
+                    repeat.app.htmlLog.add("<BR>Kanji >> meanings drill (Repeat)<BR>");
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc3pc, "  %<BR><BR>", repeat.app.htmlLog);
+                    repeat.app.textLog.add("\nKanji >> meanings drill (Repeat)\n");
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc3pc, "   %\n\n", repeat.app.textLog);
                     repeat.questionPanel.setTextColor(Color.BLUE);
                     if (repeat.screenSize.equals("tablet") || repeat.screenSize.equals("sw600dp") || repeat.screenSize.equals("sw720dp")) {
                         repeat.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -252,7 +255,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
                     questionPanel.setText(decodeString(cursor.getString(3)));
 
                     //we store the id
-                    if (app.order == 1) {
+                    if (app.orderMode == 1) {
                         id = cursor.getString(17);
                     } else {
                         id = cursor.getString(2);
@@ -371,25 +374,25 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
                     //for results
                     Date now = new Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
-                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), app.resultsHtml);
-                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), app.resultsText);
+                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), app.htmlLog);
+                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), app.textLog);
 
-                    if (app.order == 1) {
+                    if (app.orderMode == 1) {
                         //JLPT Order
-                        TextFormatter.addRangeLine(new StringBuilder("<BR>Kanji >> meanings drill:  kanji ").append(app.rangeStart).append(" - "),
-                                app.rangeEnd, "  (JLPT order) <BR>", app.resultsHtml);
-                        TextFormatter.addScoreLine(new StringBuilder("Score: "), sc3pc, "  %<BR><BR>", app.resultsHtml);
-                        TextFormatter.addRangeLine(new StringBuilder("\nKanji >> meanings drill:  kanji ").append(app.rangeStart).append(" - "),
-                                app.rangeEnd, "  (JLPT order)\n", app.resultsText);
-                        TextFormatter.addScoreLine(new StringBuilder("Score:  "), sc3pc, "  %\n\n", app.resultsText);
+                        TextFormatter.addWithText(new StringBuilder("<BR>Kanji >> meanings drill:  kanji ").append(app.rangeStart).append(" - "),
+                                app.rangeEnd, "  (JLPT order) <BR>", app.htmlLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), sc3pc, "  %<BR><BR>", app.htmlLog);
+                        TextFormatter.addWithText(new StringBuilder("\nKanji >> meanings drill:  kanji ").append(app.rangeStart).append(" - "),
+                                app.rangeEnd, "  (JLPT order)\n", app.textLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score:  "), sc3pc, "  %\n\n", app.textLog);
                     } else {
                         //Jouyou Order
-                        TextFormatter.addRangeLine(new StringBuilder("<BR>Kanji >> meanings drill:  kanji ").append(app.rangeStart).append(" - "),
-                                app.rangeEnd, "  (Jōyō order) <BR>", app.resultsHtml);
-                        TextFormatter.addScoreLine(new StringBuilder("Score: "), sc3pc, "  %<BR><BR>", app.resultsHtml);
-                        TextFormatter.addRangeLine(new StringBuilder("\nKanji >> meanings drill:  kanji ").append(app.rangeStart).append(" - "),
-                                app.rangeEnd, "  (Jōyō order) \n", app.resultsText);
-                        TextFormatter.addScoreLine(new StringBuilder("Score:  "), sc3pc, "  %\n\n", app.resultsText);
+                        TextFormatter.addWithText(new StringBuilder("<BR>Kanji >> meanings drill:  kanji ").append(app.rangeStart).append(" - "),
+                                app.rangeEnd, "  (Jōyō order) <BR>", app.htmlLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), sc3pc, "  %<BR><BR>", app.htmlLog);
+                        TextFormatter.addWithText(new StringBuilder("\nKanji >> meanings drill:  kanji ").append(app.rangeStart).append(" - "),
+                                app.rangeEnd, "  (Jōyō order) \n", app.textLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score:  "), sc3pc, "  %\n\n", app.textLog);
                     }
                     if (screenSize.equals("tablet") || screenSize.equals("sw600dp") || screenSize.equals("sw720dp")) {
                         questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -416,12 +419,12 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qcmrepeatm2);
-        actionBar = l();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Enable the Up button
-            actionBar.J(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ColorDrawable background = new ColorDrawable(Color.parseColor("#FFA2B2C2"));
-            actionBar.I(background);
+            actionBar.setBackgroundDrawable(background);
         }
         mainPanel = findViewById(R.id.m1);
         answerPanel = findViewById(R.id.m2);
@@ -578,9 +581,9 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
 
             //works out the width of the rectangle to use for score and progress displays
             scoreBar.progress = sc3pc;
-            TextFormatter.appendAndSetText(sc3pc, new StringBuilder().append(scoreL).append("   "), "   %", scoreText);
+            TextFormatter.setScoreText(sc3pc, new StringBuilder().append(scoreL).append("   "), "   %", scoreText);
             progressBar.progress = np;
-            TextFormatter.appendCountAndSetText(new StringBuilder().append(progressC).append("    ").append(ng).append("  /  "), nb, progressText);
+            TextFormatter.setCountText(new StringBuilder().append(progressC).append("    ").append(ng).append("  /  "), nb, progressText);
         }
 
         questionPanel.setOnClickListener(new DrillClickListener(this, 10));
@@ -718,7 +721,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
         prefs.edit().putInt("ngam2r", 0).commit();
         //-----------------------------------------
         //reset all marks to NEW in db
-        ContentValues pc = TextFormatter.newContentValues(dbHelper);
+        ContentValues pc = TextFormatter.newValues(dbHelper);
         // Every row with d8=1 in the table is updated, not only the rows of this set.
         pc.put("d8", 0);
         ((SQLiteDatabase) dbHelper.c).update("cards", pc, "d8" + "=1", null);
@@ -738,10 +741,10 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
         sc3pc=0;
         np=0;
         scoreBar.progress = 0;
-        TextFormatter.appendAndSetText(sc3pc, new StringBuilder().append(scoreL).append("   "), "   %", scoreText);
+        TextFormatter.setScoreText(sc3pc, new StringBuilder().append(scoreL).append("   "), "   %", scoreText);
         scoreBar.invalidate();
         progressBar.progress = np;
-        TextFormatter.appendCountAndSetText(new StringBuilder().append(progressC).append("    ").append(ng).append("  /  "), nb, progressText);
+        TextFormatter.setCountText(new StringBuilder().append(progressC).append("    ").append(ng).append("  /  "), nb, progressText);
         progressBar.invalidate();
         nextButton.setVisibility(View.VISIBLE);
 
