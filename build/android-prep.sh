@@ -43,7 +43,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 assets="$target/assets"
 rm -rf "$assets"
 mkdir -p "$assets"
-cp -r "$base/src/main/assets/." "$assets/"
+if [ -d "$base/src/main/assets" ]; then cp -r "$base/src/main/assets/." "$assets/"; fi
 sqlite3 "$assets/dataen-v1-N5.db" < "$base/src/main/data/dataen-v1-N5.sql"
 
 gen="$target/generated-sources/r"
