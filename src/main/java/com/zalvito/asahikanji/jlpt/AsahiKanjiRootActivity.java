@@ -233,7 +233,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
                 // the v13 database is removed if present. Any exception from the delete is ignored
                 // so startup carries on.
                 if (dbversion == -1) {
-                    TextFormatter.setInt(settings, "dbversion", 14);
+                    TextFormatter.putInt(settings, "dbversion", 14);
                 } else {
                     //delete
 					try {
@@ -243,7 +243,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
 						}
 					} catch (Exception e) {}
                     //delete ends
-                    TextFormatter.setInt(settings, "dbversion", 14);
+                    TextFormatter.putInt(settings, "dbversion", 14);
                 }
                 //update db ends
             }

@@ -1,0 +1,84 @@
+package androidx.appcompat.app;
+
+import java.util.ArrayList;
+
+import app.drill.TreeNode;
+
+/** Kind 14: a kanji decomposition tree whose root is b. */
+public class p0 {
+
+	public Object b;
+
+	public p0(int kind, Object b) {
+		this.b = b;
+	}
+
+	/** The first node, in pre-order, whose value is value; null if none. */
+	public static TreeNode q(TreeNode root, String value) {
+		if (root.toString().equals(value)) {
+			return root;
+		}
+		for (Object child : root.children) {
+			TreeNode node = q((TreeNode) child, value);
+			if (node != null) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	/** The first node, in pre-order, whose position is position; null if none. */
+	public static TreeNode s(TreeNode root, int position) {
+		if (root.position == position) {
+			return root;
+		}
+		for (Object child : root.children) {
+			TreeNode node = s((TreeNode) child, position);
+			if (node != null) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	/** The first node, in pre-order, whose level is level; null if none. */
+	public static TreeNode r(TreeNode root, int level) {
+		if (root.level == level) {
+			return root;
+		}
+		for (Object child : root.children) {
+			TreeNode node = r((TreeNode) child, level);
+			if (node != null) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	/** Every node, root first, in pre-order with children in insertion order. */
+	public ArrayList<TreeNode> v() {
+		ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
+		addAll((TreeNode) b, nodes);
+		return nodes;
+	}
+
+	/** Number of levels; a lone root gives 1. */
+	public int t() {
+		return depth((TreeNode) b);
+	}
+
+	private static void addAll(TreeNode node, ArrayList<TreeNode> nodes) {
+		nodes.add(node);
+		for (Object child : node.children) {
+			addAll((TreeNode) child, nodes);
+		}
+	}
+
+	private static int depth(TreeNode node) {
+		int deepest = 0;
+		for (Object child : node.children) {
+			deepest = Math.max(deepest, depth((TreeNode) child));
+		}
+		return deepest + 1;
+	}
+}
