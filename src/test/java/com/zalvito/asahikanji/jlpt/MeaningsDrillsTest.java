@@ -1,0 +1,159 @@
+package com.zalvito.asahikanji.jlpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.appcompat.app.n0_2;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The four meanings drills, each started from its row of the kanji drills menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MeaningsDrillsTest {
+
+	private static ListActivity drillsMenu() {
+		return (ListActivity) StartTest.tapRow(StartTest.start(), 1);
+	}
+
+	/** Taps the panel whose row is (right) or is not (wrong) the answer row. */
+	private static void answer(TKpanel[] panels, int[] rows, int answerRow, boolean right) {
+		for (int k = 0; k < 4; k++) {
+			if ((rows[k] == answerRow) == right) {
+				panels[k].performClick();
+				return;
+			}
+		}
+	}
+
+	private static int column(String col, String id) {
+		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
+		Cursor c = ((SQLiteDatabase) db.c).rawQuery("SELECT " + col + " FROM cards WHERE _id=?", new String[] {id});
+		c.moveToFirst();
+		int value = c.getInt(0);
+		c.close();
+		db.a();
+		return value;
+	}
+
+	private static void clearRepeatList() {
+		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
+		ContentValues v = new ContentValues();
+		v.put("enc", 0);
+		((SQLiteDatabase) db.c).update("cards", v, null, null);
+		db.a();
+	}
+
+	private static void pause(android.app.Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+	}
+
+	@Test
+	public void meaningsOneScoresListsSavesAndResumes() {
+		ListActivity menu = drillsMenu();
+		MeaningsOne one = (MeaningsOne) StartTest.tapRow(menu, 3);
+		TKpanel[] panels = {one.choice1, one.choice2, one.choice3, one.choice4};
+		String asked = one.answerId;
+		answer(panels, one.choiceOrder, one.currentPos, true);
+		assertEquals(1, one.correctCount);
+		assertEquals(1, column("d1", asked));
+		one.nextButton.performClick();
+		clearRepeatList();
+		asked = one.answerId;
+		answer(panels, one.choiceOrder, one.currentPos, false);
+		assertEquals(1, column("enc", asked));
+		assertEquals(1, column("enc", one.answerId));
+		pause(one);
+		assertEquals(1, column("d1", "2142"));
+		assertEquals(2, column("exjp1", "2142"));
+		assertEquals(2, ((MeaningsOne) StartTest.tapRow(menu, 3)).answeredCount);
+	}
+
+	/** A finished drill that is restarted keeps the new session's counts when it is left. */
+	@Test
+	public void meaningsOneRestartAfterTheEndKeepsTheNewCounts() {
+		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
+		MeaningsOne one = (MeaningsOne) StartTest.tapRow(drillsMenu(), 3);
+		TKpanel[] panels = {one.choice1, one.choice2, one.choice3, one.choice4};
+		int logLines = app.htmlLog.size();
+		for (int i = 0; i < app.drillSize; i++) {
+			answer(panels, one.choiceOrder, one.currentPos, true);
+			one.nextButton.performClick();
+		}
+		assertTrue(one.questionPanel.getText().toString().startsWith(one.getString(R.string.over)));
+		assertEquals(logLines + 3, app.htmlLog.size());
+		one.findViewById(R.id.button_m1_r).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		answer(panels, one.choiceOrder, one.currentPos, true);
+		pause(one);
+		assertEquals(1, column("exjp1", "2142"));
+	}
+
+	@Test
+	public void meaningsTwoScoresListsShowsTheCardAndResumes() {
+		ListActivity menu = drillsMenu();
+		MeaningsTwo two = (MeaningsTwo) StartTest.tapRow(menu, 5);
+		TKpanel[] panels = {two.tkPanel1, two.tkPanel2, two.tkPanel3, two.tkPanel4};
+		String asked = two.currentId;
+		answer(panels, two.arr, two.currentRow, true);
+		assertEquals(1, two.correctCount);
+		assertEquals(1, column("d2", asked));
+		two.showButton.performClick();
+		assertEquals(View.VISIBLE, two.infoPanel.getVisibility());
+		assertEquals(two.questionPanel.getText().toString(), two.fkPanel.getText().toString());
+		two.findViewById(R.id.button_m2_bk).performClick();
+		two.nextButton.performClick();
+		clearRepeatList();
+		asked = two.currentId;
+		answer(panels, two.arr, two.currentRow, false);
+		assertEquals(1, column("enc", asked));
+		pause(two);
+		assertEquals(2, column("exjp2", "2142"));
+		assertEquals(2, ((MeaningsTwo) StartTest.tapRow(menu, 5)).attemptCount);
+	}
+
+	@Test
+	public void meaningsOneRepeatAsksListedCardsAndRemovesOne() {
+		MeaningsOneRepeat rep = (MeaningsOneRepeat) StartTest.tapRow(drillsMenu(), 4);
+		assertEquals(5, rep.totalCount);
+		String asked = rep.cardLevel;
+		assertTrue(Arrays.asList("2", "10", "12", "16", "18").contains(asked));
+		answer(new TKpanel[] {rep.choiceOne, rep.choiceTwo, rep.choiceThree, rep.choiceFour}, rep.choiceIndexes,
+				rep.answerIndex, true);
+		assertEquals(1, rep.correctCount);
+		assertEquals(1, column("d7", asked));
+		rep.markButton.performClick();
+		assertEquals(0, column("enc", asked));
+	}
+
+	@Test
+	public void meaningsTwoRepeatScoresRemovesAndShowsAnEmptyList() {
+		ListActivity menu = drillsMenu();
+		MeaningsTwoRepeat rep = (MeaningsTwoRepeat) StartTest.tapRow(menu, 6);
+		String asked = rep.id;
+		answer(new TKpanel[] {rep.choicePanel1, rep.choicePanel2, rep.choicePanel3, rep.choicePanel4}, rep.choices,
+				rep.currentPos, true);
+		assertEquals(1, rep.sc);
+		assertEquals(1, column("d8", asked));
+		rep.markButton.performClick();
+		assertEquals(0, column("enc", asked));
+		clearRepeatList();
+		rep = (MeaningsTwoRepeat) StartTest.tapRow(menu, 6);
+		assertEquals(rep.getString(R.string.stackisempty), rep.questionPanel.getText().toString());
+	}
+}
