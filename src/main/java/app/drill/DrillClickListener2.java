@@ -26,38 +26,38 @@ public final class DrillClickListener2 implements View.OnClickListener {
 	   /** Click event handler for the drill screen's buttons */
    @Override
    public final void onClick(View infoStrokesButton) { 
-   		// Default, 0, 1 and 2 are the four answer slots. choiceOrder maps slot n to a cursor row.
+   		// Default, 0, 1 and 2 are the four answer slots. matrixRandom maps slot n to a cursor row.
    		switch (action) {
-   		case 0: drill.choicePanel2.paths = true;
-				drill.pendingCount = drill.choiceOrder[1];
+   		case 0: drill.choicePanel2.showMarker = true;
+				drill.spareCount = drill.matrixRandom[1];
 				// The cursor sits on the chosen row before handleAnswer receives that same row
 				// index.
-				drill.cardCursor.moveToPosition(drill.pendingCount);
-				drill.choicePanel2.lengths = OnDrillOne.handleAnswer(drill, drill.pendingCount);
+				drill.cardCursor.moveToPosition(drill.spareCount);
+				drill.choicePanel2.circleMode = OnDrillOne.pickChoice(drill, drill.spareCount);
 				drill.choicePanel2.invalidate();
 				break;
-   		case 1: drill.choicePanel3.paths = true;
-				drill.pendingCount = drill.choiceOrder[2];
-				drill.cardCursor.moveToPosition(drill.pendingCount);
-				drill.choicePanel3.lengths = OnDrillOne.handleAnswer(drill, drill.pendingCount);
+   		case 1: drill.choicePanel3.showMarker = true;
+				drill.spareCount = drill.matrixRandom[2];
+				drill.cardCursor.moveToPosition(drill.spareCount);
+				drill.choicePanel3.circleMode = OnDrillOne.pickChoice(drill, drill.spareCount);
 				drill.choicePanel3.invalidate();
 				break;
-   		case 2: drill.choicePanel4.paths = true;
-				drill.pendingCount = drill.choiceOrder[3];
-				drill.cardCursor.moveToPosition(drill.pendingCount);
-				drill.choicePanel4.lengths = OnDrillOne.handleAnswer(drill, drill.pendingCount);
+   		case 2: drill.choicePanel4.showMarker = true;
+				drill.spareCount = drill.matrixRandom[3];
+				drill.cardCursor.moveToPosition(drill.spareCount);
+				drill.choicePanel4.circleMode = OnDrillOne.pickChoice(drill, drill.spareCount);
 				drill.choicePanel4.invalidate();
 				break;
-   		// Action 3 fills the detail screen from pendingCount, the row last set by an answer slot.
-   		case 3: drill.cardCursor.moveToPosition(drill.pendingCount);
+   		// Action 3 fills the detail screen from spareCount, the row last set by an answer slot.
+   		case 3: drill.cardCursor.moveToPosition(drill.spareCount);
 				// Mode 1 reads the key from column 17 with a JLPT label. Every other mode reads
 				// column 2 with a Jōyō label.
-				if (drill.app.mode == 1) {
-				   drill.initialKey = drill.cardCursor.getString(17);
-				   drill.iTxText.setText("kanji  " + drill.initialKey + " (JLPT)");
+				if (drill.asaApp.orderMode == 1) {
+				   drill.textSize = drill.cardCursor.getString(17);
+				   drill.iTxText.setText("kanji  " + drill.textSize + " (JLPT)");
 				 } else {
-				   drill.initialKey = drill.cardCursor.getString(2);
-				   drill.iTxText.setText("kanji  " + drill.initialKey + " (Jōyō)");
+				   drill.textSize = drill.cardCursor.getString(2);
+				   drill.iTxText.setText("kanji  " + drill.textSize + " (Jōyō)");
 				 }
     			 String kanjiText = drill.decrypt(drill.cardCursor.getString(3));
 				 drill.fkPanel.setText(kanjiText);				
@@ -121,29 +121,29 @@ public final class DrillClickListener2 implements View.OnClickListener {
 				 } else {
 			         drill.exPanel3.setText("");
 				 }
-				 drill.layoutOne.setVisibility(View.GONE);
-				 drill.layoutTwo.setVisibility(View.VISIBLE);
+				 drill.m1.setVisibility(View.GONE);
+				 drill.m2.setVisibility(View.VISIBLE);
 				 break;
 				 
    		case 4: Intent intent = new Intent();
    				drill.setResult(Activity.RESULT_OK, intent);
    				drill.finish();
 				break;   				
-   		case 5: drill.layoutOne.setVisibility(View.GONE);
-   				drill.layoutTwo.setVisibility(View.GONE);
-   				drill.layoutThree.setVisibility(View.VISIBLE);
+   		case 5: drill.m1.setVisibility(View.GONE);
+   				drill.m2.setVisibility(View.GONE);
+   				drill.m3.setVisibility(View.VISIBLE);
    				break;
-   		case 6: drill.layoutOne.setVisibility(View.VISIBLE);
-				drill.layoutTwo.setVisibility(View.GONE);
+   		case 6: drill.m1.setVisibility(View.VISIBLE);
+				drill.m2.setVisibility(View.GONE);
 				 break;
 
-   		case 7: drill.layoutOne.setVisibility(View.VISIBLE);
-				drill.layoutThree.setVisibility(View.GONE);
+   		case 7: drill.m1.setVisibility(View.VISIBLE);
+				drill.m3.setVisibility(View.GONE);
 				break;
    		// Nothing happens while the session is closed. Without an answer, the user is asked to
    		// answer.
-   		case 8: if (drill.sessionOpen == true) { 
-					if (drill.readyForQuestion == true) {
+   		case 8: if (drill.sessionActive == true) { 
+					if (drill.questionReady == true) {
 					  drill.nextQuestion();
 					  // "Next" stays shown until answeredCount reaches totalQuestions, then it is
 					  // cleared.
@@ -167,24 +167,24 @@ public final class DrillClickListener2 implements View.OnClickListener {
     			dialog.setNegativeButton(R.string.no, new DrillRestartDialogListener(this, 1));
     			AlertDialog alert = dialog.show(); 
    				break;
-   		// Same gate as action 8 without the sessionOpen check. A locked answer asks for the right
+   		// Same gate as action 8 without the sessionActive check. A locked answer asks for the right
    		// answer instead.
-   		case 10: if (drill.readyForQuestion == true) {
+   		case 10: if (drill.questionReady == true) {
 					  drill.nextQuestion();
 					  drill.nextOnText.setTextColor(Color.TRANSPARENT);
 				} else {
 					  drill.nextOnText.setTextColor(Color.RED);
-					  if (drill.answerLocked == false) {
+					  if (drill.answerReserved == false) {
 					     drill.nextOnText.setText(R.string.pleaseanswer);
 					  } else {
 					     drill.nextOnText.setText(R.string.findrightanswer);
 					  }
 				}
 				break;
-   		default: drill.choicePanel1.paths = true;
-   				drill.pendingCount = drill.choiceOrder[0];
-   				drill.cardCursor.moveToPosition(drill.pendingCount);
-   				drill.choicePanel1.lengths = OnDrillOne.handleAnswer(drill, drill.pendingCount);
+   		default: drill.choicePanel1.showMarker = true;
+   				drill.spareCount = drill.matrixRandom[0];
+   				drill.cardCursor.moveToPosition(drill.spareCount);
+   				drill.choicePanel1.circleMode = OnDrillOne.pickChoice(drill, drill.spareCount);
    				drill.choicePanel1.invalidate();
    				break;
    		}

@@ -8,7 +8,7 @@ import android.view.View;
 import com.zalvito.asahikanji.jlpt.OnDrillTwo;
 import com.zalvito.asahikanji.jlpt.R;
 
-import text.TextFormatter;
+import util.TextFormatter;
 
 /**
  * One listener per control. action 0 to 2 and the default select an answer slot; 3 to 10 drive
@@ -101,13 +101,13 @@ public final class DrillClickListener3 implements android.view.View.OnClickListe
 				// been chosen first. Mode 1 shows column 17 with the JLPT label; otherwise column
 				// 2 is shown with the Jōyō label.
 				drill.cursor.moveToPosition(drill.spareIndex);
-				if(drill.app.mode == 1) {
+				if(drill.app.orderMode == 1) {
 					drill.unansweredFlag = drill.cursor.getString(17);
-					TextFormatter.setFormattedText(new StringBuilder("kanji  "), drill.unansweredFlag, " (JLPT)", drill.kanjiInfoView, null);
+					TextFormatter.setJoinedText(new StringBuilder("kanji  "), drill.unansweredFlag, " (JLPT)", drill.kanjiInfoView, null);
 				}
 				else {
 					drill.unansweredFlag = drill.cursor.getString(2);
-					TextFormatter.setFormattedText(new StringBuilder("kanji  "), drill.unansweredFlag, " (Jōyō)", drill.kanjiInfoView, null);
+					TextFormatter.setJoinedText(new StringBuilder("kanji  "), drill.unansweredFlag, " (Jōyō)", drill.kanjiInfoView, null);
 				}
 				drill.fkPanelLabel.setText(drill.decryptString(drill.cursor.getString(3)));
 				drill.previousKanji = drill.decryptString(drill.cursor.getString(4));
@@ -169,35 +169,35 @@ public final class DrillClickListener3 implements android.view.View.OnClickListe
 			// The slots map through optionOrder: case 0 uses index 1, case 1 index 2, case 2 index
 			// 3, and the default index 0. The cursor is moved to that row before handleAnswer.
 			case 0:
-				drill.answerTwo.selected = true;
+				drill.panel2.showMarker = true;
 				drill.spareIndex = drill.optionOrder[1];
 				drill.cursor.moveToPosition(drill.spareIndex);
-				drill.answerTwo.text = OnDrillTwo.handleAnswer(drill, drill.spareIndex);
-				drill.answerTwo.invalidate();
+				drill.panel2.circleMode = OnDrillTwo.handleAnswer(drill, drill.spareIndex);
+				drill.panel2.invalidate();
 				return;
 				
 			case 1:
-				drill.answerThree.selected = true;
+				drill.panel3.showMarker = true;
 				drill.spareIndex = drill.optionOrder[2];
 				drill.cursor.moveToPosition(drill.spareIndex);
-				drill.answerThree.text = OnDrillTwo.handleAnswer(drill, drill.spareIndex);
-				drill.answerThree.invalidate();
+				drill.panel3.circleMode = OnDrillTwo.handleAnswer(drill, drill.spareIndex);
+				drill.panel3.invalidate();
 				return;
 				
 			case 2:
-				drill.answerFour.selected = true;
+				drill.panel4.showMarker = true;
 				drill.spareIndex = drill.optionOrder[3];
 				drill.cursor.moveToPosition(drill.spareIndex);
-				drill.answerFour.text = OnDrillTwo.handleAnswer(drill, drill.spareIndex);
-				drill.answerFour.invalidate();
+				drill.panel4.circleMode = OnDrillTwo.handleAnswer(drill, drill.spareIndex);
+				drill.panel4.invalidate();
 				return;
 				
 			default:
-				drill.answerOne.selected = true;
+				drill.panel1.showMarker = true;
 				drill.spareIndex = drill.optionOrder[0];
 				drill.cursor.moveToPosition(drill.spareIndex);
-				drill.answerOne.text = OnDrillTwo.handleAnswer(drill, drill.spareIndex);
-				drill.answerOne.invalidate();
+				drill.panel1.circleMode = OnDrillTwo.handleAnswer(drill, drill.spareIndex);
+				drill.panel1.invalidate();
 				return;
 		}
 	}

@@ -22,36 +22,37 @@ public final class DrillRestartDialogListener implements DialogInterface.OnClick
 	 @Override
 	 public final void onClick(DialogInterface dialog, int look) {
 		   switch (action) {
-		   // Confirming runs both cardDatabase calls before the counters reset. eligibleRows is
-		   // cleared before loadEligibleRows so rows are not listed twice.
+		   // Confirming runs both cardDatabase calls before the counters reset. shuffledRows is
+		   // cleared before loadCards so rows are not listed twice.
 		   case 0: parent.drill.cardDatabase.m0();
 		   		   parent.drill.cardDatabase.y0();
 		   		   parent.drill.correctCount = 0;
 				   parent.drill.answeredCount = 0;
 				   // initialize app variables and progressText 
-				   parent.drill.app.drillCorrect = 0;
-				   parent.drill.app.drillMissed = 0;
-				   parent.drill.eligibleRows.clear();
-				   parent.drill.loadEligibleRows();
+				   parent.drill.asaApp.onOneCorrect = 0;
+				   parent.drill.asaApp.onOneAnswered = 0;
+				   parent.drill.shuffledRows.clear();
+				   parent.drill.loadCards();
 				   parent.drill.nextButton.setVisibility(View.VISIBLE);
-				   parent.drill.sessionOpen = true;
-				   // readyForQuestion is true only for this nextQuestion call. Setting it false
+				   parent.drill.sessionActive = true;
+				   parent.drill.gameOver = false;
+				   // questionReady is true only for this nextQuestion call. Setting it false
 				   // again means actions 8 and 10 require an answer before advancing.
-				   parent.drill.readyForQuestion = true;
+				   parent.drill.questionReady = true;
 				   parent.drill.nextQuestion();  // show the first question
-				   parent.drill.readyForQuestion = false;
+				   parent.drill.questionReady = false;
 				   // Score and progress restart at 0, e.g. "label    0  /  20".
 				   parent.drill.scorePercent = 0;
 				   parent.drill.progressPercent = 0;
-				   parent.drill.scoreBar.value = parent.drill.scorePercent;
+				   parent.drill.scoreBar.progress = parent.drill.scorePercent;
 				   parent.drill.scoreText.setText(parent.drill.scoreLabel + "   "+ Integer.toString(parent.drill.scorePercent)+"   %");
 				   parent.drill.scoreBar.invalidate();
-				   parent.drill.progressBar.value = parent.drill.progressPercent;
+				   parent.drill.progressBar.progress = parent.drill.progressPercent;
 				   parent.drill.progressText.setText(parent.drill.progressLabel 
 					   		+ "    " + Integer.toString(parent.drill.answeredCount)+"  /  " + parent.drill.totalQuestions);
 				   parent.drill.progressBar.invalidate();
 				   parent.drill.questionPanel.setTextColor(Color.BLACK);
-				   if (parent.drill.hasQuestions == true) {
+				   if (parent.drill.gameReady == true) {
 					     if (parent.drill.screenSize.equals("tablet") || parent.drill.screenSize.equals("sw600dp") || parent.drill.screenSize.equals("sw720dp"))
 					        parent.drill.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
 					     else

@@ -25,7 +25,7 @@ public final class OneRepeatRestartListener implements DialogInterface.OnClickLi
         switch(action) {
 
         case 0:
-            listener.activity.startTest();
+            listener.activity.restartSession();
             Toast.makeText(listener.activity, R.string.done, 0).show();
             return;
         default:

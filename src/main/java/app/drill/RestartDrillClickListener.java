@@ -33,14 +33,15 @@ public final class RestartDrillClickListener implements DialogInterface.OnClickL
                 onDrillTwo.correctCount = 0;
                 onDrillTwo.answeredCount = 0;
                 AsaApp asaApp = onDrillTwo.app;
-                asaApp.drillCorrectCount = 0;
-                asaApp.drillAnsweredCount = 0;
+                asaApp.onTwoCorrect = 0;
+                asaApp.onTwoAnswered = 0;
                 onDrillTwo.pendingIndexes.clear();
                 onDrillTwo.loadCards();
                 onDrillTwo.nextButton.setVisibility(0);
                 // readyForNext is true only while showNextQuestion runs and false again right
                 // after it, so the flag state that call sees depends on this order.
                 onDrillTwo.inQuestion = true;
+                onDrillTwo.finished = false;
                 onDrillTwo.readyForNext = true;
                 onDrillTwo.showNextQuestion();
                 onDrillTwo.readyForNext = false;
@@ -48,14 +49,14 @@ public final class RestartDrillClickListener implements DialogInterface.OnClickL
                 // and 0 / totalCount.
                 onDrillTwo.scorePercent = 0;
                 onDrillTwo.progressPercent = 0;
-                onDrillTwo.scoreBar.percent = 0;
+                onDrillTwo.scoreBar.progress = 0;
                 TextView scoreView = onDrillTwo.scoreView;
                 StringBuilder scoreText = new StringBuilder().append(onDrillTwo.scoreLabel).append("   ");
-                TextFormatter.setTextWithSuffix(onDrillTwo.scorePercent, scoreText, "   %", scoreView);
+                TextFormatter.setScoreText(onDrillTwo.scorePercent, scoreText, "   %", scoreView);
                 onDrillTwo.scoreBar.invalidate();
-                onDrillTwo.progressBar.percent = onDrillTwo.progressPercent;
+                onDrillTwo.progressBar.progress = onDrillTwo.progressPercent;
                 TextView progressView = onDrillTwo.progressView;
-                TextFormatter.setTextWithValue(new StringBuilder().append(onDrillTwo.progressLabel).append("    ").append(onDrillTwo.answeredCount).append("  /  "), onDrillTwo.totalCount, progressView);
+                TextFormatter.setCountText(new StringBuilder().append(onDrillTwo.progressLabel).append("    ").append(onDrillTwo.answeredCount).append("  /  "), onDrillTwo.totalCount, progressView);
                 onDrillTwo.progressBar.invalidate();
                 onDrillTwo.questionPanel.setTextColor(-16777216);
                 if (onDrillTwo.hasCards) {

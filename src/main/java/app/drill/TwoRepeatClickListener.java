@@ -32,58 +32,58 @@ public final class TwoRepeatClickListener implements View.OnClickListener {
             // Actions 0, 1 and 2 answer with options two to four through choiceOrder[1..3]. Option
             // one is handled by the default branch.
             case 0:
-                activity.choicePanel2.tapped = true;
-                // streak is overwritten with the tapped option's row, so action 3 later shows
+                activity.choicePanel2.showMarker = true;
+                // spareCount is overwritten with the tapped option's row, so action 3 later shows
                 // details for that option.
-                activity.streak = activity.choiceOrder[1];
+                activity.spareCount = activity.choiceOrder[1];
                 // The cursor is placed on the chosen row before checkAnswer is called with the
                 // same position.
-                activity.cursor.moveToPosition(activity.streak);
-                activity.choicePanel2.responseFlag = OnTwoRepeat.checkAnswer(activity, activity.streak);
+                activity.cursor.moveToPosition(activity.spareCount);
+                activity.choicePanel2.circleMode = OnTwoRepeat.checkAnswer(activity, activity.spareCount);
                 activity.choicePanel2.invalidate();
                 return;
 
             case 1:
-                activity.choicePanel3.tapped = true;
-                activity.streak = activity.choiceOrder[2];
-                activity.cursor.moveToPosition(activity.streak);
-                activity.choicePanel3.responseFlag = OnTwoRepeat.checkAnswer(activity, activity.streak);
+                activity.choicePanel3.showMarker = true;
+                activity.spareCount = activity.choiceOrder[2];
+                activity.cursor.moveToPosition(activity.spareCount);
+                activity.choicePanel3.circleMode = OnTwoRepeat.checkAnswer(activity, activity.spareCount);
                 activity.choicePanel3.invalidate();
                 return;
 
             case 2:
-                activity.choicePanel4.tapped = true;
-                activity.streak = activity.choiceOrder[3];
-                activity.cursor.moveToPosition(activity.streak);
-                activity.choicePanel4.responseFlag = OnTwoRepeat.checkAnswer(activity, activity.streak);
+                activity.choicePanel4.showMarker = true;
+                activity.spareCount = activity.choiceOrder[3];
+                activity.cursor.moveToPosition(activity.spareCount);
+                activity.choicePanel4.circleMode = OnTwoRepeat.checkAnswer(activity, activity.spareCount);
                 activity.choicePanel4.invalidate();
                 return;
 
             case 3:
                 // Shows the details of the selected kanji
-                activity.cursor.moveToPosition(activity.streak);
+                activity.cursor.moveToPosition(activity.spareCount);
                 // orderMode 1 titles the kanji from column 17 as JLPT. Any other value uses column
                 // 2 as Jōyō.
                 if (activity.app.orderMode == 1) {
-                    activity.defaultScore = activity.cursor.getString(17);
-                    TextFormatter.setJoinedText(new StringBuilder("kanji  "), activity.defaultScore, " (JLPT)", activity.infoTextView, null);
+                    activity.initialValue = activity.cursor.getString(17);
+                    TextFormatter.setJoinedText(new StringBuilder("kanji  "), activity.initialValue, " (JLPT)", activity.infoView, null);
                 }
                 else {
-                    activity.defaultScore = activity.cursor.getString(2);
-                    TextFormatter.setJoinedText(new StringBuilder("kanji  "), activity.defaultScore, " (J\u014dy\u014d)", activity.infoTextView, null);
+                    activity.initialValue = activity.cursor.getString(2);
+                    TextFormatter.setJoinedText(new StringBuilder("kanji  "), activity.initialValue, " (J\u014dy\u014d)", activity.infoView, null);
                 }
                 activity.fkView.setText(activity.decrypt(activity.cursor.getString(3)));
-                activity.unusedText1 = activity.decrypt(activity.cursor.getString(4));
-                activity.unusedText2 = activity.decrypt(activity.cursor.getString(5));
-                activity.unusedText3 = activity.decrypt(activity.cursor.getString(6));
+                activity.extraText = activity.decrypt(activity.cursor.getString(4));
+                activity.otherText = activity.decrypt(activity.cursor.getString(5));
+                activity.spareText = activity.decrypt(activity.cursor.getString(6));
                 // Meaning lines from columns 4 to 6 are joined with newlines. Column 4 is always
                 // shown, and "x" in column 5 or 6 drops that line; for "a", "x", "c" the text is
                 // "a\nc".
-                activity.displayText = activity.unusedText1;
-                if (!activity.unusedText2.equals("x"))
-                    activity.displayText = activity.unusedText1 + "\n" + activity.unusedText2;
-                if (!activity.unusedText3.equals("x"))
-                    activity.displayText = activity.displayText + "\n" + activity.unusedText3;
+                activity.displayText = activity.extraText;
+                if (!activity.otherText.equals("x"))
+                    activity.displayText = activity.extraText + "\n" + activity.otherText;
+                if (!activity.spareText.equals("x"))
+                    activity.displayText = activity.displayText + "\n" + activity.spareText;
                 activity.mnView.setText(activity.displayText);
                 // displayText is reused as scratch for every view below. Column 7 is read without
                 // decrypt, and "x" means no on-yomi.
@@ -103,9 +103,9 @@ public final class TwoRepeatClickListener implements View.OnClickListener {
                 if (!activity.displayText.equals("x")) {
                     activity.displayText = "Kun-yomi:      " + activity.decrypt(activity.cursor.getString(9));
                     activity.kunView1.setText(activity.displayText);
-                    activity.unusedText4 = activity.decrypt(activity.cursor.getString(10));
-                    if (!activity.unusedText4.equals("x")) {
-                        activity.displayText = "                         " + activity.unusedText4;
+                    activity.auxText = activity.decrypt(activity.cursor.getString(10));
+                    if (!activity.auxText.equals("x")) {
+                        activity.displayText = "                         " + activity.auxText;
                         activity.kunView2.setText(activity.displayText);
                     }
                     else
@@ -164,9 +164,9 @@ public final class TwoRepeatClickListener implements View.OnClickListener {
                 if (activity.canReview)
                     if (activity.awaitingAnswer) {
                         activity.nextQuestion();
-                        // Only a negative answeredCount turns the prompt into a blue "next" label;
+                        // While cards of the set are left the prompt becomes a blue "next" label;
                         // otherwise the prompt is emptied.
-                        if (activity.answeredCount < 0) {
+                        if (activity.answeredCount < activity.setSize) {
                             activity.promptView.setText(R.string.next);
                             activity.promptView.setTextColor(Color.BLUE);
                         }
@@ -201,7 +201,7 @@ public final class TwoRepeatClickListener implements View.OnClickListener {
                 activity.restartPending = true;
                 // currentBox must hold a decimal integer, or Integer.parseInt throws
                 // NumberFormatException.
-                activity.database.removeKanji(Integer.parseInt(activity.currentBox), activity.app.orderMode);
+                activity.database.d0(Integer.parseInt(activity.currentBox), activity.app.orderMode);
                 Toast toast = Toast.makeText(activity, "The tested kanji (" + activity.questionText + ")\nhas been removed", 0);
                 // 17 is Gravity.CENTER. Duration 0 is Toast.LENGTH_SHORT.
                 toast.setGravity(17, 0, 0);
@@ -222,10 +222,10 @@ public final class TwoRepeatClickListener implements View.OnClickListener {
 
             // Reached by option one and also by any action code not listed above.
             default:
-                activity.choicePanel1.tapped = true;
-                activity.streak = activity.choiceOrder[0];
-                activity.cursor.moveToPosition(activity.streak);
-                activity.choicePanel1.responseFlag = OnTwoRepeat.checkAnswer(activity, activity.streak);
+                activity.choicePanel1.showMarker = true;
+                activity.spareCount = activity.choiceOrder[0];
+                activity.cursor.moveToPosition(activity.spareCount);
+                activity.choicePanel1.circleMode = OnTwoRepeat.checkAnswer(activity, activity.spareCount);
                 activity.choicePanel1.invalidate();
                 return;
         }

@@ -25,7 +25,7 @@ public final class TwoRepeatRestartListener implements DialogInterface.OnClickLi
         switch(action) {
 
         case 0:
-            listener.activity.startSession();
+            listener.activity.restartSession();
             Toast.makeText(listener.activity, R.string.done, 0).show();
             return;
         default:

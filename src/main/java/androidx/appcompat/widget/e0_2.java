@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
+import com.zalvito.asahikanji.jlpt.OnDrillOne;
+import com.zalvito.asahikanji.jlpt.OnDrillTwo;
+import com.zalvito.asahikanji.jlpt.OnOneRepeat;
+import com.zalvito.asahikanji.jlpt.OnTwoRepeat;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
@@ -39,10 +43,10 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // Settings
 			null, // KunDrillTwo
 			null, // KunTwoRepeat
-			null, // OnDrillOne
-			null, // OnOneRepeat
-			null, // OnDrillTwo
-			null, // OnTwoRepeat
+			OnDrillOne.class,
+			OnOneRepeat.class,
+			OnDrillTwo.class,
+			OnTwoRepeat.class,
 			null, // Report
 	};
 	private static final Class<?>[] RADICALS = {

@@ -73,10 +73,10 @@ public class OnDrillOne extends Activity {
 		cardDatabase.Z();
 		rangeStart = asaApp.rangeStart;
 		rangeEnd = asaApp.rangeEnd;
-		answeredCount = asaApp.answeredCount;
-		correctCount = asaApp.correctCount;
-		totalQuestions = asaApp.totalQuestions;
-		if(asaApp.mode == 1){
+		answeredCount = asaApp.onOneAnswered;
+		correctCount = asaApp.onOneCorrect;
+		totalQuestions = asaApp.drillSize;
+		if(asaApp.orderMode == 1){
 		modeTitles = "   (JLPT)";
 		}else{
 			modeTitles = "   (Jōyō)";	
@@ -103,16 +103,16 @@ public class OnDrillOne extends Activity {
 		loadCards();
 
 		choicePanel1 = (TKpanel) findViewById(R.id.tkpanel1);
-		choicePanel1.setTypeface(AsaApp.typeface);
+		choicePanel1.setTypeface(AsaApp.kanjiTypeface);
 		choicePanel2 = (TKpanel) findViewById(R.id.tkpanel2);
-		choicePanel2.setTypeface(AsaApp.typeface);
+		choicePanel2.setTypeface(AsaApp.kanjiTypeface);
 		choicePanel3 = (TKpanel) findViewById(R.id.tkpanel3);
-		choicePanel3.setTypeface(AsaApp.typeface);
+		choicePanel3.setTypeface(AsaApp.kanjiTypeface);
 		choicePanel4 = (TKpanel) findViewById(R.id.tkpanel4);
-		choicePanel4.setTypeface(AsaApp.typeface);
+		choicePanel4.setTypeface(AsaApp.kanjiTypeface);
 
 		questionPanel = (Qpanel) findViewById(R.id.qpanel);
-		questionPanel.setTypeface(AsaApp.typeface);
+		questionPanel.setTypeface(AsaApp.kanjiTypeface);
 
 		nextOnText = (TextView) findViewById(R.id.nexton);
 		nextOnText.setTextColor(Color.BLUE);
@@ -129,21 +129,21 @@ public class OnDrillOne extends Activity {
 		progressText.setText(progressLabel);
 
 		fkPanel = (TextView) findViewById(R.id.fkpanelon);
-		fkPanel.setTypeface(AsaApp.typeface);
+		fkPanel.setTypeface(AsaApp.kanjiTypeface);
 		mnPanel = (TextView) findViewById(R.id.mnpanelon);
-		mnPanel.setTypeface(AsaApp.typeface);
+		mnPanel.setTypeface(AsaApp.kanjiTypeface);
 		onPanel = (TextView) findViewById(R.id.onpanelon);
-		onPanel.setTypeface(AsaApp.typeface);
+		onPanel.setTypeface(AsaApp.kanjiTypeface);
 		kunPanel = (TextView) findViewById(R.id.kunpanelon);
-		kunPanel.setTypeface(AsaApp.typeface);
+		kunPanel.setTypeface(AsaApp.kanjiTypeface);
 		kunPanel2 = (TextView) findViewById(R.id.kunpanelon2);
-		kunPanel2.setTypeface(AsaApp.typeface);
+		kunPanel2.setTypeface(AsaApp.kanjiTypeface);
 		exPanel1 = (TextView) findViewById(R.id.expanelon1);
-		exPanel1.setTypeface(AsaApp.typeface);
+		exPanel1.setTypeface(AsaApp.kanjiTypeface);
 		exPanel2 = (TextView) findViewById(R.id.expanelon2);
-		exPanel2.setTypeface(AsaApp.typeface);
+		exPanel2.setTypeface(AsaApp.kanjiTypeface);
 		exPanel3 = (TextView) findViewById(R.id.expanelon3);
-		exPanel3.setTypeface(AsaApp.typeface);
+		exPanel3.setTypeface(AsaApp.kanjiTypeface);
 
 		infoWebView = (WebView) findViewById(R.id.webview);
 		infoWebView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -235,8 +235,8 @@ public class OnDrillOne extends Activity {
 				one.scorePercent = one.correctCount * 100 / one.answeredCount;
 				one.progressPercent = one.answeredCount * 100
 						/ one.totalQuestions;
-				one.asaApp.correctCount = one.correctCount;
-				one.asaApp.answeredCount = one.answeredCount;
+				one.asaApp.onOneCorrect = one.correctCount;
+				one.asaApp.onOneAnswered = one.answeredCount;
 
 				one.scoreBar.progress = one.scorePercent;
 				one.scoreText.setText(one.scoreLabel
@@ -248,7 +248,7 @@ public class OnDrillOne extends Activity {
 						+ "    " + one.answeredCount + "  /  " + one.totalQuestions); 
 				one.progressBar.invalidate();
 
-				one.cardDatabase.j(Integer.parseInt(one.answerId), one.asaApp.mode);
+				one.cardDatabase.j(Integer.parseInt(one.answerId), one.asaApp.orderMode);
 				// nextQuestion sets remainingCount after removing the asked row. Zero here means
 				// the question just answered was the last queued one, so the session ends without
 				// waiting for another nextQuestion call.
@@ -265,7 +265,7 @@ public class OnDrillOne extends Activity {
 					one.asaApp.htmlLog.add("Date: " + dateFormat.format(dt));
 					one.asaApp.textLog.add("Date: " + dateFormat.format(dt));
 
-					if(one.asaApp.mode == 1){
+					if(one.asaApp.orderMode == 1){
 					one.asaApp.htmlLog.add("<BR>On-yomi >> kanji drill: " + " kanji "
 							+ one.asaApp.rangeStart
 							+ " - " + one.asaApp.rangeEnd 
@@ -340,8 +340,8 @@ public class OnDrillOne extends Activity {
 						/ one.answeredCount;
 				one.progressPercent = one.answeredCount * 100
 						/ one.totalQuestions;
-				one.asaApp.correctCount = one.correctCount;
-				one.asaApp.answeredCount = one.answeredCount;
+				one.asaApp.onOneCorrect = one.correctCount;
+				one.asaApp.onOneAnswered = one.answeredCount;
 
 				one.scoreBar.progress = one.scorePercent;
 				one.scoreText.setText(one.scoreLabel
@@ -355,18 +355,18 @@ public class OnDrillOne extends Activity {
 				// The question card is handled before answerId is reassigned. After this branch,
 				// answerId holds the id of the wrongly picked card, not the question's.
 				one.cardCursor.moveToPosition(one.questionRow);
-				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.mode);
-				one.cardDatabase.j(Integer.parseInt(one.answerId), one.asaApp.mode);
+				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.orderMode);
+				one.cardDatabase.j(Integer.parseInt(one.answerId), one.asaApp.orderMode);
 
 				one.cardCursor.moveToPosition(n);
 				// Mode 1 takes the card id from column 17, other modes from column 2. This matches
 				// how nextQuestion fills answerId.
-				if(one.asaApp.mode == 1){
+				if(one.asaApp.orderMode == 1){
 				one.answerId = one.cardCursor.getString(17);
-				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.mode);
+				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.orderMode);
 				}else{
 				one.answerId = one.cardCursor.getString(2);
-				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.mode);	
+				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.orderMode);	
 				}
 
 				if (one.remainingCount == 0) {
@@ -379,7 +379,7 @@ public class OnDrillOne extends Activity {
 					one.asaApp.htmlLog.add("Date: " + dateFormat.format(dt));
 					one.asaApp.textLog.add("Date: " + dateFormat.format(dt));
 
-					if(one.asaApp.mode == 1){
+					if(one.asaApp.orderMode == 1){
 					one.asaApp.htmlLog.add("<BR>On-yomi >> kanji drill: " + " kanji "
 							+ one.asaApp.rangeStart
 							+ " - " + one.asaApp.rangeEnd 
@@ -457,10 +457,10 @@ public class OnDrillOne extends Activity {
 				}
 				// Clears the panel tint set for the previous question before new choices are
 				// drawn.
-				choicePanel1.tintIt = false;
-				choicePanel2.tintIt = false;
-				choicePanel3.tintIt = false;
-				choicePanel4.tintIt = false;
+				choicePanel1.showMarker = false;
+				choicePanel2.showMarker = false;
+				choicePanel3.showMarker = false;
+				choicePanel4.showMarker = false;
 
 				for (int i = 0; i < 4; i++) {
 					choiceText[i] = "";
@@ -493,7 +493,7 @@ public class OnDrillOne extends Activity {
 					}
 					
 					questionPanel.setText(questionText);
-					if(asaApp.mode == 1){
+					if(asaApp.orderMode == 1){
 					answerId = cardCursor.getString(17);
 					}else{
 					answerId = cardCursor.getString(2);	
@@ -558,7 +558,7 @@ public class OnDrillOne extends Activity {
 					asaApp.htmlLog.add("Date: " + dateFormat.format(dt));
 					asaApp.textLog.add("Date: " + dateFormat.format(dt));
 
-					if(asaApp.mode == 1){
+					if(asaApp.orderMode == 1){
 					this.asaApp.htmlLog.add("<BR>On-yomi >> kanji drill: " + " kanji "
 							+ asaApp.rangeStart
 							+ " - " + asaApp.rangeEnd
@@ -629,7 +629,7 @@ public class OnDrillOne extends Activity {
 	}
 
 	public final void loadCards() {
-		cardCursor = cardDatabase.D(rangeStart, asaApp.mode, rangeEnd);
+		cardCursor = cardDatabase.D(rangeStart, asaApp.orderMode, rangeEnd);
 		startManagingCursor(cardCursor);
 		rowCount = cardCursor.getCount();
 		// missingCount counts range entries with no row in the cursor. For example, range 101 to
@@ -714,8 +714,8 @@ public class OnDrillOne extends Activity {
 	 */
 	public final void saveProgress() {
 		if (gameOver == true) {
-			asaApp.correctCount = 0;
-			asaApp.answeredCount = 0;
+			asaApp.onOneCorrect = 0;
+			asaApp.onOneAnswered = 0;
 			cardDatabase.m0();
 			cardDatabase.y0();
 		} else {

@@ -108,7 +108,7 @@ public class OnDrillTwo extends Activity {
      * of rows whose column 23 is "0".
      */
     public final void loadCards() {
-        cursor = dbHelper.D(rangeStart, app.kanjiOrder, rangeEnd);
+        cursor = dbHelper.D(rangeStart, app.orderMode, rangeEnd);
         startManagingCursor(cursor);
         cardCount = cursor.getCount();
         // rangeSize must be set before this runs. Range 101–150 (rangeSize 50) with 47 returned
@@ -206,7 +206,7 @@ public class OnDrillTwo extends Activity {
                 // JLPT order identifies the card by column 17, the other order by column 2. The id
                 // must parse as an int, because it is later passed to dbHelper through
                 // Integer.parseInt.
-                if (app.kanjiOrder == 1) {
+                if (app.orderMode == 1) {
                     currentCardId = cursor.getString(17);
                 } else {
                     currentCardId = cursor.getString(2);
@@ -228,19 +228,19 @@ public class OnDrillTwo extends Activity {
 
                 Date now = new Date();
                 DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
-                app.historyHtml.add("Date: " + dateFormat.format(now));
-                app.historyText.add("Date: " + dateFormat.format(now));
+                app.htmlLog.add("Date: " + dateFormat.format(now));
+                app.textLog.add("Date: " + dateFormat.format(now));
 
-                if (app.kanjiOrder == 1) {
-                    app.historyHtml.add("<BR>Kanji >> on-yomi drill:  kanji " + app.rangeStart + " - " + app.rangeEnd + "  (JLPT order) <BR>");
-                    app.historyHtml.add("Score: " + scorePercent + "  %<BR><BR>");
-                    app.historyText.add("\nKanji >> on-yomi drill:  kanji " + app.rangeStart + " - " + app.rangeEnd + "  (JLPT order)\n");
-                    app.historyText.add("Score:  " + scorePercent + "  %\n\n");
+                if (app.orderMode == 1) {
+                    app.htmlLog.add("<BR>Kanji >> on-yomi drill:  kanji " + app.rangeStart + " - " + app.rangeEnd + "  (JLPT order) <BR>");
+                    app.htmlLog.add("Score: " + scorePercent + "  %<BR><BR>");
+                    app.textLog.add("\nKanji >> on-yomi drill:  kanji " + app.rangeStart + " - " + app.rangeEnd + "  (JLPT order)\n");
+                    app.textLog.add("Score:  " + scorePercent + "  %\n\n");
                 } else {
-                    app.historyHtml.add("<BR>Kanji >> on-yomi drill:  kanji " + app.rangeStart + " - " + app.rangeEnd + "  (Jōyō order) <BR>");
-                    app.historyHtml.add("Score: " + scorePercent + "  %<BR><BR>");
-                    app.historyText.add("\nKanji >> on-yomi drill:  kanji " + app.rangeStart + " - " + app.rangeEnd + "  (Jōyō order) \n");
-                    app.historyText.add("Score:  " + scorePercent + "  %\n\n");
+                    app.htmlLog.add("<BR>Kanji >> on-yomi drill:  kanji " + app.rangeStart + " - " + app.rangeEnd + "  (Jōyō order) <BR>");
+                    app.htmlLog.add("Score: " + scorePercent + "  %<BR><BR>");
+                    app.textLog.add("\nKanji >> on-yomi drill:  kanji " + app.rangeStart + " - " + app.rangeEnd + "  (Jōyō order) \n");
+                    app.textLog.add("Score:  " + scorePercent + "  %\n\n");
                 }
 
                 questionPanel.setTextColor(Color.BLUE);
@@ -376,8 +376,8 @@ public class OnDrillTwo extends Activity {
                 // 9 answers in a 20-question drill gives 45.
                 drillTwo.progressPercent = (drillTwo.answeredCount * 100) / drillTwo.totalCount;
 
-                drillTwo.app.correctCount = drillTwo.correctCount;
-                drillTwo.app.answeredCount = drillTwo.answeredCount;
+                drillTwo.app.onTwoCorrect = drillTwo.correctCount;
+                drillTwo.app.onTwoAnswered = drillTwo.answeredCount;
 
                 drillTwo.scoreBar.progress = drillTwo.scorePercent;
                 drillTwo.scoreView.setText(drillTwo.scoreLabel + "       " + drillTwo.scorePercent + "  %");
@@ -387,7 +387,7 @@ public class OnDrillTwo extends Activity {
                 drillTwo.progressView.setText(drillTwo.progressLabel + "    " + drillTwo.answeredCount + "  /  " + drillTwo.totalCount);
                 drillTwo.progressBar.invalidate();
 
-                drillTwo.dbHelper.l(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.kanjiOrder);
+                drillTwo.dbHelper.l(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
 
                 // pendingCount is updated when a question is shown, so 0 here means the card just
                 // answered was the last pending one. The drill ends at once, without waiting for
@@ -399,19 +399,19 @@ public class OnDrillTwo extends Activity {
 
                     Date now = new Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(drillTwo.getApplicationContext());
-                    drillTwo.app.historyHtml.add("Date: " + dateFormat.format(now));
-                    drillTwo.app.historyText.add("Date: " + dateFormat.format(now));
+                    drillTwo.app.htmlLog.add("Date: " + dateFormat.format(now));
+                    drillTwo.app.textLog.add("Date: " + dateFormat.format(now));
 
-                    if (drillTwo.app.kanjiOrder == 1) {
-                        drillTwo.app.historyHtml.add("<BR>Kanji >> on-yomi drill:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (JLPT order) <BR>");
-                        drillTwo.app.historyHtml.add("Score: " + drillTwo.scorePercent + "  %<BR><BR>");
-                        drillTwo.app.historyText.add("\nKanji >> on-yomi drill:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (JLPT order)\n");
-                        drillTwo.app.historyText.add("Score:  " + drillTwo.scorePercent + "  %\n\n");
+                    if (drillTwo.app.orderMode == 1) {
+                        drillTwo.app.htmlLog.add("<BR>Kanji >> on-yomi drill:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (JLPT order) <BR>");
+                        drillTwo.app.htmlLog.add("Score: " + drillTwo.scorePercent + "  %<BR><BR>");
+                        drillTwo.app.textLog.add("\nKanji >> on-yomi drill:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (JLPT order)\n");
+                        drillTwo.app.textLog.add("Score:  " + drillTwo.scorePercent + "  %\n\n");
                     } else {
-                        drillTwo.app.historyHtml.add("<BR>Kanji >> on-yomi drill:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (Jōyō order) <BR>");
-                        drillTwo.app.historyHtml.add("Score: " + drillTwo.scorePercent + "  %<BR><BR>");
-                        drillTwo.app.historyText.add("\nKanji >> on-yomi drill:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (Jōyō order) \n");
-                        drillTwo.app.historyText.add("Score:  " + drillTwo.scorePercent + "  %\n\n");
+                        drillTwo.app.htmlLog.add("<BR>Kanji >> on-yomi drill:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (Jōyō order) <BR>");
+                        drillTwo.app.htmlLog.add("Score: " + drillTwo.scorePercent + "  %<BR><BR>");
+                        drillTwo.app.textLog.add("\nKanji >> on-yomi drill:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (Jōyō order) \n");
+                        drillTwo.app.textLog.add("Score:  " + drillTwo.scorePercent + "  %\n\n");
                     }
 
                     drillTwo.questionPanel.setTextColor(Color.BLUE);
@@ -445,8 +445,8 @@ public class OnDrillTwo extends Activity {
                 drillTwo.scorePercent = drillTwo.correctCount * 100 / drillTwo.answeredCount;
                 drillTwo.progressPercent = drillTwo.answeredCount * 100 / drillTwo.totalCount;
 
-                drillTwo.app.correctCount = drillTwo.correctCount;
-                drillTwo.app.answeredCount = drillTwo.answeredCount;
+                drillTwo.app.onTwoCorrect = drillTwo.correctCount;
+                drillTwo.app.onTwoAnswered = drillTwo.answeredCount;
 
                 drillTwo.scoreBar.progress = drillTwo.scorePercent;
                 drillTwo.scoreView.setText(drillTwo.scoreLabel + "    " + drillTwo.scorePercent + " %");
@@ -458,20 +458,20 @@ public class OnDrillTwo extends Activity {
 
                 // Update the stored state of the expected card and of the chosen one
                 drillTwo.cursor.moveToPosition(drillTwo.correctIndex);
-                drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.kanjiOrder);
+                drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
 
-                drillTwo.dbHelper.l(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.kanjiOrder);
+                drillTwo.dbHelper.l(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
 
                 // currentCardId is overwritten with the tapped card's id, so after a wrong tap it
                 // names the chosen card rather than the question card.
                 drillTwo.cursor.moveToPosition(selectedButtonIndex);
 
-                if (drillTwo.app.kanjiOrder == 1) {
+                if (drillTwo.app.orderMode == 1) {
                     drillTwo.currentCardId = drillTwo.cursor.getString(17);
-                    drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.kanjiOrder);
+                    drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
                 } else {
                     drillTwo.currentCardId = drillTwo.cursor.getString(2);
-                    drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.kanjiOrder);
+                    drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
                 }
 
                 if (drillTwo.pendingCount == 0) {
@@ -481,19 +481,19 @@ public class OnDrillTwo extends Activity {
 
                     Date now = new Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(drillTwo.getApplicationContext());
-                    drillTwo.app.historyHtml.add("Date: " + dateFormat.format(now));
-                    drillTwo.app.historyText.add("Date: " + dateFormat.format(now));
+                    drillTwo.app.htmlLog.add("Date: " + dateFormat.format(now));
+                    drillTwo.app.textLog.add("Date: " + dateFormat.format(now));
 
-                    if (drillTwo.app.kanjiOrder == 1) {
-                        drillTwo.app.historyHtml.add("<BR>On-yomi:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (JLPT order) <BR>");
-                        drillTwo.app.historyHtml.add("Score: " + drillTwo.scorePercent + "  %<BR><BR>");
-                        drillTwo.app.historyText.add("\nOn-yomi:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (JLPT order)\n");
-                        drillTwo.app.historyText.add("Score:  " + drillTwo.scorePercent + "  %\n\n");
+                    if (drillTwo.app.orderMode == 1) {
+                        drillTwo.app.htmlLog.add("<BR>On-yomi:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (JLPT order) <BR>");
+                        drillTwo.app.htmlLog.add("Score: " + drillTwo.scorePercent + "  %<BR><BR>");
+                        drillTwo.app.textLog.add("\nOn-yomi:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (JLPT order)\n");
+                        drillTwo.app.textLog.add("Score:  " + drillTwo.scorePercent + "  %\n\n");
                     } else {
-                        drillTwo.app.historyHtml.add("<BR>On-yomi:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (Jōyō order) <BR>");
-                        drillTwo.app.historyHtml.add("Score: " + drillTwo.scorePercent + "  %<BR><BR>");
-                        drillTwo.app.historyText.add("\nOn-yomi:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (Jōyō order) \n");
-                        drillTwo.app.historyText.add("Score:  " + drillTwo.scorePercent + "  %\n\n");
+                        drillTwo.app.htmlLog.add("<BR>On-yomi:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (Jōyō order) <BR>");
+                        drillTwo.app.htmlLog.add("Score: " + drillTwo.scorePercent + "  %<BR><BR>");
+                        drillTwo.app.textLog.add("\nOn-yomi:  kanji " + drillTwo.app.rangeStart + " - " + drillTwo.app.rangeEnd + "  (Jōyō order) \n");
+                        drillTwo.app.textLog.add("Score:  " + drillTwo.scorePercent + "  %\n\n");
                     }
 
                     drillTwo.questionPanel.setTextColor(Color.BLUE);
@@ -528,8 +528,8 @@ public class OnDrillTwo extends Activity {
      */
     public final void saveProgress() {
         if (finished) {
-            app.correctCount = 0;
-            app.answeredCount = 0;
+            app.onTwoCorrect = 0;
+            app.onTwoAnswered = 0;
             dbHelper.n0();
             dbHelper.z0();
         } else {
@@ -568,11 +568,11 @@ public class OnDrillTwo extends Activity {
         rangeStart = app.rangeStart;
         rangeEnd = app.rangeEnd;
 
-        answeredCount = app.answeredCount;
-        correctCount = app.correctCount;
-        totalCount = app.drillLength;
+        answeredCount = app.onTwoAnswered;
+        correctCount = app.onTwoCorrect;
+        totalCount = app.drillSize;
 
-        if (app.kanjiOrder == 1) {
+        if (app.orderMode == 1) {
             levelSuffix = "   (JLPT)";
         } else {
             levelSuffix = "   (Jōyō)";

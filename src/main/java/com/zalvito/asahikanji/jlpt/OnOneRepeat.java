@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.n0_2;
-import androidx.appcompat.app.r0_2;
+import androidx.appcompat.app.ActionBar;
 
 import util.TextFormatter;
 
@@ -102,7 +102,7 @@ public class OnOneRepeat extends AppCompatActivity {
     public final ArrayList remainingIndexes = new ArrayList();
     public AsaApp app;
     public n0_2 dbHelper;
-    public r0_2 actionBar;
+    public ActionBar actionBar;
     public Cursor cardCursor;
     public boolean answerShown = false;
     public boolean readyForAnswer = true;
@@ -145,7 +145,7 @@ public class OnOneRepeat extends AppCompatActivity {
                     TextFormatter.setScoreText(screen.scorePercent, new StringBuilder().append(screen.scoreLabel).append("       "), "  %", screen.scoreView);
                     screen.scoreBar.invalidate();
                     screen.progressBar.progress = screen.progressPercent;
-                    TextFormatter.setProgressText(new StringBuilder().append(screen.progressLabel).append("    ").append(screen.answeredCount).append("  /  "), screen.totalCount, screen.progressView);
+                    TextFormatter.setCountText(new StringBuilder().append(screen.progressLabel).append("    ").append(screen.answeredCount).append("  /  "), screen.totalCount, screen.progressView);
                     screen.progressBar.invalidate();
                     screen.dbHelper.k(Integer.parseInt(screen.setIndexText), screen.app.orderMode);
                     // remainingCount was taken after the asked card was removed from
@@ -156,12 +156,12 @@ public class OnOneRepeat extends AppCompatActivity {
                         screen.sessionActive = false;
                         Date now = new Date();
                         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(screen.getApplicationContext());
-                        TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), screen.app.htmlHistory);
-                        TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), screen.app.textHistory);
-                        screen.app.htmlHistory.add("<BR>On-yomi >> kanji drill (Repeat)<BR>");
-                        TextFormatter.addScoreLine(new StringBuilder("Score: "), screen.scorePercent, "  %<BR><BR>", screen.app.htmlHistory);
-                        screen.app.textHistory.add("\nOn-yomi >> kanji drill (Repeat)\n");
-                        TextFormatter.addScoreLine(new StringBuilder("Score: "), screen.scorePercent, "   %\n\n", screen.app.textHistory);
+                        TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), screen.app.htmlLog);
+                        TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), screen.app.textLog);
+                        screen.app.htmlLog.add("<BR>On-yomi >> kanji drill (Repeat)<BR>");
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), screen.scorePercent, "  %<BR><BR>", screen.app.htmlLog);
+                        screen.app.textLog.add("\nOn-yomi >> kanji drill (Repeat)\n");
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), screen.scorePercent, "   %\n\n", screen.app.textLog);
                         screen.questionPanel.setTextColor(0xFF0000FF);
                         if (!screen.screenSizeTag.equals("tablet") && !screen.screenSizeTag.equals("sw600dp") && !screen.screenSizeTag.equals("sw720dp")) {
                             screen.questionPanel.setTextSize(2, 18.0F);
@@ -185,7 +185,7 @@ public class OnOneRepeat extends AppCompatActivity {
                 TextFormatter.setScoreText(screen.scorePercent, new StringBuilder().append(screen.scoreLabel).append("    "), " %", screen.scoreView);
                 screen.scoreBar.invalidate();
                 screen.progressBar.progress = screen.progressPercent;
-                TextFormatter.setProgressText(new StringBuilder().append(screen.progressLabel).append("    ").append(screen.answeredCount).append("  /  "), screen.totalCount, screen.progressView);
+                TextFormatter.setCountText(new StringBuilder().append(screen.progressLabel).append("    ").append(screen.answeredCount).append("  /  "), screen.totalCount, screen.progressView);
                 screen.progressBar.invalidate();
                 // The cursor sits on the asked card while k runs and is left on the selected card
                 // afterwards.
@@ -200,12 +200,12 @@ public class OnOneRepeat extends AppCompatActivity {
                     screen.sessionActive = false;
                     Date now = new Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(screen.getApplicationContext());
-                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), screen.app.htmlHistory);
-                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), screen.app.textHistory);
-                    screen.app.htmlHistory.add("<BR>On-yomi >> kanji drill (Repeat)<BR>");
-                    TextFormatter.addScoreLine(new StringBuilder("Score: "), screen.scorePercent, "  %<BR><BR>", screen.app.htmlHistory);
-                    screen.app.textHistory.add("\nOn-yomi >> kanji drill (Repeat)\n");
-                    TextFormatter.addScoreLine(new StringBuilder("Score: "), screen.scorePercent, "   %\n\n", screen.app.textHistory);
+                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), screen.app.htmlLog);
+                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), screen.app.textLog);
+                    screen.app.htmlLog.add("<BR>On-yomi >> kanji drill (Repeat)<BR>");
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), screen.scorePercent, "  %<BR><BR>", screen.app.htmlLog);
+                    screen.app.textLog.add("\nOn-yomi >> kanji drill (Repeat)\n");
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), screen.scorePercent, "   %\n\n", screen.app.textLog);
                     screen.questionPanel.setTextColor(0xFF0000FF);
                     if (!screen.screenSizeTag.equals("tablet") && !screen.screenSizeTag.equals("sw600dp") && !screen.screenSizeTag.equals("sw720dp")) {
                         screen.questionPanel.setTextSize(2, 18.0F);
@@ -344,18 +344,18 @@ public class OnOneRepeat extends AppCompatActivity {
                     sessionFinished = true;
                     Date now = new Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this.getApplicationContext());
-                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), app.htmlHistory);
-                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), app.textHistory);
+                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), app.htmlLog);
+                    TextFormatter.addDateLine(dateFormat, now, new StringBuilder("Date: "), app.textLog);
                     if (app.orderMode != 1) {
-                        TextFormatter.addTitleLine(new StringBuilder("<BR>On-yomi >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (Jōyō order) <BR>", app.htmlHistory);
-                        TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlHistory);
-                        TextFormatter.addTitleLine(new StringBuilder("\nOn-yomi >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (Jōyō order) \n", app.textHistory);
-                        TextFormatter.addScoreLine(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textHistory);
+                        TextFormatter.addWithText(new StringBuilder("<BR>On-yomi >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (Jōyō order) <BR>", app.htmlLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
+                        TextFormatter.addWithText(new StringBuilder("\nOn-yomi >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (Jōyō order) \n", app.textLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textLog);
                     } else {
-                        TextFormatter.addTitleLine(new StringBuilder("<BR>On-yomi >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (JLPT order) <BR>", app.htmlHistory);
-                        TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlHistory);
-                        TextFormatter.addTitleLine(new StringBuilder("\nOn-yomi >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (JLPT order)\n", app.textHistory);
-                        TextFormatter.addScoreLine(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textHistory);
+                        TextFormatter.addWithText(new StringBuilder("<BR>On-yomi >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (JLPT order) <BR>", app.htmlLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
+                        TextFormatter.addWithText(new StringBuilder("\nOn-yomi >> kanji drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (JLPT order)\n", app.textLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textLog);
                     }
                     questionPanel.setTextColor(0xFF0000FF);
                     if (!screenSizeTag.equals("tablet") && !screenSizeTag.equals("sw600dp") && !screenSizeTag.equals("sw720dp")) {
@@ -363,8 +363,9 @@ public class OnOneRepeat extends AppCompatActivity {
                     } else {
                         questionPanel.setTextSize(2, 24.0F);
                     }
-                    // this path always ends in a NullPointerException
-                    throw null;
+                    questionPanel.setText(getString(R.string.overrepeat));
+                    nextPromptView.setText("");
+                    hasCards = false;
                 }
             } else {
                 nextPromptView.setText(R.string.pleaseanswer);
@@ -378,11 +379,11 @@ public class OnOneRepeat extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qcmrepeaton1);
-        actionBar = this.l();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#FFA2B2C2"));
-            actionBar.I(colorDrawable);
+            actionBar.setBackgroundDrawable(colorDrawable);
         }
         mainPanel = findViewById(R.id.m1);
         answerPanel = findViewById(R.id.m2);
@@ -498,7 +499,7 @@ public class OnOneRepeat extends AppCompatActivity {
             scoreBar.progress = scorePercent;
             TextFormatter.setScoreText(scorePercent, new StringBuilder().append(scoreLabel).append("   "), "   %", scoreView);
             progressBar.progress = progressPercent;
-            TextFormatter.setProgressText(new StringBuilder().append(progressLabel).append("    ").append(answeredCount).append("  /  "), totalCount, progressView);
+            TextFormatter.setCountText(new StringBuilder().append(progressLabel).append("    ").append(answeredCount).append("  /  "), totalCount, progressView);
         }
         questionPanel.setOnClickListener(new OneRepeatClickListener(this, 10));
         optionPanel1.setOnClickListener(new OneRepeatClickListener(this, 11));
@@ -635,7 +636,7 @@ public class OnOneRepeat extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("AsahiPrefsFile", MODE_PRIVATE);
         prefs.edit().putInt("tncao1r", 0).commit();
         prefs.edit().putInt("ngao1r", 0).commit();
-        ContentValues values = TextFormatter.createValues(dbHelper);
+        ContentValues values = TextFormatter.newValues(dbHelper);
         values.put("d11", 0);
         ((SQLiteDatabase) dbHelper.c).update("cards", values, "d11=1", null);
         correctCount = 0;
@@ -655,7 +656,7 @@ public class OnOneRepeat extends AppCompatActivity {
         TextFormatter.setScoreText(scorePercent, new StringBuilder().append(scoreLabel).append("   "), "   %", scoreView);
         scoreBar.invalidate();
         progressBar.progress = progressPercent;
-        TextFormatter.setProgressText(new StringBuilder().append(progressLabel).append("    ").append(answeredCount).append("  /  "), totalCount, progressView);
+        TextFormatter.setCountText(new StringBuilder().append(progressLabel).append("    ").append(answeredCount).append("  /  "), totalCount, progressView);
         progressBar.invalidate();
         nextButton.setVisibility(View.VISIBLE);
         sessionActive = true;

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.n0_2;
-import androidx.appcompat.app.r0_2;
+import androidx.appcompat.app.ActionBar;
 
-import helpers.TextFormatter;
+import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -92,7 +92,7 @@ public class OnTwoRepeat extends AppCompatActivity {
     public Qpanel questionPanel;
     public TextView promptView;
 
-    public r0_2 actionBar;
+    public ActionBar actionBar;
 
     public String scoreLabel;
     public String progressLabel;
@@ -162,11 +162,11 @@ public class OnTwoRepeat extends AppCompatActivity {
                     TextFormatter.setScoreText(context.scorePercent, new StringBuilder().append(context.scoreLabel).append("       "), "  %", context.scoreView);
                     context.scoreBar.invalidate();
                     context.progressBar.progress = context.progressPercent;
-                    TextFormatter.setProgressText(new StringBuilder().append(context.progressLabel).append("    ").append(context.answeredCount).append("  /  "), context.setSize, context.progressView);
+                    TextFormatter.setCountText(new StringBuilder().append(context.progressLabel).append("    ").append(context.answeredCount).append("  /  "), context.setSize, context.progressView);
                     context.progressBar.invalidate();
                     // currentBox must hold a decimal integer string, or Integer.parseInt throws
                     // NumberFormatException.
-                    context.database.m(Integer.parseInt(context.currentBox), context.app.mode);
+                    context.database.m(Integer.parseInt(context.currentBox), context.app.orderMode);
                     // nextQuestion removes the shown row from pendingIndices before any tap, so
                     // zero means the card just answered was the last pending one.
                     if (context.remainingCount == 0) {
@@ -177,12 +177,12 @@ public class OnTwoRepeat extends AppCompatActivity {
                         Date today = new Date();
                         DateFormat dateFormat =
                                 android.text.format.DateFormat.getDateFormat(context.getApplicationContext());
-                        TextFormatter.appendDate(dateFormat, today, new StringBuilder("Date: "), context.app.htmlLog);
-                        TextFormatter.appendDate(dateFormat, today, new StringBuilder("Date: "), context.app.textLog);
+                        TextFormatter.addDateLine(dateFormat, today, new StringBuilder("Date: "), context.app.htmlLog);
+                        TextFormatter.addDateLine(dateFormat, today, new StringBuilder("Date: "), context.app.textLog);
                         context.app.htmlLog.add("<BR>Kanji >> on-yomi drill (Repeat)<BR>");
-                        TextFormatter.appendScore(new StringBuilder("Score: "), context.scorePercent, "  %<BR><BR>", context.app.htmlLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), context.scorePercent, "  %<BR><BR>", context.app.htmlLog);
                         context.app.textLog.add("\nKanji >> on-yomi drill (Repeat)\n");
-                        TextFormatter.appendScore(new StringBuilder("Score: "), context.scorePercent, "   %\n\n", context.app.textLog);
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), context.scorePercent, "   %\n\n", context.app.textLog);
                         context.questionPanel.setTextColor(Color.BLUE);
                         if (context.screenSize.equals("tablet") || context.screenSize.equals("sw600dp") || context.screenSize.equals("sw720dp")) {
                             context.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -208,12 +208,12 @@ public class OnTwoRepeat extends AppCompatActivity {
                 TextFormatter.setScoreText(context.scorePercent, new StringBuilder().append(context.scoreLabel).append("    "), " %", context.scoreView);
                 context.scoreBar.invalidate();
                 context.progressBar.progress = context.progressPercent;
-                TextFormatter.setProgressText(new StringBuilder().append(context.progressLabel).append("    ").append(context.answeredCount).append("  /  "), context.setSize, context.progressView);
+                TextFormatter.setCountText(new StringBuilder().append(context.progressLabel).append("    ").append(context.answeredCount).append("  /  "), context.setSize, context.progressView);
                 context.progressBar.invalidate();
                 // The call below runs with the cursor on the question's row, and afterwards the
                 // cursor is left on the tapped row i.
                 context.cursor.moveToPosition(context.currentIndex);
-                context.database.m(Integer.parseInt(context.currentBox), context.app.mode);
+                context.database.m(Integer.parseInt(context.currentBox), context.app.orderMode);
                 context.cursor.moveToPosition(i);
                 if (context.remainingCount == 0) {
                     // Last card answered: log the session and show the end message
@@ -223,12 +223,12 @@ public class OnTwoRepeat extends AppCompatActivity {
                     Date today = new Date();
                     DateFormat dateFormat =
                             android.text.format.DateFormat.getDateFormat(context.getApplicationContext());
-                    TextFormatter.appendDate(dateFormat, today, new StringBuilder("Date: "), context.app.htmlLog);
-                    TextFormatter.appendDate(dateFormat, today, new StringBuilder("Date: "), context.app.textLog);
+                    TextFormatter.addDateLine(dateFormat, today, new StringBuilder("Date: "), context.app.htmlLog);
+                    TextFormatter.addDateLine(dateFormat, today, new StringBuilder("Date: "), context.app.textLog);
                     context.app.htmlLog.add("<BR>Kanji >> on-yomi drill (Repeat)<BR>");
-                    TextFormatter.appendScore(new StringBuilder("Score: "), context.scorePercent, "  %<BR><BR>", context.app.htmlLog);
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), context.scorePercent, "  %<BR><BR>", context.app.htmlLog);
                     context.app.textLog.add("\nKanji >> on-yomi drill (Repeat)\n");
-                    TextFormatter.appendScore(new StringBuilder("Score: "), context.scorePercent, "   %\n\n", context.app.textLog);
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), context.scorePercent, "   %\n\n", context.app.textLog);
                     context.questionPanel.setTextColor(Color.BLUE);
                     if (context.screenSize.equals("tablet") || context.screenSize.equals("sw600dp") || context.screenSize.equals("sw720dp")) {
                         context.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -293,7 +293,7 @@ public class OnTwoRepeat extends AppCompatActivity {
                 questionPanel.setText(decrypt(cursor.getString(3)));
                 // Mode 1 takes the box value from column 17, and any other mode takes it from
                 // column 2. checkAnswer later parses this value as an int.
-                if (app.mode == 1) {
+                if (app.orderMode == 1) {
                     currentBox = cursor.getString(17);
                 } else {
                     currentBox = cursor.getString(2);
@@ -388,19 +388,19 @@ public class OnTwoRepeat extends AppCompatActivity {
                 DateFormat dateFormat =
                         android.text.format.DateFormat.getDateFormat(getApplicationContext());
 
-                TextFormatter.appendDate(dateFormat, today, new StringBuilder("Date: "), app.htmlLog);
-                TextFormatter.appendDate(dateFormat, today, new StringBuilder("Date: "), app.textLog);
+                TextFormatter.addDateLine(dateFormat, today, new StringBuilder("Date: "), app.htmlLog);
+                TextFormatter.addDateLine(dateFormat, today, new StringBuilder("Date: "), app.textLog);
 
-                if (app.mode == 1) {
-                    TextFormatter.appendKanjiInfo(new StringBuilder("<BR>Kanji >> on-yomi drill:  kanji ").append(app.setNumber).append(" - "), app.setName, "  (JLPT order) <BR>", app.htmlLog);
-                    TextFormatter.appendScore(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
-                    TextFormatter.appendKanjiInfo(new StringBuilder("\nKanji >> on-yomi drill:  kanji ").append(app.setNumber).append(" - "), app.setName, "  (JLPT order)\n", app.textLog);
-                    TextFormatter.appendScore(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textLog);
+                if (app.orderMode == 1) {
+                    TextFormatter.addWithText(new StringBuilder("<BR>Kanji >> on-yomi drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (JLPT order) <BR>", app.htmlLog);
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
+                    TextFormatter.addWithText(new StringBuilder("\nKanji >> on-yomi drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (JLPT order)\n", app.textLog);
+                    TextFormatter.addScoreLine(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textLog);
                 } else {
-                    TextFormatter.appendKanjiInfo(new StringBuilder("<BR>Kanji >> on-yomi drill:  kanji ").append(app.setNumber).append(" - "), app.setName, "  (Jōyō order) <BR>", app.htmlLog);
-                    TextFormatter.appendScore(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
-                    TextFormatter.appendKanjiInfo(new StringBuilder("\nKanji >> on-yomi drill:  kanji ").append(app.setNumber).append(" - "), app.setName, "  (Jōyō order) \n", app.textLog);
-                    TextFormatter.appendScore(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textLog);
+                    TextFormatter.addWithText(new StringBuilder("<BR>Kanji >> on-yomi drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (Jōyō order) <BR>", app.htmlLog);
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), scorePercent, "  %<BR><BR>", app.htmlLog);
+                    TextFormatter.addWithText(new StringBuilder("\nKanji >> on-yomi drill:  kanji ").append(app.rangeStart).append(" - "), app.rangeEnd, "  (Jōyō order) \n", app.textLog);
+                    TextFormatter.addScoreLine(new StringBuilder("Score:  "), scorePercent, "  %\n\n", app.textLog);
                 }
 
                 questionPanel.setTextColor(Color.BLUE);
@@ -409,7 +409,9 @@ public class OnTwoRepeat extends AppCompatActivity {
                 } else {
                     questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 }
-                throw null;
+                questionPanel.setText(getString(R.string.overrepeat));
+                promptView.setText("");
+                hasCards = false;
             }
 
         } else {
@@ -504,7 +506,7 @@ public class OnTwoRepeat extends AppCompatActivity {
         // below.
         prefs.edit().putInt ("tncao2r", 0).commit();
         prefs.edit().putInt ("ngao2r", 0).commit();
-        ContentValues cv = TextFormatter.toContentValues (database);
+        ContentValues cv = TextFormatter.newValues (database);
         cv.put ("d12", 0);
         ((SQLiteDatabase) database.c).update ("cards", cv, "d12=1", null);
         correctCount = 0;
@@ -526,7 +528,7 @@ public class OnTwoRepeat extends AppCompatActivity {
         TextFormatter.setScoreText(0, new StringBuilder().append(scoreLabel).append("   "), "   %", scoreView);
         scoreBar.invalidate();
         progressBar.progress = 0;
-        TextFormatter.setProgressText(new StringBuilder().append(progressLabel).append("    ").append(0).append("  /  "), setSize, progressView);
+        TextFormatter.setCountText(new StringBuilder().append(progressLabel).append("    ").append(0).append("  /  "), setSize, progressView);
         progressBar.invalidate();
 
         nextButton.setVisibility (View.VISIBLE);
@@ -609,13 +611,13 @@ public class OnTwoRepeat extends AppCompatActivity {
         super.onCreate (savedInstanceState);
         setContentView (R.layout.qcmrepeaton2);
 
-        actionBar = l ();
+        actionBar = getSupportActionBar ();
 
-        actionBar = l ();
+        actionBar = getSupportActionBar ();
         if (actionBar != null) {
-            actionBar.J (true);
+            actionBar.setDisplayHomeAsUpEnabled (true);
             ColorDrawable colorDrawable = new ColorDrawable (Color.parseColor ("#FFA2B2C2"));
-            actionBar.I (colorDrawable);
+            actionBar.setBackgroundDrawable (colorDrawable);
         }
         mainPanel = findViewById (R.id.m1);
         detailPanel = findViewById (R.id.m2);
@@ -641,19 +643,19 @@ public class OnTwoRepeat extends AppCompatActivity {
         int savedCorrect = masprf.getInt ("tncao2r", -1);
         if (savedCorrect == -1) {
             savedCorrect = 0;
-            TextFormatter.putIntPreference(masprf, "tncao2r", savedCorrect);
+            TextFormatter.putInt(masprf, "tncao2r", savedCorrect);
         }
         correctCount = savedCorrect;
 
         int savedAnswered = masprf.getInt ("ngao2r", -1);
         if (savedAnswered == -1) {
             savedAnswered = 0;
-            TextFormatter.putIntPreference(masprf, "ngao2r", savedAnswered);
+            TextFormatter.putInt(masprf, "ngao2r", savedAnswered);
         }
         answeredCount = savedAnswered;
 
         // Mode
-        int mode = app.mode;
+        int mode = app.orderMode;
 
         // Buttons
         seeButton = findViewById (R.id.button_see);
@@ -776,7 +778,7 @@ public class OnTwoRepeat extends AppCompatActivity {
 
             // Update progress bar + label
             progressBar.progress = progressPercent;
-            TextFormatter.setProgressText(new StringBuilder().append(progressLabel).append("    ").append(answeredCount).append("  /  "), setSize, progressView);
+            TextFormatter.setCountText(new StringBuilder().append(progressLabel).append("    ").append(answeredCount).append("  /  "), setSize, progressView);
         }
         // Listeners
         questionPanel.setOnClickListener (new TwoRepeatClickListener (this, 10));
