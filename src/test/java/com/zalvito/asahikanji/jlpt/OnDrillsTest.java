@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The On drills and their repeat drills, started from their rows of the kanji drills menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,7 @@ public class OnDrillsTest {
 		assertTrue(drill.app.htmlLog.toString().contains("Kanji >> on-yomi drill:  kanji 1 - 24  (JLPT order)"));
 		drill.findViewById(R.id.button_on_r).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		String asked = drill.currentCardId;
 		panels[slot(drill.optionOrder, drill.correctIndex, true)].performClick();
 		controller.pause();
