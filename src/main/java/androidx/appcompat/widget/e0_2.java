@@ -10,6 +10,10 @@ import com.zalvito.asahikanji.jlpt.MeaningsOne;
 import com.zalvito.asahikanji.jlpt.MeaningsOneRepeat;
 import com.zalvito.asahikanji.jlpt.MeaningsTwo;
 import com.zalvito.asahikanji.jlpt.MeaningsTwoRepeat;
+import com.zalvito.asahikanji.jlpt.OnDrillOne;
+import com.zalvito.asahikanji.jlpt.OnDrillTwo;
+import com.zalvito.asahikanji.jlpt.OnOneRepeat;
+import com.zalvito.asahikanji.jlpt.OnTwoRepeat;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
@@ -43,10 +47,10 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // Settings
 			null, // KunDrillTwo
 			null, // KunTwoRepeat
-			null, // OnDrillOne
-			null, // OnOneRepeat
-			null, // OnDrillTwo
-			null, // OnTwoRepeat
+			OnDrillOne.class,
+			OnOneRepeat.class,
+			OnDrillTwo.class,
+			OnTwoRepeat.class,
 			null, // Report
 	};
 	private static final Class<?>[] RADICALS = {
