@@ -30,19 +30,19 @@ AnimPanel animPanel = speedActivity.animPanel;
 // the beginning.
 animPanel.groupIndex = 0;
 animPanel.pathIndex = 0;
-animPanel.active = true;
+animPanel.animating = true;
 animPanel.started = false;
-animPanel.pathLengths[0] = 0;
+animPanel.dashPoints[0] = 0;
 animPanel.invalidate();
 break;
 case 1:
-// The reset speed depends on the size tag. For example, an anchorIndex of 750 on "small" gives
+// The reset speed depends on the size tag. For example, an indexinfo of 750 on "small" gives
 // 750/50 = 15, the same as the fixed value for larger tags. A tag matching none of these leaves
 // the speed unchanged, yet that speed is still saved.
 if (speedActivity.answerTag.equals("small")) {
-speedActivity.animPanel.speed = speedActivity.anchorIndex / 50; }
+speedActivity.animPanel.speed = speedActivity.indexinfo / 50; }
 if (speedActivity.answerTag.equals("normal")) {
-speedActivity.animPanel.speed = speedActivity.anchorIndex / 68; }
+speedActivity.animPanel.speed = speedActivity.indexinfo / 68; }
 if (speedActivity.answerTag.equals("sw600dp")) {
 speedActivity.animPanel.speed = 15F; }
 if (speedActivity.answerTag.equals("large")) {

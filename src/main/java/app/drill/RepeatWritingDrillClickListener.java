@@ -74,7 +74,7 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
             case 4: {
                 RepeatWritingDrill repeatWritingDrill = this.drill;
                 repeatWritingDrill.drawPanel.bitmap.eraseColor(0);
-                repeatWritingDrill.drawPanel.strokes.clear();
+                repeatWritingDrill.drawPanel.paths.clear();
                 repeatWritingDrill.drawPanel.invalidate();
                 return;
             }
@@ -90,15 +90,15 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 // kanjiGrade must hold a decimal integer, or parseInt throws NumberFormatException
                 // before anything is written.
                 int parseInt = Integer.parseInt(repeatWritingDrill.kanjiGrade);
-                int mode = repeatWritingDrill.app.listMode;
-                ContentValues values = TextFormatter.newContentValues(repository);
+                int mode = repeatWritingDrill.app.orderMode;
+                ContentValues values = TextFormatter.newValues(repository);
                 values.put("ddr", (Integer) 1);
                 // listMode 1 selects cards by their jlpt column and any other mode by korder.
                 // Every card matching the grade gets ddr set to 1.
                 if (mode == 1) {
-                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.concat("jlpt=", parseInt), null);
+                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.whereClause("jlpt=", parseInt), null);
                 } else {
-                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.concat("korder=", parseInt), null);
+                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.whereClause("korder=", parseInt), null);
                 }
                 // quizStarted makes solvedCount grow once per card however often this button is
                 // pressed. Case 7 clears it when the next card is shown.
@@ -107,7 +107,7 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                     repeatWritingDrill.updateProgress();
                     repeatWritingDrill.quizStarted = true;
                 }
-                repeatWritingDrill.app.solvedCount = repeatWritingDrill.solvedCount;
+                repeatWritingDrill.app.repeatWritingSolved = repeatWritingDrill.solvedCount;
                 repeatWritingDrill.quizView.setVisibility(8);
                 repeatWritingDrill.answerView.setVisibility(0);
                 repeatWritingDrill.answerPanel.animating = false;
@@ -128,7 +128,7 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                     // Cleared so that the next press of case 6 counts the new card.
                     repeatWritingDrill.quizStarted = false;
                     repeatWritingDrill.drawPanel.bitmap.eraseColor(0);
-                    repeatWritingDrill.drawPanel.strokes.clear();
+                    repeatWritingDrill.drawPanel.paths.clear();
                     repeatWritingDrill.drawPanel.invalidate();
                     if (repeatWritingDrill.themeMode == 1) {
                         repeatWritingDrill.answerPanel.setBackgroundColor(-16777216);
@@ -185,60 +185,60 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 repeatWritingDrill.unusedText = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(4));
                 repeatWritingDrill.unusedText2 = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(5));
                 repeatWritingDrill.unusedText3 = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(6));
-                repeatWritingDrill.displayedText = repeatWritingDrill.unusedText;
+                repeatWritingDrill.meaningsDisplay = repeatWritingDrill.unusedText;
                 // Extra lines are appended only when present. For example, "a", "b", "x" becomes
                 // "a\nb".
                 if (!repeatWritingDrill.unusedText2.equals("x")) {
-                    repeatWritingDrill.displayedText = repeatWritingDrill.unusedText + "\n" + repeatWritingDrill.unusedText2;
+                    repeatWritingDrill.meaningsDisplay = repeatWritingDrill.unusedText + "\n" + repeatWritingDrill.unusedText2;
                 }
                 if (!repeatWritingDrill.unusedText3.equals("x")) {
-                    repeatWritingDrill.displayedText = repeatWritingDrill.displayedText + "\n" + repeatWritingDrill.unusedText3;
+                    repeatWritingDrill.meaningsDisplay = repeatWritingDrill.meaningsDisplay + "\n" + repeatWritingDrill.unusedText3;
                 }
-                repeatWritingDrill.mnPanelText.setText(repeatWritingDrill.displayedText);
+                repeatWritingDrill.mnPanelText.setText(repeatWritingDrill.meaningsDisplay);
                 // On-yomi columns 7 and 8 are shown as stored, without decodeWithKey, unlike the
                 // other columns.
-                repeatWritingDrill.displayedText = repeatWritingDrill.cardCursor.getString(7);
-                if (!repeatWritingDrill.displayedText.equals("x")) {
-                    repeatWritingDrill.displayedText = TextFormatter.appendColumn(repeatWritingDrill.cardCursor, 7, new StringBuilder("On-yomi:       "));
+                repeatWritingDrill.meaningsDisplay = repeatWritingDrill.cardCursor.getString(7);
+                if (!repeatWritingDrill.meaningsDisplay.equals("x")) {
+                    repeatWritingDrill.meaningsDisplay = TextFormatter.appendColumn(repeatWritingDrill.cardCursor, 7, new StringBuilder("On-yomi:       "));
                     repeatWritingDrill.unusedText4 = repeatWritingDrill.cardCursor.getString(8);
                     if (!repeatWritingDrill.unusedText4.equals("x")) {
-                        repeatWritingDrill.displayedText = repeatWritingDrill.displayedText + ",   " + repeatWritingDrill.unusedText4;
+                        repeatWritingDrill.meaningsDisplay = repeatWritingDrill.meaningsDisplay + ",   " + repeatWritingDrill.unusedText4;
                     }
                 } else {
-                    repeatWritingDrill.displayedText = repeatWritingDrill.getString(R.string.noonyomi);
+                    repeatWritingDrill.meaningsDisplay = repeatWritingDrill.getString(R.string.noonyomi);
                 }
-                repeatWritingDrill.onPanelText.setText(repeatWritingDrill.displayedText);
-                repeatWritingDrill.displayedText = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(9));
-                if (!repeatWritingDrill.displayedText.equals("x")) {
-                    repeatWritingDrill.displayedText = "Kun-yomi:      " + repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(9));
-                    repeatWritingDrill.kunPanelText1.setText(repeatWritingDrill.displayedText);
+                repeatWritingDrill.onPanelText.setText(repeatWritingDrill.meaningsDisplay);
+                repeatWritingDrill.meaningsDisplay = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(9));
+                if (!repeatWritingDrill.meaningsDisplay.equals("x")) {
+                    repeatWritingDrill.meaningsDisplay = "Kun-yomi:      " + repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(9));
+                    repeatWritingDrill.kunPanelText1.setText(repeatWritingDrill.meaningsDisplay);
                     repeatWritingDrill.unusedText5 = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(10));
                     if (!repeatWritingDrill.unusedText5.equals("x")) {
                         // The leading spaces indent the second kun-yomi reading as a continuation
                         // line below the labelled first one.
-                        repeatWritingDrill.displayedText = "                         " + repeatWritingDrill.unusedText5;
-                        repeatWritingDrill.kunPanelText2.setText(repeatWritingDrill.displayedText);
+                        repeatWritingDrill.meaningsDisplay = "                         " + repeatWritingDrill.unusedText5;
+                        repeatWritingDrill.kunPanelText2.setText(repeatWritingDrill.meaningsDisplay);
                     } else {
                         repeatWritingDrill.kunPanelText2.setText("");
                     }
                 } else {
-                    repeatWritingDrill.displayedText = repeatWritingDrill.getString(R.string.nokunyomi);
-                    repeatWritingDrill.kunPanelText1.setText(repeatWritingDrill.displayedText);
+                    repeatWritingDrill.meaningsDisplay = repeatWritingDrill.getString(R.string.nokunyomi);
+                    repeatWritingDrill.kunPanelText1.setText(repeatWritingDrill.meaningsDisplay);
                     repeatWritingDrill.kunPanelText2.setText("");
                 }
                 // Example rows pair column 11 with 14, 12 with 15, and 13 with 16. The first pair
                 // is always shown, and the other two only when their first column is not "x".
-                repeatWritingDrill.displayedText = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(11)) + "\n" + repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(14));
-                repeatWritingDrill.exPanelText1.setText(repeatWritingDrill.displayedText);
+                repeatWritingDrill.meaningsDisplay = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(11)) + "\n" + repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(14));
+                repeatWritingDrill.exPanelText1.setText(repeatWritingDrill.meaningsDisplay);
                 if (!repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(12)).equals("x")) {
-                    repeatWritingDrill.displayedText = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(12)) + "\n" + repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(15));
-                    repeatWritingDrill.exPanelText2.setText(repeatWritingDrill.displayedText);
+                    repeatWritingDrill.meaningsDisplay = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(12)) + "\n" + repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(15));
+                    repeatWritingDrill.exPanelText2.setText(repeatWritingDrill.meaningsDisplay);
                 } else {
                     repeatWritingDrill.exPanelText2.setText("");
                 }
                 if (!repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(13)).equals("x")) {
-                    repeatWritingDrill.displayedText = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(13)) + "\n" + repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(16));
-                    repeatWritingDrill.exPanelText3.setText(repeatWritingDrill.displayedText);
+                    repeatWritingDrill.meaningsDisplay = repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(13)) + "\n" + repeatWritingDrill.decodeWithKey(repeatWritingDrill.cardCursor.getString(16));
+                    repeatWritingDrill.exPanelText3.setText(repeatWritingDrill.meaningsDisplay);
                 } else {
                     repeatWritingDrill.exPanelText3.setText("");
                 }
@@ -253,13 +253,13 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 repeatWritingDrill.needsReset = true;
                 androidx.appcompat.app.n0_2 repository = repeatWritingDrill.cardRepository;
                 int parseInt = Integer.parseInt(repeatWritingDrill.kanjiGrade);
-                int mode = repeatWritingDrill.app.listMode;
-                ContentValues values = TextFormatter.newContentValues(repository);
+                int mode = repeatWritingDrill.app.orderMode;
+                ContentValues values = TextFormatter.newValues(repository);
                 values.put("denc", (Integer) 0);
                 if (mode == 1) {
-                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.concat("jlpt=", parseInt), null);
+                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.whereClause("jlpt=", parseInt), null);
                 } else {
-                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.concat("korder=", parseInt), null);
+                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.whereClause("korder=", parseInt), null);
                 }
                 Toast toast = Toast.makeText(repeatWritingDrill, R.string.done, 0);
                 toast.show();
@@ -438,9 +438,9 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                     // A radical for which E returns no row gets the fixed description "(not a
                     // bushu)". Otherwise it gets column 1 of the first match.
                     if (repeatWritingDrill.tempCursor.getCount() == 0) {
-                        repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).description = "(not a bushu)";
+                        repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).label = "(not a bushu)";
                     } else {
-                        repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).description = repeatWritingDrill.tempCursor.getString(1);
+                        repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).label = repeatWritingDrill.tempCursor.getString(1);
                     }
                 }
                 // Character indices 0 to listCount-1 are placed. For example, 3 rows reach at most
@@ -478,9 +478,9 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                                 repeatWritingDrill.tempCursor = repeatWritingDrill.cardRepository.E((String) unique.get(i));
                                 repeatWritingDrill.tempCursor.moveToFirst();
                                 if (repeatWritingDrill.tempCursor.getCount() == 0) {
-                                    repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).description = "(not a bushu)";
+                                    repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).label = "(not a bushu)";
                                 } else {
-                                    repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).description = repeatWritingDrill.tempCursor.getString(1);
+                                    repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).label = repeatWritingDrill.tempCursor.getString(1);
                                 }
                                 j = parents.size();
                             }

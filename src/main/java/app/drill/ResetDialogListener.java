@@ -21,7 +21,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
 	   // Action 0 is the confirming button and resets the drill, then shows the done toast. Any
 	   // other action only reports the cancel.
 	   switch (action) {
-	   case 0: target.drill.reset();
+	   case 0: target.drill.resetSession();
    				Toast resetToast = Toast.makeText(target.drill, R.string.done, Toast.LENGTH_SHORT);
     			resetToast.show();
    				break;

@@ -13,20 +13,20 @@ public final class RestartDialogListener2 implements android.content.DialogInter
 		// restart was cancelled.
 		switch(action) {
 			case 0:
-				owner.context.restart();
-				Toast.makeText(owner.context, R.string.done, Toast.LENGTH_SHORT).show();
+				owner.drill.restartQuiz();
+				Toast.makeText(owner.drill, R.string.done, Toast.LENGTH_SHORT).show();
 				return;
 				
 			default:
-				Toast.makeText(owner.context, R.string.restart_cancelled, Toast.LENGTH_SHORT).show();
+				Toast.makeText(owner.drill, R.string.restart_cancelled, Toast.LENGTH_SHORT).show();
 				return;
 		}
 	}
 	
 	public final int action;
-	public final DrillOwner owner;
+	public final RepeatWritingDrillClickListener owner;
 	
-    public RestartDialogListener2(DrillOwner listener2, int order) {
+    public RestartDialogListener2(RepeatWritingDrillClickListener listener2, int order) {
 		action = order;
 		owner = listener2;
     }

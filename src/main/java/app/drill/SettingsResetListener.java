@@ -9,7 +9,7 @@ import androidx.appcompat.app.n0_2;
 
 import com.zalvito.asahikanji.jlpt.R;
 
-import helpers.Outlines;
+import util.TextFormatter;
 
 /**
  * Yes/no handler for the settings reset dialog. flag 0 runs the reset; any other value only shows
@@ -29,7 +29,7 @@ public final class SettingsResetListener implements DialogInterface.OnClickListe
 		if (flag == 0) {
 			n0_2 dbHelper = clickListener.settings.dbHelper;
 
-						final ContentValues cv = Outlines.newContentValues(dbHelper);
+						final ContentValues cv = TextFormatter.newValues(dbHelper);
 			cv.put("dknown", 0);
 
 			final String s = "dknown=1";

@@ -9,7 +9,7 @@ import androidx.appcompat.app.n0_2;
 
 import com.zalvito.asahikanji.jlpt.R;
 
-import helpers.Outlines;
+import util.TextFormatter;
 
 /**
  * Yes/no handler for zeroing the card encore marks. flag 0 runs the update; any other value shows
@@ -29,7 +29,7 @@ public final class SettingsZeroEncoreListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		if (flag == 0) {
 			n0_2 dbHelper = clickListener.settings.dbHelper;
-			final ContentValues cv = Outlines.newContentValues(dbHelper);
+			final ContentValues cv = TextFormatter.newValues(dbHelper);
 			cv.put("denc", Integer.valueOf(0));
 			final String s = "denc=1";
 			final SQLiteDatabase database2 = (SQLiteDatabase)dbHelper.c;

@@ -40,37 +40,37 @@ public final class WritingDrillClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.action) {
             case 0: {
-                this.drill.quizView.setVisibility(8);
-                this.drill.infoView.setVisibility(0);
+                this.drill.quizzview_layout.setVisibility(8);
+                this.drill.infoview_layout.setVisibility(0);
                 break;
             }
             case 1: {
-                this.drill.treeView.setVisibility(8);
-                this.drill.infoText.setVisibility(0);
+                this.drill.treeview_layout.setVisibility(8);
+                this.drill.infoview_layout_t.setVisibility(0);
                 break;
             }
             case 2: {
-                this.drill.quizView.setVisibility(0);
-                this.drill.infoView.setVisibility(8);
+                this.drill.quizzview_layout.setVisibility(0);
+                this.drill.infoview_layout.setVisibility(8);
                 break;
             }
             case 3: {
                 if(this.drill.blackTheme == 1) {
-                    this.drill.topNavAv.setBackgroundColor(-16777216);
-                    this.drill.topNavAv.invalidate();
+                    this.drill.top_nav_av.setBackgroundColor(-16777216);
+                    this.drill.top_nav_av.invalidate();
                 }
                 else {
-                    this.drill.topNavAv.setBackgroundColor(-6114622);
-                    this.drill.topNavAv.invalidate();
+                    this.drill.top_nav_av.setBackgroundColor(-6114622);
+                    this.drill.top_nav_av.invalidate();
                 }
 
-                this.drill.answerView.setVisibility(0);
-                this.drill.seeCardView.setVisibility(8);
+                this.drill.answerview_layout.setVisibility(0);
+                this.drill.seecard_layout.setVisibility(8);
                 break;
             }
             case 4: {
                 this.drill.drawPanel.bitmap.eraseColor(0);
-                this.drill.drawPanel.strokes.clear();
+                this.drill.drawPanel.paths.clear();
                 this.drill.drawPanel.invalidate();
                 break;
             }
@@ -80,11 +80,11 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                n0_2 db = this.drill.cardDb;
+                n0_2 db = this.drill.dbHelper;
                 // kanjiLabel must be a plain decimal number; otherwise parseInt throws
                 // NumberFormatException before any row is updated.
                 int kanjiNumber = Integer.parseInt(this.drill.kanjiLabel);
-                int mode = this.drill.app.listMode;
+                int mode = this.drill.aApp.orderMode;
 
                 ContentValues values = TextFormatter.newValues(db);
                 values.put("dd1", Integer.valueOf(1));
@@ -93,26 +93,26 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 // korder. The same choice is repeated in every update and query below, so both
                 // must stay in step.
                 if(mode == 1) {
-                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.concat("jlpt=", kanjiNumber), null);
+                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.whereClause("jlpt=", kanjiNumber), null);
                 }
                 else {
-                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.concat("korder=", kanjiNumber), null);
+                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.whereClause("korder=", kanjiNumber), null);
                 }
 
                 // cardCounted makes repeated presses on the same card count only once. The
                 // next-card branch clears it again.
-                if(!this.drill.cardCounted) {
-                    ++this.drill.doneCount;
+                if(!this.drill.answered) {
+                    ++this.drill.doneToday;
                     this.drill.updateProgress();
-                    this.drill.cardCounted = true;
+                    this.drill.answered = true;
                 }
 
                 // This copies the count back to the app after the guarded increment, so the app
                 // sees the new value even on a repeated press.
-                this.drill.app.doneCount = this.drill.doneCount;
-                this.drill.quizView.setVisibility(8);
-                this.drill.answerView.setVisibility(0);
-                this.drill.answerPanel.playing = false;
+                this.drill.aApp.writingDone = this.drill.doneToday;
+                this.drill.quizzview_layout.setVisibility(8);
+                this.drill.answerview_layout.setVisibility(0);
+                this.drill.answerPanel.animating = false;
                 // This assigns the reference, not a copy, so drawnAnswer and drawPanel share one
                 // bitmap. Erasing drawPanel.bitmap when the next card loads also blanks
                 // drawnAnswer.
@@ -122,18 +122,18 @@ public final class WritingDrillClickListener implements View.OnClickListener {
             case 7: {
                 AnswerPanel panel = this.drill.answerPanel;
                 // Stops any stroke animation before the next card replaces what it is drawing.
-                if(panel.playing) {
-                    panel.playing = false;
+                if(panel.animating) {
+                    panel.animating = false;
                 }
 
                 // A false result means no card is left. The session then ends instead of resetting
                 // the panels.
-                if(this.drill.loadNextCard()) {
+                if(this.drill.nextCard()) {
                     // Clearing cardCounted lets the next card be counted once by the answer
                     // branch.
-                    this.drill.cardCounted = false;
+                    this.drill.answered = false;
                     this.drill.drawPanel.bitmap.eraseColor(0);
-                    this.drill.drawPanel.strokes.clear();
+                    this.drill.drawPanel.paths.clear();
                     this.drill.drawPanel.invalidate();
                     if(this.drill.blackTheme == 1) {
                         this.drill.answerPanel.setBackgroundColor(-16777216);
@@ -148,15 +148,15 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     DrawHints hints = this.drill.drawHints;
                     // All six hints are switched off for a new card, but the hint buttons keep
                     // whatever background the toggles gave them.
-                    hints.hint1 = false;
-                    hints.hint2 = false;
-                    hints.hint3 = false;
-                    hints.hint4 = false;
-                    hints.hint5 = false;
-                    hints.hint6 = false;
+                    hints.drawInColor = false;
+                    hints.showLayer1 = false;
+                    hints.showLayer2 = false;
+                    hints.showLayer3 = false;
+                    hints.showLayer4 = false;
+                    hints.showLayer5 = false;
                     hints.invalidate();
-                    this.drill.answerView.setVisibility(8);
-                    this.drill.quizView.setVisibility(0);
+                    this.drill.answerview_layout.setVisibility(8);
+                    this.drill.quizzview_layout.setVisibility(0);
                 }
                 else {
                     this.drill.sessionDone = true;
@@ -173,14 +173,14 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                         this.drill.endMsg.setTextColor(-16777216);
                     }
 
-                    // The remaining count is appended only when it is non-zero. For example, with
-                    // 3 left the message becomes the base text, a blank line, then "( 3" followed
+                    // The known count is appended only when it is non-zero. For example, with
+                    // 3 known the message becomes the base text, a blank line, then "( 3" followed
                     // by the second string.
-                    if(this.drill.remainingCount == 0) {
+                    if(this.drill.knownCards == 0) {
                         this.drill.endMsg.setText(this.drill.getString(R.string.overw));
                     }
                     else {
-                        this.drill.endMsg.setText(this.drill.getString(R.string.overw) + "\n\n( " + this.drill.remainingCount + this.drill.getString(R.string.over_knownw));
+                        this.drill.endMsg.setText(this.drill.getString(R.string.overw) + "\n\n( " + this.drill.knownCards + this.drill.getString(R.string.over_knownw));
                     }
 
                     this.drill.endMsg.setVisibility(0);
@@ -199,8 +199,8 @@ public final class WritingDrillClickListener implements View.OnClickListener {
             case 8: {
                 // The cursor is moved to the current card first, because every column read below
                 // comes from that row.
-                this.drill.cardCursor.moveToPosition(this.drill.cardIndex);
-                if(this.drill.app.listMode == 1) {
+                this.drill.cardCursor.moveToPosition(this.drill.cardPosition);
+                if(this.drill.aApp.orderMode == 1) {
                     this.drill.cardCursor.getString(17);
                 }
                 else {
@@ -209,20 +209,20 @@ public final class WritingDrillClickListener implements View.OnClickListener {
 
                 // Text columns are stored scrambled and pass through unscrambleText before
                 // display. Column 7 and the second on-yomi in column 8 are shown as stored.
-                String fkText = this.drill.unscrambleText(this.drill.cardCursor.getString(3));
+                String fkText = this.drill.decodeString(this.drill.cardCursor.getString(3));
                 this.drill.fkText.setText(fkText);
-                this.drill.meaningLine1 = this.drill.unscrambleText(this.drill.cardCursor.getString(4));
-                this.drill.meaningLine2 = this.drill.unscrambleText(this.drill.cardCursor.getString(5));
-                this.drill.meaningLine3 = this.drill.unscrambleText(this.drill.cardCursor.getString(6));
-                this.drill.displayText = this.drill.meaningLine1;
+                this.drill.meanings1 = this.drill.decodeString(this.drill.cardCursor.getString(4));
+                this.drill.meanings2 = this.drill.decodeString(this.drill.cardCursor.getString(5));
+                this.drill.meanings3 = this.drill.decodeString(this.drill.cardCursor.getString(6));
+                this.drill.displayText = this.drill.meanings1;
                 // The literal "x" marks an empty field. For example, lines "A", "x", "C" display
                 // as "A" and "C" on two lines, with nothing left between them.
-                if(!this.drill.meaningLine2.equals("x")) {
-                    this.drill.displayText = this.drill.meaningLine1 + "\n" + this.drill.meaningLine2;
+                if(!this.drill.meanings2.equals("x")) {
+                    this.drill.displayText = this.drill.meanings1 + "\n" + this.drill.meanings2;
                 }
 
-                if(!this.drill.meaningLine3.equals("x")) {
-                    this.drill.displayText = this.drill.displayText + "\n" + this.drill.meaningLine3;
+                if(!this.drill.meanings3.equals("x")) {
+                    this.drill.displayText = this.drill.displayText + "\n" + this.drill.meanings3;
                 }
 
                 this.drill.mnText.setText(this.drill.displayText);
@@ -232,9 +232,9 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 if(!this.drill.displayText.equals("x")) {
                     StringBuilder builder = new StringBuilder("On-yomi:       ");
                     this.drill.displayText = TextFormatter.appendColumn(this.drill.cardCursor, 7, builder);
-                    this.drill.onReading2 = this.drill.cardCursor.getString(8);
-                    if(!this.drill.onReading2.equals("x")) {
-                        this.drill.displayText = this.drill.displayText + ",   " + this.drill.onReading2;
+                    this.drill.on_display = this.drill.cardCursor.getString(8);
+                    if(!this.drill.on_display.equals("x")) {
+                        this.drill.displayText = this.drill.displayText + ",   " + this.drill.on_display;
                     }
                 }
                 else {
@@ -242,15 +242,15 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 }
 
                 this.drill.onPanel.setText(this.drill.displayText);
-                this.drill.displayText = this.drill.unscrambleText(this.drill.cardCursor.getString(9));
+                this.drill.displayText = this.drill.decodeString(this.drill.cardCursor.getString(9));
                 if(!this.drill.displayText.equals("x")) {
-                    this.drill.displayText = "Kun-yomi:      " + this.drill.unscrambleText(this.drill.cardCursor.getString(9));
+                    this.drill.displayText = "Kun-yomi:      " + this.drill.decodeString(this.drill.cardCursor.getString(9));
                     this.drill.kunPanel1.setText(this.drill.displayText);
-                    this.drill.kunReading = this.drill.unscrambleText(this.drill.cardCursor.getString(10));
-                    if(!this.drill.kunReading.equals("x")) {
+                    this.drill.kun_display = this.drill.decodeString(this.drill.cardCursor.getString(10));
+                    if(!this.drill.kun_display.equals("x")) {
                         // The leading spaces indent the second kun-yomi so it lines up under the
                         // first one, past the label.
-                        this.drill.displayText = "                         " + this.drill.kunReading;
+                        this.drill.displayText = "                         " + this.drill.kun_display;
                         this.drill.kunPanel2.setText(this.drill.displayText);
                     }
                     else {
@@ -267,41 +267,41 @@ public final class WritingDrillClickListener implements View.OnClickListener {
 
                 // The first example pair (columns 11 and 14) is always shown. Pairs 2 and 3
                 // (12/15, 13/16) are shown only when their first column is not "x".
-                this.drill.displayText = this.drill.unscrambleText(this.drill.cardCursor.getString(11)) + "\n" + this.drill.unscrambleText(this.drill.cardCursor.getString(14));
+                this.drill.displayText = this.drill.decodeString(this.drill.cardCursor.getString(11)) + "\n" + this.drill.decodeString(this.drill.cardCursor.getString(14));
                 this.drill.exPanel1.setText(this.drill.displayText);
-                if(!this.drill.unscrambleText(this.drill.cardCursor.getString(12)).equals("x")) {
-                    this.drill.displayText = this.drill.unscrambleText(this.drill.cardCursor.getString(12)) + "\n" + this.drill.unscrambleText(this.drill.cardCursor.getString(15));
+                if(!this.drill.decodeString(this.drill.cardCursor.getString(12)).equals("x")) {
+                    this.drill.displayText = this.drill.decodeString(this.drill.cardCursor.getString(12)) + "\n" + this.drill.decodeString(this.drill.cardCursor.getString(15));
                     this.drill.exPanel2.setText(this.drill.displayText);
                 }
                 else {
                     this.drill.exPanel2.setText("");
                 }
 
-                if(!this.drill.unscrambleText(this.drill.cardCursor.getString(13)).equals("x")) {
-                    this.drill.displayText = this.drill.unscrambleText(this.drill.cardCursor.getString(13)) + "\n" + this.drill.unscrambleText(this.drill.cardCursor.getString(16));
+                if(!this.drill.decodeString(this.drill.cardCursor.getString(13)).equals("x")) {
+                    this.drill.displayText = this.drill.decodeString(this.drill.cardCursor.getString(13)) + "\n" + this.drill.decodeString(this.drill.cardCursor.getString(16));
                     this.drill.exPanel3.setText(this.drill.displayText);
                 }
                 else {
                     this.drill.exPanel3.setText("");
                 }
 
-                this.drill.answerView.setVisibility(8);
-                this.drill.seeCardView.setVisibility(0);
+                this.drill.answerview_layout.setVisibility(8);
+                this.drill.seecard_layout.setVisibility(0);
                 return;
             }
             case 9: {
                 // needsReset is raised before the toggle, whichever way the known flag goes.
                 this.drill.needsReset = true;
-                n0_2 db = this.drill.cardDb;
+                n0_2 db = this.drill.dbHelper;
                 int kanjiNumber = Integer.parseInt(this.drill.kanjiLabel);
                 Cursor cursor;
-                if(this.drill.app.listMode == 1) {
+                if(this.drill.aApp.orderMode == 1) {
                     cursor = ((SQLiteDatabase) db.c).query(true, "cards", new String[]{"_id", "dknown", "jlpt", "kanji"},
-                            TextFormatter.concat("jlpt=", kanjiNumber), null, null, null, null, null);
+                            TextFormatter.whereClause("jlpt=", kanjiNumber), null, null, null, null, null);
                 }
                 else {
                     cursor = ((SQLiteDatabase) db.c).query(true, "cards", new String[]{"_id", "dknown", "korder", "kanji"},
-                            TextFormatter.concat("korder=", kanjiNumber), null, null, null, null, null);
+                            TextFormatter.whereClause("korder=", kanjiNumber), null, null, null, null, null);
                 }
 
                 if(cursor != null) {
@@ -314,18 +314,18 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 // "0" means not yet known. Marking the card known also sets denc back to 0, so the
                 // two flags are not both set by this branch.
                 if(this.drill.extraCursor.getString(1).equals("0")) {
-                    n0_2 knownDb = this.drill.cardDb;
+                    n0_2 knownDb = this.drill.dbHelper;
                     int knownNumber = Integer.parseInt(this.drill.kanjiLabel);
-                    int mode = this.drill.app.listMode;
+                    int mode = this.drill.aApp.orderMode;
                     ContentValues values = TextFormatter.newValues(knownDb);
                     values.put("dknown", Integer.valueOf(1));
                     values.put("denc", Integer.valueOf(0));
 
                     if(mode == 1) {
-                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.concat("jlpt=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.whereClause("jlpt=", knownNumber), null);
                     }
                     else {
-                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.concat("korder=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.whereClause("korder=", knownNumber), null);
                     }
 
                     if(this.drill.blackTheme == 1) {
@@ -342,17 +342,17 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 else {
                     // This branch runs for any stored value other than "0" and always writes 0, so
                     // each press flips the flag.
-                    n0_2 knownDb = this.drill.cardDb;
+                    n0_2 knownDb = this.drill.dbHelper;
                     int knownNumber = Integer.parseInt(this.drill.kanjiLabel);
-                    int mode = this.drill.app.listMode;
+                    int mode = this.drill.aApp.orderMode;
                     ContentValues values = TextFormatter.newValues(knownDb);
                     values.put("dknown", Integer.valueOf(0));
 
                     if(mode == 1) {
-                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.concat("jlpt=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.whereClause("jlpt=", knownNumber), null);
                     }
                     else {
-                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.concat("korder=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.whereClause("korder=", knownNumber), null);
                     }
 
                     if(this.drill.blackTheme == 1) {
@@ -375,22 +375,22 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 builder.setIcon(R.drawable.icon);
                 // The listeners receive this object and codes 0 and 1, which tell the yes answer
                 // from the no answer.
-                builder.setPositiveButton(R.string.yes, new DialogClickListener(this, 0));
-                builder.setNegativeButton(R.string.no, new DialogClickListener(this, 1));
+                builder.setPositiveButton(R.string.yes, new ResetDialogListener(this, 0));
+                builder.setNegativeButton(R.string.no, new ResetDialogListener(this, 1));
                 builder.show();
                 break;
             }
             case 11: {
-                n0_2 db = this.drill.cardDb;
+                n0_2 db = this.drill.dbHelper;
                 int kanjiNumber = Integer.parseInt(this.drill.kanjiLabel);
-                int mode = this.drill.app.listMode;
+                int mode = this.drill.aApp.orderMode;
                 ContentValues values = TextFormatter.newValues(db);
                 values.put("denc", Integer.valueOf(1));
                 if(mode == 1) {
-                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.concat("jlpt=", kanjiNumber), null);
+                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.whereClause("jlpt=", kanjiNumber), null);
                 }
                 else {
-                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.concat("korder=", kanjiNumber), null);
+                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.whereClause("korder=", kanjiNumber), null);
                 }
 
                 // Toast duration 0 is LENGTH_SHORT.
@@ -398,19 +398,19 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 toast.show();
                 // The delayed action gets the toast and code 4 and runs 500 ms after the toast is
                 // shown.
-                new Handler().postDelayed(new DelayedAction(toast, 4), 500L);
+                new Handler().postDelayed(new ToastCancelRunnable(toast, 4), 500L);
                 break;
             }
             case 12: {
                 // Each of the six hint buttons flips its own flag and recolours itself to match.
                 // The drawing is redrawn in both directions.
-                if(this.drill.drawHints.hint1) {
-                    this.drill.drawHints.hint1 = false;
+                if(this.drill.drawHints.drawInColor) {
+                    this.drill.drawHints.drawInColor = false;
                     this.drill.hint1Button.setBackgroundColor(-3355444);
                     this.drill.drawHints.invalidate();
                 }
                 else {
-                    this.drill.drawHints.hint1 = true;
+                    this.drill.drawHints.drawInColor = true;
                     this.drill.hint1Button.setBackgroundColor(-3346706);
                     this.drill.drawHints.invalidate();
                 }
@@ -418,13 +418,13 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 break;
             }
             case 13: {
-                if(this.drill.drawHints.hint2) {
-                    this.drill.drawHints.hint2 = false;
+                if(this.drill.drawHints.showLayer1) {
+                    this.drill.drawHints.showLayer1 = false;
                     this.drill.hint2Button.setBackgroundColor(-3355444);
                     this.drill.drawHints.invalidate();
                 }
                 else {
-                    this.drill.drawHints.hint2 = true;
+                    this.drill.drawHints.showLayer1 = true;
                     this.drill.hint2Button.setBackgroundColor(-3346706);
                     this.drill.drawHints.invalidate();
                 }
@@ -432,13 +432,13 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 break;
             }
             case 14: {
-                if(this.drill.drawHints.hint3) {
-                    this.drill.drawHints.hint3 = false;
+                if(this.drill.drawHints.showLayer2) {
+                    this.drill.drawHints.showLayer2 = false;
                     this.drill.hint3Button.setBackgroundColor(-3355444);
                     this.drill.drawHints.invalidate();
                 }
                 else {
-                    this.drill.drawHints.hint3 = true;
+                    this.drill.drawHints.showLayer2 = true;
                     this.drill.hint3Button.setBackgroundColor(-3346706);
                     this.drill.drawHints.invalidate();
                 }
@@ -446,13 +446,13 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 break;
             }
             case 15: {
-                if(this.drill.drawHints.hint4) {
-                    this.drill.drawHints.hint4 = false;
+                if(this.drill.drawHints.showLayer3) {
+                    this.drill.drawHints.showLayer3 = false;
                     this.drill.hint4Button.setBackgroundColor(-3355444);
                     this.drill.drawHints.invalidate();
                 }
                 else {
-                    this.drill.drawHints.hint4 = true;
+                    this.drill.drawHints.showLayer3 = true;
                     this.drill.hint4Button.setBackgroundColor(-3346706);
                     this.drill.drawHints.invalidate();
                 }
@@ -460,13 +460,13 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 break;
             }
             case 16: {
-                if(this.drill.drawHints.hint5) {
-                    this.drill.drawHints.hint5 = false;
+                if(this.drill.drawHints.showLayer4) {
+                    this.drill.drawHints.showLayer4 = false;
                     this.drill.hint5Button.setBackgroundColor(-3355444);
                     this.drill.drawHints.invalidate();
                 }
                 else {
-                    this.drill.drawHints.hint5 = true;
+                    this.drill.drawHints.showLayer4 = true;
                     this.drill.hint5Button.setBackgroundColor(-3346706);
                     this.drill.drawHints.invalidate();
                 }
@@ -474,13 +474,13 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 break;
             }
             case 17: {
-                if(this.drill.drawHints.hint6) {
-                    this.drill.drawHints.hint6 = false;
+                if(this.drill.drawHints.showLayer5) {
+                    this.drill.drawHints.showLayer5 = false;
                     this.drill.hint6Button.setBackgroundColor(-3355444);
                     this.drill.drawHints.invalidate();
                 }
                 else {
-                    this.drill.drawHints.hint6 = true;
+                    this.drill.drawHints.showLayer5 = true;
                     this.drill.hint6Button.setBackgroundColor(-3346706);
                     this.drill.drawHints.invalidate();
                 }
@@ -490,21 +490,21 @@ public final class WritingDrillClickListener implements View.OnClickListener {
             case 18: {
                 // Resets stroke, point and progress to their start so playback always begins from
                 // the first stroke, even mid-animation.
-                this.drill.answerPanel.strokeIndex = 0;
-                this.drill.answerPanel.pointIndex = 0;
-                this.drill.answerPanel.playing = true;
-                this.drill.answerPanel.finished = false;
-                this.drill.answerPanel.progress[0] = 0f;
+                this.drill.answerPanel.currentGroup = 0;
+                this.drill.answerPanel.currentPath = 0;
+                this.drill.answerPanel.animating = true;
+                this.drill.answerPanel.lengthInitialized = false;
+                this.drill.answerPanel.dashIntervals[0] = 0f;
                 this.drill.answerPanel.invalidate();
                 break;
             }
             default: {
                 // Builds the component tree of the current kanji and shows it in the tree panel.
                 WritingDrill activity = this.drill;
-                String kanjiKey = activity.kanjiKey;
+                String kanjiKey = activity.kanjiChar;
                 // Ids start at 1 because the root node takes 0.
                 activity.nextNodeId = 1;
-                activity.pageCursor = activity.cardDb.A(activity.scrambleText(kanjiKey));
+                activity.pageCursor = activity.dbHelper.A(activity.encodeString(kanjiKey));
                 // The activity then manages this cursor's lifecycle; the loop below reads it
                 // directly.
                 activity.startManagingCursor(activity.pageCursor);
@@ -515,7 +515,7 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     activity.pageCursor.moveToPosition(i);
                     // Column 2 holds one path of components. Each UTF-16 char becomes one path
                     // entry, so a character outside the BMP turns into two entries.
-                    String path = activity.unscrambleText(activity.pageCursor.getString(2));
+                    String path = activity.decodeString(activity.pageCursor.getString(2));
                     ArrayList parts = new ArrayList<>();
                     for(int j = 0; j < path.length(); j++) {
                         parts.add(Character.toString(path.charAt(j)));
@@ -535,7 +535,7 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 ArrayList uniqueChildren = new ArrayList<>();
                 TreeNode root = new TreeNode(kanjiKey);
                 activity.rootNode = root;
-                root.id = 0;
+                root.position = 0;
                 activity.parentKey = kanjiKey;
                 activity.tree = new p0(14, root);
                 for(int i = 0; i < paths.size(); i++) {
@@ -557,15 +557,15 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     // itself at this point.
                     p0.q(activity.rootNode, activity.parentKey).addChild(new TreeNode((String) uniqueChildren.get(i)), activity.nextNodeId);
                     activity.nextNodeId++;
-                    activity.spareCursor = activity.cardDb.E((String) uniqueChildren.get(i));
+                    activity.spareCursor = activity.dbHelper.E((String) uniqueChildren.get(i));
                     // moveToFirst is needed before getString(1); an empty result falls back to
                     // "(not a bushu)".
                     activity.spareCursor.moveToFirst();
                     if(activity.spareCursor.getCount() == 0) {
-                        p0.q(activity.rootNode, (String) uniqueChildren.get(i)).description = "(not a bushu)";
+                        p0.q(activity.rootNode, (String) uniqueChildren.get(i)).label = "(not a bushu)";
                     }
                     else {
-                        p0.q(activity.rootNode, (String) uniqueChildren.get(i)).description = activity.spareCursor.getString(1);
+                        p0.q(activity.rootNode, (String) uniqueChildren.get(i)).label = activity.spareCursor.getString(1);
                     }
                 }
 
@@ -603,13 +603,13 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                                 String parent = activity.parentKey;
                                 p0.q(activity.rootNode, parent).addChild(new TreeNode((String) uniqueChildren.get(j)), activity.nextNodeId);
                                 activity.nextNodeId++;
-                                activity.spareCursor = activity.cardDb.E((String) uniqueChildren.get(j));
+                                activity.spareCursor = activity.dbHelper.E((String) uniqueChildren.get(j));
                                 activity.spareCursor.moveToFirst();
                                 if(activity.spareCursor.getCount() == 0) {
-                                    p0.q(activity.rootNode, (String) uniqueChildren.get(j)).description = "(not a bushu)";
+                                    p0.q(activity.rootNode, (String) uniqueChildren.get(j)).label = "(not a bushu)";
                                 }
                                 else {
-                                    p0.q(activity.rootNode, (String) uniqueChildren.get(j)).description = activity.spareCursor.getString(1);
+                                    p0.q(activity.rootNode, (String) uniqueChildren.get(j)).label = activity.spareCursor.getString(1);
                                 }
 
                                 // Setting k past the end ends the inner loop, so a component
@@ -627,17 +627,17 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 new ArrayList<>();
                 ArrayList nodes = activity.tree.v();
                 for(int i = 0; i < nodes.size(); i++) {
-                    int nodeId = ((TreeNode) nodes.get(i)).id;
-                    // Each node's order is set to its index in the list returned by tree.v().
-                    p0.s(activity.rootNode, nodeId).order = i;
+                    int nodeId = ((TreeNode) nodes.get(i)).position;
+                    // Each node's level is set to its index in the list returned by tree.v().
+                    p0.s(activity.rootNode, nodeId).level = i;
                 }
 
                 TreePanel panel = activity.treePanel;
-                panel.tree = activity.tree;
-                panel.root = activity.rootNode;
+                panel.treeLayout = activity.tree;
+                panel.rootNode = activity.rootNode;
                 panel.invalidate();
-                activity.answerView.setVisibility(8);
-                activity.treeView.setVisibility(0);
+                activity.answerview_layout.setVisibility(8);
+                activity.treeview_layout.setVisibility(0);
                 // The back-button prompt shows only the first time the tree opens; after that it
                 // is cleared.
                 if(activity.hintShown) {

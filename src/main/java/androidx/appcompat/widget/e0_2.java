@@ -15,6 +15,9 @@ import com.zalvito.asahikanji.jlpt.OnDrillTwo;
 import com.zalvito.asahikanji.jlpt.OnOneRepeat;
 import com.zalvito.asahikanji.jlpt.OnTwoRepeat;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
+import com.zalvito.asahikanji.jlpt.RepeatWritingDrill;
+import com.zalvito.asahikanji.jlpt.SettingsW;
+import com.zalvito.asahikanji.jlpt.WritingDrill;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
 /**
@@ -66,11 +69,11 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // Report
 	};
 	private static final Class<?>[] WRITING_PUZZLE = {
-			null, // WritingDrill
+			WritingDrill.class,
 			null, // PuzzleDrill
-			null, // RepeatWritingDrill
+			RepeatWritingDrill.class,
 			null, // RepeatPuzzleDrill
-			null, // SettingsW
+			SettingsW.class,
 			null, // SettingsP
 	};
 

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.r0_2;
 import androidx.appcompat.widget.p_2;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class AdjustAnimSpeed extends AppCompatActivity {
 
     public AnimPanel animPanel;
     public View answerView;
-    public r0_2 actionBar;
+    public ActionBar actionBar;
     public String answerTag = "";
     public View infoView;
     public WebView infoWebView;
@@ -56,13 +56,13 @@ public class AdjustAnimSpeed extends AppCompatActivity {
 
         setContentView(R.layout.adjustanimspeed);
 
-        // Action bar setup is skipped when l() returns null.
-        actionBar = l();
+        // Action bar setup is skipped when getSupportActionBar() returns null.
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ColorDrawable colorDrawable
                     = new ColorDrawable(Color.parseColor("#FFA2B2C2"));
-            actionBar.I(colorDrawable);
+            actionBar.setBackgroundDrawable(colorDrawable);
         }
         answerView = findViewById(R.id.answerview);
         infoView = findViewById(R.id.infoview);

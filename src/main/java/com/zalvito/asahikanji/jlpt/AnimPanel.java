@@ -164,14 +164,14 @@ public class AnimPanel extends View {
                             // near-zero dash.
                             float ScreenDensity = 3f;
                             if (this.dashPoints[1] < ScreenDensity * 3f) {
-                                Path path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
+                                path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
                                 canvas.drawPath(path, this.strokePaint);
                             } else if (this.dashPoints[1] >= ScreenDensity * 3.0f) {
                                 Paint p_d = this.highlightPaint;
                                 // A new effect is built each frame from the current intervals.
                                 DashPathEffect dashPathEffect = new DashPathEffect(this.dashPoints, 0.0F);
                                 p_d.setPathEffect(dashPathEffect);
-                                Path path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
+                                path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
                                 canvas.drawPath(path, p_d);}
 
                         }

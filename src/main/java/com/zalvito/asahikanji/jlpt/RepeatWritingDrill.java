@@ -25,10 +25,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.n0_2;
 import androidx.appcompat.app.p0;
-import androidx.appcompat.app.r0_2;
 import androidx.appcompat.widget.p_2;
 
-import common.TextFormatter;
+import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
 
     public p0 toolbarHelper;
 
-    public androidx.appcompat.app.r0_2 supportBar;
+    public androidx.appcompat.app.ActionBar supportBar;
 
     public Button restartButton;
     public Button hint1Button;
@@ -133,8 +132,8 @@ public class RepeatWritingDrill extends AppCompatActivity {
 
     public Cursor cardCursor;
     public Cursor answerCursor;
-    public Cursor otherCursor;
-    public Cursor extraCursor;
+    public Cursor pendingCursor;
+    public Cursor tempCursor;
 
     public n0_2 cardRepository;
 
@@ -418,12 +417,12 @@ public class RepeatWritingDrill extends AppCompatActivity {
         setContentView(R.layout.repeatw);
         this.app = (AsaApp) getApplicationContext();
 
-        this.supportBar = l();
+        this.supportBar = getSupportActionBar();
 
         if (this.supportBar != null) {
-            this.supportBar.J(true);
+            this.supportBar.setDisplayHomeAsUpEnabled(true);
             // Same colour as the -6114622 panel backgrounds below (0xFFA2B2C2).
-            this.supportBar.I(new ColorDrawable(Color.parseColor("#FFA2B2C2")));
+            this.supportBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFA2B2C2")));
         }
 
         this.quizView = findViewById(R.id.quizzview);
@@ -468,34 +467,34 @@ public class RepeatWritingDrill extends AppCompatActivity {
         this.knownText = (TextView) findViewById(R.id.known);
 
         this.fkPanelText = (TextView) findViewById(R.id.fkpanel);
-        this.fkPanelText.setTypeface(AsaApp.japaneseFont);
+        this.fkPanelText.setTypeface(AsaApp.kanjiTypeface);
         this.mnPanelText = (TextView) findViewById(R.id.mnpanel);
         this.onPanelText = (TextView) findViewById(R.id.onpanel);
-        this.onPanelText.setTypeface(AsaApp.japaneseFont);
+        this.onPanelText.setTypeface(AsaApp.kanjiTypeface);
         this.kunPanelText1 = (TextView) findViewById(R.id.kunpanel1);
-        this.kunPanelText1.setTypeface(AsaApp.japaneseFont);
+        this.kunPanelText1.setTypeface(AsaApp.kanjiTypeface);
         this.kunPanelText2 = (TextView) findViewById(R.id.kunpanel2);
-        this.kunPanelText2.setTypeface(AsaApp.japaneseFont);
+        this.kunPanelText2.setTypeface(AsaApp.kanjiTypeface);
 
         this.exPanelText1 = (TextView) findViewById(R.id.expanel1);
-        this.exPanelText1.setTypeface(AsaApp.japaneseFont);
+        this.exPanelText1.setTypeface(AsaApp.kanjiTypeface);
         this.exPanelText2 = (TextView) findViewById(R.id.expanel2);
-        this.exPanelText2.setTypeface(AsaApp.japaneseFont);
+        this.exPanelText2.setTypeface(AsaApp.kanjiTypeface);
         this.exPanelText3 = (TextView) findViewById(R.id.expanel3);
-        this.exPanelText3.setTypeface(AsaApp.japaneseFont);
+        this.exPanelText3.setTypeface(AsaApp.kanjiTypeface);
 
         this.treePanel = (TreePanel) findViewById(R.id.treepanel);
         this.meaningsText = (TextView) findViewById(R.id.meanings);
 
         this.onText = (TextView) findViewById(R.id.on);
-        this.onText.setTypeface(AsaApp.japaneseFont);
+        this.onText.setTypeface(AsaApp.kanjiTypeface);
         this.kunText = (TextView) findViewById(R.id.kun);
-        this.kunText.setTypeface(AsaApp.japaneseFont);
+        this.kunText.setTypeface(AsaApp.kanjiTypeface);
         this.meaningsTreeText = (TextView) findViewById(R.id.meaningstree);
         this.onTreeText = (TextView) findViewById(R.id.ontree);
-        this.onTreeText.setTypeface(AsaApp.japaneseFont);
+        this.onTreeText.setTypeface(AsaApp.kanjiTypeface);
         this.kunTreeText = (TextView) findViewById(R.id.kuntree);
-        this.kunTreeText.setTypeface(AsaApp.japaneseFont);
+        this.kunTreeText.setTypeface(AsaApp.kanjiTypeface);
         this.fill1Text = (TextView) findViewById(R.id.fill1);
         this.fill2Text = (TextView) findViewById(R.id.fill2);
         this.fill3Text = (TextView) findViewById(R.id.fill3);
@@ -685,12 +684,12 @@ public class RepeatWritingDrill extends AppCompatActivity {
 
         this.rangeStart = this.app.rangeStart;
         String rangeEnd = this.app.rangeEnd;
-        this.solvedCount = this.app.repeatWritingProgress;
+        this.solvedCount = this.app.repeatWritingSolved;
         // Size of an inclusive range: rangeStart "1" and rangeEnd "80" give 80. Both strings must
         // parse as integers, or Integer.valueOf throws NumberFormatException.
         int countRestored = (Integer.valueOf(rangeEnd).intValue() - Integer.valueOf(this.rangeStart).intValue()) + 1;
 
-        if (this.app.listType == 1) {
+        if (this.app.orderMode == 1) {
             this.levelName = "JLPT";
         } else {
             this.levelName = "Jōyō";
@@ -931,8 +930,8 @@ public class RepeatWritingDrill extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // Read again on every resume, so a speed changed in AdjustAnimSpeed applies on return. If
-        // the preference was never written, -1.0f is passed on unchanged.
-        float f = this.prefs.getFloat("speedfloat", -1.0f);
+        // the preference was never written, the panel keeps its own step.
+        float f = this.prefs.getFloat("speedfloat", this.answerPanel.animationStep);
         this.answerPanel.animationStep = f;
         if (this.needsReset) {
             restartQuiz();
@@ -941,23 +940,23 @@ public class RepeatWritingDrill extends AppCompatActivity {
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        // A finished pass stores 0 and clears app.repeatWritingProgress, so the next session
+    public final void onPause() {
+        super.onPause();
+        // A finished pass stores 0 and clears app.repeatWritingSolved, so the next session
         // starts from zero. Otherwise the current solvedCount is stored in column d6. onCreate
-        // restores solvedCount from app.repeatWritingProgress.
+        // restores solvedCount from app.repeatWritingSolved.
         if (this.finished) {
             this.solvedCount = 0;
-            this.app.repeatWritingProgress = 0;
+            this.app.repeatWritingSolved = 0;
             this.cardRepository.h0();
             n0_2 repository = this.cardRepository;
-            ContentValues values = TextFormatter.valuesFor(repository);
+            ContentValues values = TextFormatter.newValues(repository);
             values.put("d6", Integer.valueOf(0));
             ((SQLiteDatabase) repository.c).update("cards", values, "_id=2142", null);
             return;
         }
         n0_2 repository = this.cardRepository;
-        ContentValues values = TextFormatter.valuesFor(repository);
+        ContentValues values = TextFormatter.newValues(repository);
         values.put("d6", Integer.valueOf(this.solvedCount));
         ((SQLiteDatabase) repository.c).update("cards", values, "_id=2142", null);
     }
@@ -972,7 +971,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
         // call ran out of pending cards.
         if (!this.hasCards) {
             this.finished = true;
-            this.supportBar.O(getString(R.string.repeat) + getString(R.string.zerocards));
+            this.supportBar.setTitle(getString(R.string.repeat) + getString(R.string.zerocards));
             if (this.themeMode == 1) {
                 this.drawnAnswer.bitmap.eraseColor(Color.BLACK);
                 this.drawnAnswer.setBackgroundColor(Color.BLACK);
@@ -997,9 +996,9 @@ public class RepeatWritingDrill extends AppCompatActivity {
         // The pass is over. Clearing hasCards makes the next call show the no-cards message.
         if (this.remainingCount <= 0) {
             this.finished = true;
-            this.supportBar.N(R.string.repeat);
-            this.supportBar.O(this.repeatLabel);
-            this.supportBar.M("");
+            this.supportBar.setTitle(R.string.repeat);
+            this.supportBar.setTitle(this.repeatLabel);
+            this.supportBar.setSubtitle("");
             this.cardRepository.h0();
             this.hasCards = false;
             return false;
@@ -1051,7 +1050,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
         this.kunText.setText(this.meaningsDisplay);
         this.kunTreeText.setText(this.meaningsDisplay);
         // Column 17 holds the grade shown for the JLPT list; column 2 holds it for the other list.
-        if (this.app.listType == 1) {
+        if (this.app.orderMode == 1) {
             this.kanjiGrade = this.cardCursor.getString(17);
         } else {
             this.kanjiGrade = this.cardCursor.getString(2);
@@ -1062,8 +1061,8 @@ public class RepeatWritingDrill extends AppCompatActivity {
         this.remainingCount = this.pendingIndices.size();
         this.repeatLabel = String.format(getString(R.string.repeat) + "  (%s kanji)", new Object[]{Integer.valueOf(this.totalCards)});
         this.kanjiInfoLabel = "  kanji " + this.kanjiGrade + "  (" + this.levelName + ")";
-        this.supportBar.O(this.repeatLabel);
-        this.supportBar.M(this.kanjiInfoLabel);
+        this.supportBar.setTitle(this.repeatLabel);
+        this.supportBar.setSubtitle(this.kanjiInfoLabel);
         // The kanji is encoded again with the same key to get the form passed to cardRepository.z.
         this.answerCursor = this.cardRepository.z(encodeWithKey(this.currentKanji));
         startManagingCursor(this.answerCursor);
@@ -1189,7 +1188,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
     public final void restartQuiz() {
         this.cardRepository.h0();
         this.solvedCount = 0;
-        this.app.repeatWritingProgress = this.solvedCount;
+        this.app.repeatWritingSolved = this.solvedCount;
         this.quizStarted = false;
         this.pendingIndices.clear();
         loadCards();
@@ -1248,7 +1247,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
         label.append("    ");
         label.append(this.solvedCount);
         label.append("  /  ");
-        TextFormatter.setTextWithCount(label, this.totalCards, this.progressText);
+        TextFormatter.setCountText(label, this.totalCards, this.progressText);
         // The second bar and label get the same figures as the first, so both layouts show the
         // same state.
         this.progressBarAv.progress = this.progressPercent;
@@ -1257,6 +1256,6 @@ public class RepeatWritingDrill extends AppCompatActivity {
         label2.append("    ");
         label2.append(this.solvedCount);
         label2.append("  /  ");
-        TextFormatter.setTextWithCount(label2, this.totalCards, this.progressTextAv);
+        TextFormatter.setCountText(label2, this.totalCards, this.progressTextAv);
     }
 }

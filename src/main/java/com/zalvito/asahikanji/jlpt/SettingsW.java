@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.n0_2;
 
-import drill.SettingsWClickListener;
+import app.drill.SettingsClickListener2;
 
 /**
  * Same screen logic as SettingsP, but it counts rows with dknown=1 and takes the second count from
@@ -90,22 +90,22 @@ public class SettingsW extends Activity
 		infoWebView.getSettings().setBuiltInZoomControls(true);
 		
 		Button sbackbutton=(Button)findViewById(R.id.button_r_b);
-		sbackbutton.setOnClickListener(new SettingsWClickListener(this, 0));
+		sbackbutton.setOnClickListener(new SettingsClickListener2(this, 0));
 		
 		Button infobutton=(Button)findViewById(R.id.button_r_i);
-		infobutton.setOnClickListener(new SettingsWClickListener(this, 1));
+		infobutton.setOnClickListener(new SettingsClickListener2(this, 1));
 		
 		Button reviewbutton=(Button)findViewById(R.id.button_r_d);
-		reviewbutton.setOnClickListener(new SettingsWClickListener(this, 2));
+		reviewbutton.setOnClickListener(new SettingsClickListener2(this, 2));
 		
 		resetButton=(Button)findViewById(R.id.button_r_r);
 		// btn_default replaces whatever background the layout gives these two buttons.
 		resetButton.setBackgroundResource(android.R.drawable.btn_default);
-		resetButton.setOnClickListener(new SettingsWClickListener(this, 3));
+		resetButton.setOnClickListener(new SettingsClickListener2(this, 3));
 		
 		emptyRepeatButton=(Button)findViewById(R.id.button_emptyreapeat);
 		emptyRepeatButton.setBackgroundResource(android.R.drawable.btn_default);
-		emptyRepeatButton.setOnClickListener(new SettingsWClickListener(this, 4));
+		emptyRepeatButton.setOnClickListener(new SettingsClickListener2(this, 4));
 	};
 	
 	public void onDestroy() 

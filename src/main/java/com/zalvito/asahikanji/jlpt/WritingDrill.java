@@ -25,10 +25,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.n0_2;
 import androidx.appcompat.app.p0;
-import androidx.appcompat.app.r0_2;
 import androidx.appcompat.widget.p_2;
 
 import util.TextFormatter;
@@ -59,7 +59,7 @@ public class WritingDrill extends AppCompatActivity {
 	public boolean hasCards = true;
 	public boolean needsReset = false;
 	public boolean sessionDone = false;
-	public boolean answerVisible = false;
+	public boolean hintShown = false;
 	public boolean answered = false;
 	public int percentdone = 0, blackTheme = 0;
 	public TextView fkText, mnText, endMsg, on, kunText, 
@@ -90,20 +90,20 @@ public class WritingDrill extends AppCompatActivity {
 	public AnswerPanel answerPanel;
 	public DrawnAnswer drawnAnswer;
 	public n0_2 dbHelper;
-	public p0 dbPageHelper;
-	public TreeNode treeNode;
+	public p0 tree;
+	public TreeNode rootNode;
 	public SharedPreferences prefs;
-	public Cursor cardCursor, kanjicursor, cursor3, allcws, partsCursor;
-	public String moded, cardNote, kanjiChar, kanjino = "1";
+	public Cursor cardCursor, kanjicursor, extraCursor, spareCursor, pageCursor;
+	public String moded, parentKey, kanjiChar, kanjiLabel = "1";
 	public String rangestart, rangeend;
 	public String answertag_str = "";
 	public int doneToday = 0, totaltodo, cardCount = 0, knownCards, pieceCount;
-	public int cardPosition, pickedIndex, remainingCount, drillStep = 1;
+	public int cardPosition, pickedIndex, remainingCount, nextNodeId = 1;
 	public int brushbase, panelWidth;
 	public final Matrix pathMatrix = new Matrix();
 	public final PathMeasure pathMeasure = new PathMeasure();
 	public final ArrayList<String> toDoList = new ArrayList<String>();
-	public r0_2 rActionBar;
+	public ActionBar rActionBar;
 	public String progresslabel, modedesc, subtitle;
 	public Menu optionsMenu2;
 
@@ -156,12 +156,12 @@ public class WritingDrill extends AppCompatActivity {
         super.onCreate (savedInstanceState); 
         setContentView(R.layout.writingdrill);   
 
-     	rActionBar = l();
+     	rActionBar = getSupportActionBar();
     	if (rActionBar != null) { 
-    		rActionBar.J(true); 
+    		rActionBar.setDisplayHomeAsUpEnabled(true); 
     		// Same colour as the default theme's fill panels.
     		ColorDrawable cd = new ColorDrawable(Color.parseColor("#FFA2B2C2"));
-    		rActionBar.I(cd);
+    		rActionBar.setBackgroundDrawable(cd);
     	}
 
     	aApp = (AsaApp)getApplicationContext(); 
@@ -196,31 +196,31 @@ public class WritingDrill extends AppCompatActivity {
         endMsg = (TextView) findViewById(R.id.endmsg);
         knownText = (TextView) findViewById(R.id.known);
         fkText=(TextView)this.findViewById(R.id.fkpanel);
-        fkText.setTypeface(AsaApp.kanjiFont); 
+        fkText.setTypeface(AsaApp.kanjiTypeface); 
         mnText=(TextView)this.findViewById(R.id.mnpanel);
         onPanel=(TextView)this.findViewById(R.id.onpanel);
-        onPanel.setTypeface(AsaApp.kanjiFont);
+        onPanel.setTypeface(AsaApp.kanjiTypeface);
         kunPanel1=(TextView)this.findViewById(R.id.kunpanel1);
-        kunPanel1.setTypeface(AsaApp.kanjiFont);
+        kunPanel1.setTypeface(AsaApp.kanjiTypeface);
         kunPanel2=(TextView)this.findViewById(R.id.kunpanel2);
-        kunPanel2.setTypeface(AsaApp.kanjiFont);
+        kunPanel2.setTypeface(AsaApp.kanjiTypeface);
         exPanel1=(TextView)this.findViewById(R.id.expanel1);
-        exPanel1.setTypeface(AsaApp.kanjiFont);
+        exPanel1.setTypeface(AsaApp.kanjiTypeface);
         exPanel2=(TextView)this.findViewById(R.id.expanel2);
-        exPanel2.setTypeface(AsaApp.kanjiFont);
+        exPanel2.setTypeface(AsaApp.kanjiTypeface);
         exPanel3=(TextView)this.findViewById(R.id.expanel3);
-        exPanel3.setTypeface(AsaApp.kanjiFont);
+        exPanel3.setTypeface(AsaApp.kanjiTypeface);
         treePanel=(TreePanel)this.findViewById(R.id.treepanel);
         meanings=(TextView)this.findViewById(R.id.meanings);
         on=(TextView)this.findViewById(R.id.on);
-        on.setTypeface(AsaApp.kanjiFont);
+        on.setTypeface(AsaApp.kanjiTypeface);
         kunText=(TextView)this.findViewById(R.id.kun);
-        kunText.setTypeface(AsaApp.kanjiFont);
+        kunText.setTypeface(AsaApp.kanjiTypeface);
         meaningsTree=(TextView)this.findViewById(R.id.meaningstree);
         onTree=(TextView)this.findViewById(R.id.ontree);
-        onTree.setTypeface(AsaApp.kanjiFont);
+        onTree.setTypeface(AsaApp.kanjiTypeface);
         kunTree=(TextView)this.findViewById(R.id.kuntree);
-        kunTree.setTypeface(AsaApp.kanjiFont);
+        kunTree.setTypeface(AsaApp.kanjiTypeface);
         fill1View = (TextView)this.findViewById(R.id.fill1);
         fill2View = (TextView)this.findViewById(R.id.fill2);        
         fill3View = (TextView)this.findViewById(R.id.fill3);
@@ -419,12 +419,12 @@ public class WritingDrill extends AppCompatActivity {
  	  	   		 
  		rangestart = aApp.rangeStart;
  		rangeend = aApp.rangeEnd;
- 		doneToday = aApp.doneToday;
- 	    totaltodo = aApp.totalToDo;  
+ 		doneToday = aApp.writingDone;
+ 	    totaltodo = aApp.drillSize;  
  		// Range size counting both ends: 1 to 80 gives 80. Both bounds must parse as integers.
  		totalCardsText = Integer.toString(Integer.valueOf(rangeend) - (Integer.valueOf(rangestart) - 1)); 
     	    	    	  	    		   		
- 		if (aApp.studyMode == 1) { // JLPT study mode 
+ 		if (aApp.orderMode == 1) { // JLPT study mode 
  	  		moded = "JLPT";
  		} else { // Jooyoo study mode
  	  		moded = "J\u014dy\u014d";
@@ -456,7 +456,7 @@ public class WritingDrill extends AppCompatActivity {
 	    super.onDestroy();
 	    if (cardCursor!=null) { cardCursor.close(); }
 	    if (kanjicursor!=null) { kanjicursor.close(); }
-	    if (cursor3!=null) { cursor3.close(); }
+	    if (extraCursor!=null) { extraCursor.close(); }
 	    if (dbHelper!=null) { dbHelper.a(); }
 	  }
 
@@ -659,14 +659,14 @@ public class WritingDrill extends AppCompatActivity {
 		// runs. A finished session stores 0 so the next one starts empty.
 		if (sessionDone == true) {
 			doneToday = 0;
-			aApp.doneToday = 0;
+			aApp.writingDone = 0;
 			dbHelper.g0();
-			ContentValues cv = TextFormatter.newContentValues(dbHelper);
+			ContentValues cv = TextFormatter.newValues(dbHelper);
 			cv.put("dd1", Integer.valueOf(0));
 			((SQLiteDatabase) dbHelper.c).update("cards", cv, "_id=2142", null);
 			return;
 		}
-		ContentValues cv = TextFormatter.newContentValues(dbHelper);
+		ContentValues cv = TextFormatter.newValues(dbHelper);
 		cv.put("dd1", Integer.valueOf(doneToday));
 		((SQLiteDatabase) dbHelper.c).update("cards", cv, "_id=2142", null);
 	}
@@ -675,8 +675,8 @@ public class WritingDrill extends AppCompatActivity {
 	@Override
 	public final void onResume() { 
 		super.onResume();
-		// -1 when the speed was never adjusted. The value is passed on unchanged.
-		float speedtemp = prefs.getFloat("speedfloat", -1f);
+		// The panel keeps its own step when the speed was never adjusted.
+		float speedtemp = prefs.getFloat("speedfloat", answerPanel.animationStep);
 		answerPanel.animationStep = speedtemp;
 		// needsReset reloads the cards and tells the user with a toast.
 		if (needsReset == true) { resetSession();
@@ -860,19 +860,19 @@ public class WritingDrill extends AppCompatActivity {
 				kunTree.setText(displayText);
 				// The number shown in the title follows the study mode: the jlpt column in JLPT
 				// mode, otherwise korder.
-				if (aApp.studyMode == 1) {
-					kanjino = cardCursor.getString(17);
+				if (aApp.orderMode == 1) {
+					kanjiLabel = cardCursor.getString(17);
 				} else {
-					kanjino = cardCursor.getString(2);
+					kanjiLabel = cardCursor.getString(2);
 				}
 				// The position is removed only after its fields are read, so each one is shown at
 				// most once until the list is reloaded.
 				toDoList.remove(pickedIndex);
 				remainingCount = toDoList.size();
-				modedesc = String.format(getString(R.string.writingdrill) + " (kanji %s )", kanjino);
+				modedesc = String.format(getString(R.string.writingdrill) + " (kanji %s )", kanjiLabel);
 				subtitle = " [ " + rangestart + "-" + rangeend + " ]  (" + moded + ")";
-				rActionBar.O(modedesc);
-				rActionBar.M(subtitle);
+				rActionBar.setTitle(modedesc);
+				rActionBar.setSubtitle(subtitle);
 				// The stroke table is queried by the encoded character, so the key must match the
 				// encoding used when the rows were stored. The query must return at least one row,
 				// since row 0 is read unconditionally.
@@ -903,18 +903,18 @@ public class WritingDrill extends AppCompatActivity {
 					}
 					lengths.add(i, pieceLengths);
 				}
-				drawHints.paths.clear();
-				drawHints.paths = pieces;
-				answerPanel.pieces.clear();
-				answerPanel.pieces = pieces;
-				answerPanel.pieceCount = pieces.size();
-				answerPanel.pieceLengths.clear();
-				answerPanel.pieceLengths = lengths;
-				answerPanel.strokeCounts.clear();
+				drawHints.strokeLayers.clear();
+				drawHints.strokeLayers = pieces;
+				answerPanel.strokePaths.clear();
+				answerPanel.strokePaths = pieces;
+				answerPanel.strokeGroupCount = pieces.size();
+				answerPanel.strokeLengths.clear();
+				answerPanel.strokeLengths = lengths;
+				answerPanel.pathCounts.clear();
 				for (int i = 0; i < pieceCount; i++) {
-					answerPanel.strokeCounts.add(Integer.valueOf(lengths.get(i).size()));
+					answerPanel.pathCounts.add(Integer.valueOf(lengths.get(i).size()));
 				}
-				drawHints.pieceCount = pieceCount;
+				drawHints.colorLayerLimit = pieceCount;
 				// one hint button per piece, up to six
 				hint1Button.setBackgroundColor(Color.LTGRAY);
 				// Hint button k is shown only when there are at least k pieces. INVISIBLE keeps
@@ -959,8 +959,8 @@ public class WritingDrill extends AppCompatActivity {
 			}
 			// At session end hasCards becomes false, so further calls go straight to the no-cards
 			// branch.
-			rActionBar.N(R.string.writingdrill);
-			rActionBar.M("");
+			rActionBar.setTitle(R.string.writingdrill);
+			rActionBar.setSubtitle("");
 			sessionDone = true;
 			dbHelper.g0();
 			hasCards = false;
@@ -968,7 +968,7 @@ public class WritingDrill extends AppCompatActivity {
 		}
 		// Reached only when hasCards was already false on entry.
 		sessionDone = true;
-		rActionBar.O(getString(R.string.writingdrill) + getString(R.string.zerocards));
+		rActionBar.setTitle(getString(R.string.writingdrill) + getString(R.string.zerocards));
 		if (blackTheme == 1) {
 			drawnAnswer.bitmap.eraseColor(Color.BLACK);
 			drawnAnswer.setBackgroundColor(Color.BLACK);
@@ -991,7 +991,7 @@ public class WritingDrill extends AppCompatActivity {
 
 	// queries the unknown cards in the selected range and collects the ones not yet done
 	public final void loadCards() {
-		int studyMode = aApp.studyMode;
+		int studyMode = aApp.orderMode;
 		// Only cards not yet known (dknown 0) are selected. The range column and the sort order
 		// are jlpt in JLPT mode and korder otherwise.
 		String selection = studyMode == 1 ? "dknown=? and jlpt between? AND ?" : "dknown=? and korder between? AND ?";
@@ -1034,7 +1034,7 @@ public class WritingDrill extends AppCompatActivity {
 	public final void resetSession() {
 		dbHelper.g0();
 		doneToday = 0;
-		aApp.doneToday = 0;
+		aApp.writingDone = 0;
 		answered = false;
 		// The list is cleared first so loadCards refills it from scratch.
 		toDoList.clear();
@@ -1046,12 +1046,12 @@ public class WritingDrill extends AppCompatActivity {
 			drawPanel.invalidate();
 			answerPanel.setVisibility(View.VISIBLE);
 			DrawHints hints = drawHints;
-			hints.hint1Shown = false;
-			hints.hint2Shown = false;
-			hints.hint3Shown = false;
-			hints.hint4Shown = false;
-			hints.hint5Shown = false;
-			hints.hint6Shown = false;
+			hints.drawInColor = false;
+			hints.showLayer1 = false;
+			hints.showLayer2 = false;
+			hints.showLayer3 = false;
+			hints.showLayer4 = false;
+			hints.showLayer5 = false;
 			hints.invalidate();
 			endMsg.setText("");
 			answerview_layout.setVisibility(View.GONE);

@@ -1,0 +1,157 @@
+package com.zalvito.asahikanji.jlpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.n0_2;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** WritingDrill, RepeatWritingDrill and SettingsW from their rows of the writing menu; AdjustAnimSpeed from the drill's menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WritingDrillTest {
+
+	private static ListActivity writingMenu() {
+		return (ListActivity) StartTest.tapRow(StartTest.start(), 5);
+	}
+
+	/** Opens a screen of the writing menu and runs its first layout pass. */
+	private static Activity open(ListActivity menu, int row) {
+		Activity screen = StartTest.tapRow(menu, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	private static int count(String where) {
+		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
+		Cursor c = ((SQLiteDatabase) db.c).rawQuery("SELECT count(*) FROM cards WHERE " + where, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		db.a();
+		return n;
+	}
+
+	private static void set(String column, int value, String where) {
+		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
+		ContentValues v = new ContentValues();
+		v.put(column, value);
+		((SQLiteDatabase) db.c).update("cards", v, where, null);
+		db.a();
+	}
+
+	private static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void answerMarksKnownAddsToRepeatAndEndsAtTheCount() {
+		ListActivity menu = writingMenu();
+		set("dknown", 1, "_id IN (23, 24)");
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		assertEquals(8f, drill.answerPanel.animationStep, 0f); // no speed stored yet: the panel's own
+		String asked = drill.kanjiLabel;
+		drill.answerButton.performClick();
+		assertEquals(View.VISIBLE, drill.answerview_layout.getVisibility());
+		assertEquals(1, count("dd1=1 AND jlpt=" + asked));
+		drill.makButton.performClick();
+		drill.encButton.performClick();
+		assertEquals(1, count("dknown=1 AND denc=1 AND jlpt=" + asked));
+		for (int i = 1; i < 8; i++) {
+			drill.nextButton.performClick();
+			drill.answerButton.performClick();
+		}
+		drill.nextButton.performClick();
+		assertEquals(View.VISIBLE, drill.endMsg.getVisibility());
+		assertEquals(drill.getString(R.string.overw) + "\n\n( 2" + drill.getString(R.string.over_knownw),
+				drill.endMsg.getText().toString());
+	}
+
+	@Test
+	public void treeOfTheCardDraws() {
+		ListActivity menu = writingMenu();
+		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
+		app.rangeStart = "3"; // 三: two parts
+		app.rangeEnd = "3";
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		drill.answerButton.performClick();
+		drill.treeButton.performClick();
+		assertEquals(2, drill.rootNode.children.size());
+		drill.treePanel.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void repeatDrillAsksTheListedCardsAndRemoves() {
+		RepeatWritingDrill drill = (RepeatWritingDrill) open(writingMenu(), 2);
+		Set<String> asked = new HashSet<String>();
+		for (int i = 0; i < 5; i++) {
+			asked.add(drill.kanjiGrade);
+			drill.getAnswerButton.performClick();
+			if (i == 0) {
+				drill.removeButton.performClick();
+				assertEquals(0, count("denc=1 AND jlpt=" + drill.kanjiGrade));
+				InstrumentationRegistry.getInstrumentation().callActivityOnPause(drill);
+				assertEquals(1, count("_id=2142 AND d6=1")); // progress stored when the drill is left
+			}
+			drill.nextButton.performClick();
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("4", "11", "14", "19", "23")), asked);
+		assertEquals(drill.getString(R.string.overw), drill.noCardsMsgAp.getText().toString());
+	}
+
+	@Test
+	public void settingsResetKnownAndEmptyTheRepeatList() {
+		ListActivity menu = writingMenu();
+		set("dknown", 1, "_id=1");
+		SettingsW settings = (SettingsW) open(menu, 4);
+		assertTrue(settings.titleText.getText().toString().contains("1"));
+		settings.resetButton.performClick();
+		yes();
+		settings.emptyRepeatButton.performClick();
+		yes();
+		assertEquals(0, count("dknown=1"));
+		assertEquals(0, count("denc=1"));
+	}
+
+	@Test
+	public void speedSetOnTheBarIsReadByTheDrill() {
+		ListActivity menu = writingMenu();
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		shadowOf(drill).clickMenuItem(R.id.adjustspeed);
+		Intent sent = shadowOf(drill).getNextStartedActivity();
+		ActivityController<AdjustAnimSpeed> controller = Robolectric.buildActivity(AdjustAnimSpeed.class, sent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		AdjustAnimSpeed speed = controller.get();
+		speed.speedSeekBar.setProgress(60);
+		shadowOf(speed.speedSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(speed.speedSeekBar);
+		controller.pause();
+		assertEquals(12f, ((WritingDrill) open(menu, 0)).answerPanel.animationStep, 0f);
+	}
+}
