@@ -49,8 +49,8 @@ public final class DrillActionListener implements View.OnClickListener {
                     drill.correctScore = drill.correctScore + 1;
                     drill.progressCount = drill.progressCount + 1;
 
-                    drill.drillApp.correctCount = drill.correctScore;
-                    drill.drillApp.totalCount = drill.progressCount;
+                    drill.drillApp.repeatPuzzleCorrect = drill.correctScore;
+                    drill.drillApp.repeatPuzzleAnswered = drill.progressCount;
                     // progressCount has just been raised, so it is at least 1 and the division
                     // cannot be by zero. The result is truncated: 7 correct of 9 gives 700 / 9 =
                     // 77.
@@ -61,7 +61,7 @@ public final class DrillActionListener implements View.OnClickListener {
                     drill.knownText.setText(R.string.correct);
                 } else {
                     drill.progressCount = drill.progressCount + 1;
-                    drill.drillApp.totalCount = drill.progressCount;
+                    drill.drillApp.repeatPuzzleAnswered = drill.progressCount;
                     drill.scorePercent = (drill.correctScore * 100) / drill.progressCount;
 
                     DragPanel panel = drill.svgPanel;
@@ -74,8 +74,8 @@ public final class DrillActionListener implements View.OnClickListener {
                 // before the card is updated.
                 androidx.appcompat.app.n0_2 db = drill.dbHelper;
                 int index = Integer.parseInt(drill.kanjiIndex);
-                int mode = drill.drillApp.mode;
-                ContentValues values = TextFormatter.contentValuesFor(db);
+                int mode = drill.drillApp.orderMode;
+                ContentValues values = TextFormatter.newValues(db);
                 values.put("pdr", 1);
                 // In mode 1 the card row is matched on the jlpt column, otherwise on korder. The
                 // same index is used either way.
@@ -102,8 +102,8 @@ public final class DrillActionListener implements View.OnClickListener {
                 // Clear the card's penc flag and confirm with a toast
                 androidx.appcompat.app.n0_2 db = drill.dbHelper;
                 int index = Integer.parseInt(drill.kanjiIndex);
-                int mode = drill.drillApp.mode;
-                ContentValues values = TextFormatter.contentValuesFor(db);
+                int mode = drill.drillApp.orderMode;
+                ContentValues values = TextFormatter.newValues(db);
                 values.put("penc", 0);
                 if (mode == 1) {
                     SQLiteDatabase database = (SQLiteDatabase) db.c;
@@ -198,7 +198,7 @@ public final class DrillActionListener implements View.OnClickListener {
                 // Show the details of the current card
                 drill.cardCursor.moveToPosition(drill.currentCardIndex);
 
-                if (drill.drillApp.mode == 1) {
+                if (drill.drillApp.orderMode == 1) {
                     drill.cardCursor.getString(17);
                 } else {
                     drill.cardCursor.getString(2);
@@ -353,7 +353,7 @@ public final class DrillActionListener implements View.OnClickListener {
             case 8:
             {
                 // Build the component tree of the current kanji and show it
-                String rootCode = drill.chineseKanjiPlaceholder;
+                String rootCode = drill.cardKanji;
                 int opCode = 1;
                 // opCode is 1, so node numbering starts right after the root.
                 drill.stateCounter = opCode;

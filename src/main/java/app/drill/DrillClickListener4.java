@@ -42,27 +42,27 @@ public final class DrillClickListener4 implements View.OnClickListener {
             // puzzles, and both are copied into app.
             case 0:
                 if ( ! drill.dragPanel.checkComplete() ) {
-                    drill.knownCount += 1;
-                    drill.app.savedTotal = drill.knownCount;
+                    drill.answeredCount += 1;
+                    drill.asaApp.puzzleAnswered = drill.answeredCount;
                     // knownCount is raised first, so the divisor is at least 1. Integer division
                     // truncates, so 2 correct of 3 gives 66, not 67.
-                    drill.percentCorrect = (drill.correctCount*100) / (drill.knownCount);
+                    drill.scorePercent = (drill.correctCount*100) / (drill.answeredCount);
                     drill.dragPanel.moving = true;
                     drill.dragPanel.stepPending = true;
                     drill.dragPanel.invalidate();
                 } else {
                     drill.correctCount += 1;
-                    drill.knownCount += 1;
-                    drill.app.savedCorrect = drill.correctCount;
-                    drill.app.savedTotal = drill.knownCount;
-                    drill.percentCorrect = (drill.correctCount*100) / (drill.knownCount);
+                    drill.answeredCount += 1;
+                    drill.asaApp.puzzleCorrect = drill.correctCount;
+                    drill.asaApp.puzzleAnswered = drill.answeredCount;
+                    drill.scorePercent = (drill.correctCount*100) / (drill.answeredCount);
                     drill.knownText.setTextColor(Color.WHITE);
                     drill.knownText.setText(R.string.correct);
                 }
                 // The card gets pd = 1 whether or not the answer was right.
-                n0_2 pdDb = drill.db;
+                n0_2 pdDb = drill.drillDb;
                 int pdNumber = Integer.parseInt(drill.kanjiNumber);
-                int pdOrder = drill.app.orderType;
+                int pdOrder = drill.asaApp.orderMode;
                 ContentValues pdValues = TextFormatter.newValues(pdDb);
                 pdValues.put("pd", Integer.valueOf(1));
                 // Cards are keyed by the jlpt column in JLPT order (orderType 1) and by korder
@@ -77,7 +77,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 // Swaps to the answer layout: the question panel and its nav are removed (GONE),
                 // and the answer buttons and answer nav are shown.
                 drill.questionPanel.setVisibility(View.GONE);
-                drill.answerButtonsPanel.setVisibility(View.VISIBLE);
+                drill.answerTopButtons.setVisibility(View.VISIBLE);
                 drill.bottomNav.setVisibility(View.GONE);
                 drill.bottomNavAnswer.setVisibility(View.VISIBLE);
                 break;
@@ -89,7 +89,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 }
                 if (drill.loadNextCard()) {
                     drill.questionPanel.setVisibility(View.VISIBLE);
-                    drill.answerButtonsPanel.setVisibility(View.INVISIBLE);
+                    drill.answerTopButtons.setVisibility(View.INVISIBLE);
                     drill.bottomNav.setVisibility(View.VISIBLE);
                     drill.bottomNavAnswer.setVisibility(View.INVISIBLE);
                     // Transparent text hides the "known" or "correct" marker until it is set
@@ -110,10 +110,10 @@ public final class DrillClickListener4 implements View.OnClickListener {
                         drill.messageText.setTextColor(Color.BLACK);
                     }
                     // The remaining-count line is added only when cardsLeft is not zero.
-                    if (drill.cardsLeft == 0) {
+                    if (drill.doneCount == 0) {
                         drill.messageText.setText(drill.getString(R.string.overw));
                     } else {
-                        drill.messageText.setText(drill.getString(R.string.overw) + "\n\n" + drill.cardsLeft + drill.getString(R.string.over_knownp));
+                        drill.messageText.setText(drill.getString(R.string.overw) + "\n\n" + drill.doneCount + drill.getString(R.string.over_knownp));
                     }
                     // The same date and score go into two logs: drillLog uses <BR> breaks and
                     // drillLogCopy uses newlines. Both get an entry on every drill end, so they
@@ -122,37 +122,37 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     DateFormat dformatter = android.text.format.DateFormat.getDateFormat(drill.getApplicationContext());
                     StringBuilder sb3;
                     sb3 = new StringBuilder().append("Date: ");
-                    TextFormatter.appendDate(dformatter, currentDrillDate, sb3, drill.app.drillLog);
+                    TextFormatter.addDateLine(dformatter, currentDrillDate, sb3, drill.asaApp.htmlLog);
                     StringBuilder sb4;
                     sb4 = new StringBuilder().append("Date: ");
-                    TextFormatter.appendDate(dformatter, currentDrillDate, sb4, drill.app.drillLogCopy);
+                    TextFormatter.addDateLine(dformatter, currentDrillDate, sb4, drill.asaApp.textLog);
                     // The heading names the numbering that rangeStart to rangeEnd is counted in,
                     // the same one used for card lookups.
-                    if (drill.app.orderType == 1) {
+                    if (drill.asaApp.orderMode == 1) {
                         StringBuilder sb5;
-                        sb5 = new StringBuilder().append("<BR>Puzzle drill:  kanji ").append(drill.app.rangeStart).append(" - ");
-                        TextFormatter.appendRange(sb5, drill.app.rangeEnd, "  (JLPT order) <BR>", drill.app.drillLog);
+                        sb5 = new StringBuilder().append("<BR>Puzzle drill:  kanji ").append(drill.asaApp.rangeStart).append(" - ");
+                        TextFormatter.addWithText(sb5, drill.asaApp.rangeEnd, "  (JLPT order) <BR>", drill.asaApp.htmlLog);
                         StringBuilder sb6;
                         sb6 = new StringBuilder().append("Score: ");
-                        TextFormatter.appendScore(sb6, drill.percentCorrect, "  %<BR><BR>", drill.app.drillLog);
+                        TextFormatter.addScoreLine(sb6, drill.scorePercent, "  %<BR><BR>", drill.asaApp.htmlLog);
                         StringBuilder sb7;
-                        sb7 = new StringBuilder().append("\nPuzzle drill:   kanji ").append(drill.app.rangeStart).append(" - ");
-                        TextFormatter.appendRange(sb7, drill.app.rangeEnd, "  (JLPT order)\n", drill.app.drillLogCopy);
+                        sb7 = new StringBuilder().append("\nPuzzle drill:   kanji ").append(drill.asaApp.rangeStart).append(" - ");
+                        TextFormatter.addWithText(sb7, drill.asaApp.rangeEnd, "  (JLPT order)\n", drill.asaApp.textLog);
                         StringBuilder sb8;
                         sb8 = new StringBuilder().append("Score:  ");
-                        TextFormatter.appendScore(sb8, drill.percentCorrect, "  %\n\n", drill.app.drillLogCopy);
+                        TextFormatter.addScoreLine(sb8, drill.scorePercent, "  %\n\n", drill.asaApp.textLog);
                     } else {
                         StringBuilder sb9;
-                        sb9 = new StringBuilder().append("<BR>Puzzle drill:   kanji ").append(drill.app.rangeStart).append(" - ");
-                        TextFormatter.appendRange(sb9, drill.app.rangeEnd, "  (Jōyō order) <BR>", drill.app.drillLog);
+                        sb9 = new StringBuilder().append("<BR>Puzzle drill:   kanji ").append(drill.asaApp.rangeStart).append(" - ");
+                        TextFormatter.addWithText(sb9, drill.asaApp.rangeEnd, "  (Jōyō order) <BR>", drill.asaApp.htmlLog);
                         StringBuilder sb10;
                         sb10 = new StringBuilder().append("Score: ");
-                         TextFormatter.appendScore(sb10, drill.percentCorrect, "  %<BR><BR>", drill.app.drillLog);
+                         TextFormatter.addScoreLine(sb10, drill.scorePercent, "  %<BR><BR>", drill.asaApp.htmlLog);
                         StringBuilder sb11;
-                        sb11 = new StringBuilder().append("\nPuzzle drill:   kanji ").append(drill.app.rangeStart).append(" - ");
-                        TextFormatter.appendRange(sb11, drill.app.rangeEnd, "  (Jōyō order) \n", drill.app.drillLogCopy);
+                        sb11 = new StringBuilder().append("\nPuzzle drill:   kanji ").append(drill.asaApp.rangeStart).append(" - ");
+                        TextFormatter.addWithText(sb11, drill.asaApp.rangeEnd, "  (Jōyō order) \n", drill.asaApp.textLog);
                         StringBuilder sb12 = new StringBuilder().append("Score: ");
-                          TextFormatter.appendScore(sb12, drill.percentCorrect, "   %\n\n", drill.app.drillLogCopy);
+                          TextFormatter.addScoreLine(sb12, drill.scorePercent, "   %\n\n", drill.asaApp.textLog);
                     }
                     // The end-of-drill screen keeps only the message, the answer button panel and
                     // the bottom nav visible, and hides the drill controls.
@@ -161,7 +161,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     drill.dragPanel.setVisibility(View.INVISIBLE);
                     drill.knownText.setVisibility(View.INVISIBLE);
                     drill.questionPanel.setVisibility(View.INVISIBLE);
-                    drill.answerButtonsPanel.setVisibility(View.VISIBLE);
+                    drill.answerTopButtons.setVisibility(View.VISIBLE);
                     drill.showTreeButton.setVisibility(View.INVISIBLE);
                     drill.animButton.setVisibility(View.INVISIBLE);
                     drill.seeCardButton.setVisibility(View.INVISIBLE);
@@ -177,74 +177,74 @@ public final class DrillClickListener4 implements View.OnClickListener {
             // column 17 in JLPT order and column 2 otherwise, matching the key column used in
             // updates.
             case 2:
-                drill.cardCursor.moveToPosition(drill.currentCardId);
-                if (drill.app.orderType == 1) {
-                    drill.kanjiNumber = drill.cardCursor.getString(17);
+                drill.cardsCursor.moveToPosition(drill.cardPosition);
+                if (drill.asaApp.orderMode == 1) {
+                    drill.kanjiNumber = drill.cardsCursor.getString(17);
                 } else {
-                    drill.kanjiNumber = drill.cardCursor.getString(2);
+                    drill.kanjiNumber = drill.cardsCursor.getString(2);
                 }
                 // Text columns pass through xorDecode before use. A value of "x" marks an empty
                 // field throughout.
-                String kanjiText = drill.xorDecode(drill.cardCursor.getString(3));
+                String kanjiText = drill.decryptbutton(drill.cardsCursor.getString(3));
                 drill.fkPanel.setText(kanjiText);
-                drill.kanjiMeaning = drill.xorDecode(drill.cardCursor.getString(4));
-                drill.radicalInfo = drill.xorDecode(drill.cardCursor.getString(5));
-                drill.extraInfo = drill.xorDecode(drill.cardCursor.getString(6));
+                drill.meaning1 = drill.decryptbutton(drill.cardsCursor.getString(4));
+                drill.meaning2 = drill.decryptbutton(drill.cardsCursor.getString(5));
+                drill.meaning3 = drill.decryptbutton(drill.cardsCursor.getString(6));
                 // The info text starts with the meaning, and the radical and extra lines are
                 // appended only when they are not "x".
-                drill.infoText = drill.kanjiMeaning;
-                if ( ! drill.radicalInfo.equals("x") ) {
-                    drill.infoText = drill.kanjiMeaning + "\n" + drill.radicalInfo;
+                drill.displayText = drill.meaning1;
+                if ( ! drill.meaning2.equals("x") ) {
+                    drill.displayText = drill.meaning1 + "\n" + drill.meaning2;
                 }
-                if ( ! drill.extraInfo.equals("x") ) {
-                    drill.infoText = drill.infoText + "\n" + drill.extraInfo;
+                if ( ! drill.meaning3.equals("x") ) {
+                    drill.displayText = drill.displayText + "\n" + drill.meaning3;
                 }
-                drill.mnPanel.setText(drill.infoText);
+                drill.mnPanel.setText(drill.displayText);
                 // On-yomi come from columns 7 and 8. When the first reading is "x", the noonyomi
                 // string is shown instead.
-                drill.infoText = drill.cardCursor.getString(7);
-                if ( ! drill.infoText.equals("x") ) {
+                drill.displayText = drill.cardsCursor.getString(7);
+                if ( ! drill.displayText.equals("x") ) {
                     StringBuilder sb;
                     sb = new StringBuilder().append("On-yomi:       ");
-                    drill.infoText = TextFormatter.appendColumn(drill.cardCursor, 7, sb);
-                    drill.onReadingExtra = drill.cardCursor.getString(8);
-                    if ( ! drill.onReadingExtra.equals("x") )
-                        drill.infoText = drill.infoText + ",   " + drill.onReadingExtra;
+                    drill.displayText = TextFormatter.appendColumn(drill.cardsCursor, 7, sb);
+                    drill.onExtra = drill.cardsCursor.getString(8);
+                    if ( ! drill.onExtra.equals("x") )
+                        drill.displayText = drill.displayText + ",   " + drill.onExtra;
                 } else {
-                    drill.infoText = drill.getString(R.string.noonyomi);
+                    drill.displayText = drill.getString(R.string.noonyomi);
                 }
-                drill.onPanel.setText(drill.infoText);
-                drill.infoText = drill.xorDecode(drill.cardCursor.getString(9));
-                if ( ! drill.infoText.equals("x") ) {
-                    drill.infoText = "Kun-yomi:      " + drill.xorDecode(drill.cardCursor.getString(9));
-                    drill.kunPanel1.setText(drill.infoText);
-                    drill.kunReadingExtra = drill.xorDecode(drill.cardCursor.getString(10));
-                    if ( ! drill.kunReadingExtra.equals("x") ) {
+                drill.onPanel.setText(drill.displayText);
+                drill.displayText = drill.decryptbutton(drill.cardsCursor.getString(9));
+                if ( ! drill.displayText.equals("x") ) {
+                    drill.displayText = "Kun-yomi:      " + drill.decryptbutton(drill.cardsCursor.getString(9));
+                    drill.kunPanel1.setText(drill.displayText);
+                    drill.kunExtra = drill.decryptbutton(drill.cardsCursor.getString(10));
+                    if ( ! drill.kunExtra.equals("x") ) {
                         // The leading spaces indent the second kun-yomi line under the first
                         // reading.
-                        drill.infoText = "                         " + drill.kunReadingExtra;
-                        drill.kunPanel2.setText(drill.infoText);
+                        drill.displayText = "                         " + drill.kunExtra;
+                        drill.kunPanel2.setText(drill.displayText);
                     } else {
                           drill.kunPanel2.setText("");
                     }
                 } else {
-                        drill.infoText = drill.getString(R.string.nokunyomi);
-                        drill.kunPanel1.setText(drill.infoText);
+                        drill.displayText = drill.getString(R.string.nokunyomi);
+                        drill.kunPanel1.setText(drill.displayText);
                         drill.kunPanel2.setText("");
                 }
                 // Example pairs come from columns 11 to 13, with their second lines in 14 to 16.
                 // The first pair is always shown, and the others only when they are not "x".
-                drill.infoText = drill.xorDecode(drill.cardCursor.getString(11)) + "\n" + drill.xorDecode(drill.cardCursor.getString(14));
-                drill.exPanel1.setText(drill.infoText);
-                if ( ! drill.xorDecode(drill.cardCursor.getString(12)).equals("x") ) {
-                    drill.infoText = drill.xorDecode(drill.cardCursor.getString(12)) + "\n" + drill.xorDecode(drill.cardCursor.getString(15));
-                    drill.exPanel2.setText(drill.infoText);
+                drill.displayText = drill.decryptbutton(drill.cardsCursor.getString(11)) + "\n" + drill.decryptbutton(drill.cardsCursor.getString(14));
+                drill.exPanel1.setText(drill.displayText);
+                if ( ! drill.decryptbutton(drill.cardsCursor.getString(12)).equals("x") ) {
+                    drill.displayText = drill.decryptbutton(drill.cardsCursor.getString(12)) + "\n" + drill.decryptbutton(drill.cardsCursor.getString(15));
+                    drill.exPanel2.setText(drill.displayText);
                 } else {
                     drill.exPanel2.setText("");
                 }
-                if ( ! drill.xorDecode(drill.cardCursor.getString(13)).equals("x") ) {
-                    drill.infoText = drill.xorDecode(drill.cardCursor.getString(13)) + "\n" + drill.xorDecode(drill.cardCursor.getString(16));
-                    drill.exPanel3.setText(drill.infoText);
+                if ( ! drill.decryptbutton(drill.cardsCursor.getString(13)).equals("x") ) {
+                    drill.displayText = drill.decryptbutton(drill.cardsCursor.getString(13)) + "\n" + drill.decryptbutton(drill.cardsCursor.getString(16));
+                    drill.exPanel3.setText(drill.displayText);
                 } else {
                     drill.exPanel3.setText("");
                 }
@@ -254,11 +254,11 @@ public final class DrillClickListener4 implements View.OnClickListener {
             // Toggles the card's pknown between 0 and 1, based on the value read from the database
             // now. needsReset is set on every toggle.
             case 3:
-                drill.needsReset = true;
-                if (drill.app.orderType == 1) {
-                    drill.extraCursor = ((SQLiteDatabase) drill.db.c).query(true, "cards", new String[]{"_id", "pknown", "jlpt", "kanji"}, TextFormatter.whereClause("jlpt=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
+                drill.resetNeeded = true;
+                if (drill.asaApp.orderMode == 1) {
+                    drill.extraCursor = ((SQLiteDatabase) drill.drillDb.c).query(true, "cards", new String[]{"_id", "pknown", "jlpt", "kanji"}, TextFormatter.whereClause("jlpt=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
                 } else {
-                    drill.extraCursor = ((SQLiteDatabase) drill.db.c).query(true, "cards", new String[]{"_id", "pknown", "korder", "kanji"}, TextFormatter.whereClause("korder=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
+                    drill.extraCursor = ((SQLiteDatabase) drill.drillDb.c).query(true, "cards", new String[]{"_id", "pknown", "korder", "kanji"}, TextFormatter.whereClause("korder=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
                 }
                 // The query must return a row for kanjiNumber, because column 1 is read right
                 // after moveToFirst.
@@ -266,9 +266,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     drill.extraCursor.moveToFirst();
                 }
                 if (drill.extraCursor.getString(1).equals("0")) {
-                    n0_2 knownDb = drill.db;
+                    n0_2 knownDb = drill.drillDb;
                     int knownNumber = Integer.parseInt(drill.kanjiNumber);
-                    int knownOrder = drill.app.orderType;
+                    int knownOrder = drill.asaApp.orderMode;
                     ContentValues knownValues = TextFormatter.newValues(knownDb);
                     knownValues.put("pknown", Integer.valueOf(1));
                     if (knownOrder == 1) {
@@ -288,9 +288,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     drill.dragPanel.invalidate();
                     drill.knownText.setText(R.string.known);
                 } else {
-                    n0_2 knownDb = drill.db;
+                    n0_2 knownDb = drill.drillDb;
                     int knownNumber = Integer.parseInt(drill.kanjiNumber);
-                    int knownOrder = drill.app.orderType;
+                    int knownOrder = drill.asaApp.orderMode;
                     ContentValues knownValues = TextFormatter.newValues(knownDb);
                     knownValues.put("pknown", Integer.valueOf(0));
                     if (knownOrder == 1) {
@@ -312,9 +312,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 break;
             // Sets penc = 1 on the current card. Repeated clicks write the same value.
             case 4:
-                n0_2 encDb = drill.db;
+                n0_2 encDb = drill.drillDb;
                 int encNumber = Integer.parseInt(drill.kanjiNumber);
-                int encOrder = drill.app.orderType;
+                int encOrder = drill.asaApp.orderMode;
                 ContentValues encValues = TextFormatter.newValues(encDb);
                 encValues.put("penc", Integer.valueOf(1));
                 if (encOrder == 1) {
@@ -357,7 +357,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 }
                 break;
             case 7:
-                byte[] temp = PuzzleDrill.utf8Bytes;
+                byte[] temp = PuzzleDrill.plainBytes;
                 drill.scatterPaths();
                 drill.dragPanel.invalidate();
                 break;
@@ -374,7 +374,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 // Build the component tree of the kanji, one depth level per pass
                 String drillKanji = drill.kanji;
                 drill.spareLevel = 1;
-                drill.spareCursorA = drill.db.A( drill.xorEncode(drillKanji) );
+                drill.spareCursorA = drill.drillDb.A( drill.encryptbutton(drillKanji) );
                 drill.startManagingCursor(drill.spareCursorA);
                 int spareBushuCount = drill.spareCursorA.getCount();
                 // Each row's column 2 is decoded and split into single characters, and the index
@@ -384,7 +384,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 drill.spareCursorA.moveToPosition(0);
                 for (int i1 = 0; i1 < spareBushuCount; i1++) {
                     drill.spareCursorA.moveToPosition(i1);
-                    String un = drill.xorDecode(drill.spareCursorA.getString(2));
+                    String un = drill.decryptbutton(drill.spareCursorA.getString(2));
                     ArrayList<String> rad1 = new ArrayList<String>();
                     for (int i2 = 0; i2 < un.length(); i2++) {
                         String dadr = Character.toString( un.charAt(i2) );
@@ -428,7 +428,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     TreeNode spareRoot = drill.spareHelper.q(drill.spareDatabase, drill.spareText);
                     spareRoot.addChild(new TreeNode(uniqueString.get(si)), drill.spareLevel);
                     drill.spareLevel++;
-                    drill.spareCursorB = drill.db.E( uniqueString.get(si) );
+                    drill.spareCursorB = drill.drillDb.E( uniqueString.get(si) );
                     drill.spareCursorB.moveToFirst();
                     // A character for which E returns no rows is labelled "(not a bushu)".
                     // Otherwise its label is column 1 of the first row.
@@ -473,7 +473,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                                 TreeNode spareRoot = drill.spareHelper.q(drill.spareDatabase, drill.spareText);
                                 spareRoot.addChild(new TreeNode(uniqueString.get(si)), drill.spareLevel);
                                 drill.spareLevel++;
-                                drill.spareCursorB = drill.db.E( uniqueString.get(si) );
+                                drill.spareCursorB = drill.drillDb.E( uniqueString.get(si) );
                                 drill.spareCursorB.moveToFirst();
                                 if (drill.spareCursorB.getCount() == 0) {
                                     drill.spareHelper.q(drill.spareDatabase, uniqueString.get(si)).label = "(not a bushu)";
@@ -529,11 +529,11 @@ public final class DrillClickListener4 implements View.OnClickListener {
             // for the current theme.
             default:
                 if (drill.blackTheme == 1) {
-                    drill.answerButtonsPanel.setBackgroundColor(Color.BLACK);
-                    drill.answerButtonsPanel.invalidate();
+                    drill.answerTopButtons.setBackgroundColor(Color.BLACK);
+                    drill.answerTopButtons.invalidate();
                 } else {
-                    drill.answerButtonsPanel.setBackgroundColor(0xffa2b2c2);
-                    drill.answerButtonsPanel.invalidate();
+                    drill.answerTopButtons.setBackgroundColor(0xffa2b2c2);
+                    drill.answerTopButtons.invalidate();
                 }
                 drill.drillView.setVisibility(View.VISIBLE);
                 drill.seeCardView.setVisibility(View.GONE);

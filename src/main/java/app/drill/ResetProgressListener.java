@@ -28,8 +28,8 @@ public final class ResetProgressListener implements DialogInterface.OnClickListe
         switch (action) {
         case 0:
             // Session counters are cleared before the database is changed.
-            host.activity.app.sessionCorrect = 0;
-            host.activity.app.sessionAttempts = 0;
+            host.activity.app.puzzleCorrect = 0;
+            host.activity.app.puzzleAnswered = 0;
             n0_2 helper = host.activity.dbHelper;
             ContentValues values = TextFormatter.newValues(helper);
             // Every card marked known is unmarked, except the row with _id 2142, which keeps its

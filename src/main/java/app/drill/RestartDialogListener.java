@@ -21,7 +21,7 @@ public final class RestartDialogListener implements DialogInterface.OnClickListe
 	   // Action 0 is the confirming button and restarts the drill, then shows the done toast. Any
 	   // other action only reports the cancel.
 	   switch (action) {
-	   case 0: target.drill.restart();
+	   case 0: target.drill.restartSession();
    				Toast resetDoneToast = Toast.makeText(target.drill, R.string.done, Toast.LENGTH_SHORT);
     			resetDoneToast.show();
    				break;

@@ -27,7 +27,7 @@ public final class RestartDialogListener3 implements DialogInterface.OnClickList
 				break;
 
 			case 0:
-				owner.drill.restart();
+				owner.drill.resetDrill();
 				Toast.makeText(owner.drill, R.string.done, Toast.LENGTH_SHORT).show();
 				break;
 		}

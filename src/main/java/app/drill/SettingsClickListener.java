@@ -54,7 +54,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             AlertDialog.Builder encoreBuilder = new AlertDialog.Builder(activity);
             encoreBuilder.setIcon(R.drawable.icon);
             encoreBuilder.setTitle("Asahi Kanji");
-            encoreBuilder.setMessage(R.string.reset_encorew);
+            encoreBuilder.setMessage(R.string.reset_encorep);
             encoreBuilder.setPositiveButton(R.string.yes, new EncoreResetListener(this, 0));
             encoreBuilder.setNegativeButton(R.string.no, new EncoreResetListener(this, 1));
             encoreBuilder.show();

@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
+import com.zalvito.asahikanji.jlpt.PuzzleDrill;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
+import com.zalvito.asahikanji.jlpt.RepeatPuzzleDrill;
+import com.zalvito.asahikanji.jlpt.SettingsP;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
 /**
@@ -59,11 +62,11 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 	};
 	private static final Class<?>[] WRITING_PUZZLE = {
 			null, // WritingDrill
-			null, // PuzzleDrill
+			PuzzleDrill.class,
 			null, // RepeatWritingDrill
-			null, // RepeatPuzzleDrill
+			RepeatPuzzleDrill.class,
 			null, // SettingsW
-			null, // SettingsP
+			SettingsP.class,
 	};
 
 	public final int a;

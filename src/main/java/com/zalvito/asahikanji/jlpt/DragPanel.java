@@ -119,15 +119,15 @@ public class DragPanel extends View implements OnGestureListener {
     }
 
     /**
-     * Returns true only when every stroke's start lies exactly on its target. Exact float equality
-     * holds after a snap, which moves a stroke by the exact difference. It stops at the first
-     * stroke that is off target, and it returns false when there are no strokes.
+     * Returns true only when every stroke's start lies on its target, within float rounding: a
+     * snap moves a stroke by the difference, which can leave a rounding error. It stops at the
+     * first stroke that is off target, and it returns false when there are no strokes.
      */
     public final boolean checkComplete() {
         this.complete = false;
         for (int i = 0; i < this.strokeCount; i++) {
             this.currentPoint = strokeStart(i);
-            if (this.currentPoint.x == ((PointF) this.targets.get(i)).x && this.currentPoint.y == ((PointF) this.targets.get(i)).y) {
+            if (Math.abs(this.currentPoint.x - ((PointF) this.targets.get(i)).x) < 1.0f && Math.abs(this.currentPoint.y - ((PointF) this.targets.get(i)).y) < 1.0f) {
                 this.complete = true;
                 invalidate();
             } else {
@@ -590,8 +590,8 @@ public class DragPanel extends View implements OnGestureListener {
                 float f;
                 float f2;
                 // The shift is target minus start on each axis. For a start at (130, 95) and a
-                // target at (100, 100) it is (-30, 5), which puts the start exactly on the target,
-                // as checkComplete needs.
+                // target at (100, 100) it is (-30, 5), which puts the start on the target, as
+                // checkComplete needs.
                 if (this.currentPoint.x > ((PointF) this.targets.get(this.dropIndex)).x) {
                     f = -(this.currentPoint.x - ((PointF) this.targets.get(this.dropIndex)).x);
                 } else {

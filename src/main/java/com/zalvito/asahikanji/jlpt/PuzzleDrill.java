@@ -23,12 +23,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.DrillDb;
-import androidx.appcompat.app.DrillHelper;
+import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.p0;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.LayoutListener;
+import androidx.appcompat.widget.p_2;
 
-import helper.TextFormatter;
+import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -83,16 +83,16 @@ public class PuzzleDrill extends AppCompatActivity {
 	public TextView knownText;
 	public Cursor extraCursor;
 	public View scoreBarLayout;
-	public Cursor extraCursor2;
+	public Cursor spareCursorA;
 	public View progressLayout;
-	public Cursor extraCursor3;
+	public Cursor spareCursorB;
 	public TextView scoreText;
-	public TreeNode extraTreeNode;
+	public TreeNode spareDatabase;
 	public TextView progressText;
-	public DrillHelper dh;
+	public p0 spareHelper;
 	public String kanji;
 	public TextView promptText;
-	public String kanteiNum;
+	public String spareText;
 	public TextView messageText;
 	public Button getAnswerButton;
 	public Button colorsButton;
@@ -116,7 +116,7 @@ public class PuzzleDrill extends AppCompatActivity {
 	public int extraIndex;
 	public int extraState;
 	public int remainingCount;
-	public DrillDb drillDb;
+	public n0_2 drillDb;
 	public String rangeinit;
 	public MProgressbar scoreBar;
 	public String range;
@@ -143,13 +143,13 @@ public class PuzzleDrill extends AppCompatActivity {
 	public String cipherKey;
 	public final Matrix spareMatrix = new Matrix();
 	public String displayText = "";
-	public int stepCount = 1;
+	public int spareLevel = 1;
 	public final ArrayList<String> spareList = new ArrayList<String>();
 	public String kanjiNumber = "1";
 	public boolean hasCards = true;
 	public boolean resetNeeded = false;
 	public boolean drillFinished = false;
-	public boolean extraFlag = false;
+	public boolean spareFlag = false;
 	/**
 	 * answeredCount and correctCount also live in asaApp. onCreate copies them in, and the reset
 	 * paths zero both copies.
@@ -250,7 +250,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		
 			for (int i = 0, len = p2.length; i < len; i++) {
 				if (p2[i].length() == 0) continue;
-				p2[i].replace(",,", ",");
+				p2[i] = p2[i].replace(",,", ",");
 				params.add(p2[i]);
 			}
 		
@@ -373,9 +373,9 @@ public class PuzzleDrill extends AppCompatActivity {
 		
 		if (actionBar != null) {
 	
-			actionBar.J(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			ColorDrawable cw = new ColorDrawable(Color.parseColor("#FFA2B2C2"));
-			actionBar.I(cw);
+			actionBar.setBackgroundDrawable(cw);
 		}	
 		asaApp = (AsaApp) getApplicationContext();
 		
@@ -398,35 +398,35 @@ public class PuzzleDrill extends AppCompatActivity {
 		infoTView = findViewById(R.id.info_t);
 		
 		fkPanel = (TextView) findViewById(R.id.fkpanel);
-		fkPanel.setTypeface(AsaApp.typeface);
+		fkPanel.setTypeface(AsaApp.kanjiTypeface);
 		mnPanel = (TextView) findViewById(R.id.mnpanel);
 		onPanel = (TextView) findViewById(R.id.onpanel);
-		onPanel.setTypeface(AsaApp.typeface);
+		onPanel.setTypeface(AsaApp.kanjiTypeface);
 		kunPanel1 = (TextView) findViewById(R.id.kunpanel1);
-		kunPanel1.setTypeface(AsaApp.typeface);
+		kunPanel1.setTypeface(AsaApp.kanjiTypeface);
 		kunPanel2 = (TextView) findViewById(R.id.kunpanel2);
-		kunPanel2.setTypeface(AsaApp.typeface);
+		kunPanel2.setTypeface(AsaApp.kanjiTypeface);
 		
 		exPanel1 = (TextView) findViewById(R.id.expanel1);
-		exPanel1.setTypeface(AsaApp.typeface);
+		exPanel1.setTypeface(AsaApp.kanjiTypeface);
 		exPanel2 = (TextView) findViewById(R.id.expanel2);
-		exPanel2.setTypeface(AsaApp.typeface);
+		exPanel2.setTypeface(AsaApp.kanjiTypeface);
 		exPanel3 = (TextView) findViewById(R.id.expanel3);
-		exPanel3.setTypeface(AsaApp.typeface);
+		exPanel3.setTypeface(AsaApp.kanjiTypeface);
 	
 		treePanel = (TreePanel) findViewById(R.id.treepanel);
 		
 		meaningsText = (TextView) findViewById(R.id.meanings);
 		onText = (TextView) findViewById(R.id.on);
-		onText.setTypeface(AsaApp.typeface);
+		onText.setTypeface(AsaApp.kanjiTypeface);
 		kunText = (TextView) findViewById(R.id.kun);
-		kunText.setTypeface(AsaApp.typeface);
+		kunText.setTypeface(AsaApp.kanjiTypeface);
 		
 		treeMeaningsText = (TextView) findViewById(R.id.meaningstree);
 		treeOnText = (TextView) findViewById(R.id.ontree);
-		treeOnText.setTypeface(AsaApp.typeface);
+		treeOnText.setTypeface(AsaApp.kanjiTypeface);
 		treeKunText = (TextView) findViewById(R.id.kuntree);
-		treeKunText.setTypeface(AsaApp.typeface);
+		treeKunText.setTypeface(AsaApp.kanjiTypeface);
 		
 		fill1Text = (TextView) findViewById(R.id.fill1);
 		fill2Text = (TextView) findViewById(R.id.fill2);
@@ -498,7 +498,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		blackTheme = cp.getInt("blacktheme", -1);
 		if (blackTheme == -1)
 		{
-			TextFormatter.putPref(cp, "blacktheme", 0);
+			TextFormatter.putInt(cp, "blacktheme", 0);
 		}
 		// Both theme branches must set the same views as onOptionsItemSelected, or switching
 		// themes leaves some views in the old colors.
@@ -585,7 +585,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		setting = cp.getInt("colors", -1);
 		if (setting == -1)
 		{
-			TextFormatter.putPref(cp, "colors", 1);	
+			TextFormatter.putInt(cp, "colors", 1);	
 		}
 		if (setting == 0)
 		{
@@ -602,19 +602,19 @@ public class PuzzleDrill extends AppCompatActivity {
 		// The key has to be set before any card or stroke is deciphered.
 		cipherKey = getString(R.string.previousFc);
 		
-		drillDb = new DrillDb(this);
-		drillDb.open();
+		drillDb = new n0_2(this);
+		drillDb.Z();
 		
 		rangeinit = asaApp.rangeStart;
 		range = asaApp.rangeEnd;
-		answeredCount = asaApp.answeredCount;
-		correctCount = asaApp.correctCount;
-		maxCards = asaApp.maxCards;
+		answeredCount = asaApp.puzzleAnswered;
+		correctCount = asaApp.puzzleCorrect;
+		maxCards = asaApp.drillSize;
 		// The range is inclusive: start "1" and end "100" give "100". Both ends must parse as
 		// integers.
 		rangeSize = Integer.toString(Integer.valueOf(range)-Integer.valueOf(rangeinit)+1);
 		
-		if (asaApp.listType == 1)
+		if (asaApp.orderMode == 1)
 		{
 			levelLabel = "JLPT";
 		}
@@ -625,7 +625,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		
 			// Registered last, so its callback finds every view, drillDb and range field above
 			// already set.
-			dragPanel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(8, this));
+			dragPanel.getViewTreeObserver().addOnGlobalLayoutListener(new p_2(8, this));
 	}
 
 	@Override
@@ -656,7 +656,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		if (cardsCursor != null) {cardsCursor.close();}
 		if (kanjiCursor != null) {kanjiCursor.close();}
 		if (extraCursor != null) {extraCursor.close();}
-		if (drillDb != null) {drillDb.close();}
+		if (drillDb != null) {drillDb.a();}
 		
 	}
 
@@ -811,7 +811,7 @@ public class PuzzleDrill extends AppCompatActivity {
 				
 			case R.id.adjustspeed:
 				
-				startActivity(new Intent(getApplicationContext(), AdjustAnimSpeed.class));
+				startActivity(new Intent().setClassName(getApplicationContext(), "com.zalvito.asahikanji.jlpt.AdjustAnimSpeed"));
 				return true;
 				    
 				default:
@@ -829,10 +829,10 @@ public class PuzzleDrill extends AppCompatActivity {
 	if (drillFinished == true) {			
 			correctCount = 0;
 			answeredCount = 0;
-			asaApp.correctCount = 0;
-			asaApp.answeredCount = 0;
-			drillDb.resetProgress();
-			drillDb.closeSession();		
+			asaApp.puzzleCorrect = 0;
+			asaApp.puzzleAnswered = 0;
+			drillDb.o0();
+			drillDb.A0();		
 			return;
 		}
 		// Otherwise correctCount is saved in ddr and answeredCount in pknown, on the single cards
@@ -840,7 +840,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		ContentValues values = TextFormatter.newValues(drillDb);
 		values.put("ddr", Integer.valueOf(correctCount));
 		values.put("pknown", Integer.valueOf(answeredCount));
-		((SQLiteDatabase) drillDb.db).update("cards", values, "_id=2142", null);
+		((SQLiteDatabase) drillDb.c).update("cards", values, "_id=2142", null);
 	}
 
 	@Override
@@ -898,7 +898,7 @@ public class PuzzleDrill extends AppCompatActivity {
 				
 				if (!displayText.equals("x"))
 				{
-					displayText = TextFormatter.appendOnYomi(cardsCursor, 7, new StringBuilder("On:  "));
+					displayText = TextFormatter.appendColumn(cardsCursor, 7, new StringBuilder("On:  "));
 				onExtra = cardsCursor.getString(8);
 				if (!onExtra.equals("x")){
 					displayText += ",   " + onExtra;
@@ -928,7 +928,7 @@ public class PuzzleDrill extends AppCompatActivity {
 				kunText.setText(displayText);
 				treeKunText.setText(displayText);
 				
-				if (asaApp.listType == 1)
+				if (asaApp.orderMode == 1)
 				{
 					kanjiNumber = cardsCursor.getString(17);
 				}
@@ -941,13 +941,13 @@ public class PuzzleDrill extends AppCompatActivity {
 				remainingCount = spareList.size();
 				titleText = String.format(getString(R.string.kanjipuzzle) + " (kanji %s )", kanjiNumber);
 				subtitleText = " [ " + rangeinit + "-" + range + " ]  (" + levelLabel + ")";
-				actionBar.O(titleText);
-				actionBar.M(subtitleText);
+				actionBar.setTitle(titleText);
+				actionBar.setSubtitle(subtitleText);
 				
 				// The kanji was deciphered above. Enciphering it again gives back its stored form,
 				// because the same-key XOR and Base64 both reverse exactly, and the stroke lookup
 				// is given that stored form.
-				kanjiCursor = drillDb.getStrokes(encryptbutton(kanji));
+				kanjiCursor = drillDb.z(encryptbutton(kanji));
 				startManagingCursor(kanjiCursor);
 		        int rowCount = kanjiCursor.getCount();	 
 				ArrayList<String> kanjiStrings = new ArrayList<String>();
@@ -1066,10 +1066,10 @@ public class PuzzleDrill extends AppCompatActivity {
 			else
 			{
 				
-				actionBar.N(R.string.kanjipuzzle);
+				actionBar.setTitle(R.string.kanjipuzzle);
 				// Marking the drill finished makes onPause reset progress instead of saving it.
 				drillFinished = true;
-				drillDb.resetProgress();
+				drillDb.o0();
 				hasCards = false;
 				return false;
 			}
@@ -1077,7 +1077,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		else
 		{
 			
-			actionBar.O(getString(R.string.kanjipuzzle) + getString(R.string.zerocards));
+			actionBar.setTitle(getString(R.string.kanjipuzzle) + getString(R.string.zerocards));
 			if(blackTheme == 1)
 			{
 				dragPanel.setBackgroundColor(Color.BLACK);
@@ -1121,7 +1121,7 @@ public class PuzzleDrill extends AppCompatActivity {
             }
             else
             {
-            	dx = -(dragPanel.bounds.left-targetX-dragPanel.offsetX);
+            	dx = -(dragPanel.bounds.left-targetX+dragPanel.offsetX);
             }
             
             Float dy;
@@ -1132,7 +1132,7 @@ public class PuzzleDrill extends AppCompatActivity {
             }
             else
             {
-            	dy = -(dragPanel.bounds.top-targetY-dragPanel.offsetY);
+            	dy = -(dragPanel.bounds.top-targetY+dragPanel.offsetY);
             }
             dragPanel.segmentCount = ((ArrayList) dragPanel.strokePaths.get(i1)).size();
         
@@ -1157,21 +1157,21 @@ public class PuzzleDrill extends AppCompatActivity {
 	 */
 	public final void loadCards() {
 		
-		int listType = asaApp.listType;
+		int listType = asaApp.orderMode;
 		String selection = listType == 1 ? "bushu=? and pknown=? and jlpt between? AND ?"
 				: "bushu=? and pknown=? and korder between? AND ?";
 		String[] selectionArgs = {"0", "0", rangeinit, range};
 		Cursor cursor;
 		if (listType == 1)
 		{
-			cursor = ((SQLiteDatabase) drillDb.db).query("cards",
+			cursor = ((SQLiteDatabase) drillDb.c).query("cards",
 					new String[]{"_id", "pknown", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2",
 					"exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt", "pd", "pdr", "bushu"}, selection,
 					selectionArgs, null, null, "jlpt", null);
 		}
 		else
 		{
-			cursor = ((SQLiteDatabase) drillDb.db).query("cards",
+			cursor = ((SQLiteDatabase) drillDb.c).query("cards",
 					new String[]{"_id", "pknown", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2",
 					"exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt", "pd", "pdr", "bushu"}, selection,
 					selectionArgs, null, null, "korder", null);
@@ -1215,10 +1215,10 @@ public class PuzzleDrill extends AppCompatActivity {
 		
 		correctCount = 0;
 		answeredCount = 0;
-		asaApp.correctCount = 0; 
-		asaApp.answeredCount = 0;
-		drillDb.resetProgress();
-		drillDb.closeSession();
+		asaApp.puzzleCorrect = 0; 
+		asaApp.puzzleAnswered = 0;
+		drillDb.o0();
+		drillDb.A0();
 		spareList.clear();
 		resetNeeded = false;
 		
@@ -1305,7 +1305,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		}
 		
 		scoreBar.progress = scorePercent;
-		TextFormatter.setPercentText(scorePercent, new StringBuilder().append(saveTextScore).append("   "), "   %", scoreText);
+		TextFormatter.setScoreText(scorePercent, new StringBuilder().append(saveTextScore).append("   "), "   %", scoreText);
 		
 	}
 	

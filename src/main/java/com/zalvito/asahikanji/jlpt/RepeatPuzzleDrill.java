@@ -250,7 +250,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
 
         for(int k=0; k < stripLetterLength; k++) {
             if(stripAll[k].length() != 0) {
-                stripAll[k].replace(",,", ",");
+                stripAll[k] = stripAll[k].replace(",,", ",");
 
                 dataElement.add(stripAll[k]);
             }
@@ -417,34 +417,34 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         infoText = findViewById(R.id.info_t);
 
         fkText = (TextView) findViewById(R.id.fkpanel);
-        fkText.setTypeface(AsaApp.kanjiFont);
+        fkText.setTypeface(AsaApp.kanjiTypeface);
         mnText = (TextView) findViewById(R.id.mnpanel);
         onPanelText = (TextView) findViewById(R.id.onpanel);
-        onPanelText.setTypeface(AsaApp.kanjiFont);
+        onPanelText.setTypeface(AsaApp.kanjiTypeface);
         kunPanel1Text = (TextView) findViewById(R.id.kunpanel1);
-        kunPanel1Text.setTypeface(AsaApp.kanjiFont);
+        kunPanel1Text.setTypeface(AsaApp.kanjiTypeface);
         kunPanel2 = (TextView) findViewById(R.id.kunpanel2);
-        kunPanel2.setTypeface(AsaApp.kanjiFont);
+        kunPanel2.setTypeface(AsaApp.kanjiTypeface);
         expanel1 = (TextView) findViewById(R.id.expanel1);
-        expanel1.setTypeface(AsaApp.kanjiFont);
+        expanel1.setTypeface(AsaApp.kanjiTypeface);
         expanel2 = (TextView) findViewById(R.id.expanel2);
-        expanel2.setTypeface(AsaApp.kanjiFont);
+        expanel2.setTypeface(AsaApp.kanjiTypeface);
         expanel3 = (TextView) findViewById(R.id.expanel3);
-        expanel3.setTypeface(AsaApp.kanjiFont);
+        expanel3.setTypeface(AsaApp.kanjiTypeface);
 
         treePanel = (TreePanel) findViewById(R.id.treepanel);
 
         meaningsText = (TextView) findViewById(R.id.meanings);
         onText = (TextView) findViewById(R.id.on);
-        onText.setTypeface(AsaApp.kanjiFont);
+        onText.setTypeface(AsaApp.kanjiTypeface);
         kunText = (TextView) findViewById(R.id.kun);
-        kunText.setTypeface(AsaApp.kanjiFont);
+        kunText.setTypeface(AsaApp.kanjiTypeface);
 
         meaningsTreeText = (TextView) findViewById(R.id.meaningstree);
         onTreeText = (TextView) findViewById(R.id.ontree);
-        onTreeText.setTypeface(AsaApp.kanjiFont);
+        onTreeText.setTypeface(AsaApp.kanjiTypeface);
         kunTreeText = (TextView) findViewById(R.id.kuntree);
-        kunTreeText.setTypeface(AsaApp.kanjiFont);
+        kunTreeText.setTypeface(AsaApp.kanjiTypeface);
 
         fill1Text = (TextView) findViewById(R.id.fill1);
         fill2Text = (TextView) findViewById(R.id.fill2);
@@ -520,7 +520,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         // -1 means the key was never written. In that case 0 is stored, and the else branch below
         // shows the default theme.
         blackThemeOn = prefs.getInt("blacktheme", -1);
-        if(blackThemeOn == -1) TextFormatter.putIfAbsent(prefs, "blacktheme", 0);
+        if(blackThemeOn == -1) TextFormatter.putInt(prefs, "blacktheme", 0);
         if(blackThemeOn == 1) {
             svgPanel.setBackgroundColor(Color.BLACK);
             svgPanel.invalidate();
@@ -595,17 +595,17 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             removeButton.setTextColor(Color.BLACK);
         }
 
-        // colors option, stored in SharedPreferences with 0 as default
+        // colors option, stored in SharedPreferences with 1 as default
         colorsSetting = prefs.getInt("colors", -1);
 
         // Any value other than 0, including the -1 read on a first run, turns colors on for this
         // session.
         if(colorsSetting == -1)
-            TextFormatter.putIfAbsent(prefs, "colors", 0);
+            TextFormatter.putInt(prefs, "colors", 1);
         if(colorsSetting == 0)
-            svgPanel.colorsOn=false;
+            svgPanel.colored=false;
         else {
-            svgPanel.colorsOn=true;
+            svgPanel.colored=true;
         }
         svgPanel.invalidate();
 
@@ -622,14 +622,14 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         String rangeEnd;
         rangeStart = drillApp.rangeStart;
         rangeEnd = drillApp.rangeEnd;
-        progressCount = drillApp.progressCount;
-        correctScore = drillApp.correctScore;
+        progressCount = drillApp.repeatPuzzleAnswered;
+        correctScore = drillApp.repeatPuzzleCorrect;
         // The range is inclusive: start "1" and end "100" give 100. Both ends must parse as
         // integers, or NumberFormatException is thrown.
         int rangeDiff = Integer.valueOf(rangeEnd) - Integer.valueOf(rangeStart);
         rangeDiff = rangeDiff + 1;
         rangeSize = Integer.toString(rangeDiff);
-        if(drillApp.level == 1) levelLabel = "JLPT";
+        if(drillApp.orderMode == 1) levelLabel = "JLPT";
         else levelLabel = "Jōyō";
 
         // listener on the svgPanel layout
@@ -715,7 +715,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.adjustspeed:
-                startActivity(new Intent(getApplicationContext(), AdjustAnimSpeed.class) );
+                startActivity(new Intent().setClassName(getApplicationContext(), "com.zalvito.asahikanji.jlpt.AdjustAnimSpeed") );
                 return true;
             // These are the same colors as the black branch in onCreate; the two should change
             // together.
@@ -824,15 +824,15 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         // pending, the counters are zeroed in memory and in drillApp instead.
         if(!needsReset && pendingCards.size() != 0) {
             // store score and progress in the cards row with _id 2142
-            ContentValues values = TextFormatter.newCardValues(dbHelper);
+            ContentValues values = TextFormatter.newValues(dbHelper);
             values.put("pdr", Integer.valueOf(correctScore));
             values.put("pd", Integer.valueOf(progressCount));
             ((SQLiteDatabase) dbHelper.c).update("cards", values, "_id=2142", null);
         }
         else {  // if the user has reached the end of the list
             progressCount = correctScore = 0;
-            drillApp.progressCount = 0;
-            drillApp.correctScore = 0;
+            drillApp.repeatPuzzleAnswered = 0;
+            drillApp.repeatPuzzleCorrect = 0;
             dbHelper.p0();
             dbHelper.F0();
         }
@@ -855,7 +855,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
 
     public final boolean showNextPuzzle() {
         // There are three outcomes. A card is shown and true is returned. The first call with no
-        // pending cards sets the title, calls o0 once and clears hasCards. Every later call shows
+        // pending cards sets the title, calls p0 once and clears hasCards. Every later call shows
         // the no-cards message. Both of the last two return false.
         if(hasCards && ((remainingCount = pendingCards.size())> 0)) {
             // returns position in the array, not value in the array
@@ -876,7 +876,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             cardText = cardCursor.getString(7);
             if(!cardText.equals("x")) {
                 StringBuilder builder = new StringBuilder("On:  ");
-                cardText = TextFormatter.joinReadings(cardCursor, 7, builder);
+                cardText = TextFormatter.appendColumn(cardCursor, 7, builder);
                 onyomiExtra = cardCursor.getString(8);
                 if(!onyomiExtra.equals("x")) {
                     cardText = cardText + ",   " + onyomiExtra;
@@ -896,7 +896,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             kunText.setText(cardText);
             kunTreeText.setText(cardText);  // set text views in the Tree View
             // Level 1 shows column 17 as the card number; other levels show column 2.
-            if(drillApp.level == 1) {
+            if(drillApp.orderMode == 1) {
                 kanjiIndex = cardCursor.getString(17);
             }
             else {
@@ -976,7 +976,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                 startPos.add(new PointF(arrayXY[0], arrayXY[1]));
                 k++;
             }
-            svgPanel.startPoints = startPos;  // start point of each stroke
+            svgPanel.targets = startPos;  // start point of each stroke
 
             final ArrayList pathLengths = new ArrayList();  // for storing lengths of substrokes
 
@@ -1046,7 +1046,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         }
         else if(hasCards) {
             actionBar.setTitle(R.string.rkanjipuzzle);
-            dbHelper.o0();
+            dbHelper.p0();
             hasCards = false;
             return false;
         }
@@ -1084,19 +1084,18 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                     svgPanel.viewHeight - (svgPanel.bounds.bottom - svgPanel.bounds.top) ) ) ;
             Float deltaX, deltaY;
             // With newX 150, left 20 and offsetX 10, deltaX is 120, which puts the left edge at
-            // 140. With newX 150 and left 200, the else branch gives -40, which puts it at 160.
-            // The branches differ only in the sign applied to offsetX.
+            // 140. With newX 150 and left 200, the else branch gives -60, which puts it at 140 too.
             if( newX > (svgPanel.bounds.left) ) {
                 deltaX =  ( (newX - (svgPanel.bounds.left) ) - svgPanel.offsetX );
             }
             else {
-                deltaX = -( ((svgPanel.bounds.left) - newX) - svgPanel.offsetX );
+                deltaX = -( ((svgPanel.bounds.left) - newX) + svgPanel.offsetX );
             }
             if( newY > (svgPanel.bounds.top) ) {
                 deltaY =  ( (newY - svgPanel.bounds.top) - svgPanel.offsetY );
             }
             else {
-                deltaY = -( ((svgPanel.bounds.top) - newY) - svgPanel.offsetY );
+                deltaY = -( ((svgPanel.bounds.top) - newY) + svgPanel.offsetY );
             }
             // This is left on svgPanel as the substroke count of the last stroke.
             svgPanel.segmentCount = ((ArrayList)svgPanel.strokePaths.get(s)).size();
@@ -1138,8 +1137,8 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         // The counters are reset here and in drillApp before the reload, so both bars restart at
         // zero.
         progressCount = correctScore = 0;
-        drillApp.progressCount = 0;
-        drillApp.correctScore = 0;
+        drillApp.repeatPuzzleAnswered = 0;
+        drillApp.repeatPuzzleCorrect = 0;
         dbHelper.p0();
         dbHelper.F0();
         pendingCards.clear();
@@ -1198,7 +1197,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         // The bars take whole percentages from 0 to 100.
         progressBar.progress = progressPercent;  // set the horizontal bar for progress amount
         StringBuilder builder = new StringBuilder(progressLabelText + "    " + String.valueOf(progressCount) + "  /  ");
-        TextFormatter.setProgressText(builder, totalCards, progressLabel);
+        TextFormatter.setCountText(builder, totalCards, progressLabel);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.n0_2;
 
-import drill.SettingsPClickListener;
+import app.drill.SettingsClickListener;
 
 /**
  * Same screen logic as Settings, but it counts rows with pknown=1 and takes the second count from
@@ -91,22 +91,22 @@ public class SettingsP extends Activity
 		infoWebView.getSettings().setBuiltInZoomControls(true);
 		
 		Button sbackbutton=(Button)findViewById(R.id.button_r_b);
-		sbackbutton.setOnClickListener(new SettingsPClickListener(this, 0));
+		sbackbutton.setOnClickListener(new SettingsClickListener(this, 0));
 		
 		Button infobutton=(Button)findViewById(R.id.button_r_i);
-		infobutton.setOnClickListener(new SettingsPClickListener(this, 1));
+		infobutton.setOnClickListener(new SettingsClickListener(this, 1));
 		
 		Button reviewbutton=(Button)findViewById(R.id.button_r_d);
-		reviewbutton.setOnClickListener(new SettingsPClickListener(this, 2));
+		reviewbutton.setOnClickListener(new SettingsClickListener(this, 2));
 		
 		resetButton=(Button)findViewById(R.id.button_r_r);
 		// btn_default replaces whatever background the layout gives these two buttons.
 		resetButton.setBackgroundResource(android.R.drawable.btn_default);
-		resetButton.setOnClickListener(new SettingsPClickListener(this, 3));
+		resetButton.setOnClickListener(new SettingsClickListener(this, 3));
 		
 		emptyRepeatButton=(Button)findViewById(R.id.button_emptyreapeat);
 		emptyRepeatButton.setBackgroundResource(android.R.drawable.btn_default);
-		emptyRepeatButton.setOnClickListener(new SettingsPClickListener(this, 4));
+		emptyRepeatButton.setOnClickListener(new SettingsClickListener(this, 4));
 	};
 	
 	public void onDestroy() 

@@ -1,0 +1,180 @@
+package com.zalvito.asahikanji.jlpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.app.n0_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The puzzle drill, the puzzle repeat drill and the puzzle settings, from the writing and puzzle menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PuzzleDrillTest {
+
+	/** Opens a row of the writing and puzzle menu and lets the drill's layout listener run. */
+	private static Activity open(int row) {
+		ListActivity menu = (ListActivity) StartTest.tapRow(StartTest.start(), 5);
+		Activity screen = StartTest.tapRow(menu, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	private static int sql(String query, String... args) {
+		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
+		Cursor c = ((SQLiteDatabase) db.c).rawQuery(query, args);
+		c.moveToFirst();
+		int value = c.getInt(0);
+		c.close();
+		db.a();
+		return value;
+	}
+
+	private static void exec(String statement) {
+		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
+		((SQLiteDatabase) db.c).execSQL(statement);
+		db.a();
+	}
+
+	/** Drags every piece onto its place, as a release near it does. */
+	private static void solve(DragPanel panel) {
+		for (int i = 0; i < panel.strokeCount; i++) {
+			PointF start = panel.strokeStart(i);
+			PointF target = (PointF) panel.targets.get(i);
+			((Path) panel.paths.get(i)).offset(target.x - start.x, target.y - start.y);
+			for (Object stroke : (ArrayList) panel.strokePaths.get(i)) {
+				((Path) stroke).offset(target.x - start.x, target.y - start.y);
+			}
+		}
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void puzzleScoresMarksAndEnds() {
+		PuzzleDrill drill = (PuzzleDrill) open(1);
+		DragPanel panel = drill.dragPanel;
+		assertTrue(panel.strokeCount > 0);
+		RectF box = new RectF();
+		for (int i = 0; i < panel.strokeCount; i++) {
+			((Path) panel.paths.get(i)).computeBounds(box, true);
+			box.offset(panel.offsetX, panel.offsetY);
+			assertTrue(box.toString(), box.left >= 0 && box.top >= 0 && box.right <= panel.viewWidth && box.bottom <= panel.viewHeight);
+		}
+		String first = drill.kanjiNumber;
+		solve(panel);
+		drill.getAnswerButton.performClick();
+		assertEquals(getString(R.string.correct), drill.knownText.getText().toString());
+		assertEquals(1, sql("SELECT pd FROM cards WHERE jlpt=?", first));
+		drill.makButton.performClick();
+		drill.encButton.performClick();
+		assertEquals(1, sql("SELECT pknown FROM cards WHERE jlpt=?", first));
+		assertEquals(1, sql("SELECT penc FROM cards WHERE jlpt=?", first));
+		drill.showTreeButton.performClick();
+		assertEquals(View.VISIBLE, drill.treeView.getVisibility());
+		drill.treePanel.layout(0, 0, 320, 320);
+		drill.treePanel.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+		drill.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		drill.seeCardButton.performClick();
+		assertEquals(first, drill.kanjiNumber);
+		assertEquals(drill.kanji, drill.fkPanel.getText().toString());
+		drill.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+
+		drill.nextButton.performClick();
+		drill.getAnswerButton.performClick();
+		assertTrue(panel.moving);
+		assertEquals(1, drill.asaApp.puzzleCorrect);
+		assertEquals(2, drill.asaApp.puzzleAnswered);
+		drill.nextButton.performClick();
+		while (drill.messageText.getVisibility() != View.VISIBLE) {
+			drill.getAnswerButton.performClick();
+			drill.nextButton.performClick();
+		}
+		assertEquals(8, drill.answeredCount);
+		assertTrue(drill.messageText.getText().toString().startsWith(getString(R.string.overw)));
+		assertTrue(drill.asaApp.htmlLog.get(drill.asaApp.htmlLog.size() - 1).startsWith("Score: 12"));
+
+		drill.restartButton.performClick();
+		confirm();
+		assertEquals(0, drill.answeredCount);
+		assertEquals(0, sql("SELECT count(*) FROM cards WHERE pd=1"));
+		assertEquals(View.VISIBLE, panel.getVisibility());
+	}
+
+	@Test
+	public void repeatPuzzleAsksTheListAndRemoves() {
+		StartTest.start();
+		exec("UPDATE cards SET pd=1 WHERE _id=1");
+		RepeatPuzzleDrill drill = (RepeatPuzzleDrill) open(3);
+		assertEquals(1, drill.prefs.getInt("colors", -1));
+		List<String> listed = Arrays.asList("3", "15", "18", "20", "22");
+		String removed = drill.kanjiIndex;
+		drill.removeButton.performClick();
+		assertEquals(0, sql("SELECT penc FROM cards WHERE jlpt=?", removed));
+		for (int asked = 1; asked <= 5; asked++) {
+			assertTrue(drill.kanjiIndex, listed.contains(drill.kanjiIndex));
+			solve(drill.svgPanel);
+			drill.answerButton.performClick();
+			assertEquals(1, sql("SELECT pdr FROM cards WHERE jlpt=?", drill.kanjiIndex));
+			drill.nextButton.performClick();
+		}
+		assertEquals(5, drill.drillApp.repeatPuzzleCorrect);
+		assertEquals(View.VISIBLE, drill.messageText.getVisibility());
+		assertEquals(4, sql("SELECT count(*) FROM cards WHERE penc=1"));
+		assertEquals(1, sql("SELECT pd FROM cards WHERE _id=1"));
+
+		exec("UPDATE cards SET penc=0");
+		drill = (RepeatPuzzleDrill) open(3);
+		assertEquals(getString(R.string.nocardsrp), drill.messageText.getText().toString());
+	}
+
+	@Test
+	public void settingsResetKnownAndRepeatList() {
+		StartTest.start();
+		exec("UPDATE cards SET pknown=1 WHERE _id IN (5, 6)");
+		SettingsP settings = (SettingsP) open(5);
+		assertTrue(settings.titleText.getText().toString().contains("2"));
+		assertTrue(settings.encoreText.getText().toString().contains("5"));
+		settings.resetButton.performClick();
+		confirm();
+		assertEquals(0, sql("SELECT count(*) FROM cards WHERE pknown=1"));
+		settings.emptyRepeatButton.performClick();
+		assertEquals(getString(R.string.reset_encorep), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		assertEquals(0, sql("SELECT count(*) FROM cards WHERE penc=1"));
+		assertEquals(getString(R.string.zero_encorep), settings.encoreText.getText().toString());
+		assertFalse(getString(R.string.zero_encorep).equals(settings.resetButton.getText().toString()));
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+}
