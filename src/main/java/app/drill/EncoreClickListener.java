@@ -77,7 +77,7 @@ public final class EncoreClickListener implements View.OnClickListener {
 			         }
 					 break;
 						
-			case 5:	 if (this.screen.unitStep == 1) {
+			case 5:	 if (this.screen.knownState == 1) {
 				          this.screen.exPanel1.setTextColor(0x00000000);  // transparent
 	                      this.screen.exPanel2.setTextColor(0x00000000);
 				          this.screen.exPanel3.setTextColor(0x00000000);
@@ -89,7 +89,7 @@ public final class EncoreClickListener implements View.OnClickListener {
 		                  this.screen.exPanel3.setTextColor(0xff000000);
 						  throw null;  // always ends in a NullPointerException
 	                  }
-			case 6:	  if (this.screen.unitStep == 1) {
+			case 6:	  if (this.screen.knownState == 1) {
 	                      this.screen.exPanel1.setTextColor(0x00000000);  // transparent
 			              this.screen.exPanel2.setTextColor(0x00000000);
 				          this.screen.exPanel3.setTextColor(0x00000000);
@@ -101,7 +101,7 @@ public final class EncoreClickListener implements View.OnClickListener {
 	                      this.screen.exPanel3.setTextColor(0xff000000);
 					      throw null;  // always ends in a NullPointerException
 	                  }
-			case 7:	 if (this.screen.unitStep == 1) {
+			case 7:	 if (this.screen.knownState == 1) {
 	                      this.screen.exPanel1.setTextColor(0x00000000);  // transparent
 	                      this.screen.exPanel2.setTextColor(0x00000000);
 	                      this.screen.exPanel3.setTextColor(0x00000000);
@@ -123,12 +123,12 @@ public final class EncoreClickListener implements View.OnClickListener {
 			          this.screen.treeView.setVisibility(View.VISIBLE);
 			          // The back-button prompt appears only the first time the tree is opened.
 			          // Setting active makes later opens clear it.
-			          if (this.screen.active) {
+			          if (this.screen.stateFlag) {
 				         this.screen.promptView.setText("");
 			          }
 			          else {
 				          this.screen.promptView.setText(R.string.usebkbutton);
-				          this.screen.active = true;
+				          this.screen.stateFlag = true;
 			          }
 			    
 			          this.screen.treePanel.invalidate();
@@ -205,12 +205,12 @@ public final class EncoreClickListener implements View.OnClickListener {
 			default: Encore.loadKanjiTree(this.screen, this.screen.lastKanji);
 			          this.screen.headerView.setVisibility(View.GONE);
 			          this.screen.treeView.setVisibility(View.VISIBLE);
-			          if (this.screen.active) {
+			          if (this.screen.stateFlag) {
 				         this.screen.promptView.setText("");
 			          }
 			          else {
 				          this.screen.promptView.setText(R.string.usebkbutton);
-				          this.screen.active = true;
+				          this.screen.stateFlag = true;
 			          }
 			    
 			          this.screen.treePanel.invalidate();

@@ -41,11 +41,11 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    		// Action codes run from 0 to 9. Any other value falls to default, which swaps mainView for
    		// infoFlashView.
    		switch (action) {
-   		case 0: flashcards.treeView.setVisibility(View.GONE);
-   				flashcards.infoTreeView.setVisibility(View.VISIBLE);
+   		case 0: flashcards.xt_f.setVisibility(View.GONE);
+   				flashcards.infot.setVisibility(View.VISIBLE);
    				break;
-   		case 1: flashcards.mainView.setVisibility(View.VISIBLE);
-   				flashcards.infoFlashView.setVisibility(View.GONE);
+   		case 1: flashcards.f1.setVisibility(View.VISIBLE);
+   				flashcards.infof.setVisibility(View.GONE);
    				break;
    		// Action 2 returns RESULT_OK with an empty intent and closes the screen.
    		case 2: Intent intent = new Intent();
@@ -54,23 +54,23 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    				break;
    		case 3: {
    				// build the decomposition tree of the current kanji
-   				String startKanji = flashcards.currentKanji;
+   				String startKanji = flashcards.kanji;
    				// The root takes id 0, so child ids start at 1. Each added node takes the current
    				// counter before it increments, so ids are unique and follow insertion order.
-   				flashcards.nodeCounter = 1;
+   				flashcards.cardCount = 1;
    				// The kanji is encrypted before the lookup, and column 2 of each row is decrypted,
    				// so the key and the stored decompositions are in encrypted form.
-   				flashcards.partsCursor = flashcards.dbHelper.A(flashcards.encrypt(startKanji));
-   				flashcards.startManagingCursor(flashcards.partsCursor);
-   				int count = flashcards.partsCursor.getCount();
+   				flashcards.cursor1 = flashcards.mDbHelper.A(flashcards.encrypt(startKanji));
+   				flashcards.startManagingCursor(flashcards.cursor1);
+   				int count = flashcards.cursor1.getCount();
    				ArrayList<ArrayList<String>> parts = new ArrayList<>();
-   				flashcards.partsCursor.moveToPosition(0);
+   				flashcards.cursor1.moveToPosition(0);
    				for (int i = 0; i < count; i++) {
-   					flashcards.partsCursor.moveToPosition(i);
+   					flashcards.cursor1.moveToPosition(i);
    					// Each decomposition is split per Java char. parts.get(i) holds row i's
    					// components in level order, and a character outside the BMP becomes two
    					// surrogate entries.
-   					String decomposition = flashcards.decrypt(flashcards.partsCursor.getString(2));
+   					String decomposition = flashcards.decrypt(flashcards.cursor1.getString(2));
    					ArrayList<String> chars = new ArrayList<>();
    					for (int k = 0; k < decomposition.length(); k++) {
    						chars.add(Character.toString(decomposition.charAt(k)));
@@ -86,12 +86,12 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    				ArrayList<String> parents = new ArrayList<>();
    				ArrayList<String> unique = new ArrayList<>();
    				TreeNode root = new TreeNode(startKanji);
-   				flashcards.treeRoot = root;
-   				root.id = 0;
+   				flashcards.listenerHolder = root;
+   				root.position = 0;
    				// parentKanji starts as the root so that the first level attaches under it. The
    				// deeper levels overwrite it for each child.
-   				flashcards.parentKanji = startKanji;
-   				flashcards.tree = new androidx.appcompat.app.p0(14, root);
+   				flashcards.BACKUPmeaning = startKanji;
+   				flashcards.dialogHolder = new androidx.appcompat.app.p0(14, root);
    				// first level: the first part of every decomposition
    				for (int i = 0; i < parts.size(); i++) {
    					if (parts.get(i).size() > 0) {
@@ -105,17 +105,17 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    					unique.add(iterator.next().toString());
    				}
    				for (int i = 0; i < unique.size(); i++) {
-   					androidx.appcompat.app.p0.q(flashcards.treeRoot, flashcards.parentKanji)
-   							.addChild(new TreeNode(unique.get(i)), flashcards.nodeCounter);
-   					flashcards.nodeCounter++;
-   					flashcards.bushuCursor = flashcards.dbHelper.E(unique.get(i));
-   					flashcards.bushuCursor.moveToFirst();
+   					androidx.appcompat.app.p0.q(flashcards.listenerHolder, flashcards.BACKUPmeaning)
+   							.addChild(new TreeNode(unique.get(i)), flashcards.cardCount);
+   					flashcards.cardCount++;
+   					flashcards.cursor2 = flashcards.mDbHelper.E(unique.get(i));
+   					flashcards.cursor2.moveToFirst();
    					// An empty lookup labels the node "(not a bushu)". Otherwise column 1 of the
    					// first row, reached by moveToFirst, becomes its meaning.
-   					if (flashcards.bushuCursor.getCount() == 0) {
-   						androidx.appcompat.app.p0.q(flashcards.treeRoot, unique.get(i)).meaning = "(not a bushu)";
+   					if (flashcards.cursor2.getCount() == 0) {
+   						androidx.appcompat.app.p0.q(flashcards.listenerHolder, unique.get(i)).label = "(not a bushu)";
    					} else {
-   						androidx.appcompat.app.p0.q(flashcards.treeRoot, unique.get(i)).meaning = flashcards.bushuCursor.getString(1);
+   						androidx.appcompat.app.p0.q(flashcards.listenerHolder, unique.get(i)).label = flashcards.cursor2.getString(1);
    					}
    				}
    				// deeper levels: attach each part to the part before it
@@ -147,16 +147,16 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    						// attached only once per level.
    						for (int k = 0; k < parents.size(); k++) {
    							if (unique.get(j).toString().equals(children.get(k).toString())) {
-   								flashcards.parentKanji = parents.get(k);
-   								androidx.appcompat.app.p0.q(flashcards.treeRoot, flashcards.parentKanji)
-   										.addChild(new TreeNode(unique.get(j)), flashcards.nodeCounter);
-   								flashcards.nodeCounter++;
-   								flashcards.bushuCursor = flashcards.dbHelper.E(unique.get(j));
-   								flashcards.bushuCursor.moveToFirst();
-   								if (flashcards.bushuCursor.getCount() == 0) {
-   									androidx.appcompat.app.p0.q(flashcards.treeRoot, unique.get(j)).meaning = "(not a bushu)";
+   								flashcards.BACKUPmeaning = parents.get(k);
+   								androidx.appcompat.app.p0.q(flashcards.listenerHolder, flashcards.BACKUPmeaning)
+   										.addChild(new TreeNode(unique.get(j)), flashcards.cardCount);
+   								flashcards.cardCount++;
+   								flashcards.cursor2 = flashcards.mDbHelper.E(unique.get(j));
+   								flashcards.cursor2.moveToFirst();
+   								if (flashcards.cursor2.getCount() == 0) {
+   									androidx.appcompat.app.p0.q(flashcards.listenerHolder, unique.get(j)).label = "(not a bushu)";
    								} else {
-   									androidx.appcompat.app.p0.q(flashcards.treeRoot, unique.get(j)).meaning = flashcards.bushuCursor.getString(1);
+   									androidx.appcompat.app.p0.q(flashcards.listenerHolder, unique.get(j)).label = flashcards.cursor2.getString(1);
    								}
    								k = parents.size();
    							}
@@ -165,96 +165,96 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    					level = next;
    				}
    				ArrayList<TreeNode> ordered = new ArrayList<>();
-   				ordered = flashcards.tree.v();
+   				ordered = flashcards.dialogHolder.v();
    				// Each node's position is its index in the list from tree.v(), found by id.
    				for (int i = 0; i < ordered.size(); i++) {
-   					int id = ordered.get(i).id;
-   					androidx.appcompat.app.p0.s(flashcards.treeRoot, id).position = i;
+   					int id = ordered.get(i).position;
+   					androidx.appcompat.app.p0.s(flashcards.listenerHolder, id).level = i;
    				}
-   				TreePanel treePanel = flashcards.treePanel;
-   				treePanel.tree = flashcards.tree;
-   				treePanel.root = flashcards.treeRoot;
+   				TreePanel treePanel = flashcards.treepanel;
+   				treePanel.treeLayout = flashcards.dialogHolder;
+   				treePanel.rootNode = flashcards.listenerHolder;
    				treePanel.invalidate();
-   				flashcards.mainView.setVisibility(View.GONE);
-   				flashcards.treeView.setVisibility(View.VISIBLE);
+   				flashcards.f1.setVisibility(View.GONE);
+   				flashcards.xt_f.setVisibility(View.VISIBLE);
    				// The back-key hint shows only once. hintShown is shared with action 4, so
    				// whichever of the tree or animation screens opens first shows it.
-   				if (flashcards.hintShown) {
-   					flashcards.treeHint.setText("");
+   				if (flashcards.showingAlternate) {
+   					flashcards.promptView.setText("");
    				} else {
-   					flashcards.treeHint.setText(R.string.usebkbutton);
-   					flashcards.hintShown = true;
+   					flashcards.promptView.setText(R.string.usebkbutton);
+   					flashcards.showingAlternate = true;
    				}
-   				flashcards.treePanel.invalidate();
+   				flashcards.treepanel.invalidate();
    				break;
    		}
    		// The layout listener is registered before animView becomes visible, so it sees the layout
    		// pass that the visibility change causes.
-   		case 4: flashcards.animPanel.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.p_2(7, flashcards));
-   				flashcards.mainView.setVisibility(View.GONE);
-   				flashcards.animView.setVisibility(View.VISIBLE);
-   				if (flashcards.hintShown) {
-   					flashcards.animHint.setText("");
+   		case 4: flashcards.animpanel2.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.p_2(7, flashcards));
+   				flashcards.f1.setVisibility(View.GONE);
+   				flashcards.pa_anim.setVisibility(View.VISIBLE);
+   				if (flashcards.showingAlternate) {
+   					flashcards.okpView.setText("");
    				} else {
-   					flashcards.animHint.setText(R.string.usebkbutton);
-   					flashcards.hintShown = true;
+   					flashcards.okpView.setText(R.string.usebkbutton);
+   					flashcards.showingAlternate = true;
    				}
-   				flashcards.animPanel.invalidate();
+   				flashcards.animpanel2.invalidate();
    				break;
    		case 5: {
    				// restart the stroke animation from the beginning
-   				AnimPanel2 animPanel = flashcards.animPanel;
-   				// Starting from stroke 0 and step 0 with started true and done false replays the
+   				AnimPanel2 animPanel = flashcards.animpanel2;
+   				// Starting from stroke 0 and step 0 with started false and animating true replays the
    				// animation from the beginning.
-   				animPanel.strokeIndex = 0;
-   				animPanel.stepIndex = 0;
-   				animPanel.started = true;
-   				animPanel.done = false;
-   				animPanel.strokeProgress[0] = 0.0F;
+   				animPanel.groupIndex = 0;
+   				animPanel.pathIndex = 0;
+   				animPanel.started = false;
+   				animPanel.animating = true;
+   				animPanel.dashPoints[0] = 0.0F;
    				animPanel.invalidate();
 				break;
    		}
    		// Action 7 advances one card. Past maxKanji it wraps to minKanji and shows the looping
    		// toast; with min 1 and max 80, next from 80 goes to 1.
    		case 7: flashcards.jlptLevel = flashcards.jlptLevel + 1;
-				if (flashcards.jlptLevel <= flashcards.maxKanji) {
+				if (flashcards.jlptLevel <= flashcards.max) {
 			      flashcards.loadCursor();
 				  flashcards.showCard();
 				  // The cursor is closed right after showCard, so showCard must finish reading
 				  // from it first. loadCursor reopens it on the next move.
 				  flashcards.cursor.close();
-				  flashcards.meaningsPanel.invalidate();
-				  flashcards.onPanel.invalidate();
-				  flashcards.kunPanel.invalidate();
-				  flashcards.expanel1.invalidate();
+				  flashcards.mnp.invalidate();
+				  flashcards.onp.invalidate();
+				  flashcards.kunp.invalidate();
+				  flashcards.exppanel1.invalidate();
 				  flashcards.expanel1b.invalidate();
-				  flashcards.expanel2.invalidate();
+				  flashcards.exppanel2.invalidate();
 				  flashcards.expanel2b.invalidate();
-				  flashcards.expanel3.invalidate();
+				  flashcards.exppanel3.invalidate();
 				  flashcards.expanel3b.invalidate();
-				  flashcards.previousButton.setVisibility(View.VISIBLE);
+				  flashcards.pb.setVisibility(View.VISIBLE);
 	   			  // The title reads e.g. "Flashcards:  kanji 12  [first-last label]".
 	   			  CharSequence title =  "Flashcards:  kanji " + Integer.toString(flashcards.jlptLevel) 
 	   			  + "  [" + flashcards.firstKanji + "-" + flashcards.lastKanji + " " + flashcards.modeLabel + "]";
-	   			  flashcards.titleView.setText(title);
+	   			  flashcards.title.setText(title);
 	   		          } 
 				else {
-	   			  flashcards.jlptLevel = flashcards.minKanji;
+	   			  flashcards.jlptLevel = flashcards.min;
 				  flashcards.loadCursor();
 				  flashcards.showCard();
 				  flashcards.cursor.close();
-				  flashcards.meaningsPanel.invalidate();
-				  flashcards.onPanel.invalidate();
-				  flashcards.kunPanel.invalidate();
-				  flashcards.expanel1.invalidate();
+				  flashcards.mnp.invalidate();
+				  flashcards.onp.invalidate();
+				  flashcards.kunp.invalidate();
+				  flashcards.exppanel1.invalidate();
 				  flashcards.expanel1b.invalidate();
-				  flashcards.expanel2.invalidate();
+				  flashcards.exppanel2.invalidate();
 				  flashcards.expanel2b.invalidate();
-				  flashcards.expanel3.invalidate();
+				  flashcards.exppanel3.invalidate();
 				  flashcards.expanel3b.invalidate();
 				  CharSequence title =  "Flashcards:  kanji " + Integer.toString(flashcards.jlptLevel) 
 					+ "  [" + flashcards.firstKanji + "-" + flashcards.lastKanji + " " + flashcards.modeLabel + "]";
-				  flashcards.titleView.setText(title);
+				  flashcards.title.setText(title);
 	   			  Toast toastMinKanji = Toast.makeText(flashcards, R.string.looping, Toast.LENGTH_SHORT);
 	   			  toastMinKanji.setGravity(Gravity.CENTER, 0, 0);
 		          toastMinKanji.show();
@@ -262,43 +262,43 @@ public final class FlashcardsClickListener implements View.OnClickListener {
 				break;
    		// Action 6 is the mirror of action 7: below minKanji it wraps to maxKanji.
    		case 6: flashcards.jlptLevel = flashcards.jlptLevel - 1;
-				if (flashcards.jlptLevel >= flashcards.minKanji) {
+				if (flashcards.jlptLevel >= flashcards.min) {
 			      flashcards.loadCursor();
 				  flashcards.showCard();
 				  flashcards.cursor.close();
-				  flashcards.meaningsPanel.invalidate();
-				  flashcards.onPanel.invalidate();
-				  flashcards.kunPanel.invalidate();
-				  flashcards.expanel1.invalidate();
+				  flashcards.mnp.invalidate();
+				  flashcards.onp.invalidate();
+				  flashcards.kunp.invalidate();
+				  flashcards.exppanel1.invalidate();
 				  flashcards.expanel1b.invalidate();
-				  flashcards.expanel2.invalidate();
+				  flashcards.exppanel2.invalidate();
 				  flashcards.expanel2b.invalidate();
-				  flashcards.expanel3.invalidate();
+				  flashcards.exppanel3.invalidate();
 				  flashcards.expanel3b.invalidate();
-				  flashcards.previousButton.setVisibility(View.VISIBLE);
-				  flashcards.nextButton.setVisibility(View.VISIBLE);
+				  flashcards.pb.setVisibility(View.VISIBLE);
+				  flashcards.nb.setVisibility(View.VISIBLE);
 	   			  CharSequence title =  "Flashcards:  kanji " + Integer.toString(flashcards.jlptLevel) 
 	   			  + "  [" + flashcards.firstKanji + "-" + flashcards.lastKanji + " " + flashcards.modeLabel + "]";
-	   			  flashcards.titleView.setText(title);
+	   			  flashcards.title.setText(title);
 	   		          } 
 				else {
-	   			  flashcards.jlptLevel = flashcards.maxKanji;
+	   			  flashcards.jlptLevel = flashcards.max;
 				  flashcards.loadCursor();
 				  flashcards.showCard();
 				  flashcards.cursor.close();
-				  flashcards.meaningsPanel.invalidate();
-				  flashcards.onPanel.invalidate();
-				  flashcards.kunPanel.invalidate();
-				  flashcards.expanel1.invalidate();
+				  flashcards.mnp.invalidate();
+				  flashcards.onp.invalidate();
+				  flashcards.kunp.invalidate();
+				  flashcards.exppanel1.invalidate();
 				  flashcards.expanel1b.invalidate();
-				  flashcards.expanel2.invalidate();
+				  flashcards.exppanel2.invalidate();
 				  flashcards.expanel2b.invalidate();
-				  flashcards.expanel3.invalidate();
+				  flashcards.exppanel3.invalidate();
 				  flashcards.expanel3b.invalidate();
-				  flashcards.previousButton.setVisibility(View.VISIBLE);
+				  flashcards.pb.setVisibility(View.VISIBLE);
 				  CharSequence title =  "Flashcards:  kanji " + Integer.toString(flashcards.jlptLevel) 
 					+ "  [" + flashcards.firstKanji + "-" + flashcards.lastKanji + " " + flashcards.modeLabel + "]";
-				  flashcards.titleView.setText(title);
+				  flashcards.title.setText(title);
 	   			  Toast toastMaxKanji = Toast.makeText(flashcards, R.string.looping, Toast.LENGTH_SHORT);
 	   			  toastMaxKanji.setGravity(Gravity.CENTER, 0, 0);
 		          toastMaxKanji.show();
@@ -315,24 +315,24 @@ public final class FlashcardsClickListener implements View.OnClickListener {
 			    break;
    		case 9: // toggle the known state of the current card
    				// Marks that the known state changed, whichever way the toggle goes.
-   				flashcards.knownChanged = 1;
-   				flashcards.knownCursor = flashcards.dbHelper.x(flashcards.jlptLevel, flashcards.app.mode);
+   				flashcards.h_anim = 1;
+   				flashcards.cursorA = flashcards.mDbHelper.x(flashcards.jlptLevel, flashcards.app.orderMode);
    				// "0" in column 1 takes the first branch (light green background, black text). Any
    				// other value takes the second (grey background, transparent text).
-   				if (flashcards.knownCursor.getString(1).equals("0")) {
-   					flashcards.dbHelper.T(flashcards.jlptLevel, flashcards.app.mode);
-   					flashcards.fkPanel.setBackgroundColor(0xFFE0F9F2);
+   				if (flashcards.cursorA.getString(1).equals("0")) {
+   					flashcards.mDbHelper.T(flashcards.jlptLevel, flashcards.app.orderMode);
+   					flashcards.fkp.setBackgroundColor(0xFFE0F9F2);
    					flashcards.knownView.setTextColor(Color.BLACK);
-   					flashcards.fkPanel.invalidate();
+   					flashcards.fkp.invalidate();
    				} else {
-   					flashcards.dbHelper.G0(flashcards.jlptLevel, flashcards.app.mode);
+   					flashcards.mDbHelper.G0(flashcards.jlptLevel, flashcards.app.orderMode);
    					flashcards.knownView.setTextColor(Color.TRANSPARENT);
-   					flashcards.fkPanel.setBackgroundColor(Color.LTGRAY);
-   					flashcards.fkPanel.invalidate();
+   					flashcards.fkp.setBackgroundColor(Color.LTGRAY);
+   					flashcards.fkp.invalidate();
    				}
    				break;
-   		default: flashcards.mainView.setVisibility(View.GONE);
-   				flashcards.infoFlashView.setVisibility(View.VISIBLE);
+   		default: flashcards.f1.setVisibility(View.GONE);
+   				flashcards.infof.setVisibility(View.VISIBLE);
    				break;
    		}
    }

@@ -27,29 +27,33 @@ public final class ResetKnownDialogListener implements DialogInterface.OnClickLi
 		   // order before the counters are cleared.
 		   case 0: ContentValues values = new ContentValues();
 		   		   values.put("known", 0);
-		   		   ((SQLiteDatabase) parent.flashcards.dbHelper.c).update("cards", values, "known=1", null);
-		   		   parent.flashcards.dbHelper.k0();
-		   		   parent.flashcards.dbHelper.l0();
-		   		   parent.flashcards.dbHelper.i0();
-		   		   parent.flashcards.dbHelper.j0();
-		   		   parent.flashcards.dbHelper.m0();
-		   		   parent.flashcards.dbHelper.n0();
-		   		   parent.flashcards.dbHelper.f0();
+		   		   ((SQLiteDatabase) parent.flashcards.mDbHelper.c).update("cards", values, "known=1", null);
+		   		   parent.flashcards.mDbHelper.k0();
+		   		   parent.flashcards.mDbHelper.l0();
+		   		   parent.flashcards.mDbHelper.i0();
+		   		   parent.flashcards.mDbHelper.j0();
+		   		   parent.flashcards.mDbHelper.m0();
+		   		   parent.flashcards.mDbHelper.n0();
+		   		   parent.flashcards.mDbHelper.f0();
 	       		   // clear the app's known counters
 	       		   AsaApp app = parent.flashcards.app;
 	               // The counters are zeroed along with the table so both show nothing known.
-	               app.flashKnown = 0;
-	               app.kanjiKnown = 0;
-	               app.onyomiKnown = 0;
-	               app.kunyomiKnown = 0;
-	               app.onyomiUnknown = 0;
-	               app.kunyomiUnknown = 0;
-	               app.meaningsKnown = 0;
-	               app.meaningsUnknown = 0;
+	               app.meaningsOneCorrect = 0;
+	               app.meaningsOneAnswered = 0;
+	               app.meaningsTwoCorrect = 0;
+	               app.meaningsTwoAnswered = 0;
+	               app.kunOneCorrect = 0;
+	               app.kunOneAnswered = 0;
+	               app.kunTwoCorrect = 0;
+	               app.kunTwoAnswered = 0;
+	               app.onOneCorrect = 0;
+	               app.onOneAnswered = 0;
+	               app.onTwoCorrect = 0;
+	               app.onTwoAnswered = 0;
 	               // These colours match the unknown branch of FlashcardsClickListener action 9.
 	               parent.flashcards.knownView.setTextColor(Color.TRANSPARENT);
-	               parent.flashcards.fkPanel.setBackgroundColor(Color.LTGRAY);
-	               parent.flashcards.fkPanel.invalidate();	
+	               parent.flashcards.fkp.setBackgroundColor(Color.LTGRAY);
+	               parent.flashcards.fkp.invalidate();	
 	   	   		   Toast resetDoneToast = Toast.makeText(parent.flashcards, R.string.done, Toast.LENGTH_SHORT);
 	    		   resetDoneToast.show();
 	       		   break;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zalvito.asahikanji.jlpt.Encore;
+import com.zalvito.asahikanji.jlpt.Flashcards;
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
@@ -28,8 +30,8 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 	};
 	private static final Class<?>[] KANJI_DRILLS = {
 			null, // Select
-			null, // Flashcards
-			null, // Encore
+			Flashcards.class,
+			Encore.class,
 			null, // MeaningsOne
 			null, // MeaningsOneRepeat
 			null, // MeaningsTwo

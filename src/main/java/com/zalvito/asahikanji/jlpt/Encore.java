@@ -343,7 +343,7 @@ public class Encore extends Activity{
 		    	
 		        if (charAnimEntities2[coordsIndex].length() != 0)	//		 if there are > 1 values per SVG command, values are separated with commas
 		        {
-		        	charAnimEntities2[coordsIndex].replace(",,", ",");
+		        	charAnimEntities2[coordsIndex] = charAnimEntities2[coordsIndex].replace(",,", ",");
 		        	coords.add(charAnimEntities2[coordsIndex]);	//		 add values
 		        }
 		    coordsSize = coords.size();
@@ -484,9 +484,9 @@ public class Encore extends Activity{
 		// buttons.
 		if (cardCount > 0)	// if no cards, don't draw
 		{					
-			// The card shown is always the first key in app.cardKeys, which onCreate shuffled; the
+			// The card shown is always the first key in app.encoreCards, which onCreate shuffled; the
 			// key is a korder value stored as a string.
-			currentNumber = Integer.parseInt((String) app.cardKeys.get(0));
+			currentNumber = Integer.parseInt((String) app.encoreCards.get(0));
 			infoCursor = cardDb.w(currentNumber);
 			fillCardPanels(); 
 			 			
@@ -518,9 +518,9 @@ public class Encore extends Activity{
 		    // Alpha 0 makes the known marker transparent.
 		    knownView.setTextColor(0x00000000);
 		    fkPanel.setText("");
-		    fkPanel.FKpanelText = "";
+		    fkPanel.text = "";
 		    meaningsPanel.setText("");
-		    meaningsPanel.meaningsText = "";
+		    meaningsPanel.label = "";
 		    onPanel.setText(getString(R.string.nocardsctr));
 		    onPanel.onLabel = "";
 		    kunPanel.setText("");
@@ -556,8 +556,8 @@ public class Encore extends Activity{
 	        knownView.setTextColor(0x00000000);		// known color to invisible
 			fkPanel.setBackgroundColor(0xFFcccccc);
 	    }	
-		fkPanel.FKpanelText = kanji;
-		if (fkPanel.expanded == true)
+		fkPanel.text = kanji;
+		if (fkPanel.showingAlternate == true)
 			fkPanel.setText(kanji);
 		else
 			fkPanel.setText(R.string.kshow);
@@ -577,7 +577,7 @@ public class Encore extends Activity{
 		    meaningsPanel.setText(displayText);
 	    else
 		    meaningsPanel.setText(R.string.kshow);	      
-	    meaningsPanel.meaningsText = displayText;
+	    meaningsPanel.label = displayText;
 	    
 	    treeMeaningsView.setText(displayText);
 	    animMeaningsView.setText(displayText);
@@ -730,36 +730,36 @@ public class Encore extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.encore);
 		app = (AsaApp)getApplicationContext();
-		if (app.listType == 1)
+		if (app.orderMode == 1)
 			modeLabel = "JLPT";
 		else
 			modeLabel = "Jōyō";
 		
 		fkPanel = (FKpanel) findViewById(R.id.fkpanel); 											
-		fkPanel.setTypeface(AsaApp.kanjiFont);
+		fkPanel.setTypeface(AsaApp.kanjiTypeface);
 		
 		knownView = (TextView) findViewById(R.id.known);
 		
 		meaningsPanel = (Mnpanel) findViewById(R.id.meanings);
 
 		onPanel = (OnPanel)findViewById(R.id.onpanel);
-		onPanel.setTypeface(AsaApp.kanjiFont);
+		onPanel.setTypeface(AsaApp.kanjiTypeface);
 		
 		kunPanel = (KunPanel)findViewById(R.id.kunpanel);
-		kunPanel.setTypeface(AsaApp.kanjiFont);
+		kunPanel.setTypeface(AsaApp.kanjiTypeface);
 		
 		exPanel1 = (ExPanel)findViewById(R.id.expanel1);		
-		exPanel1.setTypeface(AsaApp.kanjiFont);		
+		exPanel1.setTypeface(AsaApp.kanjiTypeface);		
 		
 		exPanel1b = (ExPanel)findViewById(R.id.expanel1b);
 		
 		exPanel2 = (ExPanel)findViewById(R.id.expanel2);		
-		exPanel2.setTypeface(AsaApp.kanjiFont);		
+		exPanel2.setTypeface(AsaApp.kanjiTypeface);		
 		
 		exPanel2b = (ExPanel)findViewById(R.id.expanel2b);
 		
 		exPanel3 = (ExPanel)findViewById(R.id.expanel3);
-		exPanel3.setTypeface(AsaApp.kanjiFont);		
+		exPanel3.setTypeface(AsaApp.kanjiTypeface);		
 		
 		exPanel3b = (ExPanel)findViewById(R.id.expanel3b);
 		
@@ -770,16 +770,16 @@ public class Encore extends Activity{
 		treePanel = (TreePanel) findViewById(R.id.treepanel);		
 		treeMeaningsView = (TextView) findViewById(R.id.meaningstree);
 		onView = (TextView) findViewById(R.id.on);
-		onView.setTypeface(AsaApp.kanjiFont);
+		onView.setTypeface(AsaApp.kanjiTypeface);
 		kunView	 = (TextView) findViewById(R.id.kun);	
-		kunView.setTypeface(AsaApp.kanjiFont);		
+		kunView.setTypeface(AsaApp.kanjiTypeface);		
 		promptView = (TextView) findViewById(R.id.prompt);
 		animPanel = (AnimPanel2) findViewById(R.id.svgpanel);	
 		animMeaningsView = (TextView) findViewById(R.id.meaningsanim);
 		animOnView = (TextView)findViewById(R.id.onanim);
-		animOnView.setTypeface(AsaApp.kanjiFont);
+		animOnView.setTypeface(AsaApp.kanjiTypeface);
 		animKunView	= (TextView)findViewById(R.id.kunanim);	
-		animKunView.setTypeface(AsaApp.kanjiFont);
+		animKunView.setTypeface(AsaApp.kanjiTypeface);
 		// xorKey must be set before showCurrentCard runs, because fillCardPanels decrypts the card
 		// fields with it.
 		xorKey = getString(R.string.previousFc);
@@ -806,7 +806,7 @@ public class Encore extends Activity{
 		cardDb = new n0_2(this);  
 		cardDb.Z();    	   
 		// Cleared so that creating the activity again does not append the keys a second time.
-		app.cardKeys.clear();
+		app.encoreCards.clear();
 
 		// Only cards whose enc column is 1, sorted by korder; the korder values become the card
 		// keys.
@@ -824,14 +824,14 @@ public class Encore extends Activity{
 			{
 				 cardCursor.moveToPosition(cursorRow);	// get all keys in kanji order			    
 				 String kanjiNumberString = cardCursor.getString(2);			 
-				 app.cardKeys.add(String.valueOf(kanjiNumberString));						 
+				 app.encoreCards.add(String.valueOf(kanjiNumberString));						 
 			}		
 	    	cardCursor.close();
 	    	
-	    	cardCount = app.cardKeys.size();
+	    	cardCount = app.encoreCards.size();
 	    	// Shuffled so that the cards come up in random order; showCurrentCard always takes
 	    	// index 0.
-	    	Collections.shuffle(app.cardKeys);	    
+	    	Collections.shuffle(app.encoreCards);	    
     	}
 				
 		Button infoButton_e = (Button)findViewById(R.id.button_e_b);
@@ -922,7 +922,7 @@ public class Encore extends Activity{
     {   	
        super.onPause();
        
-       // The writes run only when saveNeeded is 1, and the app update flags are reset to 0
+       // The writes run only when saveNeeded is 1, and the app score counters are reset to 0
        // afterwards.
        if (saveNeeded == 1)	// write the changes back to the database
        {
@@ -935,19 +935,19 @@ public class Encore extends Activity{
 	       cardDb.n0();    	
 	       cardDb.f0();
 	       
-	       app.firstUpdateFlag = 0;
-	       app.secondUpdateFlag = 0;
-	       app.thirdUpdateFlag = 0;
-	       app.fourthUpdateFlag = 0;   
+	       app.meaningsOneCorrect = 0;
+	       app.meaningsOneAnswered = 0;
+	       app.meaningsTwoCorrect = 0;
+	       app.meaningsTwoAnswered = 0;   
 	   	       
-	       app.fifthUpdateFlag = 0;
-	       app.sixthUpdateFlag = 0;
-	       app.seventhUpdateFlag = 0;
-	       app.eighthUpdateFlag = 0;
-	       app.ninthUpdateFlag = 0;
-	       app.tenthUpdateFlag = 0;
-	       app.eleventhUpdateFlag = 0;
-	       app.twelfthUpdateFlag = 0;
+	       app.kunOneCorrect = 0;
+	       app.kunOneAnswered = 0;
+	       app.kunTwoCorrect = 0;
+	       app.kunTwoAnswered = 0;
+	       app.onOneCorrect = 0;
+	       app.onOneAnswered = 0;
+	       app.onTwoCorrect = 0;
+	       app.onTwoAnswered = 0;
        }
 	}	
     

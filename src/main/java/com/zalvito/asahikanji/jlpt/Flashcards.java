@@ -192,7 +192,7 @@ public class Flashcards extends Activity {
             int strCrdLength = tre.length;
             for (int t = 0; t < strCrdLength; t++) {
                 if (tre[t].length() != 0) {
-                    tre[t].replace(",,", ",");
+                    tre[t] = tre[t].replace(",,", ",");
                     cor.add(tre[t]);
                 }
             }
@@ -290,19 +290,19 @@ public class Flashcards extends Activity {
         setContentView(R.layout.flashcardlayout);
 
         app = (AsaApp) getApplicationContext();
-        int mode = app.mode;
+        int mode = app.orderMode;
 
-        firstKanji = app.firstKanji;
-        lastKanji = app.lastKanji;
+        firstKanji = app.rangeStart;
+        lastKanji = app.rangeEnd;
         // jlptLevel is the current card index. It selects the row by jlpt or korder in loadCursor.
         jlptLevel = Integer.valueOf(app.currentKanji);
-        min = Integer.valueOf(app.firstKanji);
-        max = Integer.valueOf(app.lastKanji);
+        min = Integer.valueOf(app.rangeStart);
+        max = Integer.valueOf(app.rangeEnd);
 
         int k1_k = Integer.valueOf(lastKanji) - Integer.valueOf(firstKanji);
         Integer.toString(k1_k + 1);
 
-        if (app.mode == 1) {
+        if (app.orderMode == 1) {
             modeLabel = "JLPT";
         } else modeLabel = "Jōyō";
 
@@ -312,43 +312,43 @@ public class Flashcards extends Activity {
         mDbHelper.Z();
 
         fkp = (FKpanel) findViewById(R.id.fkpanel);
-        fkp.setTypeface(AsaApp.typeface);
+        fkp.setTypeface(AsaApp.kanjiTypeface);
         knownView = (TextView) findViewById(R.id.known);
         mnp = (Mnpanel) findViewById(R.id.meanings);
         onp = (OnPanel) findViewById(R.id.onpanel);
-        onp.setTypeface(AsaApp.typeface);
+        onp.setTypeface(AsaApp.kanjiTypeface);
         kunp = (KunPanel) findViewById(R.id.kunpanel);
-        kunp.setTypeface(AsaApp.typeface);
+        kunp.setTypeface(AsaApp.kanjiTypeface);
         exppanel1 = (ExPanel) findViewById(R.id.expanel1);
-        exppanel1.setTypeface(AsaApp.typeface);
+        exppanel1.setTypeface(AsaApp.kanjiTypeface);
         expanel1b = (ExPanel) findViewById(R.id.expanel1b);
         exppanel2 = (ExPanel) findViewById(R.id.expanel2);
-        exppanel2.setTypeface(AsaApp.typeface);
+        exppanel2.setTypeface(AsaApp.kanjiTypeface);
         expanel2b = (ExPanel) findViewById(R.id.expanel2b);
         exppanel3 = (ExPanel) findViewById(R.id.expanel3);
-        exppanel3.setTypeface(AsaApp.typeface);
+        exppanel3.setTypeface(AsaApp.kanjiTypeface);
         expanel3b = (ExPanel) findViewById(R.id.expanel3b);
         treepanel = (TreePanel) findViewById(R.id.treepanel);
         exptree = (TextView) findViewById(R.id.meaningstree);
 
         on = (TextView) findViewById(R.id.on);
-        on.setTypeface(AsaApp.typeface);
+        on.setTypeface(AsaApp.kanjiTypeface);
         kun = (TextView) findViewById(R.id.kun);
-        kun.setTypeface(AsaApp.typeface);
+        kun.setTypeface(AsaApp.kanjiTypeface);
         promptView = (TextView) findViewById(R.id.prompt);
         animpanel2 = (AnimPanel2) findViewById(R.id.svgpanel);
         opView = (TextView) findViewById(R.id.meaningsanim);
         onView = (TextView) findViewById(R.id.onanim);
-        onView.setTypeface(AsaApp.typeface);
+        onView.setTypeface(AsaApp.kanjiTypeface);
         okView = (TextView) findViewById(R.id.kunanim);
-        okView.setTypeface(AsaApp.typeface);
+        okView.setTypeface(AsaApp.kanjiTypeface);
         okpView = (TextView) findViewById(R.id.promptanim);
         // This is the XOR key for encrypt/decrypt. It must be set before showCard decrypts the
         // first card.
         fc_prev = getString(R.string.previousFc);
 
         f1 = findViewById(R.id.f1);
-        fkp.fc_s = f1.getTag().toString();
+        fkp.screenSizeQualifier = f1.getTag().toString();
 
         infof = findViewById(R.id.info_f);
         infot = findViewById(R.id.info_t);
@@ -390,7 +390,7 @@ public class Flashcards extends Activity {
         indexButton.setOnClickListener(new FlashcardsClickListener(this, 10));
 
         // previous button only past the first kanji of the range
-        if (jlptLevel > Integer.valueOf(app.firstKanji)) {
+        if (jlptLevel > Integer.valueOf(app.rangeStart)) {
             pb.setVisibility(View.VISIBLE);
         }
         // The cursor is read by showCard and then closed, so every later showCard needs a fresh
@@ -480,7 +480,7 @@ public class Flashcards extends Activity {
         ContentValues values = new ContentValues();
         values.put("kun1", app.currentKanji);
         ((SQLiteDatabase) mDbHelper.c).update("cards", values, "_id=2142", null);
-        // When h_anim is 1, the helper calls run and all eight progress counters are reset
+        // When h_anim is 1, the helper calls run and all twelve score counters are reset
         // together.
         if (h_anim == 1) {
             mDbHelper.k0();
@@ -490,14 +490,18 @@ public class Flashcards extends Activity {
             mDbHelper.m0();
             mDbHelper.n0();
             mDbHelper.f0();
-            app.progressA = 0;
-            app.progressB = 0;
-            app.progressC = 0;
-            app.progressD = 0;
-            app.progressE = 0;
-            app.progressF = 0;
-            app.progressG = 0;
-            app.progressH = 0;
+            app.meaningsOneCorrect = 0;
+            app.meaningsOneAnswered = 0;
+            app.meaningsTwoCorrect = 0;
+            app.meaningsTwoAnswered = 0;
+            app.kunOneCorrect = 0;
+            app.kunOneAnswered = 0;
+            app.kunTwoCorrect = 0;
+            app.kunTwoAnswered = 0;
+            app.onOneCorrect = 0;
+            app.onOneAnswered = 0;
+            app.onTwoCorrect = 0;
+            app.onTwoAnswered = 0;
         }
 
     }
@@ -526,15 +530,15 @@ public class Flashcards extends Activity {
      */
     public final void loadCursor() {
 
-        if (app.mode == 1) {
+        if (app.orderMode == 1) {
             cursor = ((SQLiteDatabase) mDbHelper.c).query(true, "cards",
                     new String[]{"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2",
                             "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt"},
-                    TextFormatter.format("jlpt=", jlptLevel), null, null, null, "jlpt", null);
+                    TextFormatter.whereClause("jlpt=", jlptLevel), null, null, null, "jlpt", null);
         } else cursor = ((SQLiteDatabase) mDbHelper.c).query(true, "cards",
                 new String[]{"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2",
                         "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3"},
-                TextFormatter.format("korder=", jlptLevel), null, null, null, "korder", null);
+                TextFormatter.whereClause("korder=", jlptLevel), null, null, null, "korder", null);
 
         // If no row matches jlptLevel, the cursor is empty and showCard's getString calls fail.
         if (cursor != null) cursor.moveToFirst();
@@ -578,7 +582,7 @@ public class Flashcards extends Activity {
             mnp.setText(mnString);
         } else mnp.setText(R.string.kshow);
 
-        mnp.meaningsText = mnString;
+        mnp.label = mnString;
 
         exptree.setText(mnString);
         opView.setText(mnString);

@@ -1,0 +1,52 @@
+package com.zalvito.asahikanji.jlpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.appcompat.app.n0_2;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EncoreTest {
+
+	@Test
+	public void showsTheRepeatListAndResetEmptiesIt() {
+		KanjiDrillsMenu menu = (KanjiDrillsMenu) StartTest.tapRow(StartTest.start(), 1);
+		Encore encore = (Encore) StartTest.tapRow(menu, 2);
+		Set<Integer> shown = new HashSet<Integer>();
+		for (int i = 0; i < 5; i++) {
+			encore.findViewById(R.id.button_e_n).performClick();
+			shown.add(encore.currentNumber);
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(2, 10, 12, 16, 18)), shown);
+		encore.findViewById(R.id.anim).performClick();
+		encore.animPanel.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertTrue(encore.animPanel.groupCount > 0);
+
+		encore.findViewById(R.id.button_e_r).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		n0_2 db = new n0_2(encore).Z();
+		Cursor c = ((SQLiteDatabase) db.c).rawQuery("SELECT _id FROM cards WHERE enc=1", null);
+		assertEquals(0, c.getCount());
+		c.close();
+		db.a();
+		Encore empty = (Encore) StartTest.tapRow(menu, 2);
+		assertEquals(encore.getString(R.string.nocards), empty.titleView.getText().toString());
+	}
+}
