@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zalvito.asahikanji.jlpt.Encore;
+import com.zalvito.asahikanji.jlpt.Flashcards;
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
 import com.zalvito.asahikanji.jlpt.MeaningsOne;
 import com.zalvito.asahikanji.jlpt.MeaningsOneRepeat;
@@ -36,8 +38,8 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 	};
 	private static final Class<?>[] KANJI_DRILLS = {
 			null, // Select
-			null, // Flashcards
-			null, // Encore
+			Flashcards.class,
+			Encore.class,
 			MeaningsOne.class,
 			MeaningsOneRepeat.class,
 			MeaningsTwo.class,
