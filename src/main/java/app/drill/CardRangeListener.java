@@ -33,6 +33,6 @@ public final class CardRangeListener implements SeekBar.OnSeekBarChangeListener
 	public void onStopTrackingTouch(SeekBar seekBar)
 	{
 		// Flagged once, when the drag ends.
-		select.settingsChanged = 1;
+		select.saveOnPause = 1;
 	}
 }

@@ -33,13 +33,13 @@ public final class ReportClickListener implements View.OnClickListener {
             return;
 
         case 1:
-            report.mainLayout.setVisibility(View.GONE);
-            report.infoLayout.setVisibility(View.VISIBLE);
+            report.mainPanel.setVisibility(View.GONE);
+            report.infoPanel.setVisibility(View.VISIBLE);
             return;
 
         case 2:
-            report.mainLayout.setVisibility(View.VISIBLE);
-            report.infoLayout.setVisibility(View.GONE);
+            report.mainPanel.setVisibility(View.VISIBLE);
+            report.infoPanel.setVisibility(View.GONE);
             return;
 
         case 3:
@@ -57,7 +57,7 @@ public final class ReportClickListener implements View.OnClickListener {
         default:
             // Shares reportText through ACTION_SEND, using a chooser with an empty title.
             Intent intent1 = new Intent("android.intent.action.SEND");
-            intent1.setType("plain/text");
+            intent1.setType("text/plain");
             intent1.putExtra("android.intent.extra.SUBJECT", "Asahi Kanji JLPT-N5 (Android v2.0)");
             intent1.putExtra("android.intent.extra.TEXT", report.reportText);
             report.startActivity(Intent.createChooser(intent1, ""));

@@ -24,32 +24,32 @@ public final class SelectClickListener implements View.OnClickListener {
         switch (action) {
 
         case 0:
-            select.lay1.setVisibility(View.GONE);
-            select.lay3.setVisibility(View.VISIBLE);
+            select.jlptPanel.setVisibility(View.GONE);
+            select.jouyouPanel.setVisibility(View.VISIBLE);
             // The chosen order's button gets the highlight color and the other turns grey.
             select.jouyouButton.setBackgroundColor(0xff3f99f3);
             select.jlptButton.setBackgroundColor(0xffbbbbbb);
-            select.settingsChanged = 1;
+            select.saveOnPause = 1;
             // The stored order and app.orderMode are both updated. Keep them equal, because the
             // drill screens read app.orderMode to choose the kanji column.
-            select.drillDb.setOrderMode(0);
+            select.dbHelper.I0(0);
             // Each order has its own pair of views, and both receive the same saved positions.
-            select.lview1.setPosition(select.kanjiPos1);
-            select.rview1.setPosition(select.kanjiPos2);
-            select.sTitle.setText("Selected order: J\u014dy\u014d", null);
+            select.leftJouyouWheel.setCurrentItem(select.leftSavedPosition);
+            select.rightJouyouWheel.setCurrentItem(select.rightSavedPosition);
+            select.jouyouOrderText.setText("Selected order: J\u014dy\u014d", null);
             select.app.orderMode = 0;
             return;
 
         case 1:
-            select.lay3.setVisibility(View.GONE);
-            select.lay1.setVisibility(View.VISIBLE);
+            select.jouyouPanel.setVisibility(View.GONE);
+            select.jlptPanel.setVisibility(View.VISIBLE);
             select.jouyouButton.setBackgroundColor(0xffbbbbbb);
             select.jlptButton.setBackgroundColor(0xff3f99f3);
-            select.settingsChanged = 1;
-            select.drillDb.setOrderMode(1);
-            select.lview2.setPosition(select.kanjiPos1);
-            select.rview2.setPosition(select.kanjiPos2);
-            select.sTitle.setText("Selected order: JLPT", null);
+            select.saveOnPause = 1;
+            select.dbHelper.I0(1);
+            select.leftJlptWheel.setCurrentItem(select.leftSavedPosition);
+            select.rightJlptWheel.setCurrentItem(select.rightSavedPosition);
+            select.jouyouOrderText.setText("Selected order: JLPT", null);
             select.app.orderMode = 1;
             return;
 
@@ -69,13 +69,13 @@ public final class SelectClickListener implements View.OnClickListener {
             return;
 
         case 4:
-            select.lay.setVisibility(View.GONE);
-            select.infoLay1.setVisibility(View.VISIBLE);
+            select.mainPanel.setVisibility(View.GONE);
+            select.infoPanel.setVisibility(View.VISIBLE);
             return;
 
         default:
-            select.lay.setVisibility(View.VISIBLE);
-            select.infoLay1.setVisibility(View.GONE);
+            select.mainPanel.setVisibility(View.VISIBLE);
+            select.infoPanel.setVisibility(View.GONE);
             return;
         }
     }

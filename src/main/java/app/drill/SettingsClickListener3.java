@@ -13,10 +13,10 @@ import com.zalvito.asahikanji.jlpt.Settings;
  * Action 3 asks to reset unknowns, and any other code asks for the encore reset.
  */
 public final class SettingsClickListener3 implements View.OnClickListener {
-		public final Settings pref;
+		public final Settings settings;
 		public final int action;
 		public SettingsClickListener3(Settings p, int a) {
-			this.pref = p;
+			this.settings = p;
 			this.action = a;
 		}	
 		@Override
@@ -24,21 +24,21 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 			switch(action) {
 			case 0:
 				Intent bigIntent = new Intent();
-				pref.setResult(Activity.RESULT_OK, bigIntent);
-				pref.finish();
+				settings.setResult(Activity.RESULT_OK, bigIntent);
+				settings.finish();
 				break;
 			case 1: // info panel
-				pref.mainPanel.setVisibility(View.GONE);
-				pref.infoPanel.setVisibility(View.VISIBLE);
-				pref.infoPanel.invalidate();
+				settings.mainPanel.setVisibility(View.GONE);
+				settings.infoPanel.setVisibility(View.VISIBLE);
+				settings.infoPanel.invalidate();
 				break;
 			case 2:
-				pref.mainPanel.setVisibility(View.VISIBLE);
-				pref.mainPanel.invalidate();
-				pref.infoPanel.setVisibility(View.GONE);
+				settings.mainPanel.setVisibility(View.VISIBLE);
+				settings.mainPanel.invalidate();
+				settings.infoPanel.setVisibility(View.GONE);
 				break;
 			case 3:
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(pref);
+				AlertDialog.Builder builder1 = new AlertDialog.Builder(settings);
 				builder1.setTitle("Asahi Kanji");
 				builder1.setMessage(R.string.reset_unknown);
 				builder1.setIcon(R.drawable.icon);
@@ -48,7 +48,7 @@ public final class SettingsClickListener3 implements View.OnClickListener {
 				builder1.show();
 				break;
 			default:
-				AlertDialog.Builder builder2 = new AlertDialog.Builder(pref);
+				AlertDialog.Builder builder2 = new AlertDialog.Builder(settings);
 				builder2.setIcon(R.drawable.icon);
 				builder2.setTitle("Asahi Kanji");
 				builder2.setMessage(R.string.reset_encore);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.n0_2;
 
 import com.zalvito.asahikanji.jlpt.R;
-import helpers.TextFormatter;
+import util.TextFormatter;
 
 /**
  * This clears the encore marks after confirmation. Any action other than 0 only reports the
@@ -30,13 +30,13 @@ public final class SettingsEncoreResetListener implements DialogInterface.OnClic
 
             case 0:
                 n0_2 dbh = owner.settings.dbHelper;
-                ContentValues v = TextFormatter.createContentValues(dbh);
+                ContentValues v = TextFormatter.newValues(dbh);
                 // Only rows with enc=1 are rewritten, so unmarked cards are untouched.
                 v.put("enc", 0);
                 ((SQLiteDatabase) dbh.c).update("cards", v, "enc=1", null);
-                // encoreList is cleared along with the table, so the in-memory list matches the
+                // encoreCards is cleared along with the table, so the in-memory list matches the
                 // zeroed column.
-                owner.settings.app.encoreList.clear();
+                owner.settings.app.encoreCards.clear();
                 owner.settings.encoreText.setText(R.string.zero_encore);
                 Toast.makeText(owner.settings, R.string.done, Toast.LENGTH_SHORT).show();
                 break;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.n0_2;
 
 import com.zalvito.asahikanji.jlpt.AsaApp;
 import com.zalvito.asahikanji.jlpt.R;
-import helpers.TextFormatter;
+import util.TextFormatter;
 
 /**
  * This handles the full progress reset after confirmation. Action 0 is the yes button, and any
@@ -31,7 +31,7 @@ public final class SettingsResetDialogListener implements DialogInterface.OnClic
 
             case 0:
                 n0_2 dbh = owner.settings.dbHelper;
-                ContentValues values = TextFormatter.createContentValues(dbh);
+                ContentValues values = TextFormatter.newValues(dbh);
                 // Only rows with known=1 are rewritten. If no card is marked known, the update
                 // changes nothing.
                 values.put("known", 0);
@@ -46,18 +46,18 @@ public final class SettingsResetDialogListener implements DialogInterface.OnClic
                 // The in-memory counters for all six drills are zeroed as well, so the totals held
                 // by app match the cleared data.
                 AsaApp app = owner.settings.app;
-                app.firstDrillCorrect = 0;
-                app.firstDrillAnswered = 0;
-                app.secondDrillCorrect = 0;
-                app.secondDrillAnswered = 0;
-                app.thirdDrillCorrect = 0;
-                app.thirdDrillAnswered = 0;
-                app.kunDrillTwoCorrect = 0;
-                app.kunDrillTwoAnswered = 0;
-                app.fifthDrillCorrect = 0;
-                app.fifthDrillAnswered = 0;
-                app.sixthDrillCorrect = 0;
-                app.sixthDrillAnswered = 0;
+                app.meaningsOneCorrect = 0;
+                app.meaningsOneAnswered = 0;
+                app.meaningsTwoCorrect = 0;
+                app.meaningsTwoAnswered = 0;
+                app.kunOneCorrect = 0;
+                app.kunOneAnswered = 0;
+                app.kunTwoCorrect = 0;
+                app.kunTwoAnswered = 0;
+                app.onOneCorrect = 0;
+                app.onOneAnswered = 0;
+                app.onTwoCorrect = 0;
+                app.onTwoAnswered = 0;
                 dbh.o0();
                 dbh.p0();
                 owner.settings.titleText.setText(owner.settings.getString(R.string.settings_exp1));

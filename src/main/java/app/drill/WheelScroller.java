@@ -8,7 +8,7 @@ import com.zalvito.asahikanji.jlpt.WheelViewAsahi;
 import java.util.Iterator;
 
 public final class WheelScroller {
-	public androidx.appcompat.app.p0 host;
+	public ScrollingListener host;
 	public androidx.appcompat.app.e handler;
 	public float velocity;
 	public boolean scrolling;
@@ -24,7 +24,7 @@ public final class WheelScroller {
 		if (!this.scrolling) {
 			this.scrolling = true;
 			WheelViewAsahi view = (WheelViewAsahi) this.host.b;
-			view.isScrolling = true;
+			view.scrollLocked = true;
 			for (Iterator it = view.scrollListeners.iterator(); it.hasNext(); ) {
 				SelectOptionHolder holder = (SelectOptionHolder) it.next();
 				holder.getClass();

@@ -5,8 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zalvito.asahikanji.jlpt.About;
+import com.zalvito.asahikanji.jlpt.FullVersion;
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
+import com.zalvito.asahikanji.jlpt.LiteVersion;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
+import com.zalvito.asahikanji.jlpt.Report;
+import com.zalvito.asahikanji.jlpt.Select;
+import com.zalvito.asahikanji.jlpt.Settings;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
 /**
@@ -19,15 +25,15 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 	private static final Class<?>[] ROOT = {
 			null, // Search
 			KanjiDrillsMenu.class,
-			null, // Report
+			Report.class,
 			RadicalsMenu.class,
-			null, // About
+			About.class,
 			WritingPuzzleMenu.class,
-			null, // Full version
-			null, // Lite version
+			FullVersion.class,
+			LiteVersion.class,
 	};
 	private static final Class<?>[] KANJI_DRILLS = {
-			null, // Select
+			Select.class,
 			null, // Flashcards
 			null, // Encore
 			null, // MeaningsOne
@@ -36,14 +42,14 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // MeaningsTwoRepeat
 			null, // KunDrillOne
 			null, // KunOneRepeat
-			null, // Settings
+			Settings.class,
 			null, // KunDrillTwo
 			null, // KunTwoRepeat
 			null, // OnDrillOne
 			null, // OnOneRepeat
 			null, // OnDrillTwo
 			null, // OnTwoRepeat
-			null, // Report
+			Report.class,
 	};
 	private static final Class<?>[] RADICALS = {
 			null, // RadPresentation
@@ -55,7 +61,7 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // RadDrillMnRad2
 			null, // RadEncore
 			null, // RadSettings
-			null, // Report
+			Report.class,
 	};
 	private static final Class<?>[] WRITING_PUZZLE = {
 			null, // WritingDrill

@@ -46,7 +46,7 @@ public class Report extends Activity {
 		reportWebView = findViewById(R.id.webview_report);
 		
 		
-		entryCount = app.reportEntries.size();
+		entryCount = app.htmlLog.size();
 		
 		
 		//this is for displaying
@@ -57,7 +57,7 @@ public class Report extends Activity {
         for (int i=0; i<entryCount; i++) {
 
         	//report in html
-        	sb.append(app.reportEntries.get(i));
+        	sb.append(app.htmlLog.get(i));
         }
         
         String s = sb.toString();
@@ -69,11 +69,11 @@ public class Report extends Activity {
         
         sb = new StringBuilder();
         
-        // This loop runs up to the size of reportEntries, so reportTexts must hold at least as
+        // This loop runs up to the size of htmlLog, so textLog must hold at least as
         // many items or get throws IndexOutOfBoundsException.
         for (int i=0; i<entryCount; i++) {
 
-        	sb.append(app.reportTexts.get(i));
+        	sb.append(app.textLog.get(i));
         }
         
         reportText = sb.toString();

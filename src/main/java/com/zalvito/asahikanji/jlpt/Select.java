@@ -84,14 +84,14 @@ public class Select extends Activity
 		dbHelper = new n0_2(this);
 		dbHelper.Z();
 		
-		orderMode=app.a;
-		// Integer.valueOf throws NumberFormatException unless app.e, app.f, app.l and app.m hold
-		// decimal integer text.
-		minRange=Integer.valueOf(app.e);
-		maxRange=Integer.valueOf(app.f);
-		leftSavedPosition=Integer.valueOf(app.l);
-		rightSavedPosition=Integer.valueOf(app.m);
-		cardsCount=app.d;
+		orderMode=app.orderMode;
+		// Integer.valueOf throws NumberFormatException unless app.rangeStart, app.rangeEnd,
+		// app.wheelStart and app.wheelEnd hold decimal integer text.
+		minRange=Integer.valueOf(app.rangeStart);
+		maxRange=Integer.valueOf(app.rangeEnd);
+		leftSavedPosition=Integer.valueOf(app.wheelStart);
+		rightSavedPosition=Integer.valueOf(app.wheelEnd);
+		cardsCount=app.drillSize;
 		
 		jouyouPanel=findViewById(R.id.s2);
 		jlptPanel=findViewById(R.id.s3);
@@ -160,7 +160,7 @@ public class Select extends Activity
 		SelectAdapter leftAdapter = new SelectAdapter(this, R.layout.wheelonejouyou_layout, 0);
 		leftAdapter.items = new String[] {"   1", "  61"};
 		leftAdapter.textViewId = R.id.wheelonetext;
-		leftJouyouWheel.viewAdapter = leftAdapter;
+		leftJouyouWheel.adapter = leftAdapter;
 		leftJouyouWheel.clearItems(true);
 		
 		rightJouyouWheel = (WheelViewAsahi)findViewById(R.id.rightwheeljouyou);
@@ -168,16 +168,16 @@ public class Select extends Activity
 		SelectAdapter rightAdapter = new SelectAdapter(this, R.layout.wheeltwojouyou_layout, 1);
 		rightAdapter.items = new String[] {"  60", " 120"};
 		rightAdapter.textViewId = R.id.wheeltwojouyoutext;
-		rightJouyouWheel.viewAdapter = rightAdapter;
+		rightJouyouWheel.adapter = rightAdapter;
 		rightJouyouWheel.clearItems(true);
 		
 		// Listener codes 0 and 1 belong to the Jouyou wheels, 2 and 3 to the JLPT wheels. Each
 		// listener is added before the saved position is restored.
-		leftJouyouWheel.scrollingListeners.add(new SelectOptionHolder(this, 0));
+		leftJouyouWheel.scrollListeners.add(new SelectOptionHolder(this, 0));
 		leftJouyouWheel.setCurrentItem(leftSavedPosition);
 		startText.setText(Integer.toString(minRange));
 		
-		rightJouyouWheel.scrollingListeners.add(new SelectOptionHolder(this, 1));
+		rightJouyouWheel.scrollListeners.add(new SelectOptionHolder(this, 1));
 		rightJouyouWheel.setCurrentItem(rightSavedPosition);
 		endText.setText(Integer.toString(maxRange));
 		
@@ -188,7 +188,7 @@ public class Select extends Activity
 		leftJlptAdapter.labels = new String[] {"N5    1", "N5   61"};
 		leftJlptAdapter.flagIds = new int[] {R.drawable.n5, R.drawable.n4, R.drawable.n3, R.drawable.n2, R.drawable.n1};
 		leftJlptAdapter.textViewId = R.id.wheelonetext;
-		leftJlptWheel.viewAdapter = leftJlptAdapter;
+		leftJlptWheel.adapter = leftJlptAdapter;
 		leftJlptWheel.clearItems(true);
 		
 		rightJlptWheel = (WheelViewAsahi)findViewById(R.id.rightwheeljlpt);
@@ -197,10 +197,10 @@ public class Select extends Activity
 		rightJlptAdapter.labels = new String[] {"N5   60", "N5  120"};
 		rightJlptAdapter.flagIds = new int[] {R.drawable.n5, R.drawable.n4, R.drawable.n3, R.drawable.n2, R.drawable.n1};
 		rightJlptAdapter.textViewId = R.id.wheeltwotext;
-		rightJlptWheel.viewAdapter = rightJlptAdapter;
+		rightJlptWheel.adapter = rightJlptAdapter;
 		rightJlptWheel.clearItems(true);
 		
-		leftJlptWheel.scrollingListeners.add(new SelectOptionHolder(this, 2));
+		leftJlptWheel.scrollListeners.add(new SelectOptionHolder(this, 2));
 		// Both wheel pairs restore the same saved positions, so switching panels keeps the same
 		// start and end slots.
 		leftJlptWheel.setCurrentItem(leftSavedPosition);
@@ -208,7 +208,7 @@ public class Select extends Activity
 		// positioned.
 		startText.setText(Integer.toString(minRange));
 		
-		rightJlptWheel.scrollingListeners.add(new SelectOptionHolder(this, 3));
+		rightJlptWheel.scrollListeners.add(new SelectOptionHolder(this, 3));
 		rightJlptWheel.setCurrentItem(rightSavedPosition);
 		endText.setText(Integer.toString(maxRange));
 		
@@ -289,32 +289,32 @@ public class Select extends Activity
 		super.onPause();
 		// Nothing is persisted unless saveOnPause is 1.
 		if(saveOnPause==1){
-			// kun1 is written from app.b below, so it has to be set first.
-			app.b = Integer.toString(minRange);
+			// kun1 is written from app.currentKanji below, so it has to be set first.
+			app.currentKanji = Integer.toString(minRange);
 			
-			app.n=0;
-			app.o=0;
-			app.p=0;
-			app.q=0;
-			app.r=0;
-			app.s=0;
-			app.t=0;
-			app.u=0;
-			app.v=0;
-			app.w=0;
+			app.meaningsOneCorrect=0;
+			app.meaningsOneAnswered=0;
+			app.meaningsTwoCorrect=0;
+			app.meaningsTwoAnswered=0;
+			app.kunOneCorrect=0;
+			app.kunOneAnswered=0;
+			app.kunTwoCorrect=0;
+			app.kunTwoAnswered=0;
+			app.onOneCorrect=0;
+			app.onOneAnswered=0;
 			
-			app.x=0;
-			app.y=0;
-			app.z=0;
-			app.A=0;
-			app.B=0;
-			app.C=0;
+			app.onTwoCorrect=0;
+			app.onTwoAnswered=0;
+			app.puzzleCorrect=0;
+			app.puzzleAnswered=0;
+			app.repeatPuzzleCorrect=0;
+			app.repeatPuzzleAnswered=0;
 			
-			// This must come before the ContentValues, which read the count back from app.d.
-			app.d=cardsCount;
+			// This must come before the ContentValues, which read the count back from app.drillSize.
+			app.drillSize=cardsCount;
 			
-			app.D=0;
-			app.E=0;
+			app.writingDone=0;
+			app.repeatWritingSolved=0;
 			
 			dbHelper.k0();
         	dbHelper.l0();
@@ -335,14 +335,14 @@ public class Select extends Activity
     		
 			// The selection is kept in row 2142 of the cards table
 			ContentValues values = new ContentValues();
-			// The row is built from app.e, app.f, app.l and app.m, not from minRange and maxRange,
-			// so those app fields must already hold the new selection.
-			values.put("kanji", app.e);
-			values.put("kun2", app.f);
-			values.put("exjp3", app.l);
-			values.put("ex2", app.m);
-			values.put("d5", Integer.valueOf(app.d));
-			values.put("kun1", app.b);
+			// The row is built from app.rangeStart, app.rangeEnd, app.wheelStart and app.wheelEnd,
+			// not from minRange and maxRange, so those app fields must already hold the new selection.
+			values.put("kanji", app.rangeStart);
+			values.put("kun2", app.rangeEnd);
+			values.put("exjp3", app.wheelStart);
+			values.put("ex2", app.wheelEnd);
+			values.put("d5", Integer.valueOf(app.drillSize));
+			values.put("kun1", app.currentKanji);
 			((SQLiteDatabase) dbHelper.c).update("cards", values, "_id=2142", null);
 		}
 	};

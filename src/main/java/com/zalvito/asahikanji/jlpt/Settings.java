@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.n0_2;
 
-import app.drill.SettingsClickListener;
+import app.drill.SettingsClickListener3;
 
 /**
- * Shows how many cards have known=1 and rebuilds app.N from dbHelper.B for the current mode. The
- * buttons dispatch codes 0 to 4 to SettingsClickListener.
+ * Shows how many cards have known=1 and rebuilds app.encoreCards from dbHelper.B for the current
+ * mode. The buttons dispatch codes 0 to 4 to SettingsClickListener3.
  */
 public class Settings extends Activity
 {
@@ -60,33 +60,34 @@ public class Settings extends Activity
         knownCount=countCursor.getCount();
         countCursor.close();
         
-        // app.N is rebuilt on every create, so earlier entries are discarded.
-        app.N.clear();
-        // With app.a equal to 1 the list comes from dbHelper.B(1) and column 17. Any other value
-        // uses B(0) and column 2.
-        if(app.a==1){
+        // app.encoreCards is rebuilt on every create, so earlier entries are discarded.
+        app.encoreCards.clear();
+        // With app.orderMode equal to 1 the list comes from dbHelper.B(1) and column 17. Any other
+        // value uses B(0) and column 2.
+        if(app.orderMode==1){
         	cardCursor = dbHelper.B(1);
         }else{
         	cardCursor = dbHelper.B(0);
         }
-        // A null cursor leaves app.N empty, so encoreCount is 0 and the zero message shows.
+        // A null cursor leaves app.encoreCards empty, so encoreCount is 0 and the zero message
+        // shows.
         if(cardCursor!=null){
         	int cardCount=cardCursor.getCount();
         	for (int s = 0; s < cardCount; s++){
         		cardCursor.moveToPosition(s);
-        		if(app.a==1){
+        		if(app.orderMode==1){
 					String pr=cardCursor.getString(17);
 					// String.valueOf turns a null column into the text "null" rather than a null
 					// entry.
-					app.N.add(String.valueOf(pr));
+					app.encoreCards.add(String.valueOf(pr));
         		}else{
         			String pr=cardCursor.getString(2);
-        			app.N.add(String.valueOf(pr));
+        			app.encoreCards.add(String.valueOf(pr));
         		}
         	}
         	cardCursor.close();
         }
-        encoreCount=app.N.size();
+        encoreCount=app.encoreCards.size();
         
         // The counts 0, 1 and more each pick their own string, and the count sits between a prefix
         // and a suffix.
@@ -111,19 +112,19 @@ public class Settings extends Activity
 		infoWebView.getSettings().setBuiltInZoomControls(true);
 		
 		Button sbackbutton=(Button)findViewById(R.id.button_r_b);
-		sbackbutton.setOnClickListener(new SettingsClickListener(this, 0));
+		sbackbutton.setOnClickListener(new SettingsClickListener3(this, 0));
 		
 		Button infobutton=(Button)findViewById(R.id.button_r_i);
-		infobutton.setOnClickListener(new SettingsClickListener(this, 1));
+		infobutton.setOnClickListener(new SettingsClickListener3(this, 1));
 		
 		Button reviewbutton=(Button)findViewById(R.id.button_r_d);
-		reviewbutton.setOnClickListener(new SettingsClickListener(this, 2));
+		reviewbutton.setOnClickListener(new SettingsClickListener3(this, 2));
 		
 		Button reset=(Button)findViewById(R.id.button_r_r);
-		reset.setOnClickListener(new SettingsClickListener(this, 3));
+		reset.setOnClickListener(new SettingsClickListener3(this, 3));
 		
 		Button reset2=(Button)findViewById(R.id.button_r_r2);
-		reset2.setOnClickListener(new SettingsClickListener(this, 4));
+		reset2.setOnClickListener(new SettingsClickListener3(this, 4));
 	};
 	
 	public void onDestroy() 

@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import androidx.appcompat.app.e;
-import androidx.appcompat.app.n0_2;
-import androidx.appcompat.app.p0;
 import androidx.appcompat.widget.i1;
 
 import java.util.LinkedList;
@@ -22,7 +20,9 @@ import java.util.List;
 
 import app.drill.IntPair;
 import app.drill.ListItemAdapter;
+import app.drill.ScrollingListener;
 import app.drill.WheelGestureListener;
+import app.drill.WheelRecycler;
 import app.drill.WheelScroller;
 
 /**
@@ -32,7 +32,7 @@ import app.drill.WheelScroller;
 public class WheelViewAsahi extends View {
     public Drawable selectionDrawable;
     public ListItemAdapter adapter;
-    public final n0_2 recycler;
+    public final WheelRecycler recycler;
     public int firstVisibleItem, currentItem, scrollOffset, visibleItems, itemHeight;
     public boolean scrollLocked;
     public final LinkedList scrollListeners = new LinkedList();
@@ -45,7 +45,7 @@ public class WheelViewAsahi extends View {
     public static final int gradientColors[] = {
             0xff111111, 0xaaaaaa, 0xaaaaaa
     };
-    public final p0 wheelScroller = new p0(16, this);
+    public final ScrollingListener wheelScroller = new ScrollingListener(this);
 
 
     public WheelViewAsahi(Context context, AttributeSet attrSet, int defStyle) {
@@ -53,7 +53,7 @@ public class WheelViewAsahi extends View {
         currentItem = 0;
         visibleItems = 5;
         itemHeight = 0;
-        recycler = new n0_2(this);
+        recycler = new WheelRecycler(this);
         new i1(3, this);
         initialize();
     }
@@ -64,7 +64,7 @@ public class WheelViewAsahi extends View {
         currentItem = 0;
         visibleItems = 5;
         itemHeight = 0;
-        recycler = new n0_2(this);
+        recycler = new WheelRecycler(this);
         new i1(3, this);
         initialize();
     }
@@ -79,7 +79,7 @@ public class WheelViewAsahi extends View {
         if (adapter != null && adapter.getCount() != 0) {
             int i = adapter.getCount();
             boolean canScrollWheel;
-            n0_2 recycler_bak;
+            WheelRecycler recycler_bak;
             if (adapter != null && adapter.getCount() > 0 && index >= 0 && index < adapter.getCount())
                 canScrollWheel = true;
             else
@@ -187,7 +187,7 @@ public class WheelViewAsahi extends View {
      */
     public final void clearItems(boolean clearAll) {
         if (clearAll) {
-            n0_2 viewrecycler = recycler;
+            WheelRecycler viewrecycler = recycler;
             List itemViews = (List) viewrecycler.a;
             if (itemViews != null)
                 itemViews.clear();

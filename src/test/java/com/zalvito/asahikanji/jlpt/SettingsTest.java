@@ -1,0 +1,49 @@
+package com.zalvito.asahikanji.jlpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import androidx.appcompat.app.n0_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	/** Taps a button that asks first and answers its dialog. */
+	static void answer(Activity activity, int button, int which) {
+		activity.findViewById(button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void resetsAskFirstThenClearKnownMarksAndTheRepeatList() {
+		AsahiKanjiRootActivity root = StartTest.start();
+		n0_2 db = new n0_2(root).Z();
+		((SQLiteDatabase) db.c).execSQL("UPDATE cards SET known=1 WHERE _id=5");
+		db.a();
+		Settings settings = (Settings) StartTest.tapRow((ListActivity) StartTest.tapRow(root, 1), 9);
+		assertEquals("There is 1 kanji marked as known.", settings.titleText.getText().toString());
+		assertEquals("The repeat list holds 5 kanji.", settings.encoreText.getText().toString());
+
+		answer(settings, R.id.button_r_r, AlertDialog.BUTTON_NEGATIVE);
+		answer(settings, R.id.button_r_r2, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("1 5", SelectTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
+
+		answer(settings, R.id.button_r_r, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("0 5", SelectTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
+		answer(settings, R.id.button_r_r2, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("0 0", SelectTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
+		assertEquals(0, settings.app.encoreCards.size());
+	}
+}
