@@ -9,6 +9,14 @@ import com.zalvito.asahikanji.jlpt.About;
 import com.zalvito.asahikanji.jlpt.FullVersion;
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
 import com.zalvito.asahikanji.jlpt.LiteVersion;
+import com.zalvito.asahikanji.jlpt.MeaningsOne;
+import com.zalvito.asahikanji.jlpt.MeaningsOneRepeat;
+import com.zalvito.asahikanji.jlpt.MeaningsTwo;
+import com.zalvito.asahikanji.jlpt.MeaningsTwoRepeat;
+import com.zalvito.asahikanji.jlpt.OnDrillOne;
+import com.zalvito.asahikanji.jlpt.OnDrillTwo;
+import com.zalvito.asahikanji.jlpt.OnOneRepeat;
+import com.zalvito.asahikanji.jlpt.OnTwoRepeat;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.Report;
 import com.zalvito.asahikanji.jlpt.Select;
@@ -36,19 +44,19 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			Select.class,
 			null, // Flashcards
 			null, // Encore
-			null, // MeaningsOne
-			null, // MeaningsOneRepeat
-			null, // MeaningsTwo
-			null, // MeaningsTwoRepeat
+			MeaningsOne.class,
+			MeaningsOneRepeat.class,
+			MeaningsTwo.class,
+			MeaningsTwoRepeat.class,
 			null, // KunDrillOne
 			null, // KunOneRepeat
 			Settings.class,
 			null, // KunDrillTwo
 			null, // KunTwoRepeat
-			null, // OnDrillOne
-			null, // OnOneRepeat
-			null, // OnDrillTwo
-			null, // OnTwoRepeat
+			OnDrillOne.class,
+			OnOneRepeat.class,
+			OnDrillTwo.class,
+			OnTwoRepeat.class,
 			Report.class,
 	};
 	private static final Class<?>[] RADICALS = {
