@@ -7,7 +7,10 @@ import android.widget.AdapterView;
 
 import com.zalvito.asahikanji.jlpt.Encore;
 import com.zalvito.asahikanji.jlpt.Flashcards;
+import com.zalvito.asahikanji.jlpt.About;
+import com.zalvito.asahikanji.jlpt.FullVersion;
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
+import com.zalvito.asahikanji.jlpt.LiteVersion;
 import com.zalvito.asahikanji.jlpt.MeaningsOne;
 import com.zalvito.asahikanji.jlpt.MeaningsOneRepeat;
 import com.zalvito.asahikanji.jlpt.MeaningsTwo;
@@ -17,6 +20,9 @@ import com.zalvito.asahikanji.jlpt.OnDrillTwo;
 import com.zalvito.asahikanji.jlpt.OnOneRepeat;
 import com.zalvito.asahikanji.jlpt.OnTwoRepeat;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
+import com.zalvito.asahikanji.jlpt.Report;
+import com.zalvito.asahikanji.jlpt.Select;
+import com.zalvito.asahikanji.jlpt.Settings;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
 /**
@@ -29,15 +35,15 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 	private static final Class<?>[] ROOT = {
 			null, // Search
 			KanjiDrillsMenu.class,
-			null, // Report
+			Report.class,
 			RadicalsMenu.class,
-			null, // About
+			About.class,
 			WritingPuzzleMenu.class,
-			null, // Full version
-			null, // Lite version
+			FullVersion.class,
+			LiteVersion.class,
 	};
 	private static final Class<?>[] KANJI_DRILLS = {
-			null, // Select
+			Select.class,
 			Flashcards.class,
 			Encore.class,
 			MeaningsOne.class,
@@ -46,14 +52,14 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			MeaningsTwoRepeat.class,
 			null, // KunDrillOne
 			null, // KunOneRepeat
-			null, // Settings
+			Settings.class,
 			null, // KunDrillTwo
 			null, // KunTwoRepeat
 			OnDrillOne.class,
 			OnOneRepeat.class,
 			OnDrillTwo.class,
 			OnTwoRepeat.class,
-			null, // Report
+			Report.class,
 	};
 	private static final Class<?>[] RADICALS = {
 			null, // RadPresentation
@@ -65,7 +71,7 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // RadDrillMnRad2
 			null, // RadEncore
 			null, // RadSettings
-			null, // Report
+			Report.class,
 	};
 	private static final Class<?>[] WRITING_PUZZLE = {
 			null, // WritingDrill
