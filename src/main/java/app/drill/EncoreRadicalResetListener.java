@@ -32,7 +32,7 @@ public final class EncoreRadicalResetListener implements DialogInterface.OnClick
 		        ContentValues values = TextFormatter.newValues(settings.dbHelper);
 			    values.put("enc", 0);
 			    ((SQLiteDatabase) settings.dbHelper.c).update("radicals", values, "enc=1", null);
-			    settings.app.encoreRadicals.clear();
+			    settings.app.encoreIds.clear();
                 settings.settingsText2.setText(R.string.zero_encorerad);
                 Toast.makeText(settings, R.string.done, Toast.LENGTH_SHORT).show();
                 break;

@@ -104,7 +104,7 @@ public final class RadEncoreClickListener implements View.OnClickListener {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(encore);
 
 			alertDialog.setTitle(R.string.radmenu);
-			alertDialog.setMessage(R.string.reset_encore);
+			alertDialog.setMessage(R.string.reset_encorerad);
 			alertDialog.setIcon(R.drawable.icon);
 
 			// Action 0 runs the reset and action 1 only reports the cancellation.

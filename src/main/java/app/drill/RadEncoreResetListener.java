@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.zalvito.asahikanji.jlpt.R;
 import com.zalvito.asahikanji.jlpt.RadEncore;
 
-import helpers.Outlines;
+import util.TextFormatter;
 
 /**
  * Yes/no handler for the encore reset dialog. action 0 resets; any other value only reports the
@@ -28,7 +28,7 @@ public final class RadEncoreResetListener implements DialogInterface.OnClickList
 		if (action == 0) {
 			RadEncore encore = encoreListener.encore;
 
-						final ContentValues cv = Outlines.newContentValues(encore.dbHelper);
+						final ContentValues cv = TextFormatter.newValues(encore.dbHelper);
 			cv.put("enc", 0);
 			final SQLiteDatabase database2 = (SQLiteDatabase)encore.dbHelper.c;
 			final String s2 = "radicals";

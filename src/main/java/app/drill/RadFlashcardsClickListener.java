@@ -137,8 +137,8 @@ public final class RadFlashcardsClickListener implements View.OnClickListener {
 			alertDialog.setIcon(R.drawable.icon);
 
 			final RadFlashcardsClickListener cardListener = this;
-			final RadFlashcardsResetListener radicalCardResetListener = new RadFlashcardsResetListener(cardListener, 0);
-			final RadFlashcardsResetListener radicalCardCancelListener = new RadFlashcardsResetListener(cardListener, 1);
+			final RadResetDialogListener radicalCardResetListener = new RadResetDialogListener(cardListener, 0);
+			final RadResetDialogListener radicalCardCancelListener = new RadResetDialogListener(cardListener, 1);
 			
 			alertDialog.setPositiveButton(R.string.yes, radicalCardResetListener);
 			alertDialog.setNegativeButton(R.string.no, radicalCardCancelListener);

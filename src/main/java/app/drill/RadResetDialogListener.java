@@ -26,22 +26,22 @@ public final class RadResetDialogListener implements DialogInterface.OnClickList
 		switch(action) {
    		case 0:
 				androidx.appcompat.app.n0_2 dbHelper = owner.flashcards.dbHelper;
-   			ContentValues values = h.TextFormatter.newContentValues(dbHelper);
+   			ContentValues values = util.TextFormatter.newValues(dbHelper);
 				values.put("known",0);
 				((SQLiteDatabase) dbHelper.c).update("radicals",values,"known=1",null);
 				owner.flashcards.dbHelper.q0();
 				owner.flashcards.dbHelper.r0();
 				owner.flashcards.dbHelper.s0();
 				owner.flashcards.dbHelper.t0();
-				owner.flashcards.dbHelper.e0(owner.flashcards.app.currentLevel);
-				owner.flashcards.app.radicalCount1 = 0;
-				owner.flashcards.app.radicalCount2 = 0;
-				owner.flashcards.app.radicalCount3 = 0;
-				owner.flashcards.app.radicalCount4 = 0;
-				owner.flashcards.app.radicalCount5 = 0;
-				owner.flashcards.app.radicalCount6 = 0;
-				owner.flashcards.app.radicalCount7 = 0;
-				owner.flashcards.app.radicalCount8 = 0;
+				owner.flashcards.dbHelper.e0(owner.flashcards.app.radCardRowId);
+				owner.flashcards.app.radMn1Correct = 0;
+				owner.flashcards.app.radMn1Answered = 0;
+				owner.flashcards.app.radMn2Correct = 0;
+				owner.flashcards.app.radMn2Answered = 0;
+				owner.flashcards.app.mnRad1Correct = 0;
+				owner.flashcards.app.mnRad1Answered = 0;
+				owner.flashcards.app.mnRad2Correct = 0;
+				owner.flashcards.app.mnRad2Answered = 0;
 				// The known marker is hidden and the panel greyed so the current card no longer
 				// looks known.
 				owner.flashcards.knownText.setTextColor(Color.TRANSPARENT);

@@ -34,18 +34,18 @@ public final class RadicalResetListener implements DialogInterface.OnClickListen
 				// After each dbHelper call, the app's score and count for the matching group, 1 to
 				// 4, are zeroed.
 				settings.dbHelper.q0();
-	            settings.app.rad1Score = 0;
-	            settings.app.rad1Count = 0;
+	            settings.app.radMn1Correct = 0;
+	            settings.app.radMn1Answered = 0;
 	            settings.dbHelper.r0();
-	            settings.app.rad2Score = 0;
-	            settings.app.rad2Count = 0;
+	            settings.app.radMn2Correct = 0;
+	            settings.app.radMn2Answered = 0;
 	            settings.dbHelper.s0();
-                settings.app.rad3Score = 0;
-	            settings.app.rad3Count = 0;
+                settings.app.mnRad1Correct = 0;
+	            settings.app.mnRad1Answered = 0;
 	            settings.dbHelper.t0();
-                settings.app.rad4Score = 0;
-	            settings.app.rad4Count = 0;
-                settings.dbHelper.e0(settings.app.level);
+                settings.app.mnRad2Correct = 0;
+	            settings.app.mnRad2Answered = 0;
+                settings.dbHelper.e0(settings.app.radCardRowId);
                 settings.settingsText1.setText(settings.getString(R.string.settings_rad1));
                 Toast.makeText(settings, R.string.done, Toast.LENGTH_SHORT).show();
                 break;

@@ -10,12 +10,19 @@ import com.zalvito.asahikanji.jlpt.OnDrillOne;
 import com.zalvito.asahikanji.jlpt.OnDrillTwo;
 import com.zalvito.asahikanji.jlpt.OnOneRepeat;
 import com.zalvito.asahikanji.jlpt.OnTwoRepeat;
+import com.zalvito.asahikanji.jlpt.AsaApp;
+import com.zalvito.asahikanji.jlpt.RadEncore;
+import com.zalvito.asahikanji.jlpt.RadFlashcards;
+import com.zalvito.asahikanji.jlpt.RadList;
+import com.zalvito.asahikanji.jlpt.RadPresentation;
+import com.zalvito.asahikanji.jlpt.RadSettings;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
 /**
  * Row clicks of the menus. kind 2 is the start screen, 0 the kanji drills menu, 3 the radicals
- * menu, 4 the writing and puzzle menu: each starts the screen of the row tapped.
+ * menu, 4 the writing and puzzle menu: each starts the screen of the row tapped. Kind 5 is RadList:
+ * a row opens the flashcard of its radical.
  */
 public final class e0_2 implements AdapterView.OnItemClickListener {
 
@@ -50,15 +57,15 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // Report
 	};
 	private static final Class<?>[] RADICALS = {
-			null, // RadPresentation
-			null, // RadList
-			null, // RadFlashcards
+			RadPresentation.class,
+			RadList.class,
+			RadFlashcards.class,
 			null, // RadDrillRadMn1
 			null, // RadDrillRadMn2
 			null, // RadDrillMnRad1
 			null, // RadDrillMnRad2
-			null, // RadEncore
-			null, // RadSettings
+			RadEncore.class,
+			RadSettings.class,
 			null, // Report
 	};
 	private static final Class<?>[] WRITING_PUZZLE = {
@@ -92,6 +99,11 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			case 3:
 				screens = RADICALS;
 				break;
+			case 5:
+				// RadList row: that radical's flashcard
+				((AsaApp) activity.getApplication()).currentRadCard = String.valueOf(id);
+				activity.startActivity(new Intent(activity, RadFlashcards.class));
+				return;
 			default:
 				screens = WRITING_PUZZLE;
 				break;

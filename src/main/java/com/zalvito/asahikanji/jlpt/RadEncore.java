@@ -175,6 +175,13 @@ public class RadEncore extends Activity {
 				variantPanel.variantLabel = getString(R.string.novariant);
 			}
 		} else {
+			if (!variantText.equals("x")) {
+				variantPanel.highlighted = true;
+				variantPanel.variantLabel = variantText;
+			} else {
+				variantPanel.highlighted = false;
+				variantPanel.variantLabel = getString(R.string.novariant);
+			}
 			if (screenSize.equals("tablet") || screenSize.equals("sw600dp") 
 					|| screenSize.equals("sw720dp")) {
 				variantPanel.setTextSize(2, 24);
@@ -314,15 +321,15 @@ public class RadEncore extends Activity {
 			dbHelper.r0();
 			dbHelper.s0();
 			dbHelper.t0();
-			dbHelper.e0(app.sessionStats);
-			app.firstSessionCount = 0;
-			app.secondSessionCount = 0;
-			app.thirdSessionCount = 0;
-			app.fourthSessionCount = 0;
-			app.fifthSessionCount = 0;
-			app.sixthSessionCount = 0;
-			app.seventhSessionCount = 0;
-			app.eighthSessionCount = 0;
+			dbHelper.e0(app.radCardRowId);
+			app.radMn1Correct = 0;
+			app.radMn1Answered = 0;
+			app.radMn2Correct = 0;
+			app.radMn2Answered = 0;
+			app.mnRad1Correct = 0;
+			app.mnRad1Answered = 0;
+			app.mnRad2Correct = 0;
+			app.mnRad2Answered = 0;
 		}
 		
 	}

@@ -238,8 +238,8 @@ public class RadFlashcards extends Activity {
 		infButton.setOnClickListener(new RadFlashcardsClickListener(this, 5));
 		Button delButton = (Button) findViewById(R.id.button_f_d);
 		delButton.setOnClickListener(new RadFlashcardsClickListener(this, 6));
-		// Prev is shown only past card 1, because ids start at 1.
-		if (currentId > 1) {
+		// Prev is shown only past the first card of the range.
+		if (currentId > firstIdValue) {
 			prevButton.setVisibility(View.VISIBLE);
 		}
 		loadCard();
@@ -297,15 +297,15 @@ public class RadFlashcards extends Activity {
 			dbHelper.r0();
 			dbHelper.s0();
 			dbHelper.t0();
-			dbHelper.e0(app.sessionStats);
-			app.firstSessionCount = 0;
-			app.secondSessionCount = 0;
-			app.thirdSessionCount = 0;
-			app.fourthSessionCount = 0;
-			app.fifthSessionCount = 0;
-			app.sixthSessionCount = 0;
-			app.seventhSessionCount = 0;
-			app.eighthSessionCount = 0;
+			dbHelper.e0(app.radCardRowId);
+			app.radMn1Correct = 0;
+			app.radMn1Answered = 0;
+			app.radMn2Correct = 0;
+			app.radMn2Answered = 0;
+			app.mnRad1Correct = 0;
+			app.mnRad1Answered = 0;
+			app.mnRad2Correct = 0;
+			app.mnRad2Answered = 0;
 		}
 
 	}

@@ -66,7 +66,7 @@ public class RadSettings extends Activity {
         
      	// The shared list is cleared first, so each creation of this screen rebuilds it instead of
      	// appending to what an earlier visit left.
-     	app.encoreRadicals.clear();
+     	app.encoreIds.clear();
      	radicalCursor = dbHelper.H();
      	
      	
@@ -83,12 +83,12 @@ public class RadSettings extends Activity {
             	
             	// Only the first column is kept. String.valueOf turns a null value into the text
             	// "null", so such a row still adds to the count.
-            	app.encoreRadicals.add(String.valueOf( dataRow)); 
+            	app.encoreIds.add(String.valueOf( dataRow)); 
             }
          
             radicalCursor.close();
         }
-     	encoreCount = app.encoreRadicals.size();
+     	encoreCount = app.encoreIds.size();
 	
      	// Update known radicals info
      	
@@ -113,7 +113,7 @@ public class RadSettings extends Activity {
         //Display number of radicals in encore overall list
         if (encoreCount == 0 )
         {
-        settingsText2.setText(R.string.zero_encore);
+        settingsText2.setText(R.string.zero_encorerad);
         }
         else
         {

@@ -1,0 +1,150 @@
+package com.zalvito.asahikanji.jlpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.n0_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** RadPresentation, RadList, RadFlashcards, RadEncore and RadSettings, started from the radicals menu. */
+@RunWith(RobolectricTestRunner.class)
+public class RadicalsTest {
+
+	private static <T extends Activity> ActivityController<T> open(Class<T> screen, int row) {
+		ListActivity menu = (ListActivity) StartTest.tapRow(StartTest.start(), 3);
+		menu.getListView().performItemClick(null, row, row);
+		Intent sent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(screen.getName(), sent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, sent).setup();
+	}
+
+	private static SQLiteDatabase db() {
+		return (SQLiteDatabase) new n0_2(RuntimeEnvironment.getApplication()).Z().c;
+	}
+
+	private static int count(String where) {
+		Cursor c = db().rawQuery("SELECT count(*) FROM radicals WHERE " + where, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	private static void answerDialog(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void tap(View panel) {
+		long t = SystemClock.uptimeMillis();
+		panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	@Test
+	public void presentationShowsItsPageAndGoesBack() {
+		RadPresentation page = open(RadPresentation.class, 0).get();
+		WebView web = page.findViewById(R.id.webview);
+		assertEquals("file:///android_asset/infoRadPresentation.html", shadowOf(web).getLastLoadedUrl());
+		page.findViewById(R.id.bk_info_button).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void listRowOpensThatRadicalsCard() {
+		RadList list = open(RadList.class, 1).get();
+		ListView rows = list.findViewById(android.R.id.list);
+		assertEquals(214, rows.getAdapter().getCount());
+		rows.performItemClick(null, 8, rows.getItemIdAtPosition(8));
+		Intent sent = shadowOf(list).getNextStartedActivity();
+		assertEquals(RadFlashcards.class.getName(), sent.getComponent().getClassName());
+		RadFlashcards card = Robolectric.buildActivity(RadFlashcards.class, sent).setup().get();
+		assertEquals("人", card.kanjiPanel.text);
+		assertEquals("亻", card.variantPanel.variantLabel);
+		assertEquals(View.VISIBLE, card.prevButton.getVisibility());
+	}
+
+	@Test
+	public void flashcardsStepMarkKnownKeepPositionAndReset() {
+		ActivityController<RadFlashcards> controller = open(RadFlashcards.class, 2);
+		RadFlashcards cards = controller.get();
+		assertEquals("一", cards.kanjiPanel.text);
+		assertEquals(View.INVISIBLE, cards.prevButton.getVisibility());
+		cards.nextButton.performClick();
+		assertEquals("丨", cards.kanjiPanel.text);
+		assertEquals("line", cards.meaningPanel.frontText);
+		assertEquals("ぼう\nbō", cards.namePanel.frontText);
+		assertEquals("中 串", cards.examplePanel.answerText);
+		cards.findViewById(R.id.mark_f).performClick();
+		assertEquals(1, count("_id=2 AND known=1"));
+		controller.pause();
+		assertEquals(1, count("_id=248 AND romaji='2'"));
+		cards.findViewById(R.id.button_f_r).performClick();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, count("known=1"));
+	}
+
+	@Test
+	public void encoreShowsListedRadicalsAndEmptiesTheList() {
+		RadEncore encore = open(RadEncore.class, 7).get();
+		ArrayList<String> ids = new ArrayList<String>(encore.app.encoreIds);
+		Collections.sort(ids, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
+		assertEquals(Arrays.asList("1", "9", "30", "72", "147", "159"), ids);
+		tap(encore.variantPanel);
+		Map<Integer, String> variants = new HashMap<Integer, String>();
+		for (int n = 0; n < 6; n++) {
+			encore.nextButton.performClick();
+			variants.put(encore.cardPosition, encore.variantPanel.variantLabel);
+		}
+		assertEquals(6, variants.size());
+		assertEquals("亻", variants.get(9));
+		assertEquals(encore.getString(R.string.novariant), variants.get(1));
+		encore.findViewById(R.id.button_e_r).performClick();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, count("enc=1"));
+		assertEquals(encore.getString(R.string.nocards), encore.positionText.getText().toString());
+		assertEquals(View.INVISIBLE, encore.nextButton.getVisibility());
+	}
+
+	@Test
+	public void settingsCountAndResetBoth() {
+		StartTest.start();
+		db().execSQL("UPDATE radicals SET known=1 WHERE _id=5");
+		RadSettings settings = open(RadSettings.class, 8).get();
+		assertEquals("There is 1 radical marked known.", settings.settingsText1.getText().toString());
+		assertEquals("The repeat list holds 6 radicals.", settings.settingsText2.getText().toString());
+		settings.findViewById(R.id.button_r_r).performClick();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, count("known=1"));
+		settings.findViewById(R.id.button_r_r2).performClick();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, count("enc=1"));
+		assertEquals(settings.getString(R.string.zero_encorerad), settings.settingsText2.getText().toString());
+	}
+}
