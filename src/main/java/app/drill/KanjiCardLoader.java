@@ -15,7 +15,7 @@ import androidx.appcompat.app.p0;
 import com.zalvito.asahikanji.jlpt.KanjiPage;
 
 import loader.BaseLoader;
-import text.TextFormatter;
+import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -400,14 +400,14 @@ final public class KanjiCardLoader extends BaseLoader
     public final void setResults(ArrayList arrayList)
     {
     	n0_2 dbHelper = this.dbHelper;
-        if(abandoned && arrayList != null)
+        if(isAbandoned() && arrayList != null)
         {
         	dbHelper.a();
             return;
         }
         ArrayList arrayList1 = results;
         results = arrayList;
-        if(started)
+        if(isStarted())
             super.deliverResult(arrayList);
         if(arrayList1 != null && arrayList1 != arrayList)
         	dbHelper.a();

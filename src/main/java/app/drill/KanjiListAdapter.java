@@ -50,18 +50,18 @@ public final class KanjiListAdapter extends BaseAdapter {
 		if (v == null) {			
 			v = inflater.inflate(R.layout.kanji_row, null);
 			holder = new TextViewHolder();
-			holder.primary = (TextView) v.findViewById(R.id.kanji);
-			holder.secondary = (TextView) v.findViewById(R.id.meanings);
-			holder.tertiary = (TextView) v.findViewById(R.id.onyomi);
-			holder.quaternary = (TextView) v.findViewById(R.id.kunyomi);
+			holder.firstText = (TextView) v.findViewById(R.id.kanji);
+			holder.secondText = (TextView) v.findViewById(R.id.meanings);
+			holder.thirdText = (TextView) v.findViewById(R.id.onyomi);
+			holder.fourthText = (TextView) v.findViewById(R.id.kunyomi);
 			v.setTag(holder);
 		} else {
 			holder = (TextViewHolder) v.getTag();
 		}
-		holder.primary.setText(((KanjiEntry) items.get(position)).kanji);
-   	holder.secondary.setText(((KanjiEntry) items.get(position)).meanings);	   
-   	holder.tertiary.setText(((KanjiEntry) items.get(position)).onyomi);
-   	holder.quaternary.setText(((KanjiEntry) items.get(position)).kunyomi);
+		holder.firstText.setText(((KanjiEntry) items.get(position)).kanji);
+   	holder.secondText.setText(((KanjiEntry) items.get(position)).meanings);	   
+   	holder.thirdText.setText(((KanjiEntry) items.get(position)).onYomi);
+   	holder.fourthText.setText(((KanjiEntry) items.get(position)).kunYomi);
 		return v;
 	}
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.appcompat.app.AppCompatActivity;
 
 import loader.BackgroundLoader;
-import text.TextFormatter;
+import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class KanjiSearchLoader
   }
   
   @Override
-  public final void deliverResults(Object data)
+  public final void deliverResult(Object data)
   {
     publishResults((ArrayList) data);
   }
@@ -255,11 +255,11 @@ public final class KanjiSearchLoader
   }
   
   @Override
-  public final void reset()
+  public final void onReset()
   {
     // Cancels a running load first. A result that still arrives while isReset is set is dropped in
     // publishResults.
-    stopLoading();
+    onStopLoading();
     if (results != null)
     {
       dbAdapter.a();
@@ -268,11 +268,11 @@ public final class KanjiSearchLoader
   }
   
   @Override
-  public final void startLoading()
+  public final void onStartLoading()
   {
     // Cached results are delivered at once. A new load starts only when nothing is cached.
     if (results != null) {
-      deliverResults(results);
+      deliverResult(results);
     }
     if (results == null) {
       super.forceLoad();
@@ -280,7 +280,7 @@ public final class KanjiSearchLoader
   }
   
   @Override
-  public final void stopLoading()
+  public final void onStopLoading()
   {
     cancelLoad();
   }
@@ -351,15 +351,15 @@ public final class KanjiSearchLoader
   {
     // A result that arrives after a reset is not stored, and dbAdapter.a() is called, as in
     // onCanceled.
-    if ((isReset) && (newResults != null))
+    if ((isReset()) && (newResults != null))
     {
       dbAdapter.a();
       return;
     }
     ArrayList oldResults = results;
     results = newResults;
-    if (isStarted) {
-      super.deliverResults(newResults);
+    if (isStarted()) {
+      super.deliverResult(newResults);
     }
     // dbAdapter.a() runs for the replaced list only when a different list took its place.
     // Redelivering the cached list from startLoading does not trigger it.

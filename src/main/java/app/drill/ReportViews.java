@@ -3,9 +3,10 @@ package app.drill;
 import android.widget.TextView;
 
 import com.zalvito.asahikanji.jlpt.AnimView;
+import com.zalvito.asahikanji.jlpt.TreePanel;
 
 /**
- * Holder for one report row's views. Each field is null until assigned.
+ * Holder for one KanjiPage row's views. Each field is null until assigned.
  */
 public final class ReportViews {
 
@@ -16,6 +17,8 @@ public final class ReportViews {
     public TextView detailView;
     public TextView hintView;
     public TextView statusView;
+    public TextView header;
+    public TreePanel tree;
 
     public ReportViews() {
     }

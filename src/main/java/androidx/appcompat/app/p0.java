@@ -1,11 +1,21 @@
 package androidx.appcompat.app;
 
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.loader.app.LoaderManager;
+
+import com.zalvito.asahikanji.jlpt.SearchActivity;
+
 import java.util.ArrayList;
 
 import app.drill.TreeNode;
 
-/** Kind 14: a kanji decomposition tree whose root is b. */
-public class p0 {
+/**
+ * Kind 14: a kanji decomposition tree whose root is b. Kind 15: the query listener of
+ * SearchActivity b's SearchView.
+ */
+public class p0 implements SearchView.OnQueryTextListener {
 
 	public Object b;
 
@@ -65,6 +75,22 @@ public class p0 {
 	/** Number of levels; a lone root gives 1. */
 	public int t() {
 		return depth((TreeNode) b);
+	}
+
+	/** Kind 15: a submitted query starts a new search. */
+	@Override
+	public boolean onQueryTextSubmit(String query) {
+		SearchActivity search = (SearchActivity) b;
+		search.queryText = query;
+		search.queryView.setText(query);
+		search.progressSpinner.setVisibility(View.VISIBLE);
+		LoaderManager.getInstance(search).restartLoader(SearchActivity.thisLoader, null, search);
+		return true;
+	}
+
+	@Override
+	public boolean onQueryTextChange(String newText) {
+		return false;
 	}
 
 	private static void addAll(TreeNode node, ArrayList<TreeNode> nodes) {

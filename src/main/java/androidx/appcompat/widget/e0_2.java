@@ -5,8 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.drill.KanjiEntry;
+import app.drill.KanjiListAdapter;
+
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
+import com.zalvito.asahikanji.jlpt.KanjiPage;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
+import com.zalvito.asahikanji.jlpt.SearchActivity;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
 /**
@@ -17,7 +22,7 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 
 	// one entry a row of the menu's label array
 	private static final Class<?>[] ROOT = {
-			null, // Search
+			SearchActivity.class,
 			KanjiDrillsMenu.class,
 			null, // Report
 			RadicalsMenu.class,
@@ -88,6 +93,11 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			case 3:
 				screens = RADICALS;
 				break;
+			case 7: // a search result: KanjiPage for its kanji
+				KanjiEntry entry = (KanjiEntry) KanjiListAdapter.items.get(position);
+				activity.startActivity(new Intent(activity, KanjiPage.class).putExtra("searchstring", entry.kanji)
+						.putExtra("kanjiindex", entry.id));
+				return;
 			default:
 				screens = WRITING_PUZZLE;
 				break;

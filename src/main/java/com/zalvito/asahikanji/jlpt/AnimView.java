@@ -171,14 +171,14 @@ public class AnimView extends View implements View.OnClickListener {
                             // With less than 9 px of gap left, draw the path solid instead of a
                             // near-zero dash.
                             if (this.dashPoints[1] < ScreenDensity * 3f) {
-                                Path path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
+                                path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
                                 canvas.drawPath(path, this.strokePaint);
                             } else if (this.dashPoints[1] >= ScreenDensity * 3.0F) {
                                 Paint highlightPaint = this.highlightPaint;
                                 // A new effect is built each frame from the current intervals.
                                 DashPathEffect dashPathEffect = new DashPathEffect(this.dashPoints, 0.0F);
                                 highlightPaint.setPathEffect(dashPathEffect);
-                                Path path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
+                                path = (Path)((ArrayList)this.paths.get(this.groupIndex)).get(this.pathIndex);
                                 canvas.drawPath(path, highlightPaint);}
 
                         }

@@ -13,8 +13,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.n0_2;
-import androidx.appcompat.app.r0_2;
+import androidx.loader.app.LoaderManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -40,7 +41,7 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 	public ListView listView;
 	public String listTag = "";
 	public String xorKey;
-	public r0_2 appDelegate;
+	public ActionBar appDelegate;
 	
 	public static byte[] searchBytes;
 	public static byte[] xorBytes;
@@ -74,7 +75,7 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 		adapter.notifyDataSetChanged();
 		
 		// Id 2 matches the loader started in onCreate, so the next start runs a fresh load.
-		getLoaderManager().destroyLoader(2);
+		LoaderManager.getInstance(this).destroyLoader(2);
 		
 		listView.invalidate();
 		progressBar.setVisibility(View.GONE);
@@ -90,13 +91,13 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 		String kanji = searchText;
 		String listTag = this.listTag;
 		KanjiCardLoader listLoader = new KanjiCardLoader(this);
-		listLoader.resultText = "";
-		listLoader.mode = 1;
+		listLoader.label = "";
+		listLoader.orderCounter = 1;
 		listLoader.pathMeasure = new PathMeasure();
-		listLoader.activity = this;
-		listLoader.context.getPackageManager();
-		listLoader.searchText = kanji;
-		Matrix matrix = listLoader.scaleMatrix = new Matrix();
+		listLoader.page = this;
+		listLoader.getContext().getPackageManager();
+		listLoader.kanji = kanji;
+		Matrix matrix = listLoader.matrix = new Matrix();
 		// Only the "sw720dp" layout gets a 218 dp cell; every other tag, known or not, gets 109
 		// dp.
 		if (!listTag.equals("normal") && !listTag.equals("sw600dp"))
@@ -104,19 +105,19 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 			if (listTag.equals("sw720dp"))
 			{
 				// densityDpi / 160 converts dp to px, e.g. 320 dpi gives 2 * 218 = 436 px.
-				listLoader.cellSize = getResources().getDisplayMetrics().densityDpi / 160.0F * 218.0F;
+				listLoader.scaleValue = getResources().getDisplayMetrics().densityDpi / 160.0F * 218.0F;
 			}
 			else
 			{
-				listLoader.cellSize = getResources().getDisplayMetrics().densityDpi / 160.0F * 109.0F;
+				listLoader.scaleValue = getResources().getDisplayMetrics().densityDpi / 160.0F * 109.0F;
 			}
 		}
 		else
 		{
-			listLoader.cellSize = getResources().getDisplayMetrics().densityDpi / 160.0F * 109.0F;
+			listLoader.scaleValue = getResources().getDisplayMetrics().densityDpi / 160.0F * 109.0F;
 		}
 		// The scale is 0.9 per 109 dp of cell, e.g. a 218 px cell gives 218 * 90 / 10900 = 1.8.
-		float scale = listLoader.cellSize * 90.0F / 10900.0F;
+		float scale = listLoader.scaleValue * 90.0F / 10900.0F;
 		listLoader.scale = scale;
 		matrix.setScale(scale, scale);
 		
@@ -134,8 +135,8 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 		}
 		
 		listLoader.xorKey = "Previous";
-		listLoader.compatHelper = new n0_2(this);
-		listLoader.compatHelper.Z();
+		listLoader.dbHelper = new n0_2(this);
+		listLoader.dbHelper.Z();
 		return listLoader;
 	}
 	
@@ -145,10 +146,10 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kanji_page);
 		long whenstarted = SystemClock.uptimeMillis();
-		appDelegate = l();
-		if (l() != null)
+		appDelegate = getSupportActionBar();
+		if (getSupportActionBar() != null)
 		{
-			l().J(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		progressBar = (ProgressBar)findViewById(R.id.spinner);
 		// The same key must be used for both the XOR step and its reversal below.
@@ -168,7 +169,7 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 			xorBytes = new byte[encodeStr2.length];
 			for (int i = 0; i < searchLength; i++) {
 				xorBytes[i] = (byte) (xorKey.getBytes()[i % xorKey.getBytes().length] ^ encodeStr2[i]);
-				decodedChars = Base64Codec.toChars(xorBytes);
+				decodedChars = Base64Codec.encode(xorBytes);
 			}
 			String strjm = new String(decodedChars);
 			searchText = strjm;
@@ -180,7 +181,7 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 		
 		//Base64解密
 		try {
-			kanjiBytes = Base64Codec.toBytes(searchText);
+			kanjiBytes = Base64Codec.decode(searchText);
 			plainBytes = new byte[kanjiBytes.length];
 			byte[] keyBytes = xorKey.getBytes();
 			int keyLength = keyBytes.length;
@@ -195,8 +196,8 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 		}
 		
 		// Both values are passed on only after searchString has been rebuilt above.
-		appDelegate.O(searchString);
-		appDelegate.M(kanjiIndex);
+		appDelegate.setTitle(searchString);
+		appDelegate.setSubtitle(kanjiIndex);
 		String kanji = intent.getStringExtra("kanji");
 		String[] kanjiList = this.getResources().getStringArray(R.array.kanji_activities_array);
 		
@@ -221,7 +222,7 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 		// onCreateLoader reads it.
 		listTag = listView.getTag().toString();
 
-		androidx.activity.result.b.d(this).e(2, this);
+		LoaderManager.getInstance(this).initLoader(2, null, this);
 		
 		adapter = new MixedRowAdapter();
 		// items is static, so this fresh list replaces any rows left over from an earlier page.

@@ -21,13 +21,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.n0_2;
 import androidx.appcompat.app.p0;
-import androidx.appcompat.app.r0_2;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.d2;
 import androidx.appcompat.widget.e0_2;
+import androidx.loader.app.LoaderManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import loaders.DataLoader;
 
 import app.drill.DatabaseHelper;
 import app.drill.KanjiEntry;
-import app.drill.KanjiResultAdapter;
+import app.drill.KanjiListAdapter;
 import app.drill.KanjiSearchLoader;
 import app.drill.NoOpDialogListener;
 
@@ -62,7 +62,7 @@ public class SearchActivity extends AppCompatActivity
 	public View topPanel;
 	public View infoPanel;
 	
-	public KanjiResultAdapter resultAdapter;
+	public KanjiListAdapter resultAdapter;
 	
 	public int searchState = 0;
 	public String pendingQuery;
@@ -77,10 +77,10 @@ public class SearchActivity extends AppCompatActivity
 
         setContentView(R.layout.search);
         
-        if (l() != null) {
-            l().J(true);
-            r0_2 ab = l();
-            ab.K (0, 8);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ActionBar ab = getSupportActionBar();
+            ab.setDisplayOptions (0, 8);
         }
 
         app = (AsaApp) getApplicationContext();
@@ -94,7 +94,7 @@ public class SearchActivity extends AppCompatActivity
 		// An IOException becomes an Error that nothing here catches, so the activity fails instead
 		// of searching without its data.
 		try {
-			myDbHelper2.createDatabase();
+			myDbHelper2.openDatabase();
 			myDbHelper2.close();
 		}
 		catch (IOException ioe) {
@@ -155,11 +155,11 @@ public class SearchActivity extends AppCompatActivity
         infoWebView.loadUrl("file:///android_asset/html/infoSearch.html");
         infoWebView.getSettings().setBuiltInZoomControls(true);
 		
-		resultAdapter = new KanjiResultAdapter();
+		resultAdapter = new KanjiListAdapter();
 		resultAdapter.inflater = LayoutInflater.from (this);
 		resultList.setAdapter (resultAdapter);
 		
-		androidx.activity.result.b.d (this).e (thisLoader, this);
+		LoaderManager.getInstance (this).initLoader (thisLoader, null, this);
 		
     }  
         
@@ -169,25 +169,25 @@ public class SearchActivity extends AppCompatActivity
 		// is started.
 		String query = queryText;
 		KanjiSearchLoader myLoader = new KanjiSearchLoader (this);
-		myLoader.label = "";
-		myLoader.context.getPackageManager();
+		myLoader.text = "";
+		myLoader.getContext().getPackageManager();
 		myLoader.query = query;
 		
 		DatabaseHelper myDbHelper2 = new DatabaseHelper (this);
 
 		// This is the same database step as in onCreate, repeated for every loader created.
 		try {
-			myDbHelper2.createDatabase();
+			myDbHelper2.openDatabase();
 			myDbHelper2.close();
 		}
 		catch (IOException ioe) {
 			throw new Error ("Unable to create database");
 		}
 		
-		myLoader.flag = "Previous";
+		myLoader.key = "Previous";
 		//pointer to database
-	    myLoader.table =  new n0_2(this);
-	    myLoader.table.Z();
+	    myLoader.dbAdapter =  new n0_2(this);
+	    myLoader.dbAdapter.Z();
     
 		return myLoader;
 	}
@@ -209,12 +209,12 @@ public class SearchActivity extends AppCompatActivity
 		if(list.size()!=0){
 
 			// items is static, so clearing and refilling it changes the list seen by every
-			// KanjiResultAdapter, not just this one.
-			KanjiResultAdapter.items.clear();
+			// KanjiListAdapter, not just this one.
+			KanjiListAdapter.items.clear();
 			
 			for (int i = 0; i < list.size(); i++) {	       			  
 				  KanjiEntry copy = list.get (i);
-				  KanjiResultAdapter.items.add (copy);
+				  KanjiListAdapter.items.add (copy);
 			}
 			
 			resultAdapter.notifyDataSetChanged ();
@@ -224,7 +224,7 @@ public class SearchActivity extends AppCompatActivity
 
 		else {
 			
-			KanjiResultAdapter.items.clear();
+			KanjiListAdapter.items.clear();
 			
 			resultAdapter.notifyDataSetChanged ();
 		}
@@ -254,65 +254,13 @@ public class SearchActivity extends AppCompatActivity
         SearchableInfo searchableInfo = searchManager.getSearchableInfo(getComponentName());
 
         // apply the searchable configuration to the query field
-        searchView.W = searchableInfo;
-        Intent voiceIntent = null;
-        boolean voiceButtonEnabled = true;
-        SearchView.SearchAutoComplete queryField = searchView.p;
-        if (searchableInfo != null) {
-        	queryField.setThreshold(searchableInfo.getSuggestThreshold());
-        	queryField.setImeOptions(searchView.W.getImeOptions());
-        	// Mask 0xf selects the input class, and 1 is TYPE_CLASS_TEXT. 0x10000 is
-        	// TYPE_TEXT_FLAG_AUTO_COMPLETE, and 0x90000 sets it again together with
-        	// TYPE_TEXT_FLAG_NO_SUGGESTIONS (0x80000).
-        	int inputType = searchView.W.getInputType();
-        	// text input keeps auto-complete only together with a suggestion provider
-        	if ((inputType & 0xf) == 1) {
-        		inputType &= ~0x10000;
-        		if (searchView.W.getSuggestAuthority() != null) {
-        			inputType |= 0x90000;
-        		}
-        	}
-        	queryField.setInputType(inputType);
-        	d2 suggestionsAdapter = searchView.N;
-        	if (suggestionsAdapter != null) {
-        		suggestionsAdapter.b(null);
-        	}
-        	if (searchView.W.getSuggestAuthority() != null) {
-        		queryField.setAdapter(searchView.N = new d2(searchView.getContext(), searchView, searchView.W, searchView.c0));
-        		searchView.N.q = 1;
-        	}
-        	searchView.s();
-        }
-
-        // the voice button is enabled only if a voice search activity resolves
-        SearchableInfo info = searchView.W;
-        if (info != null && info.getVoiceSearchEnabled()) {
-        	if (searchView.W.getVoiceSearchLaunchWebSearch()) {
-        		voiceIntent = searchView.H;
-        	} else if (searchView.W.getVoiceSearchLaunchRecognizer()) {
-        		voiceIntent = searchView.I;
-        	}
-        	// 65536 is PackageManager.MATCH_DEFAULT_ONLY. A voice intent that resolves to no
-        	// activity leaves the button disabled.
-        	if (voiceIntent == null || searchView.getContext().getPackageManager().resolveActivity(voiceIntent, 65536) == null) {
-        		voiceButtonEnabled = false;
-        	}
-        } else {
-        	voiceButtonEnabled = false;
-        }
-        searchView.R = voiceButtonEnabled;
-        if (voiceButtonEnabled) {
-        	queryField.setPrivateImeOptions("nm");
-        }
-        searchView.u(searchView.M);
-        searchView.n();
+        searchView.setSearchableInfo(searchableInfo);
 
 		// The width is multiplied before dividing so integer division truncates only once. A width
 		// of 1001 gives 667, where 1001/3*2 would give 666.
-		searchView.Q = app.screenWidth * 2/3;
+		searchView.setMaxWidth(app.screenWidth * 2/3);
 		searchView.requestLayout ();
-		searchView.O = "日本語 or Latin alphabet";
-		searchView.s();
+		searchView.setQueryHint("日本語 or Latin alphabet");
 		
 		// change text and background colours
 		EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
@@ -321,7 +269,7 @@ public class SearchActivity extends AppCompatActivity
 		editText.setTextSize(16);
 		editText.setBackgroundColor(0xFFE1EBF5);
 	  
-		searchView.K = new p0(15, this);
+		searchView.setOnQueryTextListener(new p0(15, this));
 
          return super.onCreateOptionsMenu(menu);
      }
@@ -339,7 +287,7 @@ public class SearchActivity extends AppCompatActivity
 		// items is static and outlives this activity, so it is emptied here whenever the adapter
 		// was created.
 		if (resultAdapter != null) {
-			KanjiResultAdapter.items.clear();
+			KanjiListAdapter.items.clear();
 			resultAdapter.notifyDataSetChanged();
 		}
 		
@@ -353,9 +301,9 @@ public class SearchActivity extends AppCompatActivity
         		topPanel.setVisibility (View.GONE);
 				infoPanel.setVisibility (View.VISIBLE);
 				searchView.setVisibility(View.GONE);
-				if (l() != null) {
-					r0_2 ab = l();
-					ab.K (0, 4);
+				if (getSupportActionBar() != null) {
+					ActionBar ab = getSupportActionBar();
+					ab.setDisplayOptions (0, 4);
 				}
 
 				// isShown also needs every ancestor to be visible, so the keyboard is hidden only
@@ -385,8 +333,8 @@ public class SearchActivity extends AppCompatActivity
 	        	topPanel.setVisibility (View.VISIBLE);
 				infoPanel.setVisibility (View.GONE);
 				searchView.setVisibility(View.VISIBLE);
-				if (l() != null)
-					l().J(true);
+				if (getSupportActionBar() != null)
+					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput (InputMethodManager.SHOW_IMPLICIT, 0); 
