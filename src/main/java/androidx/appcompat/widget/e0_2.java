@@ -29,6 +29,11 @@ import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.Report;
 import com.zalvito.asahikanji.jlpt.Select;
 import com.zalvito.asahikanji.jlpt.Settings;
+import app.drill.KanjiEntry;
+import app.drill.KanjiListAdapter;
+
+import com.zalvito.asahikanji.jlpt.KanjiPage;
+import com.zalvito.asahikanji.jlpt.SearchActivity;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
 /**
@@ -40,7 +45,7 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 
 	// one entry a row of the menu's label array
 	private static final Class<?>[] ROOT = {
-			null, // Search
+			SearchActivity.class,
 			KanjiDrillsMenu.class,
 			Report.class,
 			RadicalsMenu.class,
@@ -115,6 +120,11 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 				// RadList row: that radical's flashcard
 				((AsaApp) activity.getApplication()).currentRadCard = String.valueOf(id);
 				activity.startActivity(new Intent(activity, RadFlashcards.class));
+				return;
+			case 7: // a search result: KanjiPage for its kanji
+				KanjiEntry entry = (KanjiEntry) KanjiListAdapter.items.get(position);
+				activity.startActivity(new Intent(activity, KanjiPage.class).putExtra("searchstring", entry.kanji)
+						.putExtra("kanjiindex", entry.id));
 				return;
 			default:
 				screens = WRITING_PUZZLE;
