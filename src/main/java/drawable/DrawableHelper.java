@@ -1,0 +1,5 @@
+package drawable;
+
+/** Marks a drawable helper; CallbackDrawable implements it. */
+public interface DrawableHelper {
+}
