@@ -26,27 +26,27 @@ import com.zalvito.asahikanji.jlpt.R;
 			// branch with choiceIndices[0].
 			switch (action) {
 			case 0:
-				drill.choicePanel2.highlighted = true;
+				drill.choicePanel2.showMarker = true;
 				// spareCount keeps the chosen row so that action 3 later shows the details of that
 				// same entry.
 				drill.spareCount = drill.choiceIndices[1];
 				drill.drillCursor.moveToPosition(drill.spareCount);
-				drill.choicePanel2.label = KunDrillOne.handleAnswer(drill, drill.spareCount);
+				drill.choicePanel2.circleMode = KunDrillOne.handleAnswer(drill, drill.spareCount);
 				// Redraws the panel so the new highlight and label appear.
 				drill.choicePanel2.invalidate();
 				break;
 			case 1:
-				drill.choicePanel3.highlighted = true;
+				drill.choicePanel3.showMarker = true;
 				drill.spareCount = drill.choiceIndices[2];
 				drill.drillCursor.moveToPosition(drill.spareCount);
-				drill.choicePanel3.label = KunDrillOne.handleAnswer(drill, drill.spareCount);
+				drill.choicePanel3.circleMode = KunDrillOne.handleAnswer(drill, drill.spareCount);
 				drill.choicePanel3.invalidate();
 				break;
 			case 2:
-				drill.choicePanel4.highlighted = true;
+				drill.choicePanel4.showMarker = true;
 				drill.spareCount = drill.choiceIndices[3];
 				drill.drillCursor.moveToPosition(drill.spareCount);
-				drill.choicePanel4.label = KunDrillOne.handleAnswer(drill, drill.spareCount);
+				drill.choicePanel4.circleMode = KunDrillOne.handleAnswer(drill, drill.spareCount);
 				drill.choicePanel4.invalidate();
 				break;
 			case 3:
@@ -55,7 +55,7 @@ import com.zalvito.asahikanji.jlpt.R;
 				drill.drillCursor.moveToPosition(drill.spareCount);
 					// Column 17 holds the JLPT level and column 2 the Jōyō grade. drillMode 1
 					// selects JLPT, and any other value selects Jōyō.
-					if (drill.app.drillMode == 1) { // show JLPT level
+					if (drill.app.orderMode == 1) { // show JLPT level
 						drill.initialFlag = drill.drillCursor.getString(17);
 						drill.infoTextView.setText("kanji  " + drill.initialFlag + " (JLPT)", null);
 					} else { // show Joyo grade
@@ -63,13 +63,13 @@ import com.zalvito.asahikanji.jlpt.R;
 						drill.infoTextView.setText("kanji  " + drill.initialFlag + " (Jōyō)", null);
 					}
 					drill.fkPanelView.setText(drill.decrypt(drill.drillCursor.getString(3)));
-					drill.pendingText = drill.decrypt(drill.drillCursor.getString(4));
+					drill.shown = drill.decrypt(drill.drillCursor.getString(4));
 					drill.extraText = drill.decrypt(drill.drillCursor.getString(5));
 					drill.spareText = drill.decrypt(drill.drillCursor.getString(6));
 					// "x" marks an empty field throughout the row. The second and third lines are
 					// appended only when present, so "a", "b", "x" gives "a\nb".
-					drill.questionText = drill.pendingText;
-					if (!drill.extraText.equals("x")) drill.questionText = drill.pendingText + "\n" + drill.extraText;
+					drill.questionText = drill.shown;
+					if (!drill.extraText.equals("x")) drill.questionText = drill.shown + "\n" + drill.extraText;
 					if (!drill.spareText.equals("x")) drill.questionText = drill.questionText + "\n" + drill.spareText;
 					drill.mnPanelView.setText(drill.questionText);
 					// questionText is reused as scratch for each panel. On-yomi columns 7 and 8
@@ -176,10 +176,10 @@ import com.zalvito.asahikanji.jlpt.R;
 				}
 				break;
 			default:
-				drill.choicePanel1.highlighted = true;
+				drill.choicePanel1.showMarker = true;
 				drill.spareCount = drill.choiceIndices[0];
 				drill.drillCursor.moveToPosition(drill.spareCount);
-				drill.choicePanel1.label = KunDrillOne.handleAnswer(drill, drill.spareCount);
+				drill.choicePanel1.circleMode = KunDrillOne.handleAnswer(drill, drill.spareCount);
 				drill.choicePanel1.invalidate();
 				break;
 			}

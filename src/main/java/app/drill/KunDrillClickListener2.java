@@ -32,28 +32,28 @@ public final class KunDrillClickListener2 implements View.OnClickListener {
             // unusedCounter keeps that row so action 3 can later show the details of the last
             // choice tapped.
             case 0:
-                drill.choiceTwo.selected = true;
+                drill.choiceTwo.showMarker = true;
                 drill.unusedCounter = drill.choiceOrder[1];
                 drill.cursor.moveToPosition(drill.unusedCounter);
-                drill.choiceTwo.answerResult = KunDrillTwo.handleAnswer(drill, drill.unusedCounter);
+                drill.choiceTwo.circleMode = KunDrillTwo.handleAnswer(drill, drill.unusedCounter);
                 // The redraw comes after selected and answerResult are set, so the panel draws
                 // both.
                 drill.choiceTwo.invalidate();
                 break;
 
             case 1:
-                drill.choiceThree.selected = true;
+                drill.choiceThree.showMarker = true;
                 drill.unusedCounter = drill.choiceOrder[2];
                 drill.cursor.moveToPosition(drill.unusedCounter);
-                drill.choiceThree.answerResult = KunDrillTwo.handleAnswer(drill, drill.unusedCounter);
+                drill.choiceThree.circleMode = KunDrillTwo.handleAnswer(drill, drill.unusedCounter);
                 drill.choiceThree.invalidate();
                 break;
 
             case 2:
-                drill.choiceFour.selected = true;
+                drill.choiceFour.showMarker = true;
                 drill.unusedCounter = drill.choiceOrder[3];
                 drill.cursor.moveToPosition(drill.unusedCounter);
-                drill.choiceFour.answerResult = KunDrillTwo.handleAnswer(drill, drill.unusedCounter);
+                drill.choiceFour.circleMode = KunDrillTwo.handleAnswer(drill, drill.unusedCounter);
                 drill.choiceFour.invalidate();
                 break;
 
@@ -61,7 +61,7 @@ public final class KunDrillClickListener2 implements View.OnClickListener {
             // any tap, it uses whatever row that field already holds.
             case 3:
                 drill.cursor.moveToPosition(drill.unusedCounter);
-                int mode = drill.app.levelMode;
+                int mode = drill.app.orderMode;
                 // Level mode 1 shows the JLPT level from column 17. Any other mode shows the Jōyō
                 // grade from column 2.
                 if(mode == 1) {
@@ -75,17 +75,17 @@ public final class KunDrillClickListener2 implements View.OnClickListener {
                 String kanji = drill.decrypt(drill.cursor.getString(3));
                 drill.fkText.setText(kanji);
                 
-                drill.firstMeaning = drill.decrypt(drill.cursor.getString(4));
-                drill.secondMeaning = drill.decrypt(drill.cursor.getString(5));
-                drill.thirdMeaning = drill.decrypt(drill.cursor.getString(6));
-                drill.choiceText = drill.firstMeaning;
+                drill.extraText1 = drill.decrypt(drill.cursor.getString(4));
+                drill.extraText2 = drill.decrypt(drill.cursor.getString(5));
+                drill.extraText3 = drill.decrypt(drill.cursor.getString(6));
+                drill.choiceText = drill.extraText1;
 
                 // "x" marks an empty field and is skipped. Meanings "a", "x" and "c" give "a\nc".
-                if(!drill.secondMeaning.equals("x")) {
-                    drill.choiceText = drill.firstMeaning + "\n" + drill.secondMeaning;
+                if(!drill.extraText2.equals("x")) {
+                    drill.choiceText = drill.extraText1 + "\n" + drill.extraText2;
                 }
-                if(!drill.thirdMeaning.equals("x")) {
-                    drill.choiceText = drill.choiceText + "\n" + drill.thirdMeaning;
+                if(!drill.extraText3.equals("x")) {
+                    drill.choiceText = drill.choiceText + "\n" + drill.extraText3;
                 }
                 drill.mnText.setText(drill.choiceText);
 
@@ -94,10 +94,10 @@ public final class KunDrillClickListener2 implements View.OnClickListener {
                 drill.choiceText = drill.cursor.getString(7);
                 if(!drill.choiceText.equals("x")) {
                     drill.choiceText = "On-yomi:       " + drill.cursor.getString(7);
-                    drill.secondOnReading = drill.cursor.getString(8);
-                    if(!drill.secondOnReading.equals("x")) {
+                    drill.extraText4 = drill.cursor.getString(8);
+                    if(!drill.extraText4.equals("x")) {
                         drill.choiceText = drill.choiceText + ",   "
-                            + drill.secondOnReading;
+                            + drill.extraText4;
                     }
                 } else {
                     drill.choiceText = drill.getString(R.string.noonyomi);
@@ -228,10 +228,10 @@ public final class KunDrillClickListener2 implements View.OnClickListener {
                 break;
 
             default:
-                drill.choiceOne.selected = true;
+                drill.choiceOne.showMarker = true;
                 drill.unusedCounter = drill.choiceOrder[0];
                 drill.cursor.moveToPosition(drill.unusedCounter);
-                drill.choiceOne.answerResult = KunDrillTwo.handleAnswer(drill, drill.unusedCounter);
+                drill.choiceOne.circleMode = KunDrillTwo.handleAnswer(drill, drill.unusedCounter);
                 drill.choiceOne.invalidate();
                 break;
 

@@ -34,27 +34,28 @@ public final class KunDrillRestartListener implements DialogInterface.OnClickLis
                 owner.drill.correctCount = 0;
                 owner.drill.answeredCount = 0;
                 AsaApp app = owner.drill.app;
-                app.kunDrillTwoCorrect = 0;
-                app.kunDrillTwoAnswered = 0;
-                // areas is emptied before loadCursor refills the questions.
-                owner.drill.areas.clear();
+                app.kunTwoCorrect = 0;
+                app.kunTwoAnswered = 0;
+                // pendingIndices is emptied before loadCursor refills the questions.
+                owner.drill.pendingIndices.clear();
                 owner.drill.loadCursor();
                 owner.drill.nextButton.setVisibility(View.VISIBLE);
                 // inProgress must be true for action 8 to act. readyForNext is true only across
                 // this nextQuestion call, so a later next tap asks for an answer first.
                 owner.drill.inProgress = true;
+                owner.drill.finished = false;
                 owner.drill.readyForNext = true;
                 owner.drill.nextQuestion();
                 owner.drill.readyForNext = false;
                 owner.drill.scorePercent = 0;
                 owner.drill.progressPercent = 0;
-                owner.drill.scoreBar.value = owner.drill.scorePercent;
+                owner.drill.scoreBar.progress = owner.drill.scorePercent;
                 // With zeroed counts, this reads scoreLabel + "   0   %" and progressLabel + "
                 // 0  /  " + totalQuestions.
                 owner.drill.scoreText.setText(owner.drill.scoreLabel + "   " + owner.drill
                         .scorePercent + "   %");
                 owner.drill.scoreBar.invalidate();
-                owner.drill.progressBar.value = owner.drill.progressPercent;
+                owner.drill.progressBar.progress = owner.drill.progressPercent;
                 owner.drill.progressText.setText(owner.drill.progressLabel + "    " + owner.drill
                         .answeredCount + "  /  " + owner.drill.totalQuestions);
                 owner.drill.progressBar.invalidate();

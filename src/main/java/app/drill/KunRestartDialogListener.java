@@ -26,18 +26,19 @@ public final class KunRestartDialogListener implements DialogInterface.OnClickLi
 					KunDrillOne drill = parent.drill;
 					// Stored answers, database counters, local counters and the app-wide
 					// kunAnswered and kunScore all return to zero, so the bars below start empty.
-					drill.drillDb.clearAnswers();
-					drill.drillDb.resetCounters();
+					drill.drillDb.i0();
+					drill.drillDb.u0();
 					drill.correctCount = 0;
 					drill.answeredCount = 0;
-					drill.app.kunAnswered = 0;
-					drill.app.kunScore = 0;
+					drill.app.kunOneAnswered = 0;
+					drill.app.kunOneCorrect = 0;
 					// pendingRows is emptied before loadDrillRows, so the reload starts from an
 					// empty list.
 					drill.pendingRows.clear();
 					drill.loadDrillRows();
 					drill.nextButton.setVisibility(View.VISIBLE);
 					drill.showingResult = true;
+					drill.sessionFinished = false;
 					// readyForQuestion is true only for this showNextQuestion call. Leaving it
 					// false afterwards makes actions 8 and 10 refuse to advance until the new
 					// question is handled.

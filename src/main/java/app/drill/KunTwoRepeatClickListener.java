@@ -29,117 +29,117 @@ public final class KunTwoRepeatClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
         case 0:
-            activity.choicePanel2.selected = true;
-            // optionIndices maps the slot to a cursor row, and spareCounter keeps it for the
+            activity.guessPanel2.showMarker = true;
+            // qmcpos maps the slot to a cursor row, and aqm keeps it for the
             // details view in action 3.
-            activity.spareCounter = activity.optionIndices[1];
-            activity.cardCursor.moveToPosition(activity.spareCounter);
-            activity.choicePanel2.text = KunTwoRepeat.handleAnswer(activity, activity.spareCounter);
-            activity.choicePanel2.invalidate();
+            activity.aqm = activity.qmcpos[1];
+            activity.drillCursor.moveToPosition(activity.aqm);
+            activity.guessPanel2.circleMode = KunTwoRepeat.ansSequence(activity, activity.aqm);
+            activity.guessPanel2.invalidate();
             break;
         case 1:
-            activity.choicePanel3.selected = true;
-            activity.spareCounter = activity.optionIndices[2];
-            activity.cardCursor.moveToPosition(activity.spareCounter);
-            activity.choicePanel3.text = KunTwoRepeat.handleAnswer(activity, activity.spareCounter);
-            activity.choicePanel3.invalidate();
+            activity.guessPanel3.showMarker = true;
+            activity.aqm = activity.qmcpos[2];
+            activity.drillCursor.moveToPosition(activity.aqm);
+            activity.guessPanel3.circleMode = KunTwoRepeat.ansSequence(activity, activity.aqm);
+            activity.guessPanel3.invalidate();
             break;
         case 2:
-            activity.choicePanel4.selected = true;
-            activity.spareCounter = activity.optionIndices[3];
-            activity.cardCursor.moveToPosition(activity.spareCounter);
-            activity.choicePanel4.text = KunTwoRepeat.handleAnswer(activity, activity.spareCounter);
-            activity.choicePanel4.invalidate();
+            activity.guessPanel4.showMarker = true;
+            activity.aqm = activity.qmcpos[3];
+            activity.drillCursor.moveToPosition(activity.aqm);
+            activity.guessPanel4.circleMode = KunTwoRepeat.ansSequence(activity, activity.aqm);
+            activity.guessPanel4.invalidate();
             break;
         case 3:
-            activity.cardCursor.moveToPosition(activity.spareCounter);
+            activity.drillCursor.moveToPosition(activity.aqm);
             // In JLPT mode (1) the kanji reference comes from column 17. Otherwise it comes from
             // column 2 with a Jōyō label.
-            if (activity.app.jlptMode == 1) {
-                activity.defaultValue = activity.cardCursor.getString(17);
-                TextFormatter.setLabeledText(new StringBuilder("kanji  "), activity.defaultValue, " (JLPT)", activity.infoText, null);
+            if (activity.appState.orderMode == 1) {
+                activity.defaultPref = activity.drillCursor.getString(17);
+                TextFormatter.setJoinedText(new StringBuilder("kanji  "), activity.defaultPref, " (JLPT)", activity.tx, null);
             } else {
-                activity.defaultValue = activity.cardCursor.getString(2);
-                TextFormatter.setLabeledText(new StringBuilder("kanji  "), activity.defaultValue, " (J\u014dy\u014d)", activity.infoText, null);
+                activity.defaultPref = activity.drillCursor.getString(2);
+                TextFormatter.setJoinedText(new StringBuilder("kanji  "), activity.defaultPref, " (J\u014dy\u014d)", activity.tx, null);
             }
 
-            String text = activity.decodeText(activity.cardCursor.getString(3));
-            activity.fkPanelText.setText(text);
-            activity.spareText1 = activity.cardCursor.getString(4);
-            activity.spareText1 = activity.decodeText(activity.spareText1);
-            activity.spareText2 = activity.cardCursor.getString(5);
-            activity.spareText2 = activity.decodeText(activity.spareText2);
-            activity.spareText3 = activity.cardCursor.getString(6);
-            activity.spareText3 = activity.decodeText(activity.spareText3);
+            String text = activity.decodeText(activity.drillCursor.getString(3));
+            activity.fkPanel.setText(text);
+            activity.ccString = activity.drillCursor.getString(4);
+            activity.ccString = activity.decodeText(activity.ccString);
+            activity.mnString = activity.drillCursor.getString(5);
+            activity.mnString = activity.decodeText(activity.mnString);
+            activity.onString = activity.drillCursor.getString(6);
+            activity.onString = activity.decodeText(activity.onString);
             // Column 4 is always shown, and columns 5 and 6 are appended on new lines unless they
             // decode to "x". For example, "a", "x", "c" gives "a\nc".
-            activity.optionText = activity.spareText1;
-            if (!activity.spareText2.equals("x")) {
-                activity.optionText = activity.spareText1 + '\n' + activity.spareText2;
+            activity.choiceText = activity.ccString;
+            if (!activity.mnString.equals("x")) {
+                activity.choiceText = activity.ccString + '\n' + activity.mnString;
             }
 
-            if (!activity.spareText3.equals("x")) {
-                activity.optionText = activity.optionText + '\n' + activity.spareText3;
+            if (!activity.onString.equals("x")) {
+                activity.choiceText = activity.choiceText + '\n' + activity.onString;
             }
 
-            activity.mnPanelText.setText(activity.optionText);
-            activity.optionText = activity.cardCursor.getString(7);
+            activity.mnPanel.setText(activity.choiceText);
+            activity.choiceText = activity.drillCursor.getString(7);
             // The raw column 7 is tested, while TextFormatter builds the line. Column 8 is
             // appended as read, without decoding.
-            if (!activity.optionText.equals("x")) {
+            if (!activity.choiceText.equals("x")) {
                 StringBuilder sb = new StringBuilder("On-yomi:       ");
-                activity.optionText = TextFormatter.appendColumn(activity.cardCursor, 7, sb);
-                activity.spareText4 = activity.cardCursor.getString(8);
-                if (!activity.spareText4.equals("x")) {
-                    activity.optionText = activity.optionText + ",   " + activity.spareText4;
+                activity.choiceText = TextFormatter.appendColumn(activity.drillCursor, 7, sb);
+                activity.kstring = activity.drillCursor.getString(8);
+                if (!activity.kstring.equals("x")) {
+                    activity.choiceText = activity.choiceText + ",   " + activity.kstring;
                 }
             } else {
-                activity.optionText = activity.getString(R.string.noonyomi);
+                activity.choiceText = activity.getString(R.string.noonyomi);
             }
 
-            activity.onPanelText.setText(activity.optionText);
-            activity.optionText = activity.cardCursor.getString(9);
-            activity.optionText = activity.decodeText(activity.optionText);
+            activity.onPanel.setText(activity.choiceText);
+            activity.choiceText = activity.drillCursor.getString(9);
+            activity.choiceText = activity.decodeText(activity.choiceText);
             // Column 9 is decoded once for the test and again for display.
-            if (!activity.optionText.equals("x")) {
-                activity.optionText = "Kun-yomi:      " + activity.decodeText(activity.cardCursor.getString(9));
-                activity.kunPanelText1.setText(activity.optionText);
-                activity.optionReading = activity.cardCursor.getString(10);
-                activity.optionReading = activity.decodeText(activity.optionReading);
-                if (!activity.optionReading.equals("x")) {
+            if (!activity.choiceText.equals("x")) {
+                activity.choiceText = "Kun-yomi:      " + activity.decodeText(activity.drillCursor.getString(9));
+                activity.kunPanel1.setText(activity.choiceText);
+                activity.kunString2 = activity.drillCursor.getString(10);
+                activity.kunString2 = activity.decodeText(activity.kunString2);
+                if (!activity.kunString2.equals("x")) {
                     // Leading spaces line the second reading up under the value after the
                     // "Kun-yomi:" label.
-                    activity.optionText = "                         " + activity.optionReading;
-                    activity.kunPanelText2.setText(activity.optionText);
+                    activity.choiceText = "                         " + activity.kunString2;
+                    activity.kunPanel2.setText(activity.choiceText);
                 } else {
-                    activity.kunPanelText2.setText("");
+                    activity.kunPanel2.setText("");
                 }
             } else {
-                activity.optionText = activity.getString(R.string.nokunyomi);
-                activity.kunPanelText1.setText(activity.optionText);
-                activity.kunPanelText2.setText("");
+                activity.choiceText = activity.getString(R.string.nokunyomi);
+                activity.kunPanel1.setText(activity.choiceText);
+                activity.kunPanel2.setText("");
             }
 
             // Example columns pair up as 11/14, 12/15 and 13/16. The first pair is always shown,
             // and the others only when their first column is not "x".
-            activity.optionText = activity.decodeText(activity.cardCursor.getString(11)) + '\n' + activity.decodeText(activity.cardCursor.getString(14));
-            activity.exPanelText1.setText(activity.optionText);
-            if (!activity.decodeText(activity.cardCursor.getString(12)).equals("x")) {
-                activity.optionText = activity.decodeText(activity.cardCursor.getString(12)) + '\n' + activity.decodeText(activity.cardCursor.getString(15));
-                activity.exPanelText2.setText(activity.optionText);
+            activity.choiceText = activity.decodeText(activity.drillCursor.getString(11)) + '\n' + activity.decodeText(activity.drillCursor.getString(14));
+            activity.incrementPanel1.setText(activity.choiceText);
+            if (!activity.decodeText(activity.drillCursor.getString(12)).equals("x")) {
+                activity.choiceText = activity.decodeText(activity.drillCursor.getString(12)) + '\n' + activity.decodeText(activity.drillCursor.getString(15));
+                activity.incrementPanel2.setText(activity.choiceText);
             } else {
-                activity.exPanelText2.setText("");
+                activity.incrementPanel2.setText("");
             }
 
-            if (!activity.decodeText(activity.cardCursor.getString(13)).equals("x")) {
-                activity.optionText = activity.decodeText(activity.cardCursor.getString(13)) + '\n' + activity.decodeText(activity.cardCursor.getString(16));
-                activity.exPanelText3.setText(activity.optionText);
+            if (!activity.decodeText(activity.drillCursor.getString(13)).equals("x")) {
+                activity.choiceText = activity.decodeText(activity.drillCursor.getString(13)) + '\n' + activity.decodeText(activity.drillCursor.getString(16));
+                activity.incrementPanel3.setText(activity.choiceText);
             } else {
-                activity.exPanelText3.setText("");
+                activity.incrementPanel3.setText("");
             }
 
-            activity.viewMain.setVisibility(View.GONE);
-            activity.viewInfo.setVisibility(View.VISIBLE);
+            activity.mPanelView.setVisibility(View.GONE);
+            activity.infoView.setVisibility(View.VISIBLE);
             break;
         case 4:
             Intent intent = new Intent();
@@ -147,20 +147,20 @@ public final class KunTwoRepeatClickListener implements View.OnClickListener {
             activity.finish();
             break;
         case 5:
-            activity.viewMain.setVisibility(View.VISIBLE);
-            activity.viewInfo.setVisibility(View.GONE);
+            activity.mPanelView.setVisibility(View.VISIBLE);
+            activity.infoView.setVisibility(View.GONE);
             break;
         case 6:
-            activity.viewMain.setVisibility(View.VISIBLE);
-            activity.viewHelp.setVisibility(View.GONE);
+            activity.mPanelView.setVisibility(View.VISIBLE);
+            activity.helpView.setVisibility(View.GONE);
             break;
         case 7:
-            if (activity.inProgress) {
-                if (activity.canAnswer) {
-                    activity.showNextQuestion();
-                    // "next" is shown only when answeredCount is negative. Otherwise the label is
+            if (activity.drillStarted) {
+                if (activity.clickallow) {
+                    activity.nextDrillItem();
+                    // "next" is shown while cards remain to be answered. Otherwise the label is
                     // cleared.
-                    if (activity.answeredCount < 0) {
+                    if (activity.answered < activity.totalCards) {
                         activity.promptText.setText(R.string.next);
                         activity.promptText.setTextColor(Color.BLUE);
                     } else {
@@ -174,11 +174,11 @@ public final class KunTwoRepeatClickListener implements View.OnClickListener {
             break;
         case 8:
             // Flags the drill for a reset before the card is excluded for the current JLPT mode.
-            activity.needsReset = true;
+            activity.stopDrill = true;
             // modeCode must hold an integer, otherwise parseInt throws NumberFormatException.
-            int cardId = Integer.parseInt(activity.modeCode);
-            activity.dbHelper.excludeCard(cardId, activity.app.jlptMode);
-            Toast toast = Toast.makeText(activity, "The tested kanji (" + activity.kanjiText + ")\nhas been removed", Toast.LENGTH_SHORT);
+            int cardId = Integer.parseInt(activity.dPref);
+            activity.databaseHelper.d0(cardId, activity.appState.orderMode);
+            Toast toast = Toast.makeText(activity, "The tested kanji (" + activity.kanjiString + ")\nhas been removed", Toast.LENGTH_SHORT);
             // Gravity 17 centres the toast on screen.
             toast.setGravity(17, 0, 0);
             toast.show();
@@ -194,13 +194,13 @@ public final class KunTwoRepeatClickListener implements View.OnClickListener {
             builder.show();
             break;
         case 10:
-            if (activity.canAnswer) {
-                activity.showNextQuestion();
+            if (activity.clickallow) {
+                activity.nextDrillItem();
                 // Colour 0 is transparent, so the prompt is hidden without clearing its text.
                 activity.promptText.setTextColor(0);
             } else {
                 activity.promptText.setTextColor(Color.RED);
-                if (!activity.answered) {
+                if (!activity.answerGiven) {
                     activity.promptText.setText(R.string.pleaseanswer);
                 } else {
                     activity.promptText.setText(R.string.findrightanswer);
@@ -208,11 +208,11 @@ public final class KunTwoRepeatClickListener implements View.OnClickListener {
             }
             break;
         default:
-            activity.choicePanel1.selected = true;
-            activity.spareCounter = activity.optionIndices[0];
-            activity.cardCursor.moveToPosition(activity.spareCounter);
-            activity.choicePanel1.text = KunTwoRepeat.handleAnswer(activity, activity.spareCounter);
-            activity.choicePanel1.invalidate();
+            activity.guessPanel1.showMarker = true;
+            activity.aqm = activity.qmcpos[0];
+            activity.drillCursor.moveToPosition(activity.aqm);
+            activity.guessPanel1.circleMode = KunTwoRepeat.ansSequence(activity, activity.aqm);
+            activity.guessPanel1.invalidate();
             break;
         }
     }

@@ -22,7 +22,7 @@ public final class RestartConfirmListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int id) {
         switch (action) {
         case 0:
-            host.screen.restartDrill();
+            host.screen.restart();
             Toast.makeText(host.screen, R.string.done, Toast.LENGTH_SHORT).show();
             break;
         default:

@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
+import com.zalvito.asahikanji.jlpt.KunDrillOne;
+import com.zalvito.asahikanji.jlpt.KunDrillTwo;
+import com.zalvito.asahikanji.jlpt.KunOneRepeat;
+import com.zalvito.asahikanji.jlpt.KunTwoRepeat;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
@@ -34,11 +38,11 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // MeaningsOneRepeat
 			null, // MeaningsTwo
 			null, // MeaningsTwoRepeat
-			null, // KunDrillOne
-			null, // KunOneRepeat
+			KunDrillOne.class,
+			KunOneRepeat.class,
 			null, // Settings
-			null, // KunDrillTwo
-			null, // KunTwoRepeat
+			KunDrillTwo.class,
+			KunTwoRepeat.class,
 			null, // OnDrillOne
 			null, // OnOneRepeat
 			null, // OnDrillTwo

@@ -132,18 +132,18 @@ public class KunDrillOne extends Activity {
                 drill.scorePercent = drill.correctCount * 100 / drill.answeredCount;
                 drill.progressPercent = drill.answeredCount * 100 / drill.totalDrills;
 
-                drill.app.r = drill.correctCount;
-                drill.app.s = drill.answeredCount;
+                drill.app.kunOneCorrect = drill.correctCount;
+                drill.app.kunOneAnswered = drill.answeredCount;
 
-                drill.scoreBar.percent = drill.scorePercent;
+                drill.scoreBar.progress = drill.scorePercent;
                 drill.scoreView.setText(drill.scoreLabel + "       " + drill.scorePercent + "  %");
                 drill.scoreBar.invalidate();
 
-                drill.progressBar.percent = drill.progressPercent;
+                drill.progressBar.progress = drill.progressPercent;
                 drill.progressView.setText(drill.progressLabel + "    " + drill.answeredCount + "  /  " + drill.totalDrills);
                 drill.progressBar.invalidate();
 
-                drill.drillDb.b(Integer.parseInt(drill.currentKanjiId), drill.app.a);
+                drill.drillDb.b(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
 
                 // pendingCount was already reduced when this question was drawn, so 0 here means
                 // the last pending row has just been answered.
@@ -155,21 +155,21 @@ public class KunDrillOne extends Activity {
                     java.util.Date currentDate = new java.util.Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(drill.getApplicationContext());
 
-                    drill.app.P.add("Date: " + dateFormat.format(currentDate));
-                    drill.app.Q.add("Date: " + dateFormat.format(currentDate));
+                    drill.app.htmlLog.add("Date: " + dateFormat.format(currentDate));
+                    drill.app.textLog.add("Date: " + dateFormat.format(currentDate));
 
-                    if (drill.app.a == 1) {
-                        drill.app.P.add("<BR>Kun-yomi >> kanji drill:  kanji " + drill.app.e + " - " + drill.app.f + "  (JLPT order) <BR>");
-                        drill.app.P.add("Score: " + drill.scorePercent + "  %<BR><BR>");
+                    if (drill.app.orderMode == 1) {
+                        drill.app.htmlLog.add("<BR>Kun-yomi >> kanji drill:  kanji " + drill.app.rangeStart + " - " + drill.app.rangeEnd + "  (JLPT order) <BR>");
+                        drill.app.htmlLog.add("Score: " + drill.scorePercent + "  %<BR><BR>");
 
-                        drill.app.Q.add("\nKun-yomi >> kanji drill:  kanji " + drill.app.e + " - " + drill.app.f + "  (JLPT order)\n");
-                        drill.app.Q.add("Score:  " + drill.scorePercent + "  %\n\n");
+                        drill.app.textLog.add("\nKun-yomi >> kanji drill:  kanji " + drill.app.rangeStart + " - " + drill.app.rangeEnd + "  (JLPT order)\n");
+                        drill.app.textLog.add("Score:  " + drill.scorePercent + "  %\n\n");
                     } else {
-                        drill.app.P.add("<BR>Kun-yomi >> kanji drill:  kanji " + drill.app.e + " - " + drill.app.f + "  (Jōyō order) <BR>");
-                        drill.app.P.add("Score: " + drill.scorePercent + "  %<BR><BR>");
+                        drill.app.htmlLog.add("<BR>Kun-yomi >> kanji drill:  kanji " + drill.app.rangeStart + " - " + drill.app.rangeEnd + "  (Jōyō order) <BR>");
+                        drill.app.htmlLog.add("Score: " + drill.scorePercent + "  %<BR><BR>");
 
-                        drill.app.Q.add("\nKun-yomi >> kanji drill:  kanji " + drill.app.e + " - " + drill.app.f + "  (Jōyō order) \n");
-                        drill.app.Q.add("Score:  " + drill.scorePercent + "  %\n\n");
+                        drill.app.textLog.add("\nKun-yomi >> kanji drill:  kanji " + drill.app.rangeStart + " - " + drill.app.rangeEnd + "  (Jōyō order) \n");
+                        drill.app.textLog.add("Score:  " + drill.scorePercent + "  %\n\n");
                     }
 
                     drill.questionPanel.setTextColor(Color.BLUE);
@@ -204,31 +204,31 @@ public class KunDrillOne extends Activity {
             drill.scorePercent = drill.correctCount * 100 / drill.answeredCount;
             drill.progressPercent = drill.answeredCount * 100 / drill.totalDrills;
 
-            drill.app.r = drill.correctCount;
-            drill.app.s = drill.answeredCount;
+            drill.app.kunOneCorrect = drill.correctCount;
+            drill.app.kunOneAnswered = drill.answeredCount;
 
-            drill.scoreBar.percent = drill.scorePercent;
+            drill.scoreBar.progress = drill.scorePercent;
             drill.scoreView.setText(drill.scoreLabel + "    " + drill.scorePercent + " %");
             drill.scoreBar.invalidate();
 
-            drill.progressBar.percent = drill.progressPercent;
+            drill.progressBar.progress = drill.progressPercent;
             drill.progressView.setText(drill.progressLabel + "    " + drill.answeredCount + "  /  " + drill.totalDrills);
             drill.progressBar.invalidate();
 
             // A wrong answer passes both the correct kanji id and the id of the row that was
             // tapped to drillDb.r. currentKanjiId is left holding the tapped row's id.
             drill.drillCursor.moveToPosition(drill.correctRow);
-            drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.a);
-            drill.drillDb.b(Integer.parseInt(drill.currentKanjiId), drill.app.a);
+            drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
+            drill.drillDb.b(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
 
             // Also mark the kanji of the wrongly chosen answer
             drill.drillCursor.moveToPosition(choice);
-            if (drill.app.a == 1) {
+            if (drill.app.orderMode == 1) {
                 drill.currentKanjiId = drill.drillCursor.getString(17);
-                drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.a);
+                drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
             } else {
                 drill.currentKanjiId = drill.drillCursor.getString(2);
-                drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.a);
+                drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
             }
 
             if (drill.pendingCount == 0) {
@@ -239,21 +239,21 @@ public class KunDrillOne extends Activity {
                 java.util.Date currentDate = new java.util.Date();
                 DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(drill.getApplicationContext());
 
-                drill.app.P.add("Date: " + dateFormat.format(currentDate));
-                drill.app.Q.add("Date: " + dateFormat.format(currentDate));
+                drill.app.htmlLog.add("Date: " + dateFormat.format(currentDate));
+                drill.app.textLog.add("Date: " + dateFormat.format(currentDate));
 
-                if (drill.app.a == 1) {
-                    drill.app.P.add("<BR>Kun-yomi >> kanji drill:  kanji " + drill.app.e + " - " + drill.app.f + "  (JLPT order) <BR>");
-                    drill.app.P.add("Score: " + drill.scorePercent + "  %<BR><BR>");
+                if (drill.app.orderMode == 1) {
+                    drill.app.htmlLog.add("<BR>Kun-yomi >> kanji drill:  kanji " + drill.app.rangeStart + " - " + drill.app.rangeEnd + "  (JLPT order) <BR>");
+                    drill.app.htmlLog.add("Score: " + drill.scorePercent + "  %<BR><BR>");
 
-                    drill.app.Q.add("\nKun-yomi >> kanji drill:  kanji " + drill.app.e + " - " + drill.app.f + "  (JLPT order)\n");
-                    drill.app.Q.add("Score:  " + drill.scorePercent + "  %\n\n");
+                    drill.app.textLog.add("\nKun-yomi >> kanji drill:  kanji " + drill.app.rangeStart + " - " + drill.app.rangeEnd + "  (JLPT order)\n");
+                    drill.app.textLog.add("Score:  " + drill.scorePercent + "  %\n\n");
                 } else {
-                    drill.app.P.add("<BR>Kun-yomi >> kanji drill:  kanji " + drill.app.e + " - " + drill.app.f + "  (Jōyō order) <BR>");
-                    drill.app.P.add("Score: " + drill.scorePercent + "  %<BR><BR>");
+                    drill.app.htmlLog.add("<BR>Kun-yomi >> kanji drill:  kanji " + drill.app.rangeStart + " - " + drill.app.rangeEnd + "  (Jōyō order) <BR>");
+                    drill.app.htmlLog.add("Score: " + drill.scorePercent + "  %<BR><BR>");
 
-                    drill.app.Q.add("\nKun-yomi >> kanji drill:  kanji " + drill.app.e + " - " + drill.app.f + "  (Jōyō order) \n");
-                    drill.app.Q.add("Score:  " + drill.scorePercent + "  %\n\n");
+                    drill.app.textLog.add("\nKun-yomi >> kanji drill:  kanji " + drill.app.rangeStart + " - " + drill.app.rangeEnd + "  (Jōyō order) \n");
+                    drill.app.textLog.add("Score:  " + drill.scorePercent + "  %\n\n");
                 }
 
                 drill.questionPanel.setTextColor(Color.BLUE);
@@ -348,21 +348,21 @@ public class KunDrillOne extends Activity {
 
             java.util.Date currentDate = new java.util.Date();
             DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this.getApplicationContext());
-            this.app.P.add("Date: " + dateFormat.format(currentDate));
-            this.app.Q.add("Date: " + dateFormat.format(currentDate));
+            this.app.htmlLog.add("Date: " + dateFormat.format(currentDate));
+            this.app.textLog.add("Date: " + dateFormat.format(currentDate));
 
-            if (this.app.a == 1) {
-                this.app.P.add("<BR>Kun-yomi >> kanji drill:  kanji " + this.app.e + " - " + this.app.f + "  (JLPT order) <BR>");
-                this.app.P.add("Score: " + this.scorePercent + "  %<BR><BR>");
+            if (this.app.orderMode == 1) {
+                this.app.htmlLog.add("<BR>Kun-yomi >> kanji drill:  kanji " + this.app.rangeStart + " - " + this.app.rangeEnd + "  (JLPT order) <BR>");
+                this.app.htmlLog.add("Score: " + this.scorePercent + "  %<BR><BR>");
 
-                this.app.Q.add("\nKun-yomi >> kanji drill:  kanji " + this.app.e + " - " + this.app.f + "  (JLPT order)\n");
-                this.app.Q.add("Score:  " + this.scorePercent + "  %\n\n");
+                this.app.textLog.add("\nKun-yomi >> kanji drill:  kanji " + this.app.rangeStart + " - " + this.app.rangeEnd + "  (JLPT order)\n");
+                this.app.textLog.add("Score:  " + this.scorePercent + "  %\n\n");
             } else {
-                this.app.P.add("<BR>Kun-yomi >> kanji drill:  kanji " + this.app.e + " - " + this.app.f + "  (Jōyō order) <BR>");
-                this.app.P.add("Score: " + this.scorePercent + "  %<BR><BR>");
+                this.app.htmlLog.add("<BR>Kun-yomi >> kanji drill:  kanji " + this.app.rangeStart + " - " + this.app.rangeEnd + "  (Jōyō order) <BR>");
+                this.app.htmlLog.add("Score: " + this.scorePercent + "  %<BR><BR>");
 
-                this.app.Q.add("\nKun-yomi >> kanji drill:  kanji " + this.app.e + " - " + this.app.f + "  (Jōyō order) \n");
-                this.app.Q.add("Score:  " + this.scorePercent + "  %\n\n");
+                this.app.textLog.add("\nKun-yomi >> kanji drill:  kanji " + this.app.rangeStart + " - " + this.app.rangeEnd + "  (Jōyō order) \n");
+                this.app.textLog.add("Score:  " + this.scorePercent + "  %\n\n");
             }
 
             this.questionPanel.setTextColor(Color.BLUE);
@@ -414,7 +414,7 @@ public class KunDrillOne extends Activity {
 
         // This must run while the cursor still sits on correctIdx. pickDistractor below moves the
         // cursor, so reading the id after the loop would take it from a distractor row.
-        if (this.app.a == 1) {
+        if (this.app.orderMode == 1) {
             this.currentKanjiId = this.drillCursor.getString(17);
         } else {
             this.currentKanjiId = this.drillCursor.getString(2);
@@ -493,7 +493,7 @@ public class KunDrillOne extends Activity {
      * of 100 with 94 rows gives "6".
      */
     public final void loadDrillRows() {
-        this.drillCursor = this.drillDb.C(this.rangeStart, this.app.a, this.rangeEnd);
+        this.drillCursor = this.drillDb.C(this.rangeStart, this.app.orderMode, this.rangeEnd);
         this.startManagingCursor(this.drillCursor);
 
         this.rowCount      = this.drillCursor.getCount();
@@ -531,8 +531,8 @@ public class KunDrillOne extends Activity {
      */
     public final void saveProgress() {
         if (this.sessionFinished) {
-            this.app.r = 0;
-            this.app.s = 0;
+            this.app.kunOneCorrect = 0;
+            this.app.kunOneAnswered = 0;
 
             this.drillDb.i0();
             this.drillDb.u0();
@@ -562,15 +562,15 @@ public class KunDrillOne extends Activity {
         this.drillDb = new n0_2(this);
         this.drillDb.Z();
 
-        this.rangeStart    = this.app.e;
-        this.rangeEnd      = this.app.f;
+        this.rangeStart    = this.app.rangeStart;
+        this.rangeEnd      = this.app.rangeEnd;
         // The counts are restored from app.s and app.r, so a session interrupted by pause or
         // recreation continues its score and progress.
-        this.answeredCount = this.app.s;
-        this.correctCount  = this.app.r;
-        this.totalDrills   = this.app.d;
+        this.answeredCount = this.app.kunOneAnswered;
+        this.correctCount  = this.app.kunOneCorrect;
+        this.totalDrills   = this.app.drillSize;
 
-        if (this.app.a == 1) {
+        if (this.app.orderMode == 1) {
             this.orderSuffix = "   (JLPT)";
         } else {
             this.orderSuffix = "   (Jōyō)";
@@ -604,19 +604,19 @@ public class KunDrillOne extends Activity {
         this.loadDrillRows();
 
         this.choicePanel1 = (TKpanel)this.findViewById(R.id.tkpanel1);
-        this.choicePanel1.setTypeface(AsaApp.S);
+        this.choicePanel1.setTypeface(AsaApp.kanjiTypeface);
 
         this.choicePanel2 = (TKpanel)this.findViewById(R.id.tkpanel2);
-        this.choicePanel2.setTypeface(AsaApp.S);
+        this.choicePanel2.setTypeface(AsaApp.kanjiTypeface);
 
         this.choicePanel3 = (TKpanel)this.findViewById(R.id.tkpanel3);
-        this.choicePanel3.setTypeface(AsaApp.S);
+        this.choicePanel3.setTypeface(AsaApp.kanjiTypeface);
 
         this.choicePanel4 = (TKpanel)this.findViewById(R.id.tkpanel4);
-        this.choicePanel4.setTypeface(AsaApp.S);
+        this.choicePanel4.setTypeface(AsaApp.kanjiTypeface);
 
         this.questionPanel = (Qpanel)this.findViewById(R.id.qpanel);
-        this.questionPanel.setTypeface(AsaApp.S);
+        this.questionPanel.setTypeface(AsaApp.kanjiTypeface);
 
         this.nextKunView = (TextView)this.findViewById(R.id.nextkun);
         this.nextKunView.setTextColor(Color.BLUE);
@@ -632,28 +632,28 @@ public class KunDrillOne extends Activity {
         this.progressView.setText(this.progressLabel);
 
         this.fkPanelView  = (TextView)this.findViewById(R.id.fkpanelkun);
-        this.fkPanelView.setTypeface(AsaApp.S);
+        this.fkPanelView.setTypeface(AsaApp.kanjiTypeface);
 
         this.mnPanelView = (TextView)this.findViewById(R.id.mnpanelkun);
-        this.mnPanelView.setTypeface(AsaApp.S);
+        this.mnPanelView.setTypeface(AsaApp.kanjiTypeface);
 
         this.kunPanelView = (TextView)this.findViewById(R.id.kunpanelkun);
-        this.kunPanelView.setTypeface(AsaApp.S);
+        this.kunPanelView.setTypeface(AsaApp.kanjiTypeface);
 
         this.kunPanelView2 = (TextView)this.findViewById(R.id.kunpanelkun2);
-        this.kunPanelView2.setTypeface(AsaApp.S);
+        this.kunPanelView2.setTypeface(AsaApp.kanjiTypeface);
 
         this.onPanelView = (TextView)this.findViewById(R.id.onpanelkun);
-        this.onPanelView.setTypeface(AsaApp.S);
+        this.onPanelView.setTypeface(AsaApp.kanjiTypeface);
 
         this.exPanelView1 = (TextView)this.findViewById(R.id.expanelkun1);
-        this.exPanelView1.setTypeface(AsaApp.S);
+        this.exPanelView1.setTypeface(AsaApp.kanjiTypeface);
 
         this.exPanelView2 = (TextView)this.findViewById(R.id.expanelkun2);
-        this.exPanelView2.setTypeface(AsaApp.S);
+        this.exPanelView2.setTypeface(AsaApp.kanjiTypeface);
 
         this.exPanelView3 = (TextView)this.findViewById(R.id.expanelkun3);
-        this.exPanelView3.setTypeface(AsaApp.S);
+        this.exPanelView3.setTypeface(AsaApp.kanjiTypeface);
 
         this.infoWebView = (WebView)this.findViewById(R.id.webview);
         this.infoWebView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -699,9 +699,9 @@ public class KunDrillOne extends Activity {
                 this.progressPercent = 0;
             }
 
-            this.scoreBar.percent = this.scorePercent;
+            this.scoreBar.progress = this.scorePercent;
             this.scoreView.setText(this.scoreLabel + "   " + this.scorePercent + "   %");
-            this.progressBar.percent = this.progressPercent;
+            this.progressBar.progress = this.progressPercent;
             this.progressView.setText(this.progressLabel + "    " + this.answeredCount + "  /  " + this.totalDrills);
         }
 

@@ -87,9 +87,9 @@ extends Activity {
 		dbHelper.Z();
 		rangeStart = app.rangeStart;
 		rangeEnd = app.rangeEnd;
-		answeredCount = app.answeredCount;
-		correctCount = app.correctCount;
-		totalQuestions = app.totalQuestions;
+		answeredCount = app.kunTwoAnswered;
+		correctCount = app.kunTwoCorrect;
+		totalQuestions = app.drillSize;
 		// orderMode 1 means JLPT order, anything else Jōyō order. It also selects the level column
 		// (17 or 2).
 		if (app.orderMode == 1) orderSuffix = "   (JLPT)"; else orderSuffix = "   (Jōyō)";
@@ -124,15 +124,15 @@ extends Activity {
 
 		// set up the tap buttons
 		choiceOne = (TKpanel) findViewById(R.id.tkpanel1);
-		choiceOne.setTypeface(AsaApp.appTypeface);
+		choiceOne.setTypeface(AsaApp.kanjiTypeface);
 		choiceTwo = (TKpanel) findViewById(R.id.tkpanel2);
-		choiceTwo.setTypeface(AsaApp.appTypeface);
+		choiceTwo.setTypeface(AsaApp.kanjiTypeface);
 		choiceThree = (TKpanel) findViewById(R.id.tkpanel3);
-		choiceThree.setTypeface(AsaApp.appTypeface);
+		choiceThree.setTypeface(AsaApp.kanjiTypeface);
 		choiceFour = (TKpanel) findViewById(R.id.tkpanel4);
-		choiceFour.setTypeface(AsaApp.appTypeface);
+		choiceFour.setTypeface(AsaApp.kanjiTypeface);
 		questionPanel = (Qpanel) findViewById(R.id.qpanel);
-		questionPanel.setTypeface(AsaApp.appTypeface);
+		questionPanel.setTypeface(AsaApp.kanjiTypeface);
 		nextKunText = (TextView) findViewById(R.id.nextkun);
 		nextKunText.setTextColor(Color.BLUE);
 		scoreBar = (MProgressbar) findViewById(R.id.scorebar);
@@ -145,21 +145,21 @@ extends Activity {
 		progressText.setText(progressLabel);
 
 		fkText = (TextView) findViewById(R.id.fkpanelkun);
-		fkText.setTypeface(AsaApp.appTypeface);
+		fkText.setTypeface(AsaApp.kanjiTypeface);
 		mnText = (TextView) findViewById(R.id.mnpanelkun);
-		mnText.setTypeface(AsaApp.appTypeface);
+		mnText.setTypeface(AsaApp.kanjiTypeface);
 		kunText1 = (TextView) findViewById(R.id.kunpanelkun);
-		kunText1.setTypeface(AsaApp.appTypeface);
+		kunText1.setTypeface(AsaApp.kanjiTypeface);
 		kunText2= (TextView) findViewById(R.id.kunpanelkun2);
-		kunText2.setTypeface(AsaApp.appTypeface);
+		kunText2.setTypeface(AsaApp.kanjiTypeface);
 		onText= (TextView) findViewById(R.id.onpanelkun);
-		onText.setTypeface(AsaApp.appTypeface);
+		onText.setTypeface(AsaApp.kanjiTypeface);
 		exampleText1 = (TextView) findViewById(R.id.expanelkun1);
-		exampleText1.setTypeface(AsaApp.appTypeface);
+		exampleText1.setTypeface(AsaApp.kanjiTypeface);
 		exampleText2 = (TextView) findViewById(R.id.expanelkun2);
-		exampleText2.setTypeface(AsaApp.appTypeface);
+		exampleText2.setTypeface(AsaApp.kanjiTypeface);
 		exampleText3 = (TextView) findViewById(R.id.expanelkun3);
-		exampleText3.setTypeface(AsaApp.appTypeface);
+		exampleText3.setTypeface(AsaApp.kanjiTypeface);
 
 		webView = (WebView) findViewById(R.id.webview);
 		WebSettings webSettings = webView.getSettings();
@@ -397,12 +397,12 @@ extends Activity {
 	 */
 	public final void saveProgress() { // here we save points in progress
 		if (finished) {								//  or reset them if finished
-			app.correctCount = 0;
-			app.answeredCount = 0;
+			app.kunTwoCorrect = 0;
+			app.kunTwoAnswered = 0;
 			dbHelper.j0();
 			dbHelper.v0();
 		} else {
-			dbHelper.u(correctCount, answeredCount);
+			dbHelper.v(correctCount, answeredCount);
 
 		}
 	}
@@ -491,8 +491,8 @@ extends Activity {
 				drill.scorePercent = (drill.correctCount * 100) / drill.answeredCount;
 				// Progress, e.g. 5 answered of 20 gives 25.
 				drill.progressPercent = (drill.answeredCount * 100) / drill.totalQuestions;
-				drill.app.correctCount = drill.correctCount;
-				drill.app.answeredCount = drill.answeredCount;
+				drill.app.kunTwoCorrect = drill.correctCount;
+				drill.app.kunTwoAnswered = drill.answeredCount;
 				drill.scoreBar.progress = drill.scorePercent;
 				drill.scoreText.setText(drill.scoreLabel + "       " + Integer.toString(drill.scorePercent) + "  %");
 				drill.scoreBar.invalidate();
@@ -549,8 +549,8 @@ extends Activity {
 				drill.answeredCount++;
 				drill.scorePercent = (drill.correctCount * 100) / drill.answeredCount;
 				drill.progressPercent = (drill.answeredCount * 100) / drill.totalQuestions;
-				drill.app.correctCount = drill.correctCount;
-				drill.app.answeredCount = drill.answeredCount;
+				drill.app.kunTwoCorrect = drill.correctCount;
+				drill.app.kunTwoAnswered = drill.answeredCount;
 				drill.scoreBar.progress = drill.scorePercent;
 				drill.scoreText.setText(drill.scoreLabel + "    " + Integer.toString(drill.scorePercent) + " %");
 				drill.scoreBar.invalidate();

@@ -22,7 +22,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.n0_2;
 
-import helper.TextFormatter;
+import util.TextFormatter;
 
 import app.drill.Base64Codec;
 import app.drill.DrillHost;
@@ -84,7 +84,7 @@ public class KunOneRepeat extends AppCompatActivity {
 							repeat.sco);
 					repeat.scob.invalidate();
 					repeat.prob.progress = repeat.pc;
-					TextFormatter.setProgressText(new StringBuilder().append(repeat.ps).append("    ").append(repeat.r)
+					TextFormatter.setCountText(new StringBuilder().append(repeat.ps).append("    ").append(repeat.r)
 							.append("  /  "), repeat.nc, repeat.prog);
 					repeat.prob.invalidate();
 					repeat.db.c(Integer.parseInt(repeat.dcard), repeat.a0.orderMode);
@@ -94,12 +94,12 @@ public class KunOneRepeat extends AppCompatActivity {
 						repeat.ok = true; repeat.ok4 = true; repeat.ok3 = false;
 						Date d = new Date();
 						DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(repeat.getApplicationContext());
-						TextFormatter.appendDateHeader(dateFormat, d, new StringBuilder("Date: "), repeat.a0.htmlLog);
-						TextFormatter.appendDateHeader(dateFormat, d, new StringBuilder("Date: "), repeat.a0.textLog);
+						TextFormatter.addDateLine(dateFormat, d, new StringBuilder("Date: "), repeat.a0.htmlLog);
+						TextFormatter.addDateLine(dateFormat, d, new StringBuilder("Date: "), repeat.a0.textLog);
 						repeat.a0.htmlLog.add("<BR>Kun-yomi >> kanji drill (Repeat)<BR>");
-						TextFormatter.appendScoreLine(new StringBuilder("Score: "), repeat.sc, "  %<BR><BR>", repeat.a0.htmlLog);
+						TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc, "  %<BR><BR>", repeat.a0.htmlLog);
 						repeat.a0.textLog.add("\nKun-yomi >> kanji drill (Repeat)\n");
-						TextFormatter.appendScoreLine(new StringBuilder("Score: "), repeat.sc, "   %\n\n", repeat.a0.textLog);
+						TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc, "   %\n\n", repeat.a0.textLog);
 						repeat.qp.setTextColor(Color.BLUE);
 						if( repeat.screenSize.equals("tablet")|| repeat.screenSize.equals("sw600dp")
 								||repeat.screenSize.equals("sw720dp")){ repeat.qp.setTextSize( TypedValue.COMPLEX_UNIT_SP, 24);}
@@ -124,7 +124,7 @@ public class KunOneRepeat extends AppCompatActivity {
 						repeat.sco);
 				repeat.scob.invalidate();
 				repeat.prob.progress = repeat.pc;
-				TextFormatter.setProgressText(new StringBuilder().append(repeat.ps).append("    ").append(repeat.r)
+				TextFormatter.setCountText(new StringBuilder().append(repeat.ps).append("    ").append(repeat.r)
 						.append("  /  "), repeat.nc, repeat.prog);
 				repeat.prob.invalidate();
 				// The cursor is put on the asked card for the call and then back on the tapped
@@ -136,12 +136,12 @@ public class KunOneRepeat extends AppCompatActivity {
 					repeat.ok = true; repeat.ok4 = true; repeat.ok3 = false;
 					Date d = new Date();
 					DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(repeat.getApplicationContext());
-					TextFormatter.appendDateHeader(dateFormat, d, new StringBuilder("Date: "), repeat.a0.htmlLog);
-					TextFormatter.appendDateHeader(dateFormat, d, new StringBuilder("Date: "), repeat.a0.textLog);
-					repeat.a0.htmlLog.add("<BR>Meanings >> kanji drill (Repeat)<BR>");
-					TextFormatter.appendScoreLine(new StringBuilder("Score: "), repeat.sc, "  %<BR><BR>", repeat.a0.htmlLog);
-					repeat.a0.textLog.add("\nMeanings >> kanji drill (Repeat)\n");
-					TextFormatter.appendScoreLine(new StringBuilder("Score: "), repeat.sc, "   %\n\n", repeat.a0.textLog);
+					TextFormatter.addDateLine(dateFormat, d, new StringBuilder("Date: "), repeat.a0.htmlLog);
+					TextFormatter.addDateLine(dateFormat, d, new StringBuilder("Date: "), repeat.a0.textLog);
+					repeat.a0.htmlLog.add("<BR>Kun-yomi >> kanji drill (Repeat)<BR>");
+					TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc, "  %<BR><BR>", repeat.a0.htmlLog);
+					repeat.a0.textLog.add("\nKun-yomi >> kanji drill (Repeat)\n");
+					TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.sc, "   %\n\n", repeat.a0.textLog);
 					repeat.qp.setTextColor(Color.BLUE);
 					if( repeat.screenSize.equals("tablet")|| repeat.screenSize.equals("sw600dp")
 							||repeat.screenSize.equals("sw720dp")){ repeat.qp.setTextSize( TypedValue.COMPLEX_UNIT_SP, 24);}
@@ -257,26 +257,26 @@ public class KunOneRepeat extends AppCompatActivity {
 			ok= true; ok3=false; ok4=true; nextb.setVisibility(View.INVISIBLE);
 			Date d = new Date(); DateFormat dateFormat =
 					android.text.format.DateFormat.getDateFormat(getApplicationContext());
-			TextFormatter.appendDateHeader(dateFormat, d,
+			TextFormatter.addDateLine(dateFormat, d,
 					new StringBuilder("Date: "), a0.htmlLog);
-			TextFormatter.appendDateHeader(dateFormat, d,
+			TextFormatter.addDateLine(dateFormat, d,
 					new StringBuilder("Date: "), a0.textLog);
 			if(a0.orderMode==1){
-				TextFormatter.appendRangeLine(new StringBuilder("<BR>Kun-yomi >> kanji drill:  kanji ").append(a0.rangeStart)
+				TextFormatter.addWithText(new StringBuilder("<BR>Kun-yomi >> kanji drill:  kanji ").append(a0.rangeStart)
 						.append(" - "), a0.rangeEnd, "  (JLPT order) <BR>", a0.htmlLog);
-				TextFormatter.appendScoreLine(new StringBuilder("Score: "), sc, "  %<BR><BR>"
+				TextFormatter.addScoreLine(new StringBuilder("Score: "), sc, "  %<BR><BR>"
 						, a0.htmlLog);
-				TextFormatter.appendRangeLine(new StringBuilder("\nKun-yomi >> kanji drill:  kanji ").append(a0.rangeStart)
+				TextFormatter.addWithText(new StringBuilder("\nKun-yomi >> kanji drill:  kanji ").append(a0.rangeStart)
 						.append(" - "), a0.rangeEnd, "  (JLPT order)\n", a0.textLog);
-				TextFormatter.appendScoreLine(new StringBuilder("Score:  "), sc, "  %\n\n", a0.textLog); }
+				TextFormatter.addScoreLine(new StringBuilder("Score:  "), sc, "  %\n\n", a0.textLog); }
 			else {
-				TextFormatter.appendRangeLine(new StringBuilder("<BR>Kun-yomi >> kanji drill:  kanji ").append(a0.rangeStart)
+				TextFormatter.addWithText(new StringBuilder("<BR>Kun-yomi >> kanji drill:  kanji ").append(a0.rangeStart)
 						.append(" - "), a0.rangeEnd, "  (J\u014dy\u014d order) <BR>", a0.htmlLog);
-				TextFormatter.appendScoreLine(new StringBuilder("Score: "), sc, "  %<BR><BR>"
+				TextFormatter.addScoreLine(new StringBuilder("Score: "), sc, "  %<BR><BR>"
 						, a0.htmlLog);
-				TextFormatter.appendRangeLine(new StringBuilder("\nKun-yomi >> kanji drill:  kanji ").append(a0.rangeStart)
+				TextFormatter.addWithText(new StringBuilder("\nKun-yomi >> kanji drill:  kanji ").append(a0.rangeStart)
 						.append(" - "), a0.rangeEnd, "  (J\u014dy\u014d order) \n", a0.textLog);
-				TextFormatter.appendScoreLine(new StringBuilder("Score:  "), sc, "  %\n\n", a0.textLog);}
+				TextFormatter.addScoreLine(new StringBuilder("Score:  "), sc, "  %\n\n", a0.textLog);}
 
 			qp.setTextColor(Color.BLUE);
 			if( screenSize.equals("tablet")|| screenSize.equals("sw600dp")
@@ -293,11 +293,11 @@ public class KunOneRepeat extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qcmrepeatk1);
 		// ActionBar with up navigation and its own background colour
-		actb = l();
+		actb = getSupportActionBar();
 		if (actb != null) {
-			actb.J(true);
+			actb.setDisplayHomeAsUpEnabled(true);
 			ColorDrawable cd = new ColorDrawable(Color.parseColor("#FFA2B2C2"));
-			actb.I(cd);
+			actb.setBackgroundDrawable(cd);
 		}
 
 		p0 = this.findViewById(R.id.m1); p1 = this.findViewById(R.id.m2); p2 = this.findViewById(R.id.m3);
@@ -312,10 +312,10 @@ public class KunOneRepeat extends AppCompatActivity {
 		db = new n0_2(this); db.Z();
 		// Correct and answered counts survive between runs; missing keys are written as 0 first.
 		SharedPreferences global = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE); int e = global.getInt("tncak1r", -1);
-		if (e == -1) {  TextFormatter.putIntPref(global, "tncak1r", 0); s = 0;  }
+		if (e == -1) {  TextFormatter.putInt(global, "tncak1r", 0); s = 0;  }
 		else { s = e; }
 		e = global.getInt("ngak1r", -1);
-		if (e == -1) { TextFormatter.putIntPref(global, "ngak1r", 0); r = 0; }
+		if (e == -1) { TextFormatter.putInt(global, "ngak1r", 0); r = 0; }
 		else { r = e; }
 		int mode = a0.orderMode;
 
@@ -337,11 +337,11 @@ public class KunOneRepeat extends AppCompatActivity {
 		loadCursor();
 
 		//Associate qpanel views with their xml layout references
-		tpanel1 = (TKpanel)findViewById(R.id.tkpanel1); tpanel1.setTypeface(AsaApp.typeface);
-		tpanel2 = (TKpanel)findViewById(R.id.tkpanel2); tpanel2.setTypeface(AsaApp.typeface);
-		tpanel3 = (TKpanel)findViewById(R.id.tkpanel3); tpanel3.setTypeface(AsaApp.typeface);
-		tpanel4 = (TKpanel)findViewById(R.id.tkpanel4); tpanel4.setTypeface(AsaApp.typeface);
-		qp = (Qpanel)findViewById(R.id.qpanel); qp.setTypeface(AsaApp.typeface);
+		tpanel1 = (TKpanel)findViewById(R.id.tkpanel1); tpanel1.setTypeface(AsaApp.kanjiTypeface);
+		tpanel2 = (TKpanel)findViewById(R.id.tkpanel2); tpanel2.setTypeface(AsaApp.kanjiTypeface);
+		tpanel3 = (TKpanel)findViewById(R.id.tkpanel3); tpanel3.setTypeface(AsaApp.kanjiTypeface);
+		tpanel4 = (TKpanel)findViewById(R.id.tkpanel4); tpanel4.setTypeface(AsaApp.kanjiTypeface);
+		qp = (Qpanel)findViewById(R.id.qpanel); qp.setTypeface(AsaApp.kanjiTypeface);
 		tp =(TextView)findViewById(R.id.nextprompt); tp.setTextColor(Color.BLUE);
 
 		scob = (MProgressbar)findViewById(R.id.scorebar);
@@ -350,14 +350,14 @@ public class KunOneRepeat extends AppCompatActivity {
 		prob = (MProgressbar)findViewById(R.id.progressbar);
 		prog =(TextView)findViewById(R.id.progress); ps = getString(R.string.progress);
 		prog.setText(ps);
-		fk1 =(TextView)findViewById(R.id.fkpanelm1); fk1.setTypeface(AsaApp.typeface);
-		mn1 =(TextView)findViewById(R.id.mnpanelm1); mn1.setTypeface(AsaApp.typeface);
-		kun1 =(TextView)findViewById(R.id.kunpanelm1); kun1.setTypeface(AsaApp.typeface);
-		kun2 =(TextView)findViewById(R.id.kunpanelm2); kun2.setTypeface(AsaApp.typeface);
-		on1 =(TextView)findViewById(R.id.onpanelm1); on1.setTypeface(AsaApp.typeface);
-		ex1 =(TextView)findViewById(R.id.expanelm1); ex1.setTypeface(AsaApp.typeface);
-		ex2 =(TextView)findViewById(R.id.expanelm2); ex2.setTypeface(AsaApp.typeface);
-		ex3 =(TextView)findViewById(R.id.expanelm3); ex3.setTypeface(AsaApp.typeface);
+		fk1 =(TextView)findViewById(R.id.fkpanelm1); fk1.setTypeface(AsaApp.kanjiTypeface);
+		mn1 =(TextView)findViewById(R.id.mnpanelm1); mn1.setTypeface(AsaApp.kanjiTypeface);
+		kun1 =(TextView)findViewById(R.id.kunpanelm1); kun1.setTypeface(AsaApp.kanjiTypeface);
+		kun2 =(TextView)findViewById(R.id.kunpanelm2); kun2.setTypeface(AsaApp.kanjiTypeface);
+		on1 =(TextView)findViewById(R.id.onpanelm1); on1.setTypeface(AsaApp.kanjiTypeface);
+		ex1 =(TextView)findViewById(R.id.expanelm1); ex1.setTypeface(AsaApp.kanjiTypeface);
+		ex2 =(TextView)findViewById(R.id.expanelm2); ex2.setTypeface(AsaApp.kanjiTypeface);
+		ex3 =(TextView)findViewById(R.id.expanelm3); ex3.setTypeface(AsaApp.kanjiTypeface);
 		wv = (WebView) this.findViewById(R.id.webview);
 		wv.getSettings().setDefaultTextEncodingName("utf-8");
 		wv.loadUrl("file:///android_asset/html/infoDrillRepeat.html");
@@ -375,7 +375,7 @@ public class KunOneRepeat extends AppCompatActivity {
 			scob.progress = sc;
 			TextFormatter.setScoreText(sc, new StringBuilder().append(scs).append("   "), "   %", sco);
 			prob.progress = pc;
-			TextFormatter.setProgressText(new StringBuilder().append(ps).append("    ").append(r).append("  /  "), nc, prog);
+			TextFormatter.setCountText(new StringBuilder().append(ps).append("    ").append(r).append("  /  "), nc, prog);
 		}
 		else{
 			a1=false;qp.setTextColor(Color.BLUE);
@@ -516,7 +516,7 @@ public class KunOneRepeat extends AppCompatActivity {
 		sc = 0; pc = 0; scob.progress = 0;
 		TextFormatter.setScoreText(sc, new StringBuilder().append(scs).append("   "), "   %", sco); scob.invalidate();
 		prob.progress = pc;
-		TextFormatter.setProgressText(new StringBuilder().append(ps).append("    ").append(r).append("  /  "), nc, prog); prob.invalidate();
+		TextFormatter.setCountText(new StringBuilder().append(ps).append("    ").append(r).append("  /  "), nc, prog); prob.invalidate();
 		nextb.setVisibility(View.VISIBLE);
 		// ok is forced true so showNext draws a card, then set false so Next waits for an answer.
 		ok3=true; ok= true; showNext(); ok=false;

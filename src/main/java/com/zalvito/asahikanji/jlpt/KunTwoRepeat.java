@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.n0_2;
-import androidx.appcompat.app.r0_2;
+import androidx.appcompat.app.ActionBar;
 
-import helper.TextFormatter;
+import util.TextFormatter;
 import app.drill.Base64Codec;
 import app.drill.KunTwoRepeatClickListener;
 
@@ -98,7 +98,7 @@ public class KunTwoRepeat extends AppCompatActivity {
     public int listPos;
     public AsaApp appState;
     public int qmcpostemp;
-    public r0_2 actionBar;
+    public ActionBar actionBar;
     public String choiceText = "";
     /**
      * Cursor positions still to be asked, held as decimal strings; each is removed once it is
@@ -157,7 +157,7 @@ public class KunTwoRepeat extends AppCompatActivity {
                     repeat.scoreBar.progress = repeat.score;
                     StringBuilder scoreStringBuilder = new StringBuilder();
                     scoreStringBuilder.append(repeat.scoreTxt).append("       ");
-                    TextFormatter.setPercentText(repeat.score, scoreStringBuilder, "  %", repeat.scoreTextItem);
+                    TextFormatter.setScoreText(repeat.score, scoreStringBuilder, "  %", repeat.scoreTextItem);
                     repeat.scoreBar.invalidate();
                     repeat.progressBar.progress = repeat.progress;
                     StringBuilder progressStringBuilder = new StringBuilder();
@@ -173,20 +173,20 @@ public class KunTwoRepeat extends AppCompatActivity {
                         repeat.drillStarted = false;
                         Date date = new Date();
                         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(repeat.getApplicationContext());
-                        ArrayList<String> incrementList1 = repeat.appState.htmlResults;
-                        TextFormatter.appendDate(dateFormat, date, new StringBuilder("Date: "), incrementList1);
-                        ArrayList<String> incrementList2 = repeat.appState.textResults;
-                        TextFormatter.appendDate(dateFormat, date, new StringBuilder("Date: "), incrementList2);
+                        ArrayList<String> incrementList1 = repeat.appState.htmlLog;
+                        TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), incrementList1);
+                        ArrayList<String> incrementList2 = repeat.appState.textLog;
+                        TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), incrementList2);
 
-                        repeat.appState.htmlResults.add("<BR>Kanji >> kun-yomi drill (Repeat)<BR>");
+                        repeat.appState.htmlLog.add("<BR>Kanji >> kun-yomi drill (Repeat)<BR>");
 
-                        ArrayList<String> incrementList3 = repeat.appState.htmlResults;
-                        TextFormatter.appendScore(new StringBuilder("Score: "), repeat.score, "  %<BR><BR>", incrementList3);
+                        ArrayList<String> incrementList3 = repeat.appState.htmlLog;
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.score, "  %<BR><BR>", incrementList3);
 
-                        repeat.appState.textResults.add("\nKanji >> kun-yomi drill (Repeat)\n");
+                        repeat.appState.textLog.add("\nKanji >> kun-yomi drill (Repeat)\n");
 
-                        ArrayList<String> incrementList4 = repeat.appState.textResults;
-                        TextFormatter.appendScore(new StringBuilder("Score: "), repeat.score, "   %\n\n", incrementList4);
+                        ArrayList<String> incrementList4 = repeat.appState.textLog;
+                        TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.score, "   %\n\n", incrementList4);
 
                         repeat.qPanel.setTextColor(Color.BLUE);
                         if (!repeat.scrQal.equals("tablet") && !repeat.scrQal.equals("sw600dp") && !repeat.scrQal.equals("sw720dp"))
@@ -212,7 +212,7 @@ public class KunTwoRepeat extends AppCompatActivity {
                 repeat.scoreBar.progress = repeat.score;
                 StringBuilder scoreStringBuilder = new StringBuilder();
                 scoreStringBuilder.append(repeat.scoreTxt).append("    ");
-                TextFormatter.setPercentText(repeat.score, scoreStringBuilder, " %", repeat.scoreTextItem);
+                TextFormatter.setScoreText(repeat.score, scoreStringBuilder, " %", repeat.scoreTextItem);
                 repeat.scoreBar.invalidate();
                 repeat.progressBar.progress = repeat.progress;
                 StringBuilder progressStringBuilder = new StringBuilder();
@@ -230,20 +230,20 @@ public class KunTwoRepeat extends AppCompatActivity {
                     repeat.drillStarted = false;
                     Date date = new Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(repeat.getApplicationContext());
-                    ArrayList<String> incrementList1 = repeat.appState.htmlResults;
-                    TextFormatter.appendDate(dateFormat, date, new StringBuilder("Date: "), incrementList1);
-                    ArrayList<String> incrementList2 = repeat.appState.textResults;
-                    TextFormatter.appendDate(dateFormat, date, new StringBuilder("Date: "), incrementList2);
+                    ArrayList<String> incrementList1 = repeat.appState.htmlLog;
+                    TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), incrementList1);
+                    ArrayList<String> incrementList2 = repeat.appState.textLog;
+                    TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), incrementList2);
 
-                    repeat.appState.htmlResults.add("<BR>Kanji >> kun-yomi drill (Repeat)<BR>");
+                    repeat.appState.htmlLog.add("<BR>Kanji >> kun-yomi drill (Repeat)<BR>");
 
-                    ArrayList<String> incrementList3 = repeat.appState.htmlResults;
-                    TextFormatter.appendScore(new StringBuilder("Score: "), repeat.score, "  %<BR><BR>", incrementList3);
+                    ArrayList<String> incrementList3 = repeat.appState.htmlLog;
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.score, "  %<BR><BR>", incrementList3);
 
-                    repeat.appState.textResults.add("\nKanji >> kun-yomi drill (Repeat)\n");
+                    repeat.appState.textLog.add("\nKanji >> kun-yomi drill (Repeat)\n");
 
-                    ArrayList<String> incrementList4 = repeat.appState.textResults;
-                    TextFormatter.appendScore(new StringBuilder("Score: "), repeat.score, "   %\n\n", incrementList4);
+                    ArrayList<String> incrementList4 = repeat.appState.textLog;
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), repeat.score, "   %\n\n", incrementList4);
                     repeat.qPanel.setTextColor(Color.BLUE);
                     if (!repeat.scrQal.equals("tablet") && !repeat.scrQal.equals("sw600dp") && !repeat.scrQal.equals("sw720dp"))
                         repeat.qPanel.setTextSize(2, 18);
@@ -299,10 +299,10 @@ public class KunTwoRepeat extends AppCompatActivity {
                 seeButton.setVisibility(View.INVISIBLE);
             if (markButton != null)
                 markButton.setVisibility(View.INVISIBLE);
-            guessPanel1.highlighted = false;
-            guessPanel2.highlighted = false;
-            guessPanel3.highlighted = false;
-            guessPanel4.highlighted = false;
+            guessPanel1.showMarker = false;
+            guessPanel2.showMarker = false;
+            guessPanel3.showMarker = false;
+            guessPanel4.showMarker = false;
             for (int w = 0; w < 4; w++) {
                 qmcstring[w] = "";
             }
@@ -402,33 +402,33 @@ public class KunTwoRepeat extends AppCompatActivity {
             nextButton.setVisibility(Button.INVISIBLE);
             Date date = new Date();
             DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
-            ArrayList<String> incrementList1 = appState.htmlResults;
-            TextFormatter.appendDate(dateFormat, date, new StringBuilder("Date: "), incrementList1);
-            ArrayList<String> incrementList2 = appState.textResults;
-            TextFormatter.appendDate(dateFormat, date, new StringBuilder("Date: "), incrementList2);
+            ArrayList<String> incrementList1 = appState.htmlLog;
+            TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), incrementList1);
+            ArrayList<String> incrementList2 = appState.textLog;
+            TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), incrementList2);
             // orderMode 1 labels the range as JLPT order; any other value labels it as Jōyō order.
             if (appState.orderMode == 1) {
-                ArrayList<String> incrementList3 = appState.htmlResults;
-                TextFormatter.appendRange(new StringBuilder("<BR>Kanji >> kun-yomi drill:  kanji ").append(appState.rangeStart).append(" - "),
+                ArrayList<String> incrementList3 = appState.htmlLog;
+                TextFormatter.addWithText(new StringBuilder("<BR>Kanji >> kun-yomi drill:  kanji ").append(appState.rangeStart).append(" - "),
                         appState.rangeEnd, "  (JLPT order) <BR>", incrementList3);
-                ArrayList<String> incrementList4 = appState.htmlResults;
-                TextFormatter.appendScore(new StringBuilder("Score: "), score, "  %<BR><BR>", incrementList4);
-                ArrayList<String> incrementList5 = appState.textResults;
-                TextFormatter.appendRange(new StringBuilder("\nKanji >> kun-yomi drill:  kanji ").append(appState.rangeStart).append(" - "),
+                ArrayList<String> incrementList4 = appState.htmlLog;
+                TextFormatter.addScoreLine(new StringBuilder("Score: "), score, "  %<BR><BR>", incrementList4);
+                ArrayList<String> incrementList5 = appState.textLog;
+                TextFormatter.addWithText(new StringBuilder("\nKanji >> kun-yomi drill:  kanji ").append(appState.rangeStart).append(" - "),
                         appState.rangeEnd, "  (JLPT order)\n", incrementList5);
-                ArrayList<String> incrementList6 = appState.textResults;
-                TextFormatter.appendScore(new StringBuilder("Score:  "), score, "  %\n\n", incrementList6);
+                ArrayList<String> incrementList6 = appState.textLog;
+                TextFormatter.addScoreLine(new StringBuilder("Score:  "), score, "  %\n\n", incrementList6);
             } else {
-                ArrayList<String> incrementList3 = appState.htmlResults;
-                TextFormatter.appendRange(new StringBuilder("<BR>Kanji >> kun-yomi drill:  kanji ").append(appState.rangeStart).append(" - "),
+                ArrayList<String> incrementList3 = appState.htmlLog;
+                TextFormatter.addWithText(new StringBuilder("<BR>Kanji >> kun-yomi drill:  kanji ").append(appState.rangeStart).append(" - "),
                         appState.rangeEnd, "  (J\u014dy\u014d order) <BR>", incrementList3);
-                ArrayList<String> incrementList4 = appState.htmlResults;
-                TextFormatter.appendScore(new StringBuilder("Score: "), score, "  %<BR><BR>", incrementList4);
-                ArrayList<String> incrementList5 = appState.textResults;
-                TextFormatter.appendRange(new StringBuilder("\nKanji >> kun-yomi drill:  kanji ").append(appState.rangeStart).append(" - "),
+                ArrayList<String> incrementList4 = appState.htmlLog;
+                TextFormatter.addScoreLine(new StringBuilder("Score: "), score, "  %<BR><BR>", incrementList4);
+                ArrayList<String> incrementList5 = appState.textLog;
+                TextFormatter.addWithText(new StringBuilder("\nKanji >> kun-yomi drill:  kanji ").append(appState.rangeStart).append(" - "),
                         appState.rangeEnd, "  (J\u014dy\u014d order) \n", incrementList5);
-                ArrayList<String> incrementList6 = appState.textResults;
-                TextFormatter.appendScore(new StringBuilder("Score:  "), score, "  %\n\n", incrementList6);
+                ArrayList<String> incrementList6 = appState.textLog;
+                TextFormatter.addScoreLine(new StringBuilder("Score:  "), score, "  %\n\n", incrementList6);
             }
 
             qPanel.setTextColor(Color.BLUE);
@@ -451,11 +451,11 @@ public class KunTwoRepeat extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qcmrepeatk2);
-        actionBar = l();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             String bgrColor = "#FFA2B2C2";
-            actionBar.I(new ColorDrawable(Color.parseColor(bgrColor)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(bgrColor)));
         }
         mPanelView = findViewById(R.id.m1);
         infoView = findViewById(R.id.m2);
@@ -476,14 +476,14 @@ public class KunTwoRepeat extends AppCompatActivity {
         int qcmScore = settings.getInt("tncak2r", -1);
         String scoreLabel = "tncak2r";
         if (qcmScore == -1) {
-            TextFormatter.putIntPref(settings, scoreLabel, 0);
+            TextFormatter.putInt(settings, scoreLabel, 0);
             correct = 0;
         } else
             correct = qcmScore;
         int qcmTotal = settings.getInt("ngak2r", -1);
         String totalLabel = "ngak2r";
         if (qcmTotal == -1) {
-            TextFormatter.putIntPref(settings, totalLabel, 0);
+            TextFormatter.putInt(settings, totalLabel, 0);
             answered = 0;
         } else
             answered = qcmTotal;
@@ -507,15 +507,15 @@ public class KunTwoRepeat extends AppCompatActivity {
         // are already assigned above.
         loadCardStack();
         guessPanel1 = (TKpanel) findViewById(R.id.tkpanel1);
-        guessPanel1.setTypeface(AsaApp.kanjiFont);
+        guessPanel1.setTypeface(AsaApp.kanjiTypeface);
         guessPanel2 = (TKpanel) findViewById(R.id.tkpanel2);
-        guessPanel2.setTypeface(AsaApp.kanjiFont);
+        guessPanel2.setTypeface(AsaApp.kanjiTypeface);
         guessPanel3 = (TKpanel) findViewById(R.id.tkpanel3);
-        guessPanel3.setTypeface(AsaApp.kanjiFont);
+        guessPanel3.setTypeface(AsaApp.kanjiTypeface);
         guessPanel4 = (TKpanel) findViewById(R.id.tkpanel4);
-        guessPanel4.setTypeface(AsaApp.kanjiFont);
+        guessPanel4.setTypeface(AsaApp.kanjiTypeface);
         qPanel = (Qpanel) findViewById(R.id.qpanel);
-        qPanel.setTypeface(AsaApp.kanjiFont);
+        qPanel.setTypeface(AsaApp.kanjiTypeface);
         promptText = (TextView) findViewById(R.id.nextprompt);
         promptText.setTextColor(Color.BLUE);
         scoreBar = (MProgressbar) findViewById(R.id.scorebar);
@@ -527,21 +527,21 @@ public class KunTwoRepeat extends AppCompatActivity {
         pgrsTxt = getString(R.string.progress);
         progressTextItem.setText(pgrsTxt);
         fkPanel = (TextView) findViewById(R.id.fkpanelm1);
-        fkPanel.setTypeface(AsaApp.kanjiFont);
+        fkPanel.setTypeface(AsaApp.kanjiTypeface);
         mnPanel = (TextView) findViewById(R.id.mnpanelm1);
-        mnPanel.setTypeface(AsaApp.kanjiFont);
+        mnPanel.setTypeface(AsaApp.kanjiTypeface);
         kunPanel1 = (TextView) findViewById(R.id.kunpanelm1);
-        kunPanel1.setTypeface(AsaApp.kanjiFont);
+        kunPanel1.setTypeface(AsaApp.kanjiTypeface);
         kunPanel2 = (TextView) findViewById(R.id.kunpanelm2);
-        kunPanel2.setTypeface(AsaApp.kanjiFont);
+        kunPanel2.setTypeface(AsaApp.kanjiTypeface);
         onPanel = (TextView) findViewById(R.id.onpanelm1);
-        onPanel.setTypeface(AsaApp.kanjiFont);
+        onPanel.setTypeface(AsaApp.kanjiTypeface);
         incrementPanel1 = (TextView) findViewById(R.id.expanelm1);
-        incrementPanel1.setTypeface(AsaApp.kanjiFont);
+        incrementPanel1.setTypeface(AsaApp.kanjiTypeface);
         incrementPanel2 = (TextView) findViewById(R.id.expanelm2);
-        incrementPanel2.setTypeface(AsaApp.kanjiFont);
+        incrementPanel2.setTypeface(AsaApp.kanjiTypeface);
         incrementPanel3 = (TextView) findViewById(R.id.expanelm3);
-        incrementPanel3.setTypeface(AsaApp.kanjiFont);
+        incrementPanel3.setTypeface(AsaApp.kanjiTypeface);
         wv = (WebView) findViewById(R.id.webview);
         wv.getSettings().setDefaultTextEncodingName("utf-8");
         wv.loadUrl("file:///android_asset/html/infoDrillRepeat.html");
@@ -583,7 +583,7 @@ public class KunTwoRepeat extends AppCompatActivity {
             scoreBar.progress = score;
             StringBuilder scoreStringBuilder = new StringBuilder();
             scoreStringBuilder.append(scoreTxt).append("   ");
-            TextFormatter.setPercentText(score, scoreStringBuilder, "   %", scoreTextItem);
+            TextFormatter.setScoreText(score, scoreStringBuilder, "   %", scoreTextItem);
             progressBar.progress = progress;
             StringBuilder progressStringBuilder = new StringBuilder();
             progressStringBuilder.append(pgrsTxt).append("    ").append(answered).append("  /  ");
@@ -714,7 +714,7 @@ public class KunTwoRepeat extends AppCompatActivity {
         settings.edit().putInt("tncak2r", 0).commit();
         settings.edit().putInt("ngak2r", 0).commit();
         n0_2 databaseHelper = this.databaseHelper;
-        ContentValues cv = TextFormatter.createCardValues(databaseHelper);
+        ContentValues cv = TextFormatter.newValues(databaseHelper);
         cv.put("d10", Integer.valueOf(0));
         SQLiteDatabase db = (SQLiteDatabase) databaseHelper.c;
         // Every card marked with d10 = 1 goes back to 0.
@@ -739,7 +739,7 @@ public class KunTwoRepeat extends AppCompatActivity {
         scoreBar.progress = 0;
         StringBuilder scoreStringBuilder = new StringBuilder();
         scoreStringBuilder.append(scoreTxt).append("   ");
-        TextFormatter.setPercentText(score, scoreStringBuilder, "   %", scoreTextItem);
+        TextFormatter.setScoreText(score, scoreStringBuilder, "   %", scoreTextItem);
         scoreBar.invalidate();
         progressBar.progress = progress;
         StringBuilder progressStringBuilder = new StringBuilder();
@@ -772,10 +772,10 @@ public class KunTwoRepeat extends AppCompatActivity {
             guessPanel2.setText(str0);
             guessPanel3.setText(str0);
             guessPanel4.setText(str0);
-            guessPanel1.highlighted = false;
-            guessPanel2.highlighted = false;
-            guessPanel3.highlighted = false;
-            guessPanel4.highlighted = false;
+            guessPanel1.showMarker = false;
+            guessPanel2.showMarker = false;
+            guessPanel3.showMarker = false;
+            guessPanel4.showMarker = false;
             qPanel.setTextColor(Color.BLUE);
             if (!scrQal.equals("tablet") && !scrQal.equals("sw600dp") && !scrQal.equals("sw720dp"))
                 qPanel.setTextSize(2, 16);
