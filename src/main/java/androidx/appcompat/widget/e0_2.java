@@ -25,6 +25,10 @@ import com.zalvito.asahikanji.jlpt.RadFlashcards;
 import com.zalvito.asahikanji.jlpt.RadList;
 import com.zalvito.asahikanji.jlpt.RadPresentation;
 import com.zalvito.asahikanji.jlpt.RadSettings;
+import com.zalvito.asahikanji.jlpt.KunDrillOne;
+import com.zalvito.asahikanji.jlpt.KunDrillTwo;
+import com.zalvito.asahikanji.jlpt.KunOneRepeat;
+import com.zalvito.asahikanji.jlpt.KunTwoRepeat;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.Report;
 import com.zalvito.asahikanji.jlpt.Select;
@@ -62,11 +66,11 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			MeaningsOneRepeat.class,
 			MeaningsTwo.class,
 			MeaningsTwoRepeat.class,
-			null, // KunDrillOne
-			null, // KunOneRepeat
+			KunDrillOne.class,
+			KunOneRepeat.class,
 			Settings.class,
-			null, // KunDrillTwo
-			null, // KunTwoRepeat
+			KunDrillTwo.class,
+			KunTwoRepeat.class,
 			OnDrillOne.class,
 			OnOneRepeat.class,
 			OnDrillTwo.class,
