@@ -27,42 +27,42 @@ public final class RadDrillClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
         case 0:
-            activity.secondChoice.selected = true;
-            // optionOrder maps the displayed slot to a cursor row. spareCounter keeps that row so
+            activity.panel2.showMarker = true;
+            // optionPositions maps the displayed slot to a cursor row. questionIndex keeps that row so
             // that action 3 can show details for the last choice.
-            activity.spareCounter = activity.optionOrder[1];
-            activity.radicalCursor.moveToPosition(activity.spareCounter);
-            activity.secondChoice.text = RadDrillRadMn1.handleAnswer(activity, activity.spareCounter);
-            activity.secondChoice.invalidate();
+            activity.questionIndex = activity.optionPositions[1];
+            activity.radicalCursor.moveToPosition(activity.questionIndex);
+            activity.panel2.circleMode = RadDrillRadMn1.handleAnswer(activity, activity.questionIndex);
+            activity.panel2.invalidate();
             break;
         case 1:
-            activity.thirdChoice.selected = true;
-            activity.spareCounter = activity.optionOrder[2];
-            activity.radicalCursor.moveToPosition(activity.spareCounter);
-            activity.thirdChoice.text = RadDrillRadMn1.handleAnswer(activity, activity.spareCounter);
-            activity.thirdChoice.invalidate();
+            activity.panel3.showMarker = true;
+            activity.questionIndex = activity.optionPositions[2];
+            activity.radicalCursor.moveToPosition(activity.questionIndex);
+            activity.panel3.circleMode = RadDrillRadMn1.handleAnswer(activity, activity.questionIndex);
+            activity.panel3.invalidate();
             break;
         case 2:
-            activity.fourthChoice.selected = true;
-            activity.spareCounter = activity.optionOrder[3];
-            activity.radicalCursor.moveToPosition(activity.spareCounter);
-            activity.fourthChoice.text = RadDrillRadMn1.handleAnswer(activity, activity.spareCounter);
-            activity.fourthChoice.invalidate();
+            activity.panel4.showMarker = true;
+            activity.questionIndex = activity.optionPositions[3];
+            activity.radicalCursor.moveToPosition(activity.questionIndex);
+            activity.panel4.circleMode = RadDrillRadMn1.handleAnswer(activity, activity.questionIndex);
+            activity.panel4.invalidate();
             break;
         case 3:
             // Repositions the cursor on the last chosen row, because other handlers may have moved
             // it since.
-            activity.radicalCursor.moveToPosition(activity.spareCounter);
-            activity.pendingId = activity.radicalCursor.getString(0);
-            activity.instructionText.setText(activity.getString(R.string.radorelem) + activity.pendingId, null);
+            activity.radicalCursor.moveToPosition(activity.questionIndex);
+            activity.previousId = activity.radicalCursor.getString(0);
+            activity.infoText.setText(activity.getString(R.string.radorelem) + activity.previousId, null);
             String text = activity.radicalCursor.getString(1);
-            activity.kanjiPanelText.setText(text);
+            activity.fkPanel.setText(text);
             text = activity.decodeString(activity.radicalCursor.getString(7));
             // "x" in a decoded column means no value, so the placeholder text is shown instead.
             if (!text.equals("x")) {
                 activity.variantsText.setTextColor(Color.BLACK);
                 // Tablet-sized configurations get 120sp, and all others get 84sp.
-                if (!activity.screenSize.equals("tablet") && !activity.screenSize.equals("sw600dp") && !activity.screenSize.equals("sw720dp")) {
+                if (!activity.SsizeFlag.equals("tablet") && !activity.SsizeFlag.equals("sw600dp") && !activity.SsizeFlag.equals("sw720dp")) {
                     activity.variantsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 84.0F);
                 } else {
                     activity.variantsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 120.0F);
@@ -77,15 +77,15 @@ public final class RadDrillClickListener implements View.OnClickListener {
 
             text = activity.radicalCursor.getString(2);
             activity.meaningText.setText(text);
-            activity.auxiliaryText = activity.decodeString(activity.radicalCursor.getString(8));
-            activity.spareText = activity.decodeString(activity.radicalCursor.getString(9));
+            activity.drillTime = activity.decodeString(activity.radicalCursor.getString(8));
+            activity.currentDrillTime = activity.decodeString(activity.radicalCursor.getString(9));
             // Both decoded name columns are kept on the activity and shown on two lines.
-            text = activity.auxiliaryText + '\n' + activity.spareText;
+            text = activity.drillTime + '\n' + activity.currentDrillTime;
             activity.nameText.setText(text);
             text = activity.decodeString(activity.radicalCursor.getString(10));
             activity.exampleText.setText(text);
-            activity.firstPanel.setVisibility(View.GONE);
-            activity.secondPanel.setVisibility(View.VISIBLE);
+            activity.mainLayout.setVisibility(View.GONE);
+            activity.detailLayout.setVisibility(View.VISIBLE);
             break;
         case 4:
             Intent intent = new Intent();
@@ -93,34 +93,34 @@ public final class RadDrillClickListener implements View.OnClickListener {
             activity.finish();
             break;
         case 5:
-            activity.firstPanel.setVisibility(View.GONE);
-            activity.secondPanel.setVisibility(View.GONE);
-            activity.thirdPanel.setVisibility(View.VISIBLE);
+            activity.mainLayout.setVisibility(View.GONE);
+            activity.detailLayout.setVisibility(View.GONE);
+            activity.infoLayout.setVisibility(View.VISIBLE);
             break;
         case 6:
-            activity.firstPanel.setVisibility(View.VISIBLE);
-            activity.secondPanel.setVisibility(View.GONE);
+            activity.mainLayout.setVisibility(View.VISIBLE);
+            activity.detailLayout.setVisibility(View.GONE);
             break;
         case 7:
-            activity.firstPanel.setVisibility(View.VISIBLE);
-            activity.thirdPanel.setVisibility(View.GONE);
+            activity.mainLayout.setVisibility(View.VISIBLE);
+            activity.infoLayout.setVisibility(View.GONE);
             break;
         case 8:
             // Only acts while a drill is in progress. If the current question has not been
             // answered, it asks for an answer instead of advancing.
-            if (activity.inProgress) {
+            if (activity.drillRunning) {
                 if (activity.ready) {
                     activity.showNextQuestion();
                     // Once no questions remain, the label is cleared instead of offering "next".
-                    if (activity.remainingCount > 0) {
-                        activity.nextRadText.setText(R.string.next);
-                        activity.nextRadText.setTextColor(Color.BLUE);
+                    if (activity.remaining > 0) {
+                        activity.nextText.setText(R.string.next);
+                        activity.nextText.setTextColor(Color.BLUE);
                     } else {
-                        activity.nextRadText.setText("");
+                        activity.nextText.setText("");
                     }
                 } else {
-                    activity.nextRadText.setTextColor(Color.RED);
-                    activity.nextRadText.setText(R.string.pleaseanswer);
+                    activity.nextText.setTextColor(Color.RED);
+                    activity.nextText.setText(R.string.pleaseanswer);
                 }
             }
             break;
@@ -139,23 +139,23 @@ public final class RadDrillClickListener implements View.OnClickListener {
             if (activity.ready) {
                 activity.showNextQuestion();
                 // Colour 0 is fully transparent, so the label is hidden without clearing its text.
-                activity.nextRadText.setTextColor(0);
+                activity.nextText.setTextColor(0);
             } else {
-                activity.nextRadText.setTextColor(Color.RED);
+                activity.nextText.setTextColor(Color.RED);
                 // Distinguishes "nothing chosen yet" from "chosen, but not yet the right answer".
                 if (!activity.answered) {
-                    activity.nextRadText.setText(R.string.pleaseanswer);
+                    activity.nextText.setText(R.string.pleaseanswer);
                 } else {
-                    activity.nextRadText.setText(R.string.findrightanswer);
+                    activity.nextText.setText(R.string.findrightanswer);
                 }
             }
             break;
         default:
-            activity.firstChoice.selected = true;
-            activity.spareCounter = activity.optionOrder[0];
-            activity.radicalCursor.moveToPosition(activity.spareCounter);
-            activity.firstChoice.text = RadDrillRadMn1.handleAnswer(activity, activity.spareCounter);
-            activity.firstChoice.invalidate();
+            activity.panel1.showMarker = true;
+            activity.questionIndex = activity.optionPositions[0];
+            activity.radicalCursor.moveToPosition(activity.questionIndex);
+            activity.panel1.circleMode = RadDrillRadMn1.handleAnswer(activity, activity.questionIndex);
+            activity.panel1.invalidate();
             break;
         }
     }

@@ -27,7 +27,7 @@ public final void onClick(View view) {
 // panel 1. Modes 0 to 2 map to panels 2 to 4.
 switch (this.mode) {
 default:
-drill.choicePanel1.selected =
+drill.choicePanel1.showMarker =
 true;
 drill.qIndex =
 drill.choiceOrder[0];
@@ -35,43 +35,43 @@ drill.choiceOrder[0];
 // while the answer is handled.
 drill.cursor.moveToPosition(
 drill.qIndex);
-drill.choicePanel1.choice =
+drill.choicePanel1.circleMode =
 RadDrillRadMn2.handleAnswer(drill,
 drill.qIndex);
 drill.choicePanel1.invalidate();
 break;
 case 0:
-drill.choicePanel2.selected =
+drill.choicePanel2.showMarker =
 true;
 drill.qIndex =
 drill.choiceOrder[1];
 drill.cursor.moveToPosition(
 drill.qIndex);
-drill.choicePanel2.choice =
+drill.choicePanel2.circleMode =
 RadDrillRadMn2.handleAnswer(drill,
 drill.qIndex);
 drill.choicePanel2.invalidate();
 break;
 case 1:
-drill.choicePanel3.selected =
+drill.choicePanel3.showMarker =
 true;
 drill.qIndex =
 drill.choiceOrder[2];
 drill.cursor.moveToPosition(
 drill.qIndex);
-drill.choicePanel3.choice =
+drill.choicePanel3.circleMode =
 RadDrillRadMn2.handleAnswer(drill,
 drill.qIndex);
 drill.choicePanel3.invalidate();
 break;
 case 2:
-drill.choicePanel4.selected =
+drill.choicePanel4.showMarker =
 true;
 drill.qIndex =
 drill.choiceOrder[3];
 drill.cursor.moveToPosition(
 drill.qIndex);
-drill.choicePanel4.choice =
+drill.choicePanel4.circleMode =
 RadDrillRadMn2.handleAnswer(drill,
 drill.qIndex);
 drill.choicePanel4.invalidate();

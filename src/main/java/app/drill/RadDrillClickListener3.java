@@ -25,32 +25,32 @@ import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
 		public final void onClick(View v) {
 			switch (action) {
 			case 0:
-				drill.choice2.highlighted = true;
-				// unusedCount keeps the chosen row so that action 3 shows the details of that same
+				drill.tkChoice2.showMarker = true;
+				// puzzle keeps the chosen row so that action 3 shows the details of that same
 				// entry.
-				drill.unusedCount = drill.optionOrder[1];
-				drill.cursor.moveToPosition(drill.unusedCount);
-				drill.choice2.label = RadDrillMnRad1.checkAnswer(drill, drill.unusedCount);
-				drill.choice2.invalidate();
+				drill.puzzle = drill.opt_order[1];
+				drill.cursor.moveToPosition(drill.puzzle);
+				drill.tkChoice2.circleMode = RadDrillMnRad1.checkAnswer(drill, drill.puzzle);
+				drill.tkChoice2.invalidate();
 				break;
 			case 1:
-				drill.choice3.highlighted = true;
-				drill.unusedCount = drill.optionOrder[2];
-				drill.cursor.moveToPosition(drill.unusedCount);
-				drill.choice3.label = RadDrillMnRad1.checkAnswer(drill, drill.unusedCount);
-				drill.choice3.invalidate();
+				drill.tkChoice3.showMarker = true;
+				drill.puzzle = drill.opt_order[2];
+				drill.cursor.moveToPosition(drill.puzzle);
+				drill.tkChoice3.circleMode = RadDrillMnRad1.checkAnswer(drill, drill.puzzle);
+				drill.tkChoice3.invalidate();
 				break;
 			case 2:
-				drill.choice4.highlighted = true;
-				drill.unusedCount = drill.optionOrder[3];
-				drill.cursor.moveToPosition(drill.unusedCount);
-				drill.choice4.label = RadDrillMnRad1.checkAnswer(drill, drill.unusedCount);
-				drill.choice4.invalidate();
+				drill.tkChoice4.showMarker = true;
+				drill.puzzle = drill.opt_order[3];
+				drill.cursor.moveToPosition(drill.puzzle);
+				drill.tkChoice4.circleMode = RadDrillMnRad1.checkAnswer(drill, drill.puzzle);
+				drill.tkChoice4.invalidate();
 				break;
 			case 3:
 				// Column 0 follows the radorelem label, column 1 is the kanji, and column 2 is the
 				// meaning.
-				drill.cursor.moveToPosition(drill.unusedCount);
+				drill.cursor.moveToPosition(drill.puzzle);
 				drill.knownFlag = drill.cursor.getString(0);
 				drill.infoText.setText(drill.getString(R.string.radorelem) + drill.knownFlag, null);
 				String kanji = drill.cursor.getString(1);
@@ -72,10 +72,10 @@ import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
 				}
 				String meaning = drill.cursor.getString(2);
 				drill.meaningText.setText(meaning);
-				drill.decryptedText = drill.decryptString(drill.cursor.getString(8));
-				drill.decryptedText1 = drill.decryptString(drill.cursor.getString(9));
+				drill.unusedText = drill.decryptString(drill.cursor.getString(8));
+				drill.unusedLabel = drill.decryptString(drill.cursor.getString(9));
 				// Columns 8 and 9 share one view, one per line.
-				drill.nameText.setText(drill.decryptedText + "\n" + drill.decryptedText1);
+				drill.nameText.setText(drill.unusedText + "\n" + drill.unusedLabel);
 				drill.exampleText.setText(drill.decryptString(drill.cursor.getString(10)));
 				drill.mainPanel.setVisibility(View.GONE);
 				drill.infoPanel.setVisibility(View.VISIBLE);
@@ -141,11 +141,11 @@ import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
 				}
 				break;
 			default:
-				drill.choice1.highlighted = true;
-				drill.unusedCount = drill.optionOrder[0];
-				drill.cursor.moveToPosition(drill.unusedCount);
-				drill.choice1.label = RadDrillMnRad1.checkAnswer(drill, drill.unusedCount);
-				drill.choice1.invalidate();
+				drill.tkChoice1.showMarker = true;
+				drill.puzzle = drill.opt_order[0];
+				drill.cursor.moveToPosition(drill.puzzle);
+				drill.tkChoice1.circleMode = RadDrillMnRad1.checkAnswer(drill, drill.puzzle);
+				drill.tkChoice1.invalidate();
 				break;
 			}
 		}

@@ -29,43 +29,43 @@ public final class RadDrillClickListener4 implements View.OnClickListener {
         // Actions 0-2 and the default mark one of the four answer choices
         switch (action) {
 
-            // pendingCount keeps the cursor row of the tapped choice for action 3. choiceOrder
+            // queueSize keeps the cursor row of the tapped choice for action 3. choiceOrder
             // needs at least four entries.
             case 0:
-                drill.choicePanelTwo.selected = true;
-                drill.pendingCount = drill.choiceOrder[1];
-                drill.radicalCursor.moveToPosition(drill.pendingCount);
-                drill.choicePanelTwo.answerResult = RadDrillMnRad2.handleAnswer(drill, drill.pendingCount);
+                drill.choicePanelTwo.showMarker = true;
+                drill.queueSize = drill.choiceOrder[1];
+                drill.radicalCursor.moveToPosition(drill.queueSize);
+                drill.choicePanelTwo.circleMode = RadDrillMnRad2.handleAnswer(drill, drill.queueSize);
                 drill.choicePanelTwo.invalidate();
                 break;
 
             case 1:
-                drill.choicePanelThree.selected = true;
-                drill.pendingCount = drill.choiceOrder[2];
-                drill.radicalCursor.moveToPosition(drill.pendingCount);
-                drill.choicePanelThree.answerResult = RadDrillMnRad2.handleAnswer(drill, drill.pendingCount);
+                drill.choicePanelThree.showMarker = true;
+                drill.queueSize = drill.choiceOrder[2];
+                drill.radicalCursor.moveToPosition(drill.queueSize);
+                drill.choicePanelThree.circleMode = RadDrillMnRad2.handleAnswer(drill, drill.queueSize);
                 drill.choicePanelThree.invalidate();
                 break;
 
             case 2:
-                drill.choicePanelFour.selected = true;
-                drill.pendingCount = drill.choiceOrder[3];
-                drill.radicalCursor.moveToPosition(drill.pendingCount);
-                drill.choicePanelFour.answerResult = RadDrillMnRad2.handleAnswer(drill, drill.pendingCount);
+                drill.choicePanelFour.showMarker = true;
+                drill.queueSize = drill.choiceOrder[3];
+                drill.radicalCursor.moveToPosition(drill.queueSize);
+                drill.choicePanelFour.circleMode = RadDrillMnRad2.handleAnswer(drill, drill.queueSize);
                 drill.choicePanelFour.invalidate();
                 break;
 
             // The details shown are for the row of the last choice tapped.
             case 3:
-                drill.radicalCursor.moveToPosition(drill.pendingCount);
+                drill.radicalCursor.moveToPosition(drill.queueSize);
                 // Columns 0 to 2 are used as read, while columns 7 to 10 are decrypted first.
-                drill.excludeFlag = drill.radicalCursor.getString(0);
+                drill.defaultFlag = drill.radicalCursor.getString(0);
                 drill.infoText.setText(drill.getString(R.string.radorelem)
-                    + drill.excludeFlag, null);
+                    + drill.defaultFlag, null);
                 String kanji = drill.radicalCursor.getString(1);
                 drill.kanjiPanel.setText(kanji);
                 
-                String variant = drill.decryptString(drill.radicalCursor.getString(7));
+                String variant = drill.decodeString(drill.radicalCursor.getString(7));
                 if(!variant.equals("x")) {
                     drill.variantsPanel.setTextColor(Color.BLACK);
                     // Any screenSize other than these three is sized as a phone, at 84sp against
@@ -88,14 +88,14 @@ public final class RadDrillClickListener4 implements View.OnClickListener {
                 drill.meaningPanel.setText(meaning);
                 
                 // Both name lines are shown as read, with no "x" check.
-                drill.extraText = drill.decryptString(drill.radicalCursor.getString(8));
-                drill.extraLabel = drill.decryptString(drill.radicalCursor.getString(9));
+                drill.extraText = drill.decodeString(drill.radicalCursor.getString(8));
+                drill.extraLabel = drill.decodeString(drill.radicalCursor.getString(9));
                 
                 String names = drill.extraText + "\n" + drill.extraLabel;
                 drill.namePanel.setText(names);
                 
-                String explanation = drill.decryptString(drill.radicalCursor.getString(10));
-                drill.expPanel.setText(explanation);
+                String explanation = drill.decodeString(drill.radicalCursor.getString(10));
+                drill.examplePanel.setText(explanation);
                 
                 drill.mainPanel.setVisibility(View.GONE);
                 drill.secondPanel.setVisibility(View.VISIBLE);
@@ -124,11 +124,11 @@ public final class RadDrillClickListener4 implements View.OnClickListener {
                 break;
 
             case 8:
-                // This acts only while a session is open. loadQuestion runs before remainingCount
+                // This acts only while a session is open. nextQuestion runs before remainingCount
                 // is checked, so the label clears when no questions remain.
                 if(drill.sessionOpen) {
                     if(drill.canAdvance) {
-                        drill.loadQuestion();
+                        drill.nextQuestion();
 
                         if(drill.remainingCount > 0) {
                             drill.feedbackText.setText(R.string.next);
@@ -162,7 +162,7 @@ public final class RadDrillClickListener4 implements View.OnClickListener {
                 // Unlike action 8, this does not check sessionOpen, and it hides the label by
                 // colour while keeping its text.
                 if(drill.canAdvance) {
-                    drill.loadQuestion();
+                    drill.nextQuestion();
                     drill.feedbackText.setTextColor(Color.TRANSPARENT);
                 } else {
                     drill.feedbackText.setTextColor(Color.RED);
@@ -175,10 +175,10 @@ public final class RadDrillClickListener4 implements View.OnClickListener {
                 break;
 
             default:
-                drill.choicePanelOne.selected = true;
-                drill.pendingCount = drill.choiceOrder[0];
-                drill.radicalCursor.moveToPosition(drill.pendingCount);
-                drill.choicePanelOne.answerResult = RadDrillMnRad2.handleAnswer(drill, drill.pendingCount);
+                drill.choicePanelOne.showMarker = true;
+                drill.queueSize = drill.choiceOrder[0];
+                drill.radicalCursor.moveToPosition(drill.queueSize);
+                drill.choicePanelOne.circleMode = RadDrillMnRad2.handleAnswer(drill, drill.queueSize);
                 drill.choicePanelOne.invalidate();
                 break;
                 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalvito.asahikanji.jlpt.AsaApp;
 import com.zalvito.asahikanji.jlpt.R;
 import com.zalvito.asahikanji.jlpt.RadDrillRadMn1;
 
@@ -30,18 +31,18 @@ public final class RadDrillRestartListener implements DialogInterface.OnClickLis
         switch (action) {
         case 0:
             RadDrillRadMn1 activity = host.activity;
-            // Database state is reset and the radical set reselected before the lists are rebuilt,
-            // so loadRadicals reads the fresh selection.
-            activity.dbHelper.resetRadicalState();
-            activity.dbHelper.selectRadicals(activity.application.radicalFilter);
+            // The drill's done flags and its pair in the state row are reset before the lists are
+            // rebuilt, so loadRadicals queues every radical again.
+            activity.dbHelper.q0();
+            activity.dbHelper.B0(AsaApp.radCardRowId);
             activity.correctCount = 0;
-            activity.attemptCount = 0;
-            activity.application.radCorrect = 0;
-            activity.application.radAttempts = 0;
-            activity.remainingIndexes.clear();
+            activity.answeredCount = 0;
+            activity.asaApp.radMn1Correct = 0;
+            activity.asaApp.radMn1Answered = 0;
+            activity.remainingList.clear();
             activity.loadRadicals();
             activity.nextButton.setVisibility(View.VISIBLE);
-            activity.inProgress = true;
+            activity.drillRunning = true;
             // ready is true only for this first showNextQuestion call. Leaving it false afterwards
             // means "next" asks for an answer until the question is answered.
             activity.ready = true;
@@ -52,16 +53,16 @@ public final class RadDrillRestartListener implements DialogInterface.OnClickLis
             activity.scoreBar.progress = activity.scorePercent;
             TextView textView = activity.scoreText;
             // Score and progress both restart at 0%, and the count reads "0 / totalCount".
-            TextFormatter.setPercentText(activity.scorePercent, new StringBuilder().append(activity.scoreLabel).append("   "), "   %", textView);
+            TextFormatter.setScoreText(activity.scorePercent, new StringBuilder().append(activity.scoreLabel).append("   "), "   %", textView);
             activity.scoreBar.invalidate();
             activity.progressBar.progress = activity.progressPercent;
-            TextFormatter.setCountText(new StringBuilder().append(activity.progressLabel).append("    ").append(activity.attemptCount).append("  /  "), activity.totalCount, activity.progressText);
+            TextFormatter.setCountText(new StringBuilder().append(activity.progressLabel).append("    ").append(activity.answeredCount).append("  /  "), activity.radicalCount, activity.progressText);
             activity.progressBar.invalidate();
             activity.questionPanel.setTextColor(Color.BLACK);
             // The question text size is only adjusted when there are items: 120sp on tablet-sized
             // configurations and 92sp otherwise.
             if (activity.hasItems) {
-                if (!activity.screenSize.equals("tablet") && !activity.screenSize.equals("sw600dp") && !activity.screenSize.equals("sw720dp")) {
+                if (!activity.SsizeFlag.equals("tablet") && !activity.SsizeFlag.equals("sw600dp") && !activity.SsizeFlag.equals("sw720dp")) {
                     activity.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 92.0F);
                 } else {
                     activity.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 120.0F);

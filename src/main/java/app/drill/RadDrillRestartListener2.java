@@ -29,33 +29,32 @@ public final class RadDrillRestartListener2 implements DialogInterface.OnClickLi
 
             case 0:
                 owner.drill.dbHelper.t0();
-                int level = owner.drill.app.radDrillLevel;
-                // The current radDrillLevel is passed to E0 after t0.
-                owner.drill.dbHelper.E0(level);
+                // The drill's pair in the radicals state row is zeroed after t0.
+                owner.drill.dbHelper.E0(AsaApp.radCardRowId);
                 owner.drill.correctCount = 0;
                 owner.drill.answeredCount = 0;
                 AsaApp app = owner.drill.app;
                 // The counters are cleared on both the drill and app.
-                app.radDrillCorrect = 0;
-                app.radDrillAnswered = 0;
-                owner.drill.areas.clear();
+                app.mnRad2Correct = 0;
+                app.mnRad2Answered = 0;
+                owner.drill.unansweredIndices.clear();
                 owner.drill.loadRadicals();
                 owner.drill.nextButton.setVisibility(View.VISIBLE);
-                // sessionOpen lets action 8 act. canAdvance is true only across loadQuestion, so a
+                // sessionOpen lets action 8 act. canAdvance is true only across nextQuestion, so a
                 // later next tap asks for an answer first.
                 owner.drill.sessionOpen = true;
                 owner.drill.canAdvance = true;
-                owner.drill.loadQuestion();
+                owner.drill.nextQuestion();
                 owner.drill.canAdvance = false;
                 owner.drill.scorePercent = 0;
                 owner.drill.progressPercent = 0;
-                owner.drill.scoreBar.value = owner.drill.scorePercent;
+                owner.drill.scoreBar.progress = owner.drill.scorePercent;
                 // With zeroed counts, this reads scoreLabel + "   0   %" and progressLabel + "
                 // 0  /  " + totalCount.
                 owner.drill.scoreText.setText(owner.drill.scoreLabel + "   " + owner.drill
                         .scorePercent + "   %");
                 owner.drill.scoreBar.invalidate();
-                owner.drill.progressBar.value = owner.drill.progressPercent;
+                owner.drill.progressBar.progress = owner.drill.progressPercent;
                 owner.drill.progressText.setText(owner.drill.progressLabel + "    " + owner.drill
                         .answeredCount + "  /  " + owner.drill.totalCount);
                 owner.drill.progressBar.invalidate();

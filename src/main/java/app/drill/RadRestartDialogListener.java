@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zalvito.asahikanji.jlpt.AsaApp;
 import com.zalvito.asahikanji.jlpt.R;
 import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
 
@@ -24,17 +25,17 @@ public final class RadRestartDialogListener implements DialogInterface.OnClickLi
 				switch (action) {
 				case 0:
 					RadDrillMnRad1 drill = parent.drill;
-					drill.drillDb.clearAnswers();
-					// Only the range for the current deckId is reset, together with the app-wide
-					// radScore and radAnswered.
-					drill.drillDb.resetRange(drill.app.deckId);
+					drill.dbHelper.s0();
+					// Only this drill's pair of the state row is reset, together with its pair on
+					// AsaApp.
+					drill.dbHelper.D0(AsaApp.radCardRowId);
 					drill.correctCount = 0;
 					drill.answeredCount = 0;
-					drill.app.radScore = 0;
-					drill.app.radAnswered = 0;
-					// pendingQuestions is emptied before loadQuestions, so the reload starts from
+					drill.app.mnRad1Correct = 0;
+					drill.app.mnRad1Answered = 0;
+					// remaining is emptied before loadQuestions, so the reload starts from
 					// an empty list.
-					drill.pendingQuestions.clear();
+					drill.remaining.clear();
 					drill.loadQuestions();
 					drill.nextButton.setVisibility(View.VISIBLE);
 					drill.sessionOpen = true;

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zalvito.asahikanji.jlpt.AsaApp;
 import com.zalvito.asahikanji.jlpt.R;
 import com.zalvito.asahikanji.jlpt.RadDrillRadMn2;
 import util.TextFormatter;
@@ -26,15 +27,15 @@ public final void onClick(DialogInterface dialog, int which) {
 switch (this.mode) {
 case 0:
 RadDrillRadMn2 drill = parentListener.drill;
-drill.dbHelper.clearRadProgress();
-drill.dbHelper.initRadSession(drill.app.radDeckId);
+drill.dbHelper.r0();
+drill.dbHelper.C0(AsaApp.radCardRowId);
 drill.correctCount =
 0;
 drill.answeredCount =
 0;
-drill.app.radAnswered =
+drill.app.radMn2Answered =
 0;
-drill.app.radCorrect =
+drill.app.radMn2Correct =
 0;
 // Pending indexes are cleared before loadRadicals so no stale positions survive into the new
 // session.
@@ -49,18 +50,18 @@ true;
 drill.showQuestion();
 drill.canAnswer =
 false;
-drill.scorePercent =
+drill.correctPercent =
 0;
 drill.progressPercent =
 0;
 drill.scoreBar.progress = 0;
-TextFormatter.appendNumberAndSetText(drill.scorePercent,
+TextFormatter.setScoreText(drill.correctPercent,
 new StringBuilder().append(drill.scoreLabel).append("   "),
 "   %", drill.scoreView);
 drill.scoreBar.invalidate();
 drill.progressBar.progress = drill.progressPercent;
 // Produces text such as "label    0  /  total".
-TextFormatter.appendCountAndSetText(
+TextFormatter.setCountText(
 new StringBuilder().append(drill.progressLabel).append("    ")
 .append(drill.answeredCount).append("  /  "),
 drill.totalCount, drill.progressView);

@@ -14,6 +14,10 @@ import com.zalvito.asahikanji.jlpt.OnDrillOne;
 import com.zalvito.asahikanji.jlpt.OnDrillTwo;
 import com.zalvito.asahikanji.jlpt.OnOneRepeat;
 import com.zalvito.asahikanji.jlpt.OnTwoRepeat;
+import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
+import com.zalvito.asahikanji.jlpt.RadDrillMnRad2;
+import com.zalvito.asahikanji.jlpt.RadDrillRadMn1;
+import com.zalvito.asahikanji.jlpt.RadDrillRadMn2;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
@@ -57,10 +61,10 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			null, // RadPresentation
 			null, // RadList
 			null, // RadFlashcards
-			null, // RadDrillRadMn1
-			null, // RadDrillRadMn2
-			null, // RadDrillMnRad1
-			null, // RadDrillMnRad2
+			RadDrillRadMn1.class,
+			RadDrillRadMn2.class,
+			RadDrillMnRad1.class,
+			RadDrillMnRad2.class,
 			null, // RadEncore
 			null, // RadSettings
 			null, // Report

@@ -106,8 +106,8 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
        rangeEnd="124";
 
        //restore saved counters from global variables
-       answeredCount = app.radAnsweredCount;
-		  correctCount = app.radCorrectCount;
+       answeredCount = app.mnRad1Answered;
+		  correctCount = app.mnRad1Correct;
 
       //get number of radicals in range
       totalRadicals = (Integer.valueOf(rangeEnd)) - (Integer.valueOf(rangeStart)) + 1;
@@ -339,8 +339,8 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
                   // totalQuestions counts every returned row, including rows that were never
                   // queued, so this ratio need not reach 100 when the session ends.
                   quiz.progressPercent = (100*quiz.answeredCount/quiz.totalQuestions);
-                  quiz.app.radCorrectCount = quiz.correctCount;
-                  quiz.app.radAnsweredCount = quiz.answeredCount;
+                  quiz.app.mnRad1Correct = quiz.correctCount;
+                  quiz.app.mnRad1Answered = quiz.answeredCount;
                   quiz.scoreBar.progress = quiz.scorePercent;
   				  quiz.scoreText.setText(quiz.scoreLabel +  "       "+ quiz.scorePercent + "  %");
   				  quiz.scoreBar.invalidate();
@@ -358,12 +358,12 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
                      Date date = new Date();
 
                      DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(quiz.getApplicationContext());
-                     quiz.app.historyHtml.add("Date: " + dateFormat.format(date));
-                     quiz.app.historyText.add("Date: " + dateFormat.format(date));
-                     quiz.app.historyHtml.add("<BR>Meaning >> Radical   " + quiz.rangeStart + " - " + quiz.rangeEnd + " <BR>");
-                     quiz.app.historyHtml.add("Score: " + score + "  %<BR><BR>");
-                     quiz.app.historyText.add("\nMeaning >> Radical  " + quiz.rangeStart + " - " + quiz.rangeEnd + " \n");
-                     quiz.app.historyText.add("Score:  " + score + "  %\n\n");
+                     quiz.app.htmlLog.add("Date: " + dateFormat.format(date));
+                     quiz.app.textLog.add("Date: " + dateFormat.format(date));
+                     quiz.app.htmlLog.add("<BR>Meaning >> Radical   " + quiz.rangeStart + " - " + quiz.rangeEnd + " <BR>");
+                     quiz.app.htmlLog.add("Score: " + score + "  %<BR><BR>");
+                     quiz.app.textLog.add("\nMeaning >> Radical  " + quiz.rangeStart + " - " + quiz.rangeEnd + " \n");
+                     quiz.app.textLog.add("Score:  " + score + "  %\n\n");
                      quiz.questionPanel.setTextColor(Color.BLUE);
                    if (quiz.deviceType.equals("tablet")) {
                       quiz.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -395,8 +395,8 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
           quiz.answeredCount++;
           quiz.scorePercent =(100*quiz.correctCount/quiz.answeredCount);
           quiz.progressPercent = (100*quiz.answeredCount/quiz.totalQuestions);
-          quiz.app.radCorrectCount = quiz.correctCount;
-          quiz.app.radAnsweredCount = quiz.answeredCount;
+          quiz.app.mnRad1Correct = quiz.correctCount;
+          quiz.app.mnRad1Answered = quiz.answeredCount;
           quiz.scoreBar.progress = quiz.scorePercent;
 		  quiz.scoreText.setText(quiz.scoreLabel +  "    " + quiz.scorePercent + " %");
 		  quiz.scoreBar.invalidate();
@@ -418,12 +418,12 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
       		 quiz.sessionOpen = false;
       		 Date date = new Date();
       	     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(quiz.getApplicationContext());
-      	     quiz.app.historyHtml.add("Date: " + dateFormat.format(date));
-      	     quiz.app.historyText.add("Date: " + dateFormat.format(date));
-      	     quiz.app.historyHtml.add("<BR>Meaning >> Radical  " + quiz.rangeStart + " - " + quiz.rangeEnd + " <BR>");
-      	     quiz.app.historyHtml.add("Score: " + score + "  %<BR><BR>");
-      	     quiz.app.historyText.add("\nMeaning >> Radical  " + quiz.rangeStart + " - " + quiz.rangeEnd + "\n");
-      	     quiz.app.historyText.add("Score:  " + score + "  %\n\n");
+      	     quiz.app.htmlLog.add("Date: " + dateFormat.format(date));
+      	     quiz.app.textLog.add("Date: " + dateFormat.format(date));
+      	     quiz.app.htmlLog.add("<BR>Meaning >> Radical  " + quiz.rangeStart + " - " + quiz.rangeEnd + " <BR>");
+      	     quiz.app.htmlLog.add("Score: " + score + "  %<BR><BR>");
+      	     quiz.app.textLog.add("\nMeaning >> Radical  " + quiz.rangeStart + " - " + quiz.rangeEnd + "\n");
+      	     quiz.app.textLog.add("Score:  " + score + "  %\n\n");
       	     quiz.questionPanel.setTextColor(Color.BLUE);
       	    if (quiz.deviceType.equals("tablet")) {
       	      quiz.questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
@@ -504,15 +504,15 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
      // rows. The counters in app are reset then; otherwise both counts are written to the drill's
      // row.
      if (remaining.size()==0) {
-     		app.radCorrectCount = 0;
-     		app.radAnsweredCount = 0;
+     		app.mnRad1Correct = 0;
+     		app.mnRad1Answered = 0;
      		dbHelper.s0();
-     		dbHelper.D0(app.drillRowId);
+     		dbHelper.D0(AsaApp.radCardRowId);
       }else {
     	  ContentValues values = new ContentValues();
     	  values.put("d3", Integer.valueOf(correctCount));
     	  values.put("enradmn", Integer.valueOf(answeredCount));
-    	  ((SQLiteDatabase) dbHelper.c).update("radicals", values, "_id=" + app.drillRowId, null);
+    	  ((SQLiteDatabase) dbHelper.c).update("radicals", values, "_id=" + AsaApp.radCardRowId, null);
 	  }
    }
 

@@ -113,8 +113,8 @@ public class RadDrillMnRad2
                 // 4 * 100 / 5 = 80; 2 of 3 would show 66.
                 activity.scorePercent = newCorrect * 100 / newAnswered;
                 activity.progressPercent = newAnswered * 100 / activity.totalCount;
-                activity.app.drillCorrectCount = activity.correctCount;
-                activity.app.drillAnsweredCount = activity.answeredCount;
+                activity.app.mnRad2Correct = activity.correctCount;
+                activity.app.mnRad2Answered = activity.answeredCount;
                 activity.scoreBar.progress = activity.scorePercent;
                 activity.scoreText.setText(new StringBuilder().append(activity.scoreLabel).append("       ")
                         .append(activity.scorePercent).append("  %").toString());
@@ -184,8 +184,8 @@ public class RadDrillMnRad2
             activity.answeredCount = newAnswered2;
             activity.scorePercent = activity.correctCount * 100 / newAnswered2;
             activity.progressPercent = newAnswered2 * 100 / activity.totalCount;
-            activity.app.drillCorrectCount = activity.correctCount;
-            activity.app.drillAnsweredCount = activity.answeredCount;
+            activity.app.mnRad2Correct = activity.correctCount;
+            activity.app.mnRad2Answered = activity.answeredCount;
             activity.scoreBar.progress = activity.scorePercent;
             activity.scoreText.setText(new StringBuilder().append(activity.scoreLabel).append("    ")
                     .append(activity.scorePercent).append(" %").toString());
@@ -388,9 +388,9 @@ public class RadDrillMnRad2
         unanswered.clear();
         for (int i = 0; i < this.radicalCursor.getCount(); i++) {
             this.radicalCursor.moveToPosition(i);
-            // Only rows whose column 11 is "0" are queued. totalCount still counts every row, so
+            // Only rows whose column 12 (d4) is "0" are queued. totalCount still counts every row, so
             // progress is measured against all of them.
-            if(this.radicalCursor.getString(11).equals("0")) unanswered.add(String.valueOf(i));
+            if(this.radicalCursor.getString(12).equals("0")) unanswered.add(String.valueOf(i));
         }
         this.remainingCount = unanswered.size();
 
@@ -403,17 +403,17 @@ public class RadDrillMnRad2
         // instance this also happens when fewer than 10 rows loaded, because the queue was never
         // filled.
         if (this.unansweredIndices.size() == 0) {
-            this.app.drillCorrectCount = 0;
-            this.app.drillAnsweredCount = 0;
+            this.app.mnRad2Correct = 0;
+            this.app.mnRad2Answered = 0;
             this.dbHelper.t0();
-            this.dbHelper.E0(this.app.drillRecordId);
+            this.dbHelper.E0(AsaApp.radCardRowId);
         } else {
-            // Stores the counts in the row keyed by drillRecordId. onPause and onSaveInstanceState
+            // Stores the counts in the row keyed by AsaApp.radCardRowId. onPause and onSaveInstanceState
             // both call this, and they write the same values.
             ContentValues values = new ContentValues();
             values.put("d4", Integer.valueOf(this.correctCount));
             values.put("exkanji", Integer.valueOf(this.answeredCount));
-            ((SQLiteDatabase) this.dbHelper.c).update("radicals", values, "_id=?", new String[]{this.app.drillRecordId});
+            ((SQLiteDatabase) this.dbHelper.c).update("radicals", values, "_id=?", new String[]{String.valueOf(AsaApp.radCardRowId)});
         }
     }
 
@@ -442,8 +442,8 @@ public class RadDrillMnRad2
             this.rangeEnd = "247";
 
         // Restoring the counts from AsaApp lets a recreated activity continue the running score.
-        this.answeredCount = this.app.drillAnsweredCount;
-        this.correctCount = this.app.drillCorrectCount;
+        this.answeredCount = this.app.mnRad2Answered;
+        this.correctCount = this.app.mnRad2Correct;
         this.rangeSize = Integer.valueOf(this.rangeEnd).intValue() - Integer.valueOf(this.rangeStart).intValue() + 1;
         // The parse and reformat drops any leading zeros from the range strings.
         this.rangeLabel.setText(Integer.toString(Integer.valueOf(this.rangeStart).intValue()) + getString(R.string.to) + Integer.toString(Integer.valueOf(this.rangeEnd).intValue()));

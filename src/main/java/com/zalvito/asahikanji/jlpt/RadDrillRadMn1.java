@@ -118,12 +118,12 @@ public class RadDrillRadMn1 extends Activity {
                 AsaApp app = activity.asaApp;
                 // Mirrored onto the application object so the counts outlive this activity and are
                 // restored in onCreate.
-                app.drillCorrect = activity.correctCount;
-                app.drillAnswered = activity.answeredCount;
+                app.radMn1Correct = activity.correctCount;
+                app.radMn1Answered = activity.answeredCount;
                 activity.scoreBar.progress = activity.scorePercent;
                 TextView scoreView = activity.scoreText;
                 StringBuilder builder = new StringBuilder().append(activity.scoreLabel).append("       ");
-                TextFormatter.setPercentText(activity.scorePercent, builder, "  %", scoreView);
+                TextFormatter.setScoreText(activity.scorePercent, builder, "  %", scoreView);
                 activity.scoreBar.invalidate();
                 activity.progressBar.progress = activity.progressPercent;
                 TextView progressView = activity.progressText;
@@ -145,14 +145,14 @@ public class RadDrillRadMn1 extends Activity {
                     ArrayList textLog = activity.asaApp.textLog;
                     TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), textLog);
                     ArrayList htmlLog1 = activity.asaApp.htmlLog;
-                    TextFormatter.addTextLine(
+                    TextFormatter.addWithText(
                             new StringBuilder("<BR>Radical >> Meaning  ").append(activity.radSt).append(" - "),
                             activity.radEnd, " <BR>", htmlLog1);
                     ArrayList htmlLog2 = activity.asaApp.htmlLog;
                     TextFormatter.addScoreLine(new StringBuilder("Score: "), activity.scorePercent,
                             "  %<BR><BR>", htmlLog2);
                     ArrayList textLog1 = activity.asaApp.textLog;
-                    TextFormatter.addTextLine(
+                    TextFormatter.addWithText(
                             new StringBuilder("\nRadical >> Meaning  ").append(activity.radSt).append(" - "),
                             activity.radEnd, " \n", textLog1);
                     ArrayList textLog2 = activity.asaApp.textLog;
@@ -204,12 +204,12 @@ public class RadDrillRadMn1 extends Activity {
             activity.scorePercent = activity.correctCount * 100 / answeredNow;
             activity.progressPercent = answeredNow * 100 / activity.radicalCount;
             AsaApp app = activity.asaApp;
-            app.drillCorrect = activity.correctCount;
-            app.drillAnswered = activity.answeredCount;
+            app.radMn1Correct = activity.correctCount;
+            app.radMn1Answered = activity.answeredCount;
             activity.scoreBar.progress = activity.scorePercent;
             TextView scoreView = activity.scoreText;
             StringBuilder builder = new StringBuilder().append(activity.scoreLabel).append("    ");
-            TextFormatter.setPercentText(activity.scorePercent, builder, " %", scoreView);
+            TextFormatter.setScoreText(activity.scorePercent, builder, " %", scoreView);
             activity.scoreBar.invalidate();
             activity.progressBar.progress = activity.progressPercent;
             TextView progressView = activity.progressText;
@@ -237,14 +237,14 @@ public class RadDrillRadMn1 extends Activity {
                 ArrayList textLog = activity.asaApp.textLog;
                 TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), textLog);
                 ArrayList htmlLog1 = activity.asaApp.htmlLog;
-                TextFormatter.addTextLine(
+                TextFormatter.addWithText(
                         new StringBuilder("<BR>Radical >> Meaning  ").append(activity.radSt).append(" - "),
                         activity.radEnd, " <BR>", htmlLog1);
                 ArrayList htmlLog2 = activity.asaApp.htmlLog;
                 TextFormatter.addScoreLine(new StringBuilder("Score: "), activity.scorePercent,
                         "  %<BR><BR>", htmlLog2);
                 ArrayList textLog1 = activity.asaApp.textLog;
-                TextFormatter.addTextLine(
+                TextFormatter.addWithText(
                         new StringBuilder("\nRadical >> Meaning  ").append(activity.radSt).append(" - "),
                         activity.radEnd, "\n", textLog1);
                 ArrayList textLog2 = activity.asaApp.textLog;
@@ -471,19 +471,19 @@ public class RadDrillRadMn1 extends Activity {
         // zero.
         if (this.remainingList.size() == 0) {
             AsaApp app = this.asaApp;
-            app.drillCorrect = 0;
-            app.drillAnswered = 0;
+            app.radMn1Correct = 0;
+            app.radMn1Answered = 0;
             this.dbHelper.q0();
-            this.dbHelper.B0(this.asaApp.drillId);
+            this.dbHelper.B0(AsaApp.radCardRowId);
             return;
         }
         n0_2 helper = this.dbHelper;
         int correct = this.correctCount;
         int answeredNow = this.answeredCount;
-        String id = this.asaApp.drillId;
+        int id = AsaApp.radCardRowId;
         // Otherwise the current counts go to the row whose _id is the drill id: d1 takes the
         // correct count and variant takes the answered count.
-        ContentValues values = TextFormatter.newContentValues(helper);
+        ContentValues values = TextFormatter.newValues(helper);
         values.put("d1", Integer.valueOf(correct));
         values.put("variant", Integer.valueOf(answeredNow));
         ((SQLiteDatabase) helper.c).update("radicals", values, "_id=" + id, null);
@@ -515,8 +515,8 @@ public class RadDrillRadMn1 extends Activity {
         this.radEnd = "124";
 
         AsaApp app = this.asaApp;
-        this.answeredCount = app.drillAnswered;
-        this.correctCount = app.drillCorrect;
+        this.answeredCount = app.radMn1Answered;
+        this.correctCount = app.radMn1Correct;
 
         // 124 - 1 + 1 = 124 rows in the range. The literal has to match radEnd.
         this.rangeSize = Integer.valueOf("124").intValue() - Integer.valueOf(this.radSt).intValue() + 1;
@@ -594,7 +594,7 @@ public class RadDrillRadMn1 extends Activity {
             this.scoreBar.progress = this.scorePercent;
             TextView scoreView = this.scoreText;
             StringBuilder builder = new StringBuilder().append(this.scoreLabel).append("   ");
-            TextFormatter.setPercentText(this.scorePercent, builder, "   %", scoreView);
+            TextFormatter.setScoreText(this.scorePercent, builder, "   %", scoreView);
             this.progressBar.progress = this.progressPercent;
             TextView progressView = this.progressText;
             TextFormatter.setCountText(new StringBuilder().append(this.progressLabel).append("    ")

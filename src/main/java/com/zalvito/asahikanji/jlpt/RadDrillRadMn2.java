@@ -16,7 +16,7 @@ import androidx.appcompat.app.n0_2;
 
 import app.drill.Base64Codec;
 import app.drill.RadDrillClickListener2;
-import text.TextFormatter;
+import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -86,10 +86,10 @@ public class RadDrillRadMn2 extends Activity {
                 // totalCount is at least 10 whenever a question exists; 5 answered of 123 gives 4.
                 drill2.progressPercent = drill2.answeredCount * 100 / drill2.totalCount;
                 drill2.app.getClass();
-                drill2.app.drillCorrectCount = drill2.correctCount;
-                drill2.app.drillAnsweredCount = drill2.answeredCount;
+                drill2.app.radMn2Correct = drill2.correctCount;
+                drill2.app.radMn2Answered = drill2.answeredCount;
                 drill2.scoreBar.progress = drill2.correctPercent;
-                TextFormatter.setNumberText(drill2.correctPercent,
+                TextFormatter.setScoreText(drill2.correctPercent,
                         new StringBuilder().append(drill2.scoreLabel).append("       "), "  %", drill2.scoreView);
                 drill2.scoreBar.invalidate();
                 drill2.progressBar.progress = drill2.progressPercent;
@@ -104,17 +104,17 @@ public class RadDrillRadMn2 extends Activity {
                     drill2.notFinished = false;
                     Date date = new Date();
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(drill2.getApplicationContext());
-                    ArrayList arrayList = drill2.app.historyHtml;
-                    ArrayList arrayList2 = drill2.app.historyText;
-                    TextFormatter.addDate(dateFormat, date, new StringBuilder("Date: "), arrayList);
-                    TextFormatter.addDate(dateFormat, date, new StringBuilder("Date: "), arrayList2);
-                    TextFormatter.addLine(new StringBuilder("<BR>Radical >> Meaning  ").append(drill2.rangeStart)
+                    ArrayList arrayList = drill2.app.htmlLog;
+                    ArrayList arrayList2 = drill2.app.textLog;
+                    TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), arrayList);
+                    TextFormatter.addDateLine(dateFormat, date, new StringBuilder("Date: "), arrayList2);
+                    TextFormatter.addWithText(new StringBuilder("<BR>Radical >> Meaning  ").append(drill2.rangeStart)
                             .append(" - "), drill2.rangeEnd, " <BR>", arrayList);
-                    TextFormatter.addNumberLine(new StringBuilder("Score: "), drill2.correctPercent, "  %<BR><BR>",
+                    TextFormatter.addScoreLine(new StringBuilder("Score: "), drill2.correctPercent, "  %<BR><BR>",
                             arrayList);
-                    TextFormatter.addLine(new StringBuilder("\nRadical >> Meaning  ").append(drill2.rangeStart)
+                    TextFormatter.addWithText(new StringBuilder("\nRadical >> Meaning  ").append(drill2.rangeStart)
                             .append(" - "), drill2.rangeEnd, " \n", arrayList2);
-                    TextFormatter.addNumberLine(new StringBuilder("Score:  "), drill2.correctPercent, "  %\n\n",
+                    TextFormatter.addScoreLine(new StringBuilder("Score:  "), drill2.correctPercent, "  %\n\n",
                             arrayList2);
                     // -16776961 is opaque blue as an Android color int.
                     drill2.questionPanel.setTextColor(-16776961);
@@ -149,10 +149,10 @@ public class RadDrillRadMn2 extends Activity {
             drill2.correctPercent = drill2.correctCount * 100 / drill2.answeredCount;
             drill2.progressPercent = drill2.answeredCount * 100 / drill2.totalCount;
             drill2.app.getClass();
-            drill2.app.drillCorrectCount = drill2.correctCount;
-            drill2.app.drillAnsweredCount = drill2.answeredCount;
+            drill2.app.radMn2Correct = drill2.correctCount;
+            drill2.app.radMn2Answered = drill2.answeredCount;
             drill2.scoreBar.progress = drill2.correctPercent;
-            TextFormatter.setNumberText(drill2.correctPercent,
+            TextFormatter.setScoreText(drill2.correctPercent,
                     new StringBuilder().append(drill2.scoreLabel).append("    "), " %", drill2.scoreView);
             drill2.scoreBar.invalidate();
             drill2.progressBar.progress = drill2.progressPercent;
@@ -178,17 +178,17 @@ public class RadDrillRadMn2 extends Activity {
                 drill2.notFinished = false;
                 Date date2 = new Date();
                 DateFormat dateFormat2 = android.text.format.DateFormat.getDateFormat(drill2.getApplicationContext());
-                ArrayList arrayList3 = drill2.app.historyHtml;
-                ArrayList arrayList4 = drill2.app.historyText;
-                TextFormatter.addDate(dateFormat2, date2, new StringBuilder("Date: "), arrayList3);
-                TextFormatter.addDate(dateFormat2, date2, new StringBuilder("Date: "), arrayList4);
-                TextFormatter.addLine(new StringBuilder("<BR>Radical >> Meaning  ").append(drill2.rangeStart)
+                ArrayList arrayList3 = drill2.app.htmlLog;
+                ArrayList arrayList4 = drill2.app.textLog;
+                TextFormatter.addDateLine(dateFormat2, date2, new StringBuilder("Date: "), arrayList3);
+                TextFormatter.addDateLine(dateFormat2, date2, new StringBuilder("Date: "), arrayList4);
+                TextFormatter.addWithText(new StringBuilder("<BR>Radical >> Meaning  ").append(drill2.rangeStart)
                         .append(" - "), drill2.rangeEnd, " <BR>", arrayList3);
-                TextFormatter.addNumberLine(new StringBuilder("Score: "), drill2.correctPercent, "  %<BR><BR>",
+                TextFormatter.addScoreLine(new StringBuilder("Score: "), drill2.correctPercent, "  %<BR><BR>",
                         arrayList3);
-                TextFormatter.addLine(new StringBuilder("\nRadical >> Meaning  ").append(drill2.rangeStart)
+                TextFormatter.addWithText(new StringBuilder("\nRadical >> Meaning  ").append(drill2.rangeStart)
                         .append(" - "), drill2.rangeEnd, "\n", arrayList4);
-                TextFormatter.addNumberLine(new StringBuilder("Score:  "), drill2.correctPercent, "  %\n\n",
+                TextFormatter.addScoreLine(new StringBuilder("Score:  "), drill2.correctPercent, "  %\n\n",
                         arrayList4);
                 drill2.questionPanel.setTextColor(-16776961);
                 if (drill2.sizeTag.equals("tablet") || drill2.sizeTag.equals("sw600dp") || drill2.sizeTag.equals("sw720dp")) {
@@ -371,23 +371,23 @@ public class RadDrillRadMn2 extends Activity {
     /**
      * An empty pendingIndexes means the drill finished or was never filled because fewer than ten
      * rows loaded, and both cases reset the counters in app. Otherwise the counts go into the
-     * radicals row whose _id is app.recordId: correctCount under "d2" and answeredCount under
+     * radicals row whose _id is AsaApp.radCardRowId: correctCount under "d2" and answeredCount under
      * "jpname".
      */
     public final void saveProgress() {
         if (this.pendingIndexes.size() == 0) {
-            this.app.drillCorrectCount = 0;
-            this.app.drillAnsweredCount = 0;
+            this.app.radMn2Correct = 0;
+            this.app.radMn2Answered = 0;
             this.app.getClass();
             this.dbHelper.r0();
-            this.dbHelper.C0(this.app.recordId);
+            this.dbHelper.C0(AsaApp.radCardRowId);
             return;
         }
         n0_2 helper = this.dbHelper;
-        ContentValues values = TextFormatter.newContentValues(helper);
+        ContentValues values = TextFormatter.newValues(helper);
         values.put("d2", Integer.valueOf(this.correctCount));
         values.put("jpname", Integer.valueOf(this.answeredCount));
-        ((SQLiteDatabase) helper.c).update("radicals", values, "_id=" + this.app.recordId, null);
+        ((SQLiteDatabase) helper.c).update("radicals", values, "_id=" + AsaApp.radCardRowId, null);
     }
 
     @Override
@@ -409,8 +409,8 @@ public class RadDrillRadMn2 extends Activity {
         this.rangeEnd = "247";
         // Counters are restored from app so the score carries over into a new activity. They must
         // be read before the percentages are computed below.
-        this.answeredCount = this.app.drillAnsweredCount;
-        this.correctCount = this.app.drillCorrectCount;
+        this.answeredCount = this.app.radMn2Answered;
+        this.correctCount = this.app.radMn2Correct;
         // Inclusive range size: 247 - 125 + 1 = 123.
         this.rangeSize = Integer.valueOf(this.rangeEnd).intValue() - Integer.valueOf(this.rangeStart).intValue() + 1;
         this.rangeLabel.setText(Integer.toString(Integer.valueOf(this.rangeStart).intValue()) + getString(R.string.to) + Integer.toString(Integer.valueOf(this.rangeEnd).intValue()));
@@ -472,7 +472,7 @@ public class RadDrillRadMn2 extends Activity {
             this.correctPercent = i > 0 ? this.correctCount * 100 / i : 0;
             this.progressPercent = this.totalCount > 0 ? i * 100 / this.totalCount : 0;
             this.scoreBar.progress = this.correctPercent;
-            TextFormatter.setNumberText(this.correctPercent,
+            TextFormatter.setScoreText(this.correctPercent,
                     new StringBuilder().append(this.scoreLabel).append("   "), "   %", this.scoreView);
             this.progressBar.progress = this.progressPercent;
             TextFormatter.setCountText(new StringBuilder().append(this.progressLabel).append("    ")

@@ -1,0 +1,196 @@
+package com.zalvito.asahikanji.jlpt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.appcompat.app.n0_2;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The four radical drills, each started from its row of the radicals menu: a wrong answer lists
+ * the radical, a right one scores and sets the drill's done flag, leaving saves the drill's pair
+ * in the radicals state row, reopening resumes it without asking the done radicals, restart clears.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadicalDrillsTest {
+
+	private static ListActivity radicalsMenu() {
+		return (ListActivity) StartTest.tapRow(StartTest.start(), 3);
+	}
+
+	/** Taps the panel whose row is (right) or is not (wrong) the answer row. */
+	private static void answer(TKpanel[] panels, int[] rows, int answerRow, boolean right) {
+		for (int k = 0; k < 4; k++) {
+			if ((rows[k] == answerRow) == right) {
+				panels[k].performClick();
+				return;
+			}
+		}
+	}
+
+	private static n0_2 db() {
+		return new n0_2(RuntimeEnvironment.getApplication()).Z();
+	}
+
+	private static int radical(String col, Object id) {
+		n0_2 db = db();
+		Cursor c = ((SQLiteDatabase) db.c).rawQuery("SELECT " + col + " FROM radicals WHERE _id=?",
+				new String[] {String.valueOf(id)});
+		c.moveToFirst();
+		int value = c.getInt(0);
+		c.close();
+		db.a();
+		return value;
+	}
+
+	private static void setAll(String col, int value) {
+		n0_2 db = db();
+		ContentValues v = new ContentValues();
+		v.put(col, value);
+		((SQLiteDatabase) db.c).update("radicals", v, "_id<>?", new String[] {String.valueOf(AsaApp.radCardRowId)});
+		db.a();
+	}
+
+	/** Leaves the drill; its pair is in the state row, and no other drill's pair on AsaApp moved. */
+	private static void leaveAndCheckSaved(Activity drill, String correctCol, String answeredCol) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(drill);
+		assertEquals(1, radical(correctCol, AsaApp.radCardRowId));
+		assertEquals(2, radical(answeredCol, AsaApp.radCardRowId));
+		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
+		assertEquals(3, app.radMn1Correct + app.radMn1Answered + app.radMn2Correct + app.radMn2Answered
+				+ app.mnRad1Correct + app.mnRad1Answered + app.mnRad2Correct + app.mnRad2Answered);
+	}
+
+	private static void confirmRestart(Activity drill) {
+		drill.findViewById(R.id.button_on_r).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void radicalToMeaningOne() {
+		ListActivity menu = radicalsMenu();
+		RadDrillRadMn1 d = (RadDrillRadMn1) StartTest.tapRow(menu, 3);
+		TKpanel[] p = {d.panel1, d.panel2, d.panel3, d.panel4};
+		setAll("enc", 0);
+		String asked = d.currentId;
+		answer(p, d.optionPositions, d.correctPos, false);
+		answer(p, d.optionPositions, d.correctPos, true);
+		assertEquals(1, radical("enc", asked));
+		d.questionPanel.performClick();
+		asked = d.currentId;
+		answer(p, d.optionPositions, d.correctPos, true);
+		assertEquals(1, radical("d1", asked));
+		leaveAndCheckSaved(d, "d1", "variant");
+		d = (RadDrillRadMn1) StartTest.tapRow(menu, 3);
+		assertEquals(2, d.answeredCount);
+		assertEquals(d.radicalCount - 3, d.remainingList.size());
+		confirmRestart(d);
+		assertEquals(0, d.answeredCount);
+		assertEquals(d.radicalCount - 1, d.remainingList.size());
+		assertEquals(0, radical("variant", AsaApp.radCardRowId));
+	}
+
+	@Test
+	public void radicalToMeaningTwo() {
+		ListActivity menu = radicalsMenu();
+		RadDrillRadMn2 d = (RadDrillRadMn2) StartTest.tapRow(menu, 4);
+		TKpanel[] p = {d.choicePanel1, d.choicePanel2, d.choicePanel3, d.choicePanel4};
+		setAll("enc", 0);
+		String asked = d.currentRadId;
+		answer(p, d.choiceOrder, d.correctPos, false);
+		answer(p, d.choiceOrder, d.correctPos, true);
+		assertEquals(1, radical("enc", asked));
+		d.questionPanel.performClick();
+		asked = d.currentRadId;
+		answer(p, d.choiceOrder, d.correctPos, true);
+		assertEquals(1, radical("d2", asked));
+		leaveAndCheckSaved(d, "d2", "jpname");
+		d = (RadDrillRadMn2) StartTest.tapRow(menu, 4);
+		assertEquals(2, d.answeredCount);
+		assertEquals(d.totalCount - 3, d.pendingIndexes.size());
+		confirmRestart(d);
+		assertEquals(0, d.answeredCount);
+		assertEquals(d.totalCount - 1, d.pendingIndexes.size());
+		assertEquals(0, radical("jpname", AsaApp.radCardRowId));
+	}
+
+	@Test
+	public void meaningToRadicalOne() {
+		ListActivity menu = radicalsMenu();
+		RadDrillMnRad1 d = (RadDrillMnRad1) StartTest.tapRow(menu, 5);
+		TKpanel[] p = {d.tkChoice1, d.tkChoice2, d.tkChoice3, d.tkChoice4};
+		setAll("enc", 0);
+		String asked = d.currentRadicalId;
+		answer(p, d.opt_order, d.CorrectIndex, false);
+		answer(p, d.opt_order, d.CorrectIndex, true);
+		assertEquals(1, radical("enc", asked));
+		d.questionPanel.performClick();
+		asked = d.currentRadicalId;
+		answer(p, d.opt_order, d.CorrectIndex, true);
+		assertEquals(1, radical("d3", asked));
+		leaveAndCheckSaved(d, "d3", "enradmn");
+		d = (RadDrillMnRad1) StartTest.tapRow(menu, 5);
+		assertEquals(2, d.answeredCount);
+		assertEquals(d.totalQuestions - 3, d.remaining.size());
+		confirmRestart(d);
+		assertEquals(0, d.answeredCount);
+		assertEquals(d.totalQuestions - 1, d.remaining.size());
+		assertEquals(0, radical("enradmn", AsaApp.radCardRowId));
+	}
+
+	@Test
+	public void meaningToRadicalTwo() {
+		ListActivity menu = radicalsMenu();
+		RadDrillMnRad2 d = (RadDrillMnRad2) StartTest.tapRow(menu, 6);
+		TKpanel[] p = {d.choicePanelOne, d.choicePanelTwo, d.choicePanelThree, d.choicePanelFour};
+		setAll("enc", 0);
+		String asked = d.currentId;
+		answer(p, d.choiceOrder, d.correctIndex, false);
+		answer(p, d.choiceOrder, d.correctIndex, true);
+		assertEquals(1, radical("enc", asked));
+		d.questionPanel.performClick();
+		asked = d.currentId;
+		answer(p, d.choiceOrder, d.correctIndex, true);
+		assertEquals(1, radical("d4", asked));
+		leaveAndCheckSaved(d, "d4", "exkanji");
+		d = (RadDrillMnRad2) StartTest.tapRow(menu, 6);
+		assertEquals(2, d.answeredCount);
+		assertEquals(d.totalCount - 3, d.unansweredIndices.size());
+		confirmRestart(d);
+		assertEquals(0, d.answeredCount);
+		assertEquals(d.totalCount - 1, d.unansweredIndices.size());
+		assertEquals(0, radical("exkanji", AsaApp.radCardRowId));
+	}
+
+	/** The last question ends the drill: its message, and one report entry (date, range, score). */
+	@Test
+	public void lastAnswerEndsTheDrillAndAddsAReportLine() {
+		ListActivity menu = radicalsMenu();
+		setAll("d1", 1);
+		n0_2 db = db();
+		((SQLiteDatabase) db.c).execSQL("UPDATE radicals SET d1=0 WHERE _id=?", new Object[] {7});
+		db.a();
+		RadDrillRadMn1 d = (RadDrillRadMn1) StartTest.tapRow(menu, 3);
+		AsaApp app = d.asaApp;
+		int lines = app.htmlLog.size();
+		answer(new TKpanel[] {d.panel1, d.panel2, d.panel3, d.panel4}, d.optionPositions, d.correctPos, true);
+		assertTrue(d.questionPanel.getText().toString().startsWith(d.getString(R.string.over)));
+		assertEquals(lines + 3, app.htmlLog.size());
+		assertEquals("<BR>Radical >> Meaning  1 - 124 <BR>", app.htmlLog.get(lines + 1));
+	}
+}
