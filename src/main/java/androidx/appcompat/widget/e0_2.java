@@ -29,6 +29,10 @@ import com.zalvito.asahikanji.jlpt.KunDrillOne;
 import com.zalvito.asahikanji.jlpt.KunDrillTwo;
 import com.zalvito.asahikanji.jlpt.KunOneRepeat;
 import com.zalvito.asahikanji.jlpt.KunTwoRepeat;
+import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
+import com.zalvito.asahikanji.jlpt.RadDrillMnRad2;
+import com.zalvito.asahikanji.jlpt.RadDrillRadMn1;
+import com.zalvito.asahikanji.jlpt.RadDrillRadMn2;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.Report;
 import com.zalvito.asahikanji.jlpt.Select;
@@ -81,10 +85,10 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			RadPresentation.class,
 			RadList.class,
 			RadFlashcards.class,
-			null, // RadDrillRadMn1
-			null, // RadDrillRadMn2
-			null, // RadDrillMnRad1
-			null, // RadDrillMnRad2
+			RadDrillRadMn1.class,
+			RadDrillRadMn2.class,
+			RadDrillMnRad1.class,
+			RadDrillMnRad2.class,
 			RadEncore.class,
 			RadSettings.class,
 			Report.class,
