@@ -5,11 +5,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zalvito.asahikanji.jlpt.About;
+import com.zalvito.asahikanji.jlpt.AsaApp;
 import com.zalvito.asahikanji.jlpt.Encore;
 import com.zalvito.asahikanji.jlpt.Flashcards;
-import com.zalvito.asahikanji.jlpt.About;
 import com.zalvito.asahikanji.jlpt.FullVersion;
 import com.zalvito.asahikanji.jlpt.KanjiDrillsMenu;
+import com.zalvito.asahikanji.jlpt.KanjiPage;
+import com.zalvito.asahikanji.jlpt.KunDrillOne;
+import com.zalvito.asahikanji.jlpt.KunDrillTwo;
+import com.zalvito.asahikanji.jlpt.KunOneRepeat;
+import com.zalvito.asahikanji.jlpt.KunTwoRepeat;
 import com.zalvito.asahikanji.jlpt.LiteVersion;
 import com.zalvito.asahikanji.jlpt.MeaningsOne;
 import com.zalvito.asahikanji.jlpt.MeaningsOneRepeat;
@@ -19,35 +25,29 @@ import com.zalvito.asahikanji.jlpt.OnDrillOne;
 import com.zalvito.asahikanji.jlpt.OnDrillTwo;
 import com.zalvito.asahikanji.jlpt.OnOneRepeat;
 import com.zalvito.asahikanji.jlpt.OnTwoRepeat;
-import com.zalvito.asahikanji.jlpt.AsaApp;
+import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
+import com.zalvito.asahikanji.jlpt.RadDrillMnRad2;
+import com.zalvito.asahikanji.jlpt.RadDrillRadMn1;
+import com.zalvito.asahikanji.jlpt.RadDrillRadMn2;
 import com.zalvito.asahikanji.jlpt.RadEncore;
 import com.zalvito.asahikanji.jlpt.RadFlashcards;
 import com.zalvito.asahikanji.jlpt.RadList;
 import com.zalvito.asahikanji.jlpt.RadPresentation;
 import com.zalvito.asahikanji.jlpt.RadSettings;
-import com.zalvito.asahikanji.jlpt.KunDrillOne;
-import com.zalvito.asahikanji.jlpt.KunDrillTwo;
-import com.zalvito.asahikanji.jlpt.KunOneRepeat;
-import com.zalvito.asahikanji.jlpt.KunTwoRepeat;
-import com.zalvito.asahikanji.jlpt.RadDrillMnRad1;
-import com.zalvito.asahikanji.jlpt.RadDrillMnRad2;
-import com.zalvito.asahikanji.jlpt.RadDrillRadMn1;
-import com.zalvito.asahikanji.jlpt.RadDrillRadMn2;
 import com.zalvito.asahikanji.jlpt.RadicalsMenu;
 import com.zalvito.asahikanji.jlpt.Report;
+import com.zalvito.asahikanji.jlpt.SearchActivity;
 import com.zalvito.asahikanji.jlpt.Select;
 import com.zalvito.asahikanji.jlpt.Settings;
+import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
+
 import app.drill.KanjiEntry;
 import app.drill.KanjiListAdapter;
-
-import com.zalvito.asahikanji.jlpt.KanjiPage;
-import com.zalvito.asahikanji.jlpt.SearchActivity;
-import com.zalvito.asahikanji.jlpt.WritingPuzzleMenu;
 
 /**
  * Row clicks of the menus. kind 2 is the start screen, 0 the kanji drills menu, 3 the radicals
  * menu, 4 the writing and puzzle menu: each starts the screen of the row tapped. Kind 5 is RadList:
- * a row opens the flashcard of its radical.
+ * a row opens the flashcard of its radical. Kind 7 is SearchActivity: a result opens its KanjiPage.
  */
 public final class e0_2 implements AdapterView.OnItemClickListener {
 
