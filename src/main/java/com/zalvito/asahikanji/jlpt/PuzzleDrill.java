@@ -811,7 +811,7 @@ public class PuzzleDrill extends AppCompatActivity {
 				
 			case R.id.adjustspeed:
 				
-				startActivity(new Intent().setClassName(getApplicationContext(), "com.zalvito.asahikanji.jlpt.AdjustAnimSpeed"));
+				startActivity(new Intent(getApplicationContext(), AdjustAnimSpeed.class));
 				return true;
 				    
 				default:

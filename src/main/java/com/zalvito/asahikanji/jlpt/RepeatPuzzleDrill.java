@@ -715,7 +715,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.adjustspeed:
-                startActivity(new Intent().setClassName(getApplicationContext(), "com.zalvito.asahikanji.jlpt.AdjustAnimSpeed") );
+                startActivity(new Intent(getApplicationContext(), AdjustAnimSpeed.class) );
                 return true;
             // These are the same colors as the black branch in onCreate; the two should change
             // together.
