@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
-import androidx.appcompat.app.n0_2;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -26,7 +24,7 @@ public class EncoreTest {
 
 	@Test
 	public void showsTheRepeatListAndResetEmptiesIt() {
-		KanjiDrillsMenu menu = (KanjiDrillsMenu) StartTest.tapRow(StartTest.start(), 1);
+		ListActivity menu = StartTest.menu(1);
 		Encore encore = (Encore) StartTest.tapRow(menu, 2);
 		Set<Integer> shown = new HashSet<Integer>();
 		for (int i = 0; i < 5; i++) {
@@ -41,11 +39,9 @@ public class EncoreTest {
 		encore.findViewById(R.id.button_e_r).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		n0_2 db = new n0_2(encore).Z();
-		Cursor c = ((SQLiteDatabase) db.c).rawQuery("SELECT _id FROM cards WHERE enc=1", null);
+		Cursor c = StartTest.db().rawQuery("SELECT _id FROM cards WHERE enc=1", null);
 		assertEquals(0, c.getCount());
 		c.close();
-		db.a();
 		Encore empty = (Encore) StartTest.tapRow(menu, 2);
 		assertEquals(encore.getString(R.string.nocards), empty.titleView.getText().toString());
 	}

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import androidx.appcompat.app.n0_2;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.Arrays;
@@ -26,60 +22,28 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MeaningsDrillsTest {
 
-	private static ListActivity drillsMenu() {
-		return (ListActivity) StartTest.tapRow(StartTest.start(), 1);
-	}
-
-	/** Taps the panel whose row is (right) or is not (wrong) the answer row. */
-	private static void answer(TKpanel[] panels, int[] rows, int answerRow, boolean right) {
-		for (int k = 0; k < 4; k++) {
-			if ((rows[k] == answerRow) == right) {
-				panels[k].performClick();
-				return;
-			}
-		}
-	}
-
-	private static int column(String col, String id) {
-		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
-		Cursor c = ((SQLiteDatabase) db.c).rawQuery("SELECT " + col + " FROM cards WHERE _id=?", new String[] {id});
-		c.moveToFirst();
-		int value = c.getInt(0);
-		c.close();
-		db.a();
-		return value;
-	}
-
-	private static void clearRepeatList() {
-		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
-		ContentValues v = new ContentValues();
-		v.put("enc", 0);
-		((SQLiteDatabase) db.c).update("cards", v, null, null);
-		db.a();
-	}
-
 	private static void pause(android.app.Activity a) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
 	}
 
 	@Test
 	public void meaningsOneScoresListsSavesAndResumes() {
-		ListActivity menu = drillsMenu();
+		ListActivity menu = StartTest.menu(1);
 		MeaningsOne one = (MeaningsOne) StartTest.tapRow(menu, 3);
 		TKpanel[] panels = {one.choice1, one.choice2, one.choice3, one.choice4};
 		String asked = one.answerId;
-		answer(panels, one.choiceOrder, one.currentPos, true);
+		StartTest.answer(panels, one.choiceOrder, one.currentPos, true);
 		assertEquals(1, one.correctCount);
-		assertEquals(1, column("d1", asked));
+		assertEquals(1, StartTest.card("d1", asked));
 		one.nextButton.performClick();
-		clearRepeatList();
+		StartTest.db().execSQL("UPDATE cards SET enc=0");
 		asked = one.answerId;
-		answer(panels, one.choiceOrder, one.currentPos, false);
-		assertEquals(1, column("enc", asked));
-		assertEquals(1, column("enc", one.answerId));
+		StartTest.answer(panels, one.choiceOrder, one.currentPos, false);
+		assertEquals(1, StartTest.card("enc", asked));
+		assertEquals(1, StartTest.card("enc", one.answerId));
 		pause(one);
-		assertEquals(1, column("d1", "2142"));
-		assertEquals(2, column("exjp1", "2142"));
+		assertEquals(1, StartTest.card("d1", "2142"));
+		assertEquals(2, StartTest.card("exjp1", "2142"));
 		assertEquals(2, ((MeaningsOne) StartTest.tapRow(menu, 3)).answeredCount);
 	}
 
@@ -87,11 +51,11 @@ public class MeaningsDrillsTest {
 	@Test
 	public void meaningsOneRestartAfterTheEndKeepsTheNewCounts() {
 		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
-		MeaningsOne one = (MeaningsOne) StartTest.tapRow(drillsMenu(), 3);
+		MeaningsOne one = (MeaningsOne) StartTest.tapRow(StartTest.menu(1), 3);
 		TKpanel[] panels = {one.choice1, one.choice2, one.choice3, one.choice4};
 		int logLines = app.htmlLog.size();
 		for (int i = 0; i < app.drillSize; i++) {
-			answer(panels, one.choiceOrder, one.currentPos, true);
+			StartTest.answer(panels, one.choiceOrder, one.currentPos, true);
 			one.nextButton.performClick();
 		}
 		assertTrue(one.questionPanel.getText().toString().startsWith(one.getString(R.string.over)));
@@ -99,60 +63,60 @@ public class MeaningsDrillsTest {
 		one.findViewById(R.id.button_m1_r).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		answer(panels, one.choiceOrder, one.currentPos, true);
+		StartTest.answer(panels, one.choiceOrder, one.currentPos, true);
 		pause(one);
-		assertEquals(1, column("exjp1", "2142"));
+		assertEquals(1, StartTest.card("exjp1", "2142"));
 	}
 
 	@Test
 	public void meaningsTwoScoresListsShowsTheCardAndResumes() {
-		ListActivity menu = drillsMenu();
+		ListActivity menu = StartTest.menu(1);
 		MeaningsTwo two = (MeaningsTwo) StartTest.tapRow(menu, 5);
 		TKpanel[] panels = {two.tkPanel1, two.tkPanel2, two.tkPanel3, two.tkPanel4};
 		String asked = two.currentId;
-		answer(panels, two.arr, two.currentRow, true);
+		StartTest.answer(panels, two.arr, two.currentRow, true);
 		assertEquals(1, two.correctCount);
-		assertEquals(1, column("d2", asked));
+		assertEquals(1, StartTest.card("d2", asked));
 		two.showButton.performClick();
 		assertEquals(View.VISIBLE, two.infoPanel.getVisibility());
 		assertEquals(two.questionPanel.getText().toString(), two.fkPanel.getText().toString());
 		two.findViewById(R.id.button_m2_bk).performClick();
 		two.nextButton.performClick();
-		clearRepeatList();
+		StartTest.db().execSQL("UPDATE cards SET enc=0");
 		asked = two.currentId;
-		answer(panels, two.arr, two.currentRow, false);
-		assertEquals(1, column("enc", asked));
+		StartTest.answer(panels, two.arr, two.currentRow, false);
+		assertEquals(1, StartTest.card("enc", asked));
 		pause(two);
-		assertEquals(2, column("exjp2", "2142"));
+		assertEquals(2, StartTest.card("exjp2", "2142"));
 		assertEquals(2, ((MeaningsTwo) StartTest.tapRow(menu, 5)).attemptCount);
 	}
 
 	@Test
 	public void meaningsOneRepeatAsksListedCardsAndRemovesOne() {
-		MeaningsOneRepeat rep = (MeaningsOneRepeat) StartTest.tapRow(drillsMenu(), 4);
+		MeaningsOneRepeat rep = (MeaningsOneRepeat) StartTest.tapRow(StartTest.menu(1), 4);
 		assertEquals(5, rep.totalCount);
 		String asked = rep.cardLevel;
 		assertTrue(Arrays.asList("2", "10", "12", "16", "18").contains(asked));
-		answer(new TKpanel[] {rep.choiceOne, rep.choiceTwo, rep.choiceThree, rep.choiceFour}, rep.choiceIndexes,
-				rep.answerIndex, true);
+		StartTest.answer(new TKpanel[] {rep.choiceOne, rep.choiceTwo, rep.choiceThree, rep.choiceFour},
+				rep.choiceIndexes, rep.answerIndex, true);
 		assertEquals(1, rep.correctCount);
-		assertEquals(1, column("d7", asked));
+		assertEquals(1, StartTest.card("d7", asked));
 		rep.markButton.performClick();
-		assertEquals(0, column("enc", asked));
+		assertEquals(0, StartTest.card("enc", asked));
 	}
 
 	@Test
 	public void meaningsTwoRepeatScoresRemovesAndShowsAnEmptyList() {
-		ListActivity menu = drillsMenu();
+		ListActivity menu = StartTest.menu(1);
 		MeaningsTwoRepeat rep = (MeaningsTwoRepeat) StartTest.tapRow(menu, 6);
 		String asked = rep.id;
-		answer(new TKpanel[] {rep.choicePanel1, rep.choicePanel2, rep.choicePanel3, rep.choicePanel4}, rep.choices,
-				rep.currentPos, true);
+		StartTest.answer(new TKpanel[] {rep.choicePanel1, rep.choicePanel2, rep.choicePanel3, rep.choicePanel4},
+				rep.choices, rep.currentPos, true);
 		assertEquals(1, rep.sc);
-		assertEquals(1, column("d8", asked));
+		assertEquals(1, StartTest.card("d8", asked));
 		rep.markButton.performClick();
-		assertEquals(0, column("enc", asked));
-		clearRepeatList();
+		assertEquals(0, StartTest.card("enc", asked));
+		StartTest.db().execSQL("UPDATE cards SET enc=0");
 		rep = (MeaningsTwoRepeat) StartTest.tapRow(menu, 6);
 		assertEquals(rep.getString(R.string.stackisempty), rep.questionPanel.getText().toString());
 	}

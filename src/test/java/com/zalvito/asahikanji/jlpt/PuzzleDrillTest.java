@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListActivity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -18,8 +15,6 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-
-import androidx.appcompat.app.n0_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,26 +34,13 @@ public class PuzzleDrillTest {
 
 	/** Opens a row of the writing and puzzle menu and lets the drill's layout listener run. */
 	private static Activity open(int row) {
-		ListActivity menu = (ListActivity) StartTest.tapRow(StartTest.start(), 5);
-		Activity screen = StartTest.tapRow(menu, row);
+		Activity screen = StartTest.tapRow(StartTest.menu(5), row);
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
 	}
 
 	private static int sql(String query, String... args) {
-		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
-		Cursor c = ((SQLiteDatabase) db.c).rawQuery(query, args);
-		c.moveToFirst();
-		int value = c.getInt(0);
-		c.close();
-		db.a();
-		return value;
-	}
-
-	private static void exec(String statement) {
-		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
-		((SQLiteDatabase) db.c).execSQL(statement);
-		db.a();
+		return Integer.parseInt(StartTest.value(query, args));
 	}
 
 	/** Drags every piece onto its place, as a release near it does. */
@@ -132,7 +114,7 @@ public class PuzzleDrillTest {
 	@Test
 	public void repeatPuzzleAsksTheListAndRemoves() {
 		StartTest.start();
-		exec("UPDATE cards SET pd=1 WHERE _id=1");
+		StartTest.db().execSQL("UPDATE cards SET pd=1 WHERE _id=1");
 		RepeatPuzzleDrill drill = (RepeatPuzzleDrill) open(3);
 		assertEquals(1, drill.prefs.getInt("colors", -1));
 		List<String> listed = Arrays.asList("3", "15", "18", "20", "22");
@@ -151,7 +133,7 @@ public class PuzzleDrillTest {
 		assertEquals(4, sql("SELECT count(*) FROM cards WHERE penc=1"));
 		assertEquals(1, sql("SELECT pd FROM cards WHERE _id=1"));
 
-		exec("UPDATE cards SET penc=0");
+		StartTest.db().execSQL("UPDATE cards SET penc=0");
 		drill = (RepeatPuzzleDrill) open(3);
 		assertEquals(getString(R.string.nocardsrp), drill.messageText.getText().toString());
 	}
@@ -159,7 +141,7 @@ public class PuzzleDrillTest {
 	@Test
 	public void settingsResetKnownAndRepeatList() {
 		StartTest.start();
-		exec("UPDATE cards SET pknown=1 WHERE _id IN (5, 6)");
+		StartTest.db().execSQL("UPDATE cards SET pknown=1 WHERE _id IN (5, 6)");
 		SettingsP settings = (SettingsP) open(5);
 		assertTrue(settings.titleText.getText().toString().contains("2"));
 		assertTrue(settings.encoreText.getText().toString().contains("5"));

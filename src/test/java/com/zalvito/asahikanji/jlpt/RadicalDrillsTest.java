@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.app.n0_2;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -28,41 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RadicalDrillsTest {
 
-	private static ListActivity radicalsMenu() {
-		return (ListActivity) StartTest.tapRow(StartTest.start(), 3);
-	}
-
-	/** Taps the panel whose row is (right) or is not (wrong) the answer row. */
-	private static void answer(TKpanel[] panels, int[] rows, int answerRow, boolean right) {
-		for (int k = 0; k < 4; k++) {
-			if ((rows[k] == answerRow) == right) {
-				panels[k].performClick();
-				return;
-			}
-		}
-	}
-
-	private static n0_2 db() {
-		return new n0_2(RuntimeEnvironment.getApplication()).Z();
-	}
-
 	private static int radical(String col, Object id) {
-		n0_2 db = db();
-		Cursor c = ((SQLiteDatabase) db.c).rawQuery("SELECT " + col + " FROM radicals WHERE _id=?",
-				new String[] {String.valueOf(id)});
-		c.moveToFirst();
-		int value = c.getInt(0);
-		c.close();
-		db.a();
-		return value;
+		return Integer.parseInt(StartTest.value("SELECT " + col + " FROM radicals WHERE _id=?", String.valueOf(id)));
 	}
 
 	private static void setAll(String col, int value) {
-		n0_2 db = db();
 		ContentValues v = new ContentValues();
 		v.put(col, value);
-		((SQLiteDatabase) db.c).update("radicals", v, "_id<>?", new String[] {String.valueOf(AsaApp.radCardRowId)});
-		db.a();
+		StartTest.db().update("radicals", v, "_id<>?", new String[] {String.valueOf(AsaApp.radCardRowId)});
 	}
 
 	/** Leaves the drill; its pair is in the state row, and no other drill's pair on AsaApp moved. */
@@ -83,17 +53,17 @@ public class RadicalDrillsTest {
 
 	@Test
 	public void radicalToMeaningOne() {
-		ListActivity menu = radicalsMenu();
+		ListActivity menu = StartTest.menu(3);
 		RadDrillRadMn1 d = (RadDrillRadMn1) StartTest.tapRow(menu, 3);
 		TKpanel[] p = {d.panel1, d.panel2, d.panel3, d.panel4};
 		setAll("enc", 0);
 		String asked = d.currentId;
-		answer(p, d.optionPositions, d.correctPos, false);
-		answer(p, d.optionPositions, d.correctPos, true);
+		StartTest.answer(p, d.optionPositions, d.correctPos, false);
+		StartTest.answer(p, d.optionPositions, d.correctPos, true);
 		assertEquals(1, radical("enc", asked));
 		d.questionPanel.performClick();
 		asked = d.currentId;
-		answer(p, d.optionPositions, d.correctPos, true);
+		StartTest.answer(p, d.optionPositions, d.correctPos, true);
 		assertEquals(1, radical("d1", asked));
 		leaveAndCheckSaved(d, "d1", "variant");
 		d = (RadDrillRadMn1) StartTest.tapRow(menu, 3);
@@ -107,17 +77,17 @@ public class RadicalDrillsTest {
 
 	@Test
 	public void radicalToMeaningTwo() {
-		ListActivity menu = radicalsMenu();
+		ListActivity menu = StartTest.menu(3);
 		RadDrillRadMn2 d = (RadDrillRadMn2) StartTest.tapRow(menu, 4);
 		TKpanel[] p = {d.choicePanel1, d.choicePanel2, d.choicePanel3, d.choicePanel4};
 		setAll("enc", 0);
 		String asked = d.currentRadId;
-		answer(p, d.choiceOrder, d.correctPos, false);
-		answer(p, d.choiceOrder, d.correctPos, true);
+		StartTest.answer(p, d.choiceOrder, d.correctPos, false);
+		StartTest.answer(p, d.choiceOrder, d.correctPos, true);
 		assertEquals(1, radical("enc", asked));
 		d.questionPanel.performClick();
 		asked = d.currentRadId;
-		answer(p, d.choiceOrder, d.correctPos, true);
+		StartTest.answer(p, d.choiceOrder, d.correctPos, true);
 		assertEquals(1, radical("d2", asked));
 		leaveAndCheckSaved(d, "d2", "jpname");
 		d = (RadDrillRadMn2) StartTest.tapRow(menu, 4);
@@ -131,17 +101,17 @@ public class RadicalDrillsTest {
 
 	@Test
 	public void meaningToRadicalOne() {
-		ListActivity menu = radicalsMenu();
+		ListActivity menu = StartTest.menu(3);
 		RadDrillMnRad1 d = (RadDrillMnRad1) StartTest.tapRow(menu, 5);
 		TKpanel[] p = {d.tkChoice1, d.tkChoice2, d.tkChoice3, d.tkChoice4};
 		setAll("enc", 0);
 		String asked = d.currentRadicalId;
-		answer(p, d.opt_order, d.CorrectIndex, false);
-		answer(p, d.opt_order, d.CorrectIndex, true);
+		StartTest.answer(p, d.opt_order, d.CorrectIndex, false);
+		StartTest.answer(p, d.opt_order, d.CorrectIndex, true);
 		assertEquals(1, radical("enc", asked));
 		d.questionPanel.performClick();
 		asked = d.currentRadicalId;
-		answer(p, d.opt_order, d.CorrectIndex, true);
+		StartTest.answer(p, d.opt_order, d.CorrectIndex, true);
 		assertEquals(1, radical("d3", asked));
 		leaveAndCheckSaved(d, "d3", "enradmn");
 		d = (RadDrillMnRad1) StartTest.tapRow(menu, 5);
@@ -155,17 +125,17 @@ public class RadicalDrillsTest {
 
 	@Test
 	public void meaningToRadicalTwo() {
-		ListActivity menu = radicalsMenu();
+		ListActivity menu = StartTest.menu(3);
 		RadDrillMnRad2 d = (RadDrillMnRad2) StartTest.tapRow(menu, 6);
 		TKpanel[] p = {d.choicePanelOne, d.choicePanelTwo, d.choicePanelThree, d.choicePanelFour};
 		setAll("enc", 0);
 		String asked = d.currentId;
-		answer(p, d.choiceOrder, d.correctIndex, false);
-		answer(p, d.choiceOrder, d.correctIndex, true);
+		StartTest.answer(p, d.choiceOrder, d.correctIndex, false);
+		StartTest.answer(p, d.choiceOrder, d.correctIndex, true);
 		assertEquals(1, radical("enc", asked));
 		d.questionPanel.performClick();
 		asked = d.currentId;
-		answer(p, d.choiceOrder, d.correctIndex, true);
+		StartTest.answer(p, d.choiceOrder, d.correctIndex, true);
 		assertEquals(1, radical("d4", asked));
 		leaveAndCheckSaved(d, "d4", "exkanji");
 		d = (RadDrillMnRad2) StartTest.tapRow(menu, 6);
@@ -180,15 +150,13 @@ public class RadicalDrillsTest {
 	/** The last question ends the drill: its message, and one report entry (date, range, score). */
 	@Test
 	public void lastAnswerEndsTheDrillAndAddsAReportLine() {
-		ListActivity menu = radicalsMenu();
+		ListActivity menu = StartTest.menu(3);
 		setAll("d1", 1);
-		n0_2 db = db();
-		((SQLiteDatabase) db.c).execSQL("UPDATE radicals SET d1=0 WHERE _id=?", new Object[] {7});
-		db.a();
+		StartTest.db().execSQL("UPDATE radicals SET d1=0 WHERE _id=?", new Object[] {7});
 		RadDrillRadMn1 d = (RadDrillRadMn1) StartTest.tapRow(menu, 3);
 		AsaApp app = d.asaApp;
 		int lines = app.htmlLog.size();
-		answer(new TKpanel[] {d.panel1, d.panel2, d.panel3, d.panel4}, d.optionPositions, d.correctPos, true);
+		StartTest.answer(new TKpanel[] {d.panel1, d.panel2, d.panel3, d.panel4}, d.optionPositions, d.correctPos, true);
 		assertTrue(d.questionPanel.getText().toString().startsWith(d.getString(R.string.over)));
 		assertEquals(lines + 3, app.htmlLog.size());
 		assertEquals("<BR>Radical >> Meaning  1 - 124 <BR>", app.htmlLog.get(lines + 1));

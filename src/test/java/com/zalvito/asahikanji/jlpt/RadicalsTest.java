@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListActivity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-
-import androidx.appcompat.app.n0_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,24 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RadicalsTest {
 
-	private static <T extends Activity> ActivityController<T> open(Class<T> screen, int row) {
-		ListActivity menu = (ListActivity) StartTest.tapRow(StartTest.start(), 3);
-		menu.getListView().performItemClick(null, row, row);
-		Intent sent = shadowOf(menu).getNextStartedActivity();
-		assertEquals(screen.getName(), sent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, sent).setup();
-	}
-
-	private static SQLiteDatabase db() {
-		return (SQLiteDatabase) new n0_2(RuntimeEnvironment.getApplication()).Z().c;
-	}
-
 	private static int count(String where) {
-		Cursor c = db().rawQuery("SELECT count(*) FROM radicals WHERE " + where, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
+		return Integer.parseInt(StartTest.value("SELECT count(*) FROM radicals WHERE " + where));
 	}
 
 	private static void answerDialog(int button) {
@@ -69,7 +46,7 @@ public class RadicalsTest {
 
 	@Test
 	public void presentationShowsItsPageAndGoesBack() {
-		RadPresentation page = open(RadPresentation.class, 0).get();
+		RadPresentation page = StartTest.open(3, RadPresentation.class, 0).get();
 		WebView web = page.findViewById(R.id.webview);
 		assertEquals("file:///android_asset/infoRadPresentation.html", shadowOf(web).getLastLoadedUrl());
 		page.findViewById(R.id.bk_info_button).performClick();
@@ -78,7 +55,7 @@ public class RadicalsTest {
 
 	@Test
 	public void listRowOpensThatRadicalsCard() {
-		RadList list = open(RadList.class, 1).get();
+		RadList list = StartTest.open(3, RadList.class, 1).get();
 		ListView rows = list.findViewById(android.R.id.list);
 		assertEquals(214, rows.getAdapter().getCount());
 		rows.performItemClick(null, 8, rows.getItemIdAtPosition(8));
@@ -92,7 +69,7 @@ public class RadicalsTest {
 
 	@Test
 	public void flashcardsStepMarkKnownKeepPositionAndReset() {
-		ActivityController<RadFlashcards> controller = open(RadFlashcards.class, 2);
+		ActivityController<RadFlashcards> controller = StartTest.open(3, RadFlashcards.class, 2);
 		RadFlashcards cards = controller.get();
 		assertEquals("一", cards.kanjiPanel.text);
 		assertEquals(View.INVISIBLE, cards.prevButton.getVisibility());
@@ -112,7 +89,7 @@ public class RadicalsTest {
 
 	@Test
 	public void encoreShowsListedRadicalsAndEmptiesTheList() {
-		RadEncore encore = open(RadEncore.class, 7).get();
+		RadEncore encore = StartTest.open(3, RadEncore.class, 7).get();
 		ArrayList<String> ids = new ArrayList<String>(encore.app.encoreIds);
 		Collections.sort(ids, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
 		assertEquals(Arrays.asList("1", "9", "30", "72", "147", "159"), ids);
@@ -135,8 +112,8 @@ public class RadicalsTest {
 	@Test
 	public void settingsCountAndResetBoth() {
 		StartTest.start();
-		db().execSQL("UPDATE radicals SET known=1 WHERE _id=5");
-		RadSettings settings = open(RadSettings.class, 8).get();
+		StartTest.db().execSQL("UPDATE radicals SET known=1 WHERE _id=5");
+		RadSettings settings = StartTest.open(3, RadSettings.class, 8).get();
 		assertEquals("There is 1 radical marked known.", settings.settingsText1.getText().toString());
 		assertEquals("The repeat list holds 6 radicals.", settings.settingsText2.getText().toString());
 		settings.findViewById(R.id.button_r_r).performClick();

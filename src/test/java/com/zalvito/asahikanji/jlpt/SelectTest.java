@@ -3,19 +3,14 @@ package com.zalvito.asahikanji.jlpt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ListActivity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import androidx.appcompat.app.n0_2;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,23 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
 
-	/** First column of the first row of a query on the app's database. */
-	static String value(String sql) {
-		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
-		Cursor c = ((SQLiteDatabase) db.c).rawQuery(sql, null);
-		c.moveToFirst();
-		String value = c.getString(0);
-		c.close();
-		db.a();
-		return value;
-	}
-
 	@Test
 	public void turningAWheelSavesTheRangeForTheNextStart() {
-		ListActivity drills = (ListActivity) StartTest.tapRow(StartTest.start(), 1);
-		drills.getListView().performItemClick(null, 0, 0);
-		ActivityController<Select> controller =
-				Robolectric.buildActivity(Select.class, shadowOf(drills).getNextStartedActivity()).setup();
+		ActivityController<Select> controller = StartTest.open(1, Select.class, 0);
 		Select select = controller.get();
 		// the state row orders by JLPT: drag the right JLPT wheel up one item, from 60 to 120
 		WheelViewAsahi wheel = select.rightJlptWheel;
@@ -56,8 +37,8 @@ public class SelectTest {
 
 		((SQLiteDatabase) select.dbHelper.c).execSQL("UPDATE cards SET d1=1 WHERE _id=3");
 		controller.pause();
-		assertEquals("1 120 1 120", value("SELECT kanji||' '||kun2||' '||ex2||' '||d5 FROM cards WHERE _id=2142"));
-		assertEquals("0", value("SELECT count(*) FROM cards WHERE d1=1"));
+		assertEquals("1 120 1 120", StartTest.value("SELECT kanji||' '||kun2||' '||ex2||' '||d5 FROM cards WHERE _id=2142"));
+		assertEquals("0", StartTest.value("SELECT count(*) FROM cards WHERE d1=1"));
 
 		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
 		app.rangeEnd = "0";

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-
-import androidx.appcompat.app.n0_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +26,19 @@ public class SettingsTest {
 	@Test
 	public void resetsAskFirstThenClearKnownMarksAndTheRepeatList() {
 		AsahiKanjiRootActivity root = StartTest.start();
-		n0_2 db = new n0_2(root).Z();
-		((SQLiteDatabase) db.c).execSQL("UPDATE cards SET known=1 WHERE _id=5");
-		db.a();
+		StartTest.db().execSQL("UPDATE cards SET known=1 WHERE _id=5");
 		Settings settings = (Settings) StartTest.tapRow((ListActivity) StartTest.tapRow(root, 1), 9);
 		assertEquals("There is 1 kanji marked as known.", settings.titleText.getText().toString());
 		assertEquals("The repeat list holds 5 kanji.", settings.encoreText.getText().toString());
 
 		answer(settings, R.id.button_r_r, AlertDialog.BUTTON_NEGATIVE);
 		answer(settings, R.id.button_r_r2, AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("1 5", SelectTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
+		assertEquals("1 5", StartTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
 
 		answer(settings, R.id.button_r_r, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("0 5", SelectTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
+		assertEquals("0 5", StartTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
 		answer(settings, R.id.button_r_r2, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("0 0", SelectTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
+		assertEquals("0 0", StartTest.value("SELECT sum(known)||' '||sum(enc) FROM cards"));
 		assertEquals(0, settings.app.encoreCards.size());
 	}
 }

@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+
+import androidx.appcompat.app.n0_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,50 @@ public class StartTest {
 		Intent sent = shadowOf(menu).getNextStartedActivity();
 		assertNotNull("row " + row + " starts nothing", sent);
 		return (Activity) Robolectric.buildActivity(classOf(sent), sent).setup().get();
+	}
+
+	/** Opens the menu of a row of the launcher. */
+	static ListActivity menu(int row) {
+		return (ListActivity) tapRow(start(), row);
+	}
+
+	/** Opens the screen of a row of the menu of a launcher row, which must send that screen. */
+	static <T extends Activity> ActivityController<T> open(int menuRow, Class<T> screen, int row) {
+		ListActivity menu = menu(menuRow);
+		menu.getListView().performItemClick(null, row, row);
+		Intent sent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(screen.getName(), sent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, sent).setup();
+	}
+
+	/** Taps the panel whose row is (right) or is not (wrong) the answer row. */
+	static void answer(TKpanel[] panels, int[] rows, int answerRow, boolean right) {
+		for (int k = 0; ; k++) {
+			if ((rows[k] == answerRow) == right) {
+				panels[k].performClick();
+				return;
+			}
+		}
+	}
+
+	static SQLiteDatabase db() {
+		return (SQLiteDatabase) new n0_2(RuntimeEnvironment.getApplication()).Z().c;
+	}
+
+	/** First column of the first row of a query on the app's database. */
+	static String value(String sql, String... args) {
+		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
+		Cursor c = ((SQLiteDatabase) db.c).rawQuery(sql, args);
+		c.moveToFirst();
+		String value = c.getString(0);
+		c.close();
+		db.a();
+		return value;
+	}
+
+	/** Column col of card id (_id = jlpt in the shipped data). */
+	static int card(String col, String id) {
+		return Integer.parseInt(value("SELECT " + col + " FROM cards WHERE _id=?", id));
 	}
 
 	@SuppressWarnings("unchecked")

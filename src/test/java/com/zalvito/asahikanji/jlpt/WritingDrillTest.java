@@ -9,14 +9,11 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.n0_2;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.Arrays;
@@ -37,10 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WritingDrillTest {
 
-	private static ListActivity writingMenu() {
-		return (ListActivity) StartTest.tapRow(StartTest.start(), 5);
-	}
-
 	/** Opens a screen of the writing menu and runs its first layout pass. */
 	private static Activity open(ListActivity menu, int row) {
 		Activity screen = StartTest.tapRow(menu, row);
@@ -49,21 +42,13 @@ public class WritingDrillTest {
 	}
 
 	private static int count(String where) {
-		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
-		Cursor c = ((SQLiteDatabase) db.c).rawQuery("SELECT count(*) FROM cards WHERE " + where, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		db.a();
-		return n;
+		return Integer.parseInt(StartTest.value("SELECT count(*) FROM cards WHERE " + where));
 	}
 
 	private static void set(String column, int value, String where) {
-		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
 		ContentValues v = new ContentValues();
 		v.put(column, value);
-		((SQLiteDatabase) db.c).update("cards", v, where, null);
-		db.a();
+		StartTest.db().update("cards", v, where, null);
 	}
 
 	private static void yes() {
@@ -73,7 +58,7 @@ public class WritingDrillTest {
 
 	@Test
 	public void answerMarksKnownAddsToRepeatAndEndsAtTheCount() {
-		ListActivity menu = writingMenu();
+		ListActivity menu = StartTest.menu(5);
 		set("dknown", 1, "_id IN (23, 24)");
 		WritingDrill drill = (WritingDrill) open(menu, 0);
 		assertEquals(8f, drill.answerPanel.animationStep, 0f); // no speed stored yet: the panel's own
@@ -96,7 +81,7 @@ public class WritingDrillTest {
 
 	@Test
 	public void treeOfTheCardDraws() {
-		ListActivity menu = writingMenu();
+		ListActivity menu = StartTest.menu(5);
 		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
 		app.rangeStart = "3"; // 三: two parts
 		app.rangeEnd = "3";
@@ -109,7 +94,7 @@ public class WritingDrillTest {
 
 	@Test
 	public void repeatDrillAsksTheListedCardsAndRemoves() {
-		RepeatWritingDrill drill = (RepeatWritingDrill) open(writingMenu(), 2);
+		RepeatWritingDrill drill = (RepeatWritingDrill) open(StartTest.menu(5), 2);
 		Set<String> asked = new HashSet<String>();
 		for (int i = 0; i < 5; i++) {
 			asked.add(drill.kanjiGrade);
@@ -128,7 +113,7 @@ public class WritingDrillTest {
 
 	@Test
 	public void settingsResetKnownAndEmptyTheRepeatList() {
-		ListActivity menu = writingMenu();
+		ListActivity menu = StartTest.menu(5);
 		set("dknown", 1, "_id=1");
 		SettingsW settings = (SettingsW) open(menu, 4);
 		assertTrue(settings.titleText.getText().toString().contains("1"));
@@ -142,7 +127,7 @@ public class WritingDrillTest {
 
 	@Test
 	public void speedSetOnTheBarIsReadByTheDrill() {
-		ListActivity menu = writingMenu();
+		ListActivity menu = StartTest.menu(5);
 		WritingDrill drill = (WritingDrill) open(menu, 0);
 		shadowOf(drill).clickMenuItem(R.id.adjustspeed);
 		Intent sent = shadowOf(drill).getNextStartedActivity();
