@@ -34,14 +34,7 @@ public final class RadResetDialogListener implements DialogInterface.OnClickList
 				owner.flashcards.dbHelper.s0();
 				owner.flashcards.dbHelper.t0();
 				owner.flashcards.dbHelper.e0(owner.flashcards.app.radCardRowId);
-				owner.flashcards.app.radMn1Correct = 0;
-				owner.flashcards.app.radMn1Answered = 0;
-				owner.flashcards.app.radMn2Correct = 0;
-				owner.flashcards.app.radMn2Answered = 0;
-				owner.flashcards.app.mnRad1Correct = 0;
-				owner.flashcards.app.mnRad1Answered = 0;
-				owner.flashcards.app.mnRad2Correct = 0;
-				owner.flashcards.app.mnRad2Answered = 0;
+				owner.flashcards.app.resetRadicalDrillScores();
 				// The known marker is hidden and the panel greyed so the current card no longer
 				// looks known.
 				owner.flashcards.knownText.setTextColor(Color.TRANSPARENT);

@@ -38,18 +38,7 @@ public final class ResetKnownDialogListener implements DialogInterface.OnClickLi
 	       		   // clear the app's known counters
 	       		   AsaApp app = parent.flashcards.app;
 	               // The counters are zeroed along with the table so both show nothing known.
-	               app.meaningsOneCorrect = 0;
-	               app.meaningsOneAnswered = 0;
-	               app.meaningsTwoCorrect = 0;
-	               app.meaningsTwoAnswered = 0;
-	               app.kunOneCorrect = 0;
-	               app.kunOneAnswered = 0;
-	               app.kunTwoCorrect = 0;
-	               app.kunTwoAnswered = 0;
-	               app.onOneCorrect = 0;
-	               app.onOneAnswered = 0;
-	               app.onTwoCorrect = 0;
-	               app.onTwoAnswered = 0;
+	               app.resetKanjiDrillScores();
 	               // These colours match the unknown branch of FlashcardsClickListener action 9.
 	               parent.flashcards.knownView.setTextColor(Color.TRANSPARENT);
 	               parent.flashcards.fkp.setBackgroundColor(Color.LTGRAY);

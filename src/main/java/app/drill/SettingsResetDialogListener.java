@@ -46,18 +46,7 @@ public final class SettingsResetDialogListener implements DialogInterface.OnClic
                 // The in-memory counters for all six drills are zeroed as well, so the totals held
                 // by app match the cleared data.
                 AsaApp app = owner.settings.app;
-                app.meaningsOneCorrect = 0;
-                app.meaningsOneAnswered = 0;
-                app.meaningsTwoCorrect = 0;
-                app.meaningsTwoAnswered = 0;
-                app.kunOneCorrect = 0;
-                app.kunOneAnswered = 0;
-                app.kunTwoCorrect = 0;
-                app.kunTwoAnswered = 0;
-                app.onOneCorrect = 0;
-                app.onOneAnswered = 0;
-                app.onTwoCorrect = 0;
-                app.onTwoAnswered = 0;
+                app.resetKanjiDrillScores();
                 dbh.o0();
                 dbh.p0();
                 owner.settings.titleText.setText(owner.settings.getString(R.string.settings_exp1));

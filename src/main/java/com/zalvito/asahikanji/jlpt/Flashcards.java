@@ -490,18 +490,7 @@ public class Flashcards extends Activity {
             mDbHelper.m0();
             mDbHelper.n0();
             mDbHelper.f0();
-            app.meaningsOneCorrect = 0;
-            app.meaningsOneAnswered = 0;
-            app.meaningsTwoCorrect = 0;
-            app.meaningsTwoAnswered = 0;
-            app.kunOneCorrect = 0;
-            app.kunOneAnswered = 0;
-            app.kunTwoCorrect = 0;
-            app.kunTwoAnswered = 0;
-            app.onOneCorrect = 0;
-            app.onOneAnswered = 0;
-            app.onTwoCorrect = 0;
-            app.onTwoAnswered = 0;
+            app.resetKanjiDrillScores();
         }
 
     }

@@ -322,14 +322,7 @@ public class RadEncore extends Activity {
 			dbHelper.s0();
 			dbHelper.t0();
 			dbHelper.e0(app.radCardRowId);
-			app.radMn1Correct = 0;
-			app.radMn1Answered = 0;
-			app.radMn2Correct = 0;
-			app.radMn2Answered = 0;
-			app.mnRad1Correct = 0;
-			app.mnRad1Answered = 0;
-			app.mnRad2Correct = 0;
-			app.mnRad2Answered = 0;
+			app.resetRadicalDrillScores();
 		}
 		
 	}

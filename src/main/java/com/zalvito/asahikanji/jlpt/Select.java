@@ -292,19 +292,7 @@ public class Select extends Activity
 			// kun1 is written from app.currentKanji below, so it has to be set first.
 			app.currentKanji = Integer.toString(minRange);
 			
-			app.meaningsOneCorrect=0;
-			app.meaningsOneAnswered=0;
-			app.meaningsTwoCorrect=0;
-			app.meaningsTwoAnswered=0;
-			app.kunOneCorrect=0;
-			app.kunOneAnswered=0;
-			app.kunTwoCorrect=0;
-			app.kunTwoAnswered=0;
-			app.onOneCorrect=0;
-			app.onOneAnswered=0;
-			
-			app.onTwoCorrect=0;
-			app.onTwoAnswered=0;
+			app.resetKanjiDrillScores();
 			app.puzzleCorrect=0;
 			app.puzzleAnswered=0;
 			app.repeatPuzzleCorrect=0;
