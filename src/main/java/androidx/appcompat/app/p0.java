@@ -25,12 +25,8 @@ public class p0 implements SearchView.OnQueryTextListener {
 
 	/** The first node, in pre-order, whose value is value; null if none. */
 	public static TreeNode q(TreeNode root, String value) {
-		if (root.toString().equals(value)) {
-			return root;
-		}
-		for (Object child : root.children) {
-			TreeNode node = q((TreeNode) child, value);
-			if (node != null) {
+		for (TreeNode node : preOrder(root)) {
+			if (node.toString().equals(value)) {
 				return node;
 			}
 		}
@@ -39,12 +35,8 @@ public class p0 implements SearchView.OnQueryTextListener {
 
 	/** The first node, in pre-order, whose position is position; null if none. */
 	public static TreeNode s(TreeNode root, int position) {
-		if (root.position == position) {
-			return root;
-		}
-		for (Object child : root.children) {
-			TreeNode node = s((TreeNode) child, position);
-			if (node != null) {
+		for (TreeNode node : preOrder(root)) {
+			if (node.position == position) {
 				return node;
 			}
 		}
@@ -53,12 +45,8 @@ public class p0 implements SearchView.OnQueryTextListener {
 
 	/** The first node, in pre-order, whose level is level; null if none. */
 	public static TreeNode r(TreeNode root, int level) {
-		if (root.level == level) {
-			return root;
-		}
-		for (Object child : root.children) {
-			TreeNode node = r((TreeNode) child, level);
-			if (node != null) {
+		for (TreeNode node : preOrder(root)) {
+			if (node.level == level) {
 				return node;
 			}
 		}
@@ -67,9 +55,7 @@ public class p0 implements SearchView.OnQueryTextListener {
 
 	/** Every node, root first, in pre-order with children in insertion order. */
 	public ArrayList<TreeNode> v() {
-		ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
-		addAll((TreeNode) b, nodes);
-		return nodes;
+		return preOrder((TreeNode) b);
 	}
 
 	/** Number of levels; a lone root gives 1. */
@@ -91,6 +77,12 @@ public class p0 implements SearchView.OnQueryTextListener {
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		return false;
+	}
+
+	private static ArrayList<TreeNode> preOrder(TreeNode root) {
+		ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
+		addAll(root, nodes);
+		return nodes;
 	}
 
 	private static void addAll(TreeNode node, ArrayList<TreeNode> nodes) {
