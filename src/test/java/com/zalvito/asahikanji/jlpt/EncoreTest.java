@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.database.Cursor;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,14 +23,19 @@ public class EncoreTest {
 
 	@Test
 	public void showsTheRepeatListAndResetEmptiesIt() {
+		Set<Integer> listed = new HashSet<Integer>();
+		StartTest.listWrong(3);
+		for (String korder : StartTest.ids("SELECT korder FROM cards WHERE enc=1")) {
+			listed.add(Integer.valueOf(korder)); // the screen numbers its cards by korder
+		}
 		ListActivity menu = StartTest.menu(1);
 		Encore encore = (Encore) StartTest.tapRow(menu, 2);
 		Set<Integer> shown = new HashSet<Integer>();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < listed.size(); i++) {
 			encore.findViewById(R.id.button_e_n).performClick();
 			shown.add(encore.currentNumber);
 		}
-		assertEquals(new HashSet<Integer>(Arrays.asList(2, 10, 12, 16, 18)), shown);
+		assertEquals(listed, shown);
 		encore.findViewById(R.id.anim).performClick();
 		encore.animPanel.getViewTreeObserver().dispatchOnGlobalLayout();
 		assertTrue(encore.animPanel.groupCount > 0);

@@ -49,7 +49,7 @@ public class KunDrillsTest {
 			drill.questionPanel.performClick();
 		}
 		assertEquals("Drill completed!", drill.questionPanel.getText().toString());
-		assertTrue(drill.app.htmlLog.toString().contains("Kanji >> kun-yomi drill:  kanji 1 - 24  (JLPT order)"));
+		assertTrue(drill.app.htmlLog.toString().contains("Kanji >> kun-yomi drill:  kanji 1 - 60  (JLPT order)"));
 		drill.findViewById(R.id.button_kun_r).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -64,30 +64,32 @@ public class KunDrillsTest {
 
 	@Test
 	public void kunOneRepeatAsksListedCardsLogsAndRemovesOne() {
+		int listed = StartTest.listWrong(4).size();
 		ActivityController<KunOneRepeat> controller = StartTest.open(1, KunOneRepeat.class, 8);
 		KunOneRepeat drill = controller.get();
-		assertEquals(5, drill.nc);
+		assertEquals(listed, drill.nc);
 		TKpanel[] panels = {drill.tpanel1, drill.tpanel2, drill.tpanel3, drill.tpanel4};
 		String asked = null;
-		for (int n = 0; n < 5; n++) {
+		for (int n = 0; n < listed; n++) {
 			asked = drill.dcard;
 			assertEquals(1, StartTest.card("enc", asked));
-			StartTest.answer(panels, drill.necho, drill.cur, n < 4);
+			StartTest.answer(panels, drill.necho, drill.cur, n < listed - 1);
 			assertEquals(1, StartTest.card("d9", asked));
 			drill.qp.performClick();
 		}
-		assertEquals(4, drill.s);
+		assertEquals(listed - 1, drill.s);
 		assertEquals(drill.getString(R.string.overrepeat), drill.qp.getText().toString());
 		assertTrue(drill.a0.textLog.contains("\nKun-yomi >> kanji drill (Repeat)\n"));
 		drill.markb.performClick();
 		assertEquals(0, StartTest.card("enc", asked));
 		controller.pause().resume();
-		assertEquals(4, drill.nc);
+		assertEquals(listed - 1, drill.nc);
 		assertEquals(0, StartTest.card("d9", asked));
 	}
 
 	@Test
 	public void kunTwoRepeatScoresAndShowsNext() {
+		StartTest.listWrong(4);
 		KunTwoRepeat drill = StartTest.open(1, KunTwoRepeat.class, 11).get();
 		TKpanel[] panels = {drill.guessPanel1, drill.guessPanel2, drill.guessPanel3, drill.guessPanel4};
 		String asked = drill.dPref;

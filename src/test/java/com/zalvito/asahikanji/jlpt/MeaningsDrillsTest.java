@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +58,7 @@ public class MeaningsDrillsTest {
 			StartTest.answer(panels, one.choiceOrder, one.currentPos, true);
 			one.nextButton.performClick();
 		}
-		assertTrue(one.questionPanel.getText().toString().startsWith(one.getString(R.string.over)));
+		assertEquals(one.getString(R.string.over), one.questionPanel.getText().toString()); // no card left out
 		assertEquals(logLines + 3, app.htmlLog.size());
 		one.findViewById(R.id.button_m1_r).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -93,10 +93,11 @@ public class MeaningsDrillsTest {
 
 	@Test
 	public void meaningsOneRepeatAsksListedCardsAndRemovesOne() {
+		List<String> listed = StartTest.listWrong(4);
 		MeaningsOneRepeat rep = (MeaningsOneRepeat) StartTest.tapRow(StartTest.menu(1), 4);
-		assertEquals(5, rep.totalCount);
+		assertEquals(listed.size(), rep.totalCount);
 		String asked = rep.cardLevel;
-		assertTrue(Arrays.asList("2", "10", "12", "16", "18").contains(asked));
+		assertTrue(listed.contains(asked));
 		StartTest.answer(new TKpanel[] {rep.choiceOne, rep.choiceTwo, rep.choiceThree, rep.choiceFour},
 				rep.choiceIndexes, rep.answerIndex, true);
 		assertEquals(1, rep.correctCount);
@@ -107,6 +108,7 @@ public class MeaningsDrillsTest {
 
 	@Test
 	public void meaningsTwoRepeatScoresRemovesAndShowsAnEmptyList() {
+		StartTest.listWrong(4);
 		ListActivity menu = StartTest.menu(1);
 		MeaningsTwoRepeat rep = (MeaningsTwoRepeat) StartTest.tapRow(menu, 6);
 		String asked = rep.id;

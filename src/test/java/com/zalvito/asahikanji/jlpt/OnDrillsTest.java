@@ -46,7 +46,7 @@ public class OnDrillsTest {
 			drill.questionPanel.performClick();
 		}
 		assertEquals("Drill completed!", drill.questionPanel.getText().toString());
-		assertTrue(drill.app.htmlLog.toString().contains("Kanji >> on-yomi drill:  kanji 1 - 24  (JLPT order)"));
+		assertTrue(drill.app.htmlLog.toString().contains("Kanji >> on-yomi drill:  kanji 1 - 60  (JLPT order)"));
 		drill.findViewById(R.id.button_on_r).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -60,9 +60,10 @@ public class OnDrillsTest {
 
 	@Test
 	public void onOneRepeatAsksListedCardsAndRemovesOne() {
+		int listed = StartTest.listWrong(4).size();
 		ActivityController<OnOneRepeat> controller = StartTest.open(1, OnOneRepeat.class, 13);
 		OnOneRepeat drill = controller.get();
-		assertEquals(5, drill.totalCount);
+		assertEquals(listed, drill.totalCount);
 		String asked = drill.setIndexText;
 		assertEquals(1, StartTest.card("enc", asked));
 		TKpanel[] panels = {drill.optionPanel1, drill.optionPanel2, drill.optionPanel3, drill.optionPanel4};
@@ -72,12 +73,13 @@ public class OnDrillsTest {
 		drill.markButton.performClick();
 		assertEquals(0, StartTest.card("enc", asked));
 		controller.pause().resume();
-		assertEquals(4, drill.totalCount);
+		assertEquals(listed - 1, drill.totalCount);
 		assertEquals(0, StartTest.card("d11", asked));
 	}
 
 	@Test
 	public void onTwoRepeatScoresAndShowsNext() {
+		StartTest.listWrong(4);
 		OnTwoRepeat drill = StartTest.open(1, OnTwoRepeat.class, 15).get();
 		TKpanel[] panels = {drill.choicePanel1, drill.choicePanel2, drill.choicePanel3, drill.choicePanel4};
 		String asked = drill.currentBox;
@@ -95,7 +97,7 @@ public class OnDrillsTest {
 
 	@Test
 	public void repeatDrillsWithNothingLeftShowTheirMessage() {
-		StartTest.start();
+		StartTest.listWrong(4);
 		StartTest.db().execSQL("UPDATE cards SET d11=1, d12=1");
 		OnOneRepeat one = StartTest.open(1, OnOneRepeat.class, 13).get();
 		assertEquals(one.getString(R.string.overrepeat), one.questionPanel.getText().toString());

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +52,19 @@ public class PuzzleDrillTest {
 				((Path) stroke).offset(target.x - start.x, target.y - start.y);
 			}
 		}
+	}
+
+	/** Puts n kanji on the puzzle repeat list as a user does: the Repeat button of the puzzle drill. */
+	private static List<String> listByRepeat(int n) {
+		PuzzleDrill drill = (PuzzleDrill) open(1);
+		List<String> listed = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			listed.add(drill.kanjiNumber);
+			drill.getAnswerButton.performClick();
+			drill.encButton.performClick();
+			drill.nextButton.performClick();
+		}
+		return listed;
 	}
 
 	private static void confirm() {
@@ -115,9 +127,9 @@ public class PuzzleDrillTest {
 	public void repeatPuzzleAsksTheListAndRemoves() {
 		StartTest.start();
 		StartTest.db().execSQL("UPDATE cards SET pd=1 WHERE _id=1");
+		List<String> listed = listByRepeat(5);
 		RepeatPuzzleDrill drill = (RepeatPuzzleDrill) open(3);
 		assertEquals(1, drill.prefs.getInt("colors", -1));
-		List<String> listed = Arrays.asList("3", "15", "18", "20", "22");
 		String removed = drill.kanjiIndex;
 		drill.removeButton.performClick();
 		assertEquals(0, sql("SELECT penc FROM cards WHERE jlpt=?", removed));
@@ -140,7 +152,7 @@ public class PuzzleDrillTest {
 
 	@Test
 	public void settingsResetKnownAndRepeatList() {
-		StartTest.start();
+		listByRepeat(5);
 		StartTest.db().execSQL("UPDATE cards SET pknown=1 WHERE _id IN (5, 6)");
 		SettingsP settings = (SettingsP) open(5);
 		assertTrue(settings.titleText.getText().toString().contains("2"));

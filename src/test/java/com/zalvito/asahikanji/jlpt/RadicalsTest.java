@@ -1,6 +1,7 @@
 package com.zalvito.asahikanji.jlpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,6 +33,18 @@ public class RadicalsTest {
 
 	private static int count(String where) {
 		return Integer.parseInt(StartTest.value("SELECT count(*) FROM radicals WHERE " + where));
+	}
+
+	/** Fills the radical repeat list as a user does: n wrong answers in the radical drill 1. */
+	static List<String> listWrong(int n) {
+		RadDrillRadMn1 d = (RadDrillRadMn1) StartTest.tapRow(StartTest.menu(3), 3);
+		TKpanel[] p = {d.panel1, d.panel2, d.panel3, d.panel4};
+		for (int i = 0; i < n; i++) {
+			StartTest.answer(p, d.optionPositions, d.correctPos, false);
+			StartTest.answer(p, d.optionPositions, d.correctPos, true);
+			d.questionPanel.performClick();
+		}
+		return StartTest.ids("SELECT _id FROM radicals WHERE enc=1");
 	}
 
 	private static void answerDialog(int button) {
@@ -89,19 +102,17 @@ public class RadicalsTest {
 
 	@Test
 	public void encoreShowsListedRadicalsAndEmptiesTheList() {
+		List<String> listed = listWrong(3);
 		RadEncore encore = StartTest.open(3, RadEncore.class, 7).get();
-		ArrayList<String> ids = new ArrayList<String>(encore.app.encoreIds);
-		Collections.sort(ids, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
-		assertEquals(Arrays.asList("1", "9", "30", "72", "147", "159"), ids);
+		assertEquals(new HashSet<String>(listed), new HashSet<String>(encore.app.encoreIds));
 		tap(encore.variantPanel);
 		Map<Integer, String> variants = new HashMap<Integer, String>();
-		for (int n = 0; n < 6; n++) {
+		for (int n = 0; n < listed.size(); n++) {
 			encore.nextButton.performClick();
 			variants.put(encore.cardPosition, encore.variantPanel.variantLabel);
 		}
-		assertEquals(6, variants.size());
-		assertEquals("亻", variants.get(9));
-		assertEquals(encore.getString(R.string.novariant), variants.get(1));
+		assertEquals(listed.size(), variants.size());
+		assertFalse(variants.containsValue(null));
 		encore.findViewById(R.id.button_e_r).performClick();
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, count("enc=1"));
@@ -111,11 +122,11 @@ public class RadicalsTest {
 
 	@Test
 	public void settingsCountAndResetBoth() {
-		StartTest.start();
+		int listed = listWrong(3).size();
 		StartTest.db().execSQL("UPDATE radicals SET known=1 WHERE _id=5");
 		RadSettings settings = StartTest.open(3, RadSettings.class, 8).get();
 		assertEquals("There is 1 radical marked known.", settings.settingsText1.getText().toString());
-		assertEquals("The repeat list holds 6 radicals.", settings.settingsText2.getText().toString());
+		assertEquals("The repeat list holds " + listed + " radicals.", settings.settingsText2.getText().toString());
 		settings.findViewById(R.id.button_r_r).performClick();
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, count("known=1"));

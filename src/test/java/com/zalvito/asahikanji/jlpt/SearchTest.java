@@ -56,7 +56,7 @@ public class SearchTest {
 	@Test
 	public void searchByWordKunAndOnReading() throws Exception {
 		SearchActivity search = openSearch();
-		assertEquals("人", search(search, "person"));
+		assertEquals("人方者", search(search, "person"));
 		View row = search.resultList.getAdapter().getView(0, null, search.resultList);
 		assertEquals("person", text(row, R.id.meanings));
 		assertEquals("On-yomi:  ジン,   ニン", text(row, R.id.onyomi));

@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.appcompat.app.n0_2;
 
 import org.junit.Test;
@@ -63,6 +66,31 @@ public class StartTest {
 		}
 	}
 
+	/**
+	 * Fills the repeat list as a user does: n wrong answers in the On drill 1, each of which lists
+	 * the card asked and the card chosen. Returns the ids listed.
+	 */
+	static List<String> listWrong(int n) {
+		OnDrillOne drill = open(1, OnDrillOne.class, 12).get();
+		TKpanel[] panels = {drill.choicePanel1, drill.choicePanel2, drill.choicePanel3, drill.choicePanel4};
+		for (int i = 0; i < n; i++) {
+			answer(panels, drill.matrixRandom, drill.questionRow, false);
+			answer(panels, drill.matrixRandom, drill.questionRow, true);
+			drill.questionPanel.performClick();
+		}
+		return ids("SELECT _id FROM cards WHERE enc=1");
+	}
+
+	static List<String> ids(String sql) {
+		List<String> ids = new ArrayList<String>();
+		Cursor c = db().rawQuery(sql, null);
+		while (c.moveToNext()) {
+			ids.add(c.getString(0));
+		}
+		c.close();
+		return ids;
+	}
+
 	static SQLiteDatabase db() {
 		return (SQLiteDatabase) new n0_2(RuntimeEnvironment.getApplication()).Z().c;
 	}
@@ -103,7 +131,7 @@ public class StartTest {
 		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
 		assertEquals(1, app.orderMode);
 		assertEquals("1", app.rangeStart);
-		assertEquals("24", app.rangeEnd);
+		assertEquals("60", app.rangeEnd);
 		assertEquals(8, app.drillSize);
 		assertEquals("1", app.currentRadCard);
 		assertEquals(1, app.htmlLog.size());

@@ -16,7 +16,6 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -49,6 +48,19 @@ public class WritingDrillTest {
 		ContentValues v = new ContentValues();
 		v.put(column, value);
 		StartTest.db().update("cards", v, where, null);
+	}
+
+	/** Puts n kanji on the writing repeat list as a user does: the Repeat button of the writing drill. */
+	private static Set<String> listByRepeat(int n) {
+		WritingDrill drill = (WritingDrill) open(StartTest.menu(5), 0);
+		Set<String> listed = new HashSet<String>();
+		for (int i = 0; i < n; i++) {
+			listed.add(drill.kanjiLabel);
+			drill.answerButton.performClick();
+			drill.encButton.performClick();
+			drill.nextButton.performClick();
+		}
+		return listed;
 	}
 
 	private static void yes() {
@@ -94,6 +106,7 @@ public class WritingDrillTest {
 
 	@Test
 	public void repeatDrillAsksTheListedCardsAndRemoves() {
+		Set<String> listed = listByRepeat(5);
 		RepeatWritingDrill drill = (RepeatWritingDrill) open(StartTest.menu(5), 2);
 		Set<String> asked = new HashSet<String>();
 		for (int i = 0; i < 5; i++) {
@@ -107,7 +120,7 @@ public class WritingDrillTest {
 			}
 			drill.nextButton.performClick();
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("4", "11", "14", "19", "23")), asked);
+		assertEquals(listed, asked);
 		assertEquals(drill.getString(R.string.overw), drill.noCardsMsgAp.getText().toString());
 	}
 
