@@ -26,7 +26,6 @@ import java.util.Date;
 import java.util.Random;
 
 import app.drill.Base64Codec;
-import app.drill.MeaningsTwoClickListener;
 
 /**
  * Multiple-choice drill. The question text comes from column 3 of one row, and four panels show
@@ -102,8 +101,8 @@ public class MeaningsTwo extends Activity{
 
 	    public final void showNextQuestion(){
 		if (hasCards){
-			// canAnswer is false while a question is open. It becomes true after a correct answer;
-			// until then the user is told to answer first.
+			// canAnswer is false while a question is open. It becomes true after a correct answer
+			// or a tap on the question panel; until then the user is told to answer first.
 			if (canAnswer){
 			canAnswer=false;
 			if (showButton != null){showButton.setVisibility(Button.INVISIBLE);}
@@ -449,25 +448,124 @@ public class MeaningsTwo extends Activity{
     	rangeSize = Integer.toString((Integer.valueOf(rangeEnd) - Integer.valueOf(rangeStart)) +1);
     	rangeLabel.setText(Integer.toString(Integer.valueOf(rangeStart)) +  this.getString(R.string.to) + Integer.toString(Integer.valueOf(rangeEnd))+ orderSuffix);
     	this.showButton=(Button) this.findViewById(R.id.button_m2_s);
-   	 	this.showButton.setOnClickListener(new MeaningsTwoClickListener(this, 3));
+   	 	this.showButton.setOnClickListener(new View.OnClickListener() { 
+            public void onClick(View v) {
+            	new AlertDialog.Builder(MeaningsTwo.this)
+            	.setIcon(R.drawable.ask)
+            	.setTitle(R.string.title)
+            	.setMessage(R.string.sure)
+            	.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+            		public void onClick(DialogInterface dialog, int which) {
+            			// Ending by choice logs the score and shows the same end screen as running
+            			// out of rows.
+            			finished = true; canAnswer=true;goNext=false;
+            			final Date date = new Date();
+            		       final DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
+            			asaApp.htmlLog.add("Date: " + dateFormat.format(date));
+            			asaApp.textLog.add("Date: " + dateFormat.format(date));
+            			if (asaApp.orderMode == 1) {
+            				asaApp.htmlLog.add("<BR>Kanji >> meanings drill:  kanji " + asaApp.rangeStart + " - " + asaApp.rangeEnd + "  (JLPT order) <BR>");
+            				asaApp.htmlLog.add("Score: " + scorePercent + "  %<BR><BR>");
+            				asaApp.textLog.add("\nKanji >> meanings drill:  kanji " + asaApp.rangeStart + " - " + asaApp.rangeEnd + "  (JLPT order)\n");
+            				asaApp.textLog.add("Score:  " + scorePercent + "  %\n\n");
+            			}else {asaApp.htmlLog.add("<BR>Kanji >> meanings drill::  kanji " + asaApp.rangeStart + " - " + asaApp.rangeEnd + "  (Jōyō order) <BR>");
+            				asaApp.htmlLog.add("Score: " + scorePercent + "  %<BR><BR>");
+            				asaApp.textLog.add("\nKanji >> meanings drill::  kanji " + asaApp.rangeStart + " - " + asaApp.rangeEnd + "  (Jōyō order) \n");
+            				asaApp.textLog.add("Score:  " + scorePercent + "  %\n\n");				}
+            			if (sizeTagValue.equals("tablet")|sizeTagValue.equals("sw600dp") |sizeTagValue.equals("sw720dp")) {
+            				questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);
+            			}else {questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);}
+            			questionPanel.setTextColor(Color.rgb(0,0,255));
+            		if(knownCount.equals("0")){
+            			questionPanel.setText(getString(R.string.over));
+            		}else {
+            			if(knownCount.equals("1")){
+            				questionPanel.setText(getString(R.string.over) + "\n( " + knownCount + getString(R.string.over_known_1));
+            			}else {questionPanel.setText(getString(R.string.over) + "\n( " + knownCount + getString(R.string.over_known));}}
+            		nextLabel.setText("");
+            		nextButton.setVisibility(Button.INVISIBLE);hasCards=false;
+            		
+            		Toast.makeText(MeaningsTwo.this,getString(R.string.end_session),Toast.LENGTH_SHORT).show();}
+            		})
+            		.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+            			public void onClick(DialogInterface dialog, int which) {}}).show();						
+	}});
          
     	 Button button3b=(Button) this.findViewById(R.id.button_m2_b);
-    	 button3b.setOnClickListener(new MeaningsTwoClickListener(this, 4));
+    	 button3b.setOnClickListener(new View.OnClickListener() { 
+            public void onClick(View v) {	 
+               infoPanel.setVisibility(View.VISIBLE);mainPanel.setVisibility(View.INVISIBLE);}});
          
          Button button3i=(Button) this.findViewById(R.id.button_m2_i);
-         button3i.setOnClickListener(new MeaningsTwoClickListener(this, 5));
+         button3i.setOnClickListener(new View.OnClickListener() {
+           public void onClick(View v) {    
+                     helpPanel.setVisibility(View.VISIBLE);
+                     mainPanel.setVisibility(View.INVISIBLE);}});
          
          Button button3bk=(Button) this.findViewById(R.id.button_m2_bk);
-         button3bk.setOnClickListener(new MeaningsTwoClickListener(this, 6));
+         button3bk.setOnClickListener(new View.OnClickListener() { 
+            public void onClick(View v) {	 
+            	 Intent returnIntent = new Intent();
+     			setResult(RESULT_OK,returnIntent);        
+     			finish();}});
          
          Button button3d=(Button) this.findViewById(R.id.button_m2_d);
-         button3d.setOnClickListener(new MeaningsTwoClickListener(this, 7));
+         button3d.setOnClickListener(new View.OnClickListener() {
+   		public void onClick(View v) {
+
+   	  		// Reloads rows and shows the instructions. The first question comes from
+   	  		// showNextQuestion via Next or a tap on the question panel.
+   	  		loadCards();
+   	  		answered=false;
+   	  		questionPanel.setTextColor(Color.rgb(0,0,255));
+   	  		if ((sizeTagValue.equals("tablet"))|(sizeTagValue.equals("sw600dp")) |(sizeTagValue.equals("sw720dp"))) {
+   				questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP,22);	
+   			}else {questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);}
+   	  		if (hasCards){questionPanel.setText(R.string.instruccions);
+   	  		}else {questionPanel.setText(R.string.extend);showButton.setVisibility(Button.INVISIBLE);nextLabel.setTextColor(Color.TRANSPARENT);}
+      }});
          
     	 this.nextButton=(Button) this.findViewById(R.id.button_m2_n);
-    	 nextButton.setOnClickListener(new MeaningsTwoClickListener(this, 8));
+    	 nextButton.setOnClickListener(new View.OnClickListener() { 
+             public void onClick(View v) {
+            	 // goNext is cleared when a session ends, so later taps on Next do nothing.
+            	 if (goNext){showNextQuestion();}}});
     	 
          Button button5=(Button) this.findViewById(R.id.button_m2_r);
-         button5.setOnClickListener(new MeaningsTwoClickListener(this, 9));
+         button5.setOnClickListener(new View.OnClickListener() {
+      		public void onClick(View v) {
+      			new AlertDialog.Builder(MeaningsTwo.this)
+            	.setIcon(R.drawable.ask)
+            	.setTitle(R.string.title)
+            	.setMessage(R.string.toreset)
+            	.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+            		// Clears the counters and stored progress, reloads rows and shows a first
+            		// question. canAnswer is then forced false, so that question must be answered
+            		// before Next works.
+            		public void onClick(DialogInterface dialog, int which) {
+			finished = false;
+	        	dbHelper.l0();
+	            dbHelper.x0();
+	            correctCount = 0;
+				attemptCount = 0;
+				cardCursor.moveToFirst();
+				loadCards();
+				scoreBar.progress =0;
+				scorePercent = 0;
+				scoreView.setText(scoreLabel + "    " + scorePercent + " %");
+				progressBar.progress = 0;
+				progressView.setText(progressLabel + "    " + attemptCount + "  /  "+ totalCount);
+				questionPanel.setTextColor(Color.rgb(0,0,255));
+				if (sizeTagValue.equals("tablet")|sizeTagValue.equals("sw600dp") |sizeTagValue.equals("sw720dp")) {
+					questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);
+				}else {questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);}
+				questionPanel.setText(R.string.instruccions);
+				hasCards = true;nextButton.setVisibility(Button.VISIBLE);
+				showNextQuestion();
+	        	 canAnswer=false;
+	        	 }}).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+	        			public void onClick(DialogInterface dialog, int which) {}}).show();
+				}});
          
          // Runs before the panels are looked up. It only touches the cursor and positionArray, so
          // the view lookups below can follow it.
@@ -535,15 +633,31 @@ public class MeaningsTwo extends Activity{
 	            progressView.setText(progressLabel + "    " + attemptCount + "  /  "+ totalCount);
         }
          
-         questionPanel.setOnClickListener(new MeaningsTwoClickListener(this, 10));
+         questionPanel.setOnClickListener(new View.OnClickListener() {
+	    		public void onClick(View v) {
+	      			// Tapping the question skips it: canAnswer is forced on and a new question is
+	      			// shown without counting an attempt. The skipped row was already removed from
+	      			// positionArray when it was shown.
+	      			canAnswer=true;
+	      			if (!finished){ showNextQuestion();
+	      			}
+	      			}});
          
-         tkPanel1.setOnClickListener(new MeaningsTwoClickListener(this, 11));
+         tkPanel1.setOnClickListener(new View.OnClickListener() {
+	    	// Each panel reports its own arr slot. The marker shows only when that row is the
+	    	// correct one.
+	    	public void onClick(View v)  {if(answerSelected(arr[0])){tkPanel1.showMarker=true;tkPanel1.invalidate();}else{tkPanel1.showMarker=false;tkPanel1.invalidate();}
+	      	}});
 
-	    tkPanel2.setOnClickListener(new MeaningsTwoClickListener(this, 0));
+	    tkPanel2.setOnClickListener(new View.OnClickListener() {
+	      public void onClick(View v)  {if(answerSelected(arr[1])){tkPanel2.showMarker=true;tkPanel2.invalidate();}else{tkPanel2.showMarker=false;tkPanel2.invalidate();}}});
 
-	    tkPanel3.setOnClickListener(new MeaningsTwoClickListener(this, 1));
+	    tkPanel3.setOnClickListener(new View.OnClickListener() {
+	     public void onClick(View v)  {if(answerSelected(arr[2])){tkPanel3.showMarker=true;tkPanel3.invalidate();}else{tkPanel3.showMarker=false;tkPanel3.invalidate();}
+	      }});
 
-	    tkPanel4.setOnClickListener(new MeaningsTwoClickListener(this, 2));}
+	    tkPanel4.setOnClickListener(new View.OnClickListener() {
+		    	public void onClick(View v)  {if(answerSelected(arr[3])){tkPanel4.showMarker=true;tkPanel4.invalidate();}else{tkPanel4.showMarker=false;tkPanel4.invalidate();}}});}
 
 	    @Override
 	    public void onDestroy(){

@@ -1,11 +1,12 @@
 package com.zalvito.asahikanji.jlpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The four meanings drills, each started from its row of the kanji drills menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +71,7 @@ public class MeaningsDrillsTest {
 	}
 
 	@Test
-	public void meaningsTwoScoresListsShowsTheCardAndResumes() {
+	public void meaningsTwoScoresListsAndResumes() {
 		ListActivity menu = StartTest.menu(1);
 		MeaningsTwo two = (MeaningsTwo) StartTest.tapRow(menu, 5);
 		TKpanel[] panels = {two.tkPanel1, two.tkPanel2, two.tkPanel3, two.tkPanel4};
@@ -77,10 +79,6 @@ public class MeaningsDrillsTest {
 		StartTest.answer(panels, two.arr, two.currentRow, true);
 		assertEquals(1, two.correctCount);
 		assertEquals(1, StartTest.card("d2", asked));
-		two.showButton.performClick();
-		assertEquals(View.VISIBLE, two.infoPanel.getVisibility());
-		assertEquals(two.questionPanel.getText().toString(), two.fkPanel.getText().toString());
-		two.findViewById(R.id.button_m2_bk).performClick();
 		two.nextButton.performClick();
 		StartTest.db().execSQL("UPDATE cards SET enc=0");
 		asked = two.currentId;
@@ -89,6 +87,37 @@ public class MeaningsDrillsTest {
 		pause(two);
 		assertEquals(2, StartTest.card("exjp2", "2142"));
 		assertEquals(2, ((MeaningsTwo) StartTest.tapRow(menu, 5)).attemptCount);
+	}
+
+	/** Show asks first: No keeps the drill running, Yes ends it with its report lines and message. */
+	@Test
+	public void meaningsTwoShowEndsTheDrillAfterYes() {
+		MeaningsTwo two = (MeaningsTwo) StartTest.tapRow(StartTest.menu(1), 5);
+		TKpanel[] panels = {two.tkPanel1, two.tkPanel2, two.tkPanel3, two.tkPanel4};
+		StartTest.answer(panels, two.arr, two.currentRow, false);
+		StartTest.answer(panels, two.arr, two.currentRow, true);
+		int logLines = two.asaApp.htmlLog.size();
+		two.showButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(two.finished);
+		two.showButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(two.finished);
+		assertTrue(two.questionPanel.getText().toString().startsWith(two.getString(R.string.over)));
+		assertEquals("Score: 0  %<BR><BR>", two.asaApp.htmlLog.get(logLines + 2));
+		assertEquals(logLines + 3, two.asaApp.htmlLog.size());
+		assertEquals(two.getString(R.string.end_session), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void meaningsTwoQuestionTapSkipsWithoutScoring() {
+		MeaningsTwo two = (MeaningsTwo) StartTest.tapRow(StartTest.menu(1), 5);
+		int asked = two.currentRow, answered = two.attemptCount;
+		two.questionPanel.performClick();
+		assertNotEquals(asked, two.currentRow);
+		assertEquals(answered, two.attemptCount);
 	}
 
 	@Test
