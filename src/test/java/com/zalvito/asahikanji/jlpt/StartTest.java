@@ -3,6 +3,7 @@ package com.zalvito.asahikanji.jlpt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -128,5 +129,15 @@ public class StartTest {
 		assertEquals(RadicalsMenu.class, radicals.getClass());
 		assertEquals(10, radicals.getListAdapter().getCount());
 		assertEquals(6, ((ListActivity) tapRow(root, 5)).getListAdapter().getCount());
+	}
+
+	/** Each repeat screen's Up arrow is handled and leads to the kanji drills menu. */
+	@Test
+	public void repeatScreensGoUpToTheKanjiDrillsMenu() {
+		for (int row : new int[] {4, 6, 8, 11, 13, 15}) {
+			Activity repeat = tapRow(menu(1), row);
+			assertTrue(shadowOf(repeat).clickMenuItem(android.R.id.home));
+			assertEquals(KanjiDrillsMenu.class.getName(), repeat.getParentActivityIntent().getComponent().getClassName());
+		}
 	}
 }
