@@ -36,6 +36,20 @@ public class OnDrillsTest {
 		assertEquals(2, app.onOneAnswered);
 	}
 
+	/** The end message counts the cards marked known, which the drill leaves out. */
+	@Test
+	public void onDrillOneEndNamesTheKnownKanji() {
+		AsaApp app = (AsaApp) StartTest.start().getApplication();
+		StartTest.db().execSQL("UPDATE cards SET known=1 WHERE jlpt=?", new Object[] {app.rangeStart});
+		OnDrillOne drill = StartTest.open(1, OnDrillOne.class, 12).get();
+		TKpanel[] panels = {drill.choicePanel1, drill.choicePanel2, drill.choicePanel3, drill.choicePanel4};
+		for (int n = 0; drill.gameReady && n < 500; n++) {
+			StartTest.answer(panels, drill.matrixRandom, drill.questionRow, true);
+			drill.questionPanel.performClick();
+		}
+		assertTrue(drill.questionPanel.getText().toString().endsWith("\n( 1 kanji marked known was left out )"));
+	}
+
 	@Test
 	public void onDrillTwoEndsLogsAndRestarts() {
 		ActivityController<OnDrillTwo> controller = StartTest.open(1, OnDrillTwo.class, 14);
