@@ -50,6 +50,18 @@ public class OnDrillsTest {
 		assertTrue(drill.questionPanel.getText().toString().endsWith("\n( 1 kanji marked known was left out )"));
 	}
 
+	/** A two-line reading leaves its panel level with the one beside it. */
+	@Test
+	public void choicePanelsOfARowStayLevel() {
+		OnDrillTwo drill = StartTest.open(1, OnDrillTwo.class, 14).get();
+		drill.panel1.setText("ichi\nitsu");
+		drill.panel2.setText("ni");
+		View row = (View) drill.panel1.getParent();
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		assertEquals(drill.panel2.getTop(), drill.panel1.getTop());
+	}
+
 	@Test
 	public void onDrillTwoEndsLogsAndRestarts() {
 		ActivityController<OnDrillTwo> controller = StartTest.open(1, OnDrillTwo.class, 14);
