@@ -168,12 +168,16 @@ public class AsahiKanjiRootActivity extends ListActivity {
 			if((app.radMn1Answered=radicalCursor.getInt(2))>0){
 				int percentage=app.radMn1Correct*100/app.radMn1Answered;
 			}
+			app.radMn2Correct=radicalCursor.getInt(11);
+			app.radMn2Answered=radicalCursor.getInt(3);
 
 			
 			app.mnRad1Correct=radicalCursor.getInt(12);
 			if((app.mnRad1Answered=radicalCursor.getInt(6))>0){
 				int percentage=app.mnRad1Correct*100/app.mnRad1Answered;
 			}
+			app.mnRad2Correct=radicalCursor.getInt(13);
+			app.mnRad2Answered=radicalCursor.getInt(7);
 
 
 			app.currentRadCard=radicalCursor.getString(4);

@@ -90,7 +90,8 @@ public class RadicalDrillsTest {
 		StartTest.answer(p, d.choiceOrder, d.correctPos, true);
 		assertEquals(1, radical("d2", asked));
 		leaveAndCheckSaved(d, "d2", "jpname");
-		d = (RadDrillRadMn2) StartTest.tapRow(menu, 4);
+		d.app.resetRadicalDrillScores(); // the app starts again: the pairs come from the state row
+		d = (RadDrillRadMn2) StartTest.tapRow(StartTest.menu(3), 4);
 		assertEquals(2, d.answeredCount);
 		assertEquals(d.totalCount - 3, d.pendingIndexes.size());
 		confirmRestart(d);
@@ -138,7 +139,8 @@ public class RadicalDrillsTest {
 		StartTest.answer(p, d.choiceOrder, d.correctIndex, true);
 		assertEquals(1, radical("d4", asked));
 		leaveAndCheckSaved(d, "d4", "exkanji");
-		d = (RadDrillMnRad2) StartTest.tapRow(menu, 6);
+		d.app.resetRadicalDrillScores();
+		d = (RadDrillMnRad2) StartTest.tapRow(StartTest.menu(3), 6);
 		assertEquals(2, d.answeredCount);
 		assertEquals(d.totalCount - 3, d.unansweredIndices.size());
 		confirmRestart(d);
