@@ -36,6 +36,32 @@ public class OnDrillsTest {
 		assertEquals(2, app.onOneAnswered);
 	}
 
+	/** The end message counts the cards marked known, which the drill leaves out. */
+	@Test
+	public void onDrillOneEndNamesTheKnownKanji() {
+		AsaApp app = (AsaApp) StartTest.start().getApplication();
+		StartTest.db().execSQL("UPDATE cards SET known=1 WHERE jlpt=?", new Object[] {app.rangeStart});
+		OnDrillOne drill = StartTest.open(1, OnDrillOne.class, 12).get();
+		TKpanel[] panels = {drill.choicePanel1, drill.choicePanel2, drill.choicePanel3, drill.choicePanel4};
+		for (int n = 0; drill.gameReady && n < 500; n++) {
+			StartTest.answer(panels, drill.matrixRandom, drill.questionRow, true);
+			drill.questionPanel.performClick();
+		}
+		assertTrue(drill.questionPanel.getText().toString().endsWith("\n( 1 kanji marked known was left out )"));
+	}
+
+	/** A two-line reading leaves its panel level with the one beside it. */
+	@Test
+	public void choicePanelsOfARowStayLevel() {
+		OnDrillTwo drill = StartTest.open(1, OnDrillTwo.class, 14).get();
+		drill.panel1.setText("ichi\nitsu");
+		drill.panel2.setText("ni");
+		View row = (View) drill.panel1.getParent();
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		assertEquals(drill.panel2.getTop(), drill.panel1.getTop());
+	}
+
 	@Test
 	public void onDrillTwoEndsLogsAndRestarts() {
 		ActivityController<OnDrillTwo> controller = StartTest.open(1, OnDrillTwo.class, 14);
