@@ -11,8 +11,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -54,6 +58,21 @@ public class WritingDrillTest {
 	private static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean holds(Bitmap image, int color) {
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				if (image.getPixel(x, y) == color) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void leave(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
 	}
 
 	@Test
@@ -138,5 +157,19 @@ public class WritingDrillTest {
 		shadowOf(speed.speedSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(speed.speedSeekBar);
 		controller.pause();
 		assertEquals(12f, ((WritingDrill) open(menu, 0)).answerPanel.animationStep, 0f);
+	}
+
+	@Test
+	public void hintsAndGuideShowOverThePadWhichTakesTheFinger() {
+		WritingDrill drill = (WritingDrill) open(StartTest.menu(5), 0);
+		drill.hint1Button.performClick();
+		View pad = (View) drill.drawPanel.getParent();
+		Bitmap image = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+		pad.draw(new Canvas(image));
+		assertTrue(holds(image, drill.drawHints.strokePaint.getColor()));
+		assertTrue(holds(image, drill.drawGuide.guidePaint.getColor()));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 60, 0));
+		assertEquals(1, drill.drawPanel.paths.size());
 	}
 }
