@@ -519,7 +519,9 @@ public class PuzzleDrill extends AppCompatActivity {
  			fill2Text.setBackgroundColor(Color.BLACK);
  			fill3Text.setBackgroundColor(Color.BLACK);
  			scoreBarLayout.setBackgroundColor(Color.BLACK);
+ 			scoreText.setTextColor(Color.WHITE);
  			progressLayout.setBackgroundColor(Color.BLACK);
+ 			progressText.setTextColor(Color.WHITE);
  			scoreBar.setBackgroundColor(Color.BLACK);
  			progressBar.setBackgroundColor(Color.BLACK);
  			progressBar.invalidate();
@@ -559,8 +561,10 @@ public class PuzzleDrill extends AppCompatActivity {
  			fill2Text.setBackgroundColor(0xffa2b2c2);
  			fill3Text.setBackgroundColor(0xffa2b2c2);
  			scoreBarLayout.setBackgroundColor(0xffa2b2c2);
+ 			scoreText.setTextColor(Color.BLACK);
  			scoreBar.setBackgroundColor(0xffa2b2c2);
  			progressLayout.setBackgroundColor(0xffa2b2c2);
+ 			progressText.setTextColor(Color.BLACK);
  			progressBar.setBackgroundColor(0xffa2b2c2);
  			getAnswerButton.setBackgroundColor(Color.LTGRAY);
  			getAnswerButton.setTextColor(Color.BLACK);
@@ -735,8 +739,10 @@ public class PuzzleDrill extends AppCompatActivity {
 	 			fill2Text.setBackgroundColor(0xffa2b2c2);
 	 			fill3Text.setBackgroundColor(0xffa2b2c2);
 	 			scoreBarLayout.setBackgroundColor(0xffa2b2c2);
+	 			scoreText.setTextColor(Color.BLACK);
 	 			scoreBar.setBackgroundColor(0xffa2b2c2);
 	 			progressLayout.setBackgroundColor(0xffa2b2c2);
+	 			progressText.setTextColor(Color.BLACK);
 	 			progressBar.setBackgroundColor(0xffa2b2c2);
 	 			getAnswerButton.setBackgroundColor(Color.LTGRAY);
 	 			getAnswerButton.setTextColor(Color.BLACK);
@@ -781,8 +787,10 @@ public class PuzzleDrill extends AppCompatActivity {
 	 			fill2Text.setBackgroundColor(Color.BLACK);
 	 			fill3Text.setBackgroundColor(Color.BLACK);
 	 			scoreBarLayout.setBackgroundColor(Color.BLACK);
+	 			scoreText.setTextColor(Color.WHITE);
 	 			scoreBar.setBackgroundColor(Color.BLACK);
 	 			progressLayout.setBackgroundColor(Color.BLACK);
+	 			progressText.setTextColor(Color.WHITE);
 	 			progressBar.setBackgroundColor(Color.BLACK);
 	 			progressBar.invalidate();
 	 			bottomNav.setBackgroundColor(Color.BLACK);

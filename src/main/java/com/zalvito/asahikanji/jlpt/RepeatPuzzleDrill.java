@@ -537,7 +537,9 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             fill2Text.setBackgroundColor(Color.BLACK);
             fill3Text.setBackgroundColor(Color.BLACK);
             scorebarLayout.setBackgroundColor(Color.BLACK);
+            scoreLabel.setTextColor(Color.WHITE);
             progressLayout.setBackgroundColor(Color.BLACK);
+            progressLabel.setTextColor(Color.WHITE);
             scoreBar.setBackgroundColor(Color.BLACK);
             progressBar.setBackgroundColor(Color.BLACK);
             progressBar.invalidate();
@@ -574,8 +576,10 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             fill2Text.setBackgroundColor(0xffa2b2c2);
             fill3Text.setBackgroundColor(0xffa2b2c2);
             scorebarLayout.setBackgroundColor(0xffa2b2c2);
+            scoreLabel.setTextColor(Color.BLACK);
             scoreBar.setBackgroundColor(0xffa2b2c2);
             progressLayout.setBackgroundColor(0xffa2b2c2);
+            progressLabel.setTextColor(Color.BLACK);
             progressBar.setBackgroundColor(0xffa2b2c2);
             answerButton.setBackgroundColor(Color.LTGRAY);
             answerButton.setTextColor(Color.BLACK);
@@ -735,8 +739,10 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                 fill2Text.setBackgroundColor(Color.BLACK);
                 fill3Text.setBackgroundColor(Color.BLACK);
                 scorebarLayout.setBackgroundColor(Color.BLACK);
+                scoreLabel.setTextColor(Color.WHITE);
                 scoreBar.setBackgroundColor(Color.BLACK);
                 progressLayout.setBackgroundColor(Color.BLACK);
+                progressLabel.setTextColor(Color.WHITE);
                 progressBar.setBackgroundColor(Color.BLACK);
                 progressBar.invalidate();
                 bottomNav.setBackgroundColor(Color.BLACK);
@@ -784,8 +790,10 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                 fill2Text.setBackgroundColor(0xffa2b2c2);
                 fill3Text.setBackgroundColor(0xffa2b2c2);
                 scorebarLayout.setBackgroundColor(0xffa2b2c2);
+                scoreLabel.setTextColor(Color.BLACK);
                 scoreBar.setBackgroundColor(0xffa2b2c2);
                 progressLayout.setBackgroundColor(0xffa2b2c2);
+                progressLabel.setTextColor(Color.BLACK);
                 progressBar.setBackgroundColor(0xffa2b2c2);
                 answerButton.setBackgroundColor(Color.LTGRAY);
                 answerButton.setTextColor(Color.BLACK);

@@ -578,6 +578,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
             this.drawPanel.setBackgroundColor(Color.BLACK);
             this.drawPanel.invalidate();
             this.progressLayout.setBackgroundColor(Color.BLACK);
+            this.progressText.setTextColor(Color.WHITE);
             this.progressBar.setBackgroundColor(Color.BLACK);
             this.bottomNav.setBackgroundColor(Color.BLACK);
             this.crButton.setBackgroundColor(Color.BLACK);
@@ -593,6 +594,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
             this.drawnAnswer.setBackgroundColor(Color.BLACK);
             this.answerPanel.setBackgroundColor(Color.BLACK);
             this.progressLayoutAv.setBackgroundColor(Color.BLACK);
+            this.progressTextAv.setTextColor(Color.WHITE);
             this.progressBarAv.setBackgroundColor(Color.BLACK);
 
             this.showTreeButton.setBackgroundResource(R.drawable.treeb);
@@ -643,6 +645,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
             this.noCardsMsg.setTextColor(Color.BLACK);
 
             this.progressLayout.setBackgroundColor(-6114622);
+            this.progressText.setTextColor(Color.BLACK);
             this.progressBar.setBackgroundColor(-6114622);
             this.bottomNavAv.setBackgroundColor(-6114622);
 
@@ -667,6 +670,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
 
             this.answerPanel.setBackgroundColor(Color.LTGRAY);
             this.progressLayoutAv.setBackgroundColor(-6114622);
+            this.progressTextAv.setTextColor(Color.BLACK);
             this.progressBarAv.setBackgroundColor(-6114622);
             this.bottomNav.setBackgroundColor(-6114622);
             this.noCardsMsg.setBackgroundColor(Color.LTGRAY);
@@ -810,6 +814,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
                 this.noCardsMsg.setTextColor(Color.BLACK);
 
                 this.progressLayout.setBackgroundColor(-6114622);
+                this.progressText.setTextColor(Color.BLACK);
                 this.progressBar.setBackgroundColor(-6114622);
                 this.bottomNavAv.setBackgroundColor(-6114622);
 
@@ -835,6 +840,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
                 this.noCardsMsgAp.setTextColor(Color.BLACK);
 
                 this.progressLayoutAv.setBackgroundColor(-6114622);
+                this.progressTextAv.setTextColor(Color.BLACK);
                 this.progressBarAv.setBackgroundColor(-6114622);
                 this.bottomNav.setBackgroundColor(-6114622);
 
@@ -883,6 +889,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
             this.noCardsMsg.setBackgroundColor(Color.BLACK);
             this.noCardsMsg.setTextColor(Color.LTGRAY);
             this.progressLayout.setBackgroundColor(Color.BLACK);
+            this.progressText.setTextColor(Color.WHITE);
             this.progressBar.setBackgroundColor(Color.BLACK);
             this.bottomNav.setBackgroundColor(Color.BLACK);
             this.crButton.setBackgroundColor(Color.BLACK);
@@ -907,6 +914,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
             this.noCardsMsgAp.setTextColor(Color.LTGRAY);
 
             this.progressLayoutAv.setBackgroundColor(Color.BLACK);
+            this.progressTextAv.setTextColor(Color.WHITE);
             this.progressBarAv.setBackgroundColor(Color.BLACK);
             this.bottomNavAv.setBackgroundColor(Color.BLACK);
             this.removeButton.setBackgroundColor(Color.BLACK);

@@ -308,6 +308,7 @@ public class WritingDrill extends AppCompatActivity {
 				drawPanel.invalidate();
 			//theme progress layout	
 				progress_layout.setBackgroundColor(Color.BLACK);
+				progressText.setTextColor(Color.WHITE);
 				progressBar.setBackgroundColor(Color.BLACK);
 			// theme bottom layout	
 				bottom_nav.setBackgroundColor(Color.BLACK);
@@ -330,6 +331,7 @@ public class WritingDrill extends AppCompatActivity {
 	        drawnAnswer.setBackgroundColor(Color.BLACK);
 			answerPanel.setBackgroundColor(Color.BLACK);
 	        progress_layout_av.setBackgroundColor(Color.BLACK);
+	        progressTextAv.setTextColor(Color.WHITE);
 	        progressBarAv.setBackgroundColor(Color.BLACK);
 	    	nextButton.setBackgroundResource(R.drawable.nextb);
 	        infoButton.setBackgroundResource(R.drawable.infob);
@@ -371,6 +373,7 @@ public class WritingDrill extends AppCompatActivity {
 			noCardsMsg.setTextColor(Color.BLACK);
 			//theme progress layout	
 			progress_layout.setBackgroundColor(0xFFA2B2C2);
+			progressText.setTextColor(Color.BLACK);
 			progressBar.setBackgroundColor(0xFFA2B2C2);
 			// theme bottom layout
 			bottom_nav_av.setBackgroundColor(0xFFA2B2C2);
@@ -399,6 +402,7 @@ public class WritingDrill extends AppCompatActivity {
 			endMsg.setBackgroundColor(Color.LTGRAY);
 			endMsg.setTextColor(Color.BLACK);
 			progress_layout_av.setBackgroundColor(0xFFA2B2C2);
+			progressTextAv.setTextColor(Color.BLACK);
 			progressBarAv.setBackgroundColor(0xFFA2B2C2);
 			//theme bottom layout  
 			bottom_nav.setBackgroundColor(0xFFA2B2C2);
@@ -532,6 +536,7 @@ public class WritingDrill extends AppCompatActivity {
 					noCardsMsg.setTextColor(Color.LTGRAY);
 				//theme progress layout	
 					progress_layout.setBackgroundColor(Color.BLACK);
+					progressText.setTextColor(Color.WHITE);
 					progressBar.setBackgroundColor(Color.BLACK);
 				// theme bottom layout	
 					bottom_nav.setBackgroundColor(Color.BLACK);
@@ -559,6 +564,7 @@ public class WritingDrill extends AppCompatActivity {
 		        endMsg.setBackgroundColor(Color.BLACK);
 		        endMsg.setTextColor(Color.LTGRAY);
 		        progress_layout_av.setBackgroundColor(Color.BLACK);
+		        progressTextAv.setTextColor(Color.WHITE);
 		        progressBarAv.setBackgroundColor(Color.BLACK);
 		        //theme bottom layout  
 		        bottom_nav_av.setBackgroundColor(Color.BLACK);
@@ -603,6 +609,7 @@ public class WritingDrill extends AppCompatActivity {
 				noCardsMsg.setTextColor(Color.BLACK);
 				//theme progress layout	
 				progress_layout.setBackgroundColor(0xFFA2B2C2);
+				progressText.setTextColor(Color.BLACK);
 				progressBar.setBackgroundColor(0xFFA2B2C2);
 				// theme bottom layout  
 				bottom_nav_av.setBackgroundColor(0xFFA2B2C2);
@@ -631,6 +638,7 @@ public class WritingDrill extends AppCompatActivity {
 				endMsg.setBackgroundColor(Color.LTGRAY);
 				endMsg.setTextColor(Color.BLACK);
 		        progress_layout_av.setBackgroundColor(0xFFA2B2C2);
+		        progressTextAv.setTextColor(Color.BLACK);
 		        progressBarAv.setBackgroundColor(0xFFA2B2C2);
 				//theme bottom layout  
 				bottom_nav.setBackgroundColor(0xFFA2B2C2);

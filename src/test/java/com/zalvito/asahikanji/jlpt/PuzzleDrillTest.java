@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,6 +159,37 @@ public class PuzzleDrillTest {
 		assertEquals(0, sql("SELECT count(*) FROM cards WHERE penc=1"));
 		assertEquals(getString(R.string.zero_encorep), settings.encoreText.getText().toString());
 		assertFalse(getString(R.string.zero_encorep).equals(settings.resetButton.getText().toString()));
+	}
+
+	@Test
+	public void settingsTextsKeepASpaceBetweenNumberAndWord() {
+		SettingsP settings = (SettingsP) open(5);
+		settings.resetButton.performClick();
+		confirm();
+		settings.emptyRepeatButton.performClick();
+		confirm();
+		PuzzleDrill drill = (PuzzleDrill) open(1);
+		drill.getAnswerButton.performClick();
+		drill.makButton.performClick();
+		drill.encButton.performClick();
+		drill.nextButton.performClick();
+		drill.getAnswerButton.performClick();
+		drill.makButton.performClick();
+		settings = (SettingsP) open(5);
+		assertEquals("There are 2 kanji marked known in the puzzle drill.", settings.titleText.getText().toString());
+		assertEquals("The puzzle repeat list holds 1 kanji.", settings.encoreText.getText().toString());
+	}
+
+	@Test
+	public void blackThemeScoreAndProgressStandOut() {
+		PuzzleDrill drill = (PuzzleDrill) open(1);
+		shadowOf(drill).clickMenuItem(R.id.black_theme);
+		RepeatPuzzleDrill repeat = (RepeatPuzzleDrill) open(3); // opened in the stored black theme
+		for (TextView text : new TextView[] {drill.scoreText, drill.progressText, repeat.scoreLabel, repeat.progressLabel}) {
+			int background = ((ColorDrawable) ((View) text.getParent()).getBackground()).getColor();
+			assertEquals(Color.BLACK, background);
+			assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.5f); // light on black
+		}
 	}
 
 	private static String getString(int id) {

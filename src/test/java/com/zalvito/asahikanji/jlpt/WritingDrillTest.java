@@ -172,4 +172,37 @@ public class WritingDrillTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 60, 0));
 		assertEquals(1, drill.drawPanel.paths.size());
 	}
+
+	@Test
+	public void settingsTextsKeepASpaceBetweenNumberAndWord() {
+		ListActivity menu = StartTest.menu(5);
+		SettingsW settings = (SettingsW) open(menu, 4);
+		settings.resetButton.performClick();
+		yes();
+		settings.emptyRepeatButton.performClick();
+		yes();
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		drill.answerButton.performClick();
+		drill.makButton.performClick();
+		drill.encButton.performClick();
+		drill.nextButton.performClick();
+		drill.answerButton.performClick();
+		drill.makButton.performClick();
+		settings = (SettingsW) open(menu, 4);
+		assertEquals("There are 2 kanji marked known in the writing drill.", settings.titleText.getText().toString());
+		assertEquals("The writing repeat list holds 1 kanji.", settings.encoreText.getText().toString());
+	}
+
+	@Test
+	public void blackThemeProgressTextsStandOut() {
+		ListActivity menu = StartTest.menu(5);
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		shadowOf(drill).clickMenuItem(R.id.black_theme);
+		RepeatWritingDrill repeat = (RepeatWritingDrill) open(menu, 2); // opened in the stored black theme
+		for (TextView text : new TextView[] {drill.progressText, drill.progressTextAv, repeat.progressText, repeat.progressTextAv}) {
+			int background = ((ColorDrawable) ((View) text.getParent()).getBackground()).getColor();
+			assertEquals(Color.BLACK, background);
+			assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.5f); // light on black
+		}
+	}
 }
