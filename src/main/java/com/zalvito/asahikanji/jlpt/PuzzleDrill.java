@@ -1229,6 +1229,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		drillDb.A0();
 		spareList.clear();
 		resetNeeded = false;
+		drillFinished = false;
 		
 		// loadCards runs only after resetProgress and closeSession, so its query comes after that
 		// reset.

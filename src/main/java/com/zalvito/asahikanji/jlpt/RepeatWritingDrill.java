@@ -1198,6 +1198,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
         this.solvedCount = 0;
         this.app.repeatWritingSolved = this.solvedCount;
         this.quizStarted = false;
+        this.finished = false;
         this.pendingIndices.clear();
         loadCards();
         if (showNextCard()) {

@@ -1044,6 +1044,7 @@ public class WritingDrill extends AppCompatActivity {
 		doneToday = 0;
 		aApp.writingDone = 0;
 		answered = false;
+		sessionDone = false;
 		// The list is cleared first so loadCards refills it from scratch.
 		toDoList.clear();
 		loadCards();

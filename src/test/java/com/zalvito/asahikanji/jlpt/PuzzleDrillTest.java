@@ -162,6 +162,29 @@ public class PuzzleDrillTest {
 	}
 
 	@Test
+	public void endReadsAndARestartKeepsItsProgress() {
+		PuzzleDrill drill = (PuzzleDrill) open(1);
+		drill.getAnswerButton.performClick();
+		drill.makButton.performClick(); // one kanji known, so the end counts it
+		drill = (PuzzleDrill) open(1);
+		while (drill.messageText.getVisibility() != View.VISIBLE) {
+			drill.getAnswerButton.performClick();
+			drill.nextButton.performClick();
+		}
+		String end = drill.messageText.getText().toString();
+		assertTrue(end, end.endsWith("\n" + drill.doneCount + " kanji of this range are marked known or are a radical themselves."));
+		drill.restartButton.performClick();
+		confirm();
+		for (int i = 0; i < 2; i++) {
+			drill.getAnswerButton.performClick();
+			drill.nextButton.performClick();
+		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(drill);
+		String progress = ((PuzzleDrill) open(1)).progressText.getText().toString();
+		assertTrue(progress, progress.startsWith(getString(R.string.progress) + "    2  /"));
+	}
+
+	@Test
 	public void settingsTextsKeepASpaceBetweenNumberAndWord() {
 		SettingsP settings = (SettingsP) open(5);
 		settings.resetButton.performClick();

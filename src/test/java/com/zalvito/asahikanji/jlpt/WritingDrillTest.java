@@ -174,6 +174,40 @@ public class WritingDrillTest {
 	}
 
 	@Test
+	public void sessionsRestartedAfterTheEndKeepTheirProgress() {
+		ListActivity menu = StartTest.menu(5);
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		while (drill.endMsg.getVisibility() != View.VISIBLE) {
+			drill.answerButton.performClick();
+			drill.encButton.performClick(); // fills the repeat list for the second drill
+			drill.nextButton.performClick();
+		}
+		drill.restartButton.performClick();
+		yes();
+		for (int i = 0; i < 2; i++) {
+			drill.answerButton.performClick();
+			drill.nextButton.performClick();
+		}
+		leave(drill);
+		String two = drill.getString(R.string.progress) + "    2  /";
+		assertTrue(((WritingDrill) open(menu, 0)).progressText.getText().toString().startsWith(two));
+
+		RepeatWritingDrill repeat = (RepeatWritingDrill) open(menu, 2);
+		while (repeat.noCardsMsgAp.getVisibility() != View.VISIBLE) {
+			repeat.getAnswerButton.performClick();
+			repeat.nextButton.performClick();
+		}
+		repeat.restartButton.performClick();
+		yes();
+		for (int i = 0; i < 2; i++) {
+			repeat.getAnswerButton.performClick();
+			repeat.nextButton.performClick();
+		}
+		leave(repeat);
+		assertTrue(((RepeatWritingDrill) open(menu, 2)).progressText.getText().toString().startsWith(two));
+	}
+
+	@Test
 	public void settingsTextsKeepASpaceBetweenNumberAndWord() {
 		ListActivity menu = StartTest.menu(5);
 		SettingsW settings = (SettingsW) open(menu, 4);
