@@ -854,8 +854,8 @@ public class PuzzleDrill extends AppCompatActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// When no speed has been saved, -1 is passed to the panel as it is.
-		float duration = cp.getFloat("speedfloat", -1F);
+		// The panel keeps its own step when no speed has been saved.
+		float duration = cp.getFloat("speedfloat", dragPanel.animSpeed);
 		dragPanel.animSpeed = duration;		
 			
 	// resetDrill clears resetNeeded, so the toast shows once for each request.

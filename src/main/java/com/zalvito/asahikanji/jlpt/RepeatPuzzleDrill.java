@@ -851,8 +851,8 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
     {
         super.onResume();
 
-        // get user animation speed preference if any
-        svgPanel.animSpeed = prefs.getFloat("speedfloat", -1 );
+        // get user animation speed preference if any; the panel keeps its own step without one
+        svgPanel.animSpeed = prefs.getFloat("speedfloat", svgPanel.animSpeed);
 
         // restartSession clears needsReset, so the reset and its message happen once.
         if(needsReset) {

@@ -162,6 +162,19 @@ public class PuzzleDrillTest {
 	}
 
 	@Test
+	public void strokesReachTheLastStrokeOnANewInstall() {
+		PuzzleDrill drill = (PuzzleDrill) open(1);
+		DragPanel panel = drill.dragPanel;
+		drill.animButton.performClick();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 1000 && panel.animating; frame++) {
+			panel.draw(canvas);
+		}
+		assertFalse(panel.animating);
+		assertEquals(panel.strokeCounts.size() - 1, panel.animGroup);
+	}
+
+	@Test
 	public void endReadsAndARestartKeepsItsProgress() {
 		PuzzleDrill drill = (PuzzleDrill) open(1);
 		drill.getAnswerButton.performClick();
