@@ -1101,6 +1101,7 @@ public class PuzzleDrill extends AppCompatActivity {
 			messageText.setText(getString(R.string.nocardsp));
 			messageText.setVisibility(View.VISIBLE);
 			seeCardButton.setVisibility(View.INVISIBLE);
+			showTreeButton.setVisibility(View.INVISIBLE);
 			return false;
 		}
 	}

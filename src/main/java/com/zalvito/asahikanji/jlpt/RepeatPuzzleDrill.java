@@ -1073,6 +1073,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             messageText.setText(this.getString(R.string.nocardsrp));
             messageText.setVisibility(View.VISIBLE);
             seeCardButton.setVisibility(View.INVISIBLE);
+            showTreeButton.setVisibility(View.INVISIBLE);
             return false;
         }
     }

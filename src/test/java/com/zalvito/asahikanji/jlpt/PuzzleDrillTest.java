@@ -175,6 +175,15 @@ public class PuzzleDrillTest {
 	}
 
 	@Test
+	public void treeHiddenWhenNothingIsLeftToPuzzle() {
+		StartTest.start();
+		StartTest.db().execSQL("UPDATE cards SET penc=0");
+		assertEquals(View.INVISIBLE, ((RepeatPuzzleDrill) open(3)).showTreeButton.getVisibility());
+		StartTest.db().execSQL("UPDATE cards SET pknown=1 WHERE _id!=2142");
+		assertEquals(View.INVISIBLE, ((PuzzleDrill) open(1)).showTreeButton.getVisibility());
+	}
+
+	@Test
 	public void endReadsAndARestartKeepsItsProgress() {
 		PuzzleDrill drill = (PuzzleDrill) open(1);
 		drill.getAnswerButton.performClick();
