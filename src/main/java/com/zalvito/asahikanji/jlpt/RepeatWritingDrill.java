@@ -1199,6 +1199,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
         this.app.repeatWritingSolved = this.solvedCount;
         this.quizStarted = false;
         this.finished = false;
+        this.needsReset = false;
         this.pendingIndices.clear();
         loadCards();
         if (showNextCard()) {

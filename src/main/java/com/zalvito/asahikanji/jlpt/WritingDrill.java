@@ -1045,6 +1045,7 @@ public class WritingDrill extends AppCompatActivity {
 		aApp.writingDone = 0;
 		answered = false;
 		sessionDone = false;
+		needsReset = false;
 		// The list is cleared first so loadCards refills it from scratch.
 		toDoList.clear();
 		loadCards();

@@ -208,6 +208,22 @@ public class WritingDrillTest {
 	}
 
 	@Test
+	public void aChangedListRestartsTheSessionOnce() {
+		ActivityController<WritingDrill> controller = StartTest.open(5, WritingDrill.class, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		WritingDrill drill = controller.get();
+		drill.answerButton.performClick();
+		drill.makButton.performClick();
+		drill.nextButton.performClick();
+		controller.pause().resume(); // the list changed: the session starts again
+		assertEquals(0, drill.doneToday);
+		drill.answerButton.performClick();
+		drill.nextButton.performClick();
+		controller.pause().resume();
+		assertEquals(1, drill.doneToday);
+	}
+
+	@Test
 	public void settingsTextsKeepASpaceBetweenNumberAndWord() {
 		ListActivity menu = StartTest.menu(5);
 		SettingsW settings = (SettingsW) open(menu, 4);
