@@ -519,7 +519,9 @@ public class PuzzleDrill extends AppCompatActivity {
  			fill2Text.setBackgroundColor(Color.BLACK);
  			fill3Text.setBackgroundColor(Color.BLACK);
  			scoreBarLayout.setBackgroundColor(Color.BLACK);
+ 			scoreText.setTextColor(Color.WHITE);
  			progressLayout.setBackgroundColor(Color.BLACK);
+ 			progressText.setTextColor(Color.WHITE);
  			scoreBar.setBackgroundColor(Color.BLACK);
  			progressBar.setBackgroundColor(Color.BLACK);
  			progressBar.invalidate();
@@ -559,8 +561,10 @@ public class PuzzleDrill extends AppCompatActivity {
  			fill2Text.setBackgroundColor(0xffa2b2c2);
  			fill3Text.setBackgroundColor(0xffa2b2c2);
  			scoreBarLayout.setBackgroundColor(0xffa2b2c2);
+ 			scoreText.setTextColor(Color.BLACK);
  			scoreBar.setBackgroundColor(0xffa2b2c2);
  			progressLayout.setBackgroundColor(0xffa2b2c2);
+ 			progressText.setTextColor(Color.BLACK);
  			progressBar.setBackgroundColor(0xffa2b2c2);
  			getAnswerButton.setBackgroundColor(Color.LTGRAY);
  			getAnswerButton.setTextColor(Color.BLACK);
@@ -735,8 +739,10 @@ public class PuzzleDrill extends AppCompatActivity {
 	 			fill2Text.setBackgroundColor(0xffa2b2c2);
 	 			fill3Text.setBackgroundColor(0xffa2b2c2);
 	 			scoreBarLayout.setBackgroundColor(0xffa2b2c2);
+	 			scoreText.setTextColor(Color.BLACK);
 	 			scoreBar.setBackgroundColor(0xffa2b2c2);
 	 			progressLayout.setBackgroundColor(0xffa2b2c2);
+	 			progressText.setTextColor(Color.BLACK);
 	 			progressBar.setBackgroundColor(0xffa2b2c2);
 	 			getAnswerButton.setBackgroundColor(Color.LTGRAY);
 	 			getAnswerButton.setTextColor(Color.BLACK);
@@ -781,8 +787,10 @@ public class PuzzleDrill extends AppCompatActivity {
 	 			fill2Text.setBackgroundColor(Color.BLACK);
 	 			fill3Text.setBackgroundColor(Color.BLACK);
 	 			scoreBarLayout.setBackgroundColor(Color.BLACK);
+	 			scoreText.setTextColor(Color.WHITE);
 	 			scoreBar.setBackgroundColor(Color.BLACK);
 	 			progressLayout.setBackgroundColor(Color.BLACK);
+	 			progressText.setTextColor(Color.WHITE);
 	 			progressBar.setBackgroundColor(Color.BLACK);
 	 			progressBar.invalidate();
 	 			bottomNav.setBackgroundColor(Color.BLACK);
@@ -846,8 +854,8 @@ public class PuzzleDrill extends AppCompatActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		// When no speed has been saved, -1 is passed to the panel as it is.
-		float duration = cp.getFloat("speedfloat", -1F);
+		// The panel keeps its own step when no speed has been saved.
+		float duration = cp.getFloat("speedfloat", dragPanel.animSpeed);
 		dragPanel.animSpeed = duration;		
 			
 	// resetDrill clears resetNeeded, so the toast shows once for each request.
@@ -1093,6 +1101,7 @@ public class PuzzleDrill extends AppCompatActivity {
 			messageText.setText(getString(R.string.nocardsp));
 			messageText.setVisibility(View.VISIBLE);
 			seeCardButton.setVisibility(View.INVISIBLE);
+			showTreeButton.setVisibility(View.INVISIBLE);
 			return false;
 		}
 	}
@@ -1221,6 +1230,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		drillDb.A0();
 		spareList.clear();
 		resetNeeded = false;
+		drillFinished = false;
 		
 		// loadCards runs only after resetProgress and closeSession, so its query comes after that
 		// reset.

@@ -537,7 +537,9 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             fill2Text.setBackgroundColor(Color.BLACK);
             fill3Text.setBackgroundColor(Color.BLACK);
             scorebarLayout.setBackgroundColor(Color.BLACK);
+            scoreLabel.setTextColor(Color.WHITE);
             progressLayout.setBackgroundColor(Color.BLACK);
+            progressLabel.setTextColor(Color.WHITE);
             scoreBar.setBackgroundColor(Color.BLACK);
             progressBar.setBackgroundColor(Color.BLACK);
             progressBar.invalidate();
@@ -574,8 +576,10 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             fill2Text.setBackgroundColor(0xffa2b2c2);
             fill3Text.setBackgroundColor(0xffa2b2c2);
             scorebarLayout.setBackgroundColor(0xffa2b2c2);
+            scoreLabel.setTextColor(Color.BLACK);
             scoreBar.setBackgroundColor(0xffa2b2c2);
             progressLayout.setBackgroundColor(0xffa2b2c2);
+            progressLabel.setTextColor(Color.BLACK);
             progressBar.setBackgroundColor(0xffa2b2c2);
             answerButton.setBackgroundColor(Color.LTGRAY);
             answerButton.setTextColor(Color.BLACK);
@@ -735,8 +739,10 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                 fill2Text.setBackgroundColor(Color.BLACK);
                 fill3Text.setBackgroundColor(Color.BLACK);
                 scorebarLayout.setBackgroundColor(Color.BLACK);
+                scoreLabel.setTextColor(Color.WHITE);
                 scoreBar.setBackgroundColor(Color.BLACK);
                 progressLayout.setBackgroundColor(Color.BLACK);
+                progressLabel.setTextColor(Color.WHITE);
                 progressBar.setBackgroundColor(Color.BLACK);
                 progressBar.invalidate();
                 bottomNav.setBackgroundColor(Color.BLACK);
@@ -784,8 +790,10 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                 fill2Text.setBackgroundColor(0xffa2b2c2);
                 fill3Text.setBackgroundColor(0xffa2b2c2);
                 scorebarLayout.setBackgroundColor(0xffa2b2c2);
+                scoreLabel.setTextColor(Color.BLACK);
                 scoreBar.setBackgroundColor(0xffa2b2c2);
                 progressLayout.setBackgroundColor(0xffa2b2c2);
+                progressLabel.setTextColor(Color.BLACK);
                 progressBar.setBackgroundColor(0xffa2b2c2);
                 answerButton.setBackgroundColor(Color.LTGRAY);
                 answerButton.setTextColor(Color.BLACK);
@@ -843,8 +851,8 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
     {
         super.onResume();
 
-        // get user animation speed preference if any
-        svgPanel.animSpeed = prefs.getFloat("speedfloat", -1 );
+        // get user animation speed preference if any; the panel keeps its own step without one
+        svgPanel.animSpeed = prefs.getFloat("speedfloat", svgPanel.animSpeed);
 
         // restartSession clears needsReset, so the reset and its message happen once.
         if(needsReset) {
@@ -1065,6 +1073,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             messageText.setText(this.getString(R.string.nocardsrp));
             messageText.setVisibility(View.VISIBLE);
             seeCardButton.setVisibility(View.INVISIBLE);
+            showTreeButton.setVisibility(View.INVISIBLE);
             return false;
         }
     }

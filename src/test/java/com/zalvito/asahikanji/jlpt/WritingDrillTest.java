@@ -11,8 +11,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -66,6 +70,21 @@ public class WritingDrillTest {
 	private static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean holds(Bitmap image, int color) {
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				if (image.getPixel(x, y) == color) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void leave(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
 	}
 
 	@Test
@@ -151,5 +170,102 @@ public class WritingDrillTest {
 		shadowOf(speed.speedSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(speed.speedSeekBar);
 		controller.pause();
 		assertEquals(12f, ((WritingDrill) open(menu, 0)).answerPanel.animationStep, 0f);
+	}
+
+	@Test
+	public void hintsAndGuideShowOverThePadWhichTakesTheFinger() {
+		WritingDrill drill = (WritingDrill) open(StartTest.menu(5), 0);
+		drill.hint1Button.performClick();
+		View pad = (View) drill.drawPanel.getParent();
+		Bitmap image = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+		pad.draw(new Canvas(image));
+		assertTrue(holds(image, drill.drawHints.strokePaint.getColor()));
+		assertTrue(holds(image, drill.drawGuide.guidePaint.getColor()));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 60, 0));
+		assertEquals(1, drill.drawPanel.paths.size());
+	}
+
+	@Test
+	public void sessionsRestartedAfterTheEndKeepTheirProgress() {
+		ListActivity menu = StartTest.menu(5);
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		while (drill.endMsg.getVisibility() != View.VISIBLE) {
+			drill.answerButton.performClick();
+			drill.encButton.performClick(); // fills the repeat list for the second drill
+			drill.nextButton.performClick();
+		}
+		drill.restartButton.performClick();
+		yes();
+		for (int i = 0; i < 2; i++) {
+			drill.answerButton.performClick();
+			drill.nextButton.performClick();
+		}
+		leave(drill);
+		String two = drill.getString(R.string.progress) + "    2  /";
+		assertTrue(((WritingDrill) open(menu, 0)).progressText.getText().toString().startsWith(two));
+
+		RepeatWritingDrill repeat = (RepeatWritingDrill) open(menu, 2);
+		while (repeat.noCardsMsgAp.getVisibility() != View.VISIBLE) {
+			repeat.getAnswerButton.performClick();
+			repeat.nextButton.performClick();
+		}
+		repeat.restartButton.performClick();
+		yes();
+		for (int i = 0; i < 2; i++) {
+			repeat.getAnswerButton.performClick();
+			repeat.nextButton.performClick();
+		}
+		leave(repeat);
+		assertTrue(((RepeatWritingDrill) open(menu, 2)).progressText.getText().toString().startsWith(two));
+	}
+
+	@Test
+	public void aChangedListRestartsTheSessionOnce() {
+		ActivityController<WritingDrill> controller = StartTest.open(5, WritingDrill.class, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		WritingDrill drill = controller.get();
+		drill.answerButton.performClick();
+		drill.makButton.performClick();
+		drill.nextButton.performClick();
+		controller.pause().resume(); // the list changed: the session starts again
+		assertEquals(0, drill.doneToday);
+		drill.answerButton.performClick();
+		drill.nextButton.performClick();
+		controller.pause().resume();
+		assertEquals(1, drill.doneToday);
+	}
+
+	@Test
+	public void settingsTextsKeepASpaceBetweenNumberAndWord() {
+		ListActivity menu = StartTest.menu(5);
+		SettingsW settings = (SettingsW) open(menu, 4);
+		settings.resetButton.performClick();
+		yes();
+		settings.emptyRepeatButton.performClick();
+		yes();
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		drill.answerButton.performClick();
+		drill.makButton.performClick();
+		drill.encButton.performClick();
+		drill.nextButton.performClick();
+		drill.answerButton.performClick();
+		drill.makButton.performClick();
+		settings = (SettingsW) open(menu, 4);
+		assertEquals("There are 2 kanji marked known in the writing drill.", settings.titleText.getText().toString());
+		assertEquals("The writing repeat list holds 1 kanji.", settings.encoreText.getText().toString());
+	}
+
+	@Test
+	public void blackThemeProgressTextsStandOut() {
+		ListActivity menu = StartTest.menu(5);
+		WritingDrill drill = (WritingDrill) open(menu, 0);
+		shadowOf(drill).clickMenuItem(R.id.black_theme);
+		RepeatWritingDrill repeat = (RepeatWritingDrill) open(menu, 2); // opened in the stored black theme
+		for (TextView text : new TextView[] {drill.progressText, drill.progressTextAv, repeat.progressText, repeat.progressTextAv}) {
+			int background = ((ColorDrawable) ((View) text.getParent()).getBackground()).getColor();
+			assertEquals(Color.BLACK, background);
+			assertTrue(Color.luminance(text.getCurrentTextColor()) > 0.5f); // light on black
+		}
 	}
 }
