@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -23,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The four meanings drills, each started from its row of the kanji drills menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MeaningsDrillsTest {
-
-	private static void pause(android.app.Activity a) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-	}
 
 	@Test
 	public void meaningsOneScoresListsSavesAndResumes() {
@@ -43,7 +37,7 @@ public class MeaningsDrillsTest {
 		StartTest.answer(panels, one.choiceOrder, one.currentPos, false);
 		assertEquals(1, StartTest.card("enc", asked));
 		assertEquals(1, StartTest.card("enc", one.answerId));
-		pause(one);
+		StartTest.leave(one);
 		assertEquals(1, StartTest.card("d1", "2142"));
 		assertEquals(2, StartTest.card("exjp1", "2142"));
 		assertEquals(2, ((MeaningsOne) StartTest.tapRow(menu, 3)).answeredCount);
@@ -66,7 +60,7 @@ public class MeaningsDrillsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		StartTest.answer(panels, one.choiceOrder, one.currentPos, true);
-		pause(one);
+		StartTest.leave(one);
 		assertEquals(1, StartTest.card("exjp1", "2142"));
 	}
 
@@ -84,7 +78,7 @@ public class MeaningsDrillsTest {
 		asked = two.currentId;
 		StartTest.answer(panels, two.arr, two.currentRow, false);
 		assertEquals(1, StartTest.card("enc", asked));
-		pause(two);
+		StartTest.leave(two);
 		assertEquals(2, StartTest.card("exjp2", "2142"));
 		assertEquals(2, ((MeaningsTwo) StartTest.tapRow(menu, 5)).attemptCount);
 	}

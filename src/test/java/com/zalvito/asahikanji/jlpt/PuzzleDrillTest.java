@@ -19,8 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,7 +211,7 @@ public class PuzzleDrillTest {
 			drill.getAnswerButton.performClick();
 			drill.nextButton.performClick();
 		}
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(drill);
+		StartTest.leave(drill);
 		String progress = ((PuzzleDrill) open(1)).progressText.getText().toString();
 		assertTrue(progress, progress.startsWith(getString(R.string.progress) + "    2  /"));
 	}

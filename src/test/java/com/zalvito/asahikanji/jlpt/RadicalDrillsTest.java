@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.ContentValues;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,7 @@ public class RadicalDrillsTest {
 
 	/** Leaves the drill; its pair is in the state row, and no other drill's pair on AsaApp moved. */
 	private static void leaveAndCheckSaved(Activity drill, String correctCol, String answeredCol) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(drill);
+		StartTest.leave(drill);
 		assertEquals(1, radical(correctCol, AsaApp.radCardRowId));
 		assertEquals(2, radical(answeredCol, AsaApp.radCardRowId));
 		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();

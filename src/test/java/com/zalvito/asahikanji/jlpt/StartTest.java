@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.appcompat.app.n0_2;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,11 @@ public class StartTest {
 		}
 		c.close();
 		return ids;
+	}
+
+	/** Leaves a screen: its onPause runs, as when the user goes back or away. */
+	static void leave(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
 	}
 
 	static SQLiteDatabase db() {

@@ -18,8 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.util.HashSet;
 import java.util.Set;
 
@@ -83,10 +81,6 @@ public class WritingDrillTest {
 		return false;
 	}
 
-	private static void leave(Activity screen) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-	}
-
 	@Test
 	public void answerMarksKnownAddsToRepeatAndEndsAtTheCount() {
 		ListActivity menu = StartTest.menu(5);
@@ -134,7 +128,7 @@ public class WritingDrillTest {
 			if (i == 0) {
 				drill.removeButton.performClick();
 				assertEquals(0, count("denc=1 AND jlpt=" + drill.kanjiGrade));
-				InstrumentationRegistry.getInstrumentation().callActivityOnPause(drill);
+				StartTest.leave(drill);
 				assertEquals(1, count("_id=2142 AND d6=1")); // progress stored when the drill is left
 			}
 			drill.nextButton.performClick();
@@ -201,7 +195,7 @@ public class WritingDrillTest {
 			drill.answerButton.performClick();
 			drill.nextButton.performClick();
 		}
-		leave(drill);
+		StartTest.leave(drill);
 		String two = drill.getString(R.string.progress) + "    2  /";
 		assertTrue(((WritingDrill) open(menu, 0)).progressText.getText().toString().startsWith(two));
 
@@ -216,7 +210,7 @@ public class WritingDrillTest {
 			repeat.getAnswerButton.performClick();
 			repeat.nextButton.performClick();
 		}
-		leave(repeat);
+		StartTest.leave(repeat);
 		assertTrue(((RepeatWritingDrill) open(menu, 2)).progressText.getText().toString().startsWith(two));
 	}
 
