@@ -16,6 +16,8 @@ public class n0_2 {
 
 	private static final String CARD_STATE = "2142";
 	private static final String RAD_STATE = "248";
+	/** kun1 of a card without a kun reading: "x" in its stored form. */
+	private static final String NO_KUN = "KA==";
 
 	private static final String[] CARD = {"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1",
 			"kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt"};
@@ -54,9 +56,11 @@ public class n0_2 {
 		return range(start, order, end);
 	}
 
-	/** KunDrillOne, KunDrillTwo: as y. */
+	/** KunDrillOne, KunDrillTwo: as y, less the cards without a kun reading. */
 	public Cursor C(String start, int order, String end) {
-		return range(start, order, end);
+		String column = column(order);
+		return query("cards", DRILL, "known=? AND kun1<>? AND " + column + " BETWEEN ? AND ?",
+				new String[] {"0", NO_KUN, start, end}, column);
 	}
 
 	/** OnDrillOne, OnDrillTwo: as y. */
@@ -69,9 +73,9 @@ public class n0_2 {
 		return query("cards", REPEAT, "enc=?", new String[] {"1"}, "korder");
 	}
 
-	/** Kun repeat drills: as J. */
+	/** Kun repeat drills: as J, less the cards without a kun reading. */
 	public Cursor K() {
-		return query("cards", REPEAT, "enc=?", new String[] {"1"}, "korder");
+		return query("cards", REPEAT, "enc=? AND kun1<>?", new String[] {"1", NO_KUN}, "korder");
 	}
 
 	/** On repeat drills: as J. */

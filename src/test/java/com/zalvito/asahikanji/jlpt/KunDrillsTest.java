@@ -1,14 +1,17 @@
 package com.zalvito.asahikanji.jlpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +106,51 @@ public class KunDrillsTest {
 		StartTest.answer(panels, drill.qmcpos, drill.newQpos, true);
 		assertEquals(1, drill.correct);
 		assertEquals(2, drill.answered);
+	}
+
+	/**
+	 * On 61-120 the kun drills and their repeat drills leave out the six kanji without a kun
+	 * reading (電 73 and 校 75 among them), and the end message says so.
+	 */
+	@Test
+	public void kunDrillsLeaveOutKanjiWithoutAKunReading() {
+		ListActivity menu = StartTest.menu(1);
+		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
+		app.rangeStart = "61";
+		app.rangeEnd = "120";
+		app.drillSize = 60;
+		String over = menu.getString(R.string.over);
+		KunDrillOne one = (KunDrillOne) StartTest.tapRow(menu, 7);
+		TKpanel[] panels = {one.choicePanel1, one.choicePanel2, one.choicePanel3, one.choicePanel4};
+		while (!one.questionPanel.getText().toString().startsWith(over)) {
+			assertNotEquals("x", one.kunReading);
+			StartTest.answer(panels, one.choiceIndices, one.correctRow, true);
+			one.questionPanel.performClick();
+		}
+		assertEquals(over + "\n( 6" + one.getString(R.string.over_kun_missing), one.questionPanel.getText().toString());
+		KunDrillTwo two = (KunDrillTwo) StartTest.tapRow(menu, 10);
+		panels = new TKpanel[] {two.choiceOne, two.choiceTwo, two.choiceThree, two.choiceFour};
+		while (!two.questionPanel.getText().toString().startsWith(over)) {
+			for (TKpanel panel : panels) {
+				assertFalse(panel.getText().toString().startsWith("x"));
+			}
+			StartTest.answer(panels, two.choiceOrder, two.correctIndex, true);
+			two.questionPanel.performClick();
+		}
+		assertEquals(54, two.questionCount);
+		app.rangeStart = "73";
+		app.rangeEnd = "82";
+		app.drillSize = 10;
+		OnDrillOne on = (OnDrillOne) StartTest.tapRow(menu, 12);
+		panels = new TKpanel[] {on.choicePanel1, on.choicePanel2, on.choicePanel3, on.choicePanel4};
+		for (int n = 0; n < 10; n++) {
+			StartTest.answer(panels, on.matrixRandom, on.questionRow, false);
+			StartTest.answer(panels, on.matrixRandom, on.questionRow, true);
+			on.questionPanel.performClick();
+		}
+		assertEquals(10, StartTest.ids("SELECT _id FROM cards WHERE enc=1").size());
+		assertEquals(8, ((KunOneRepeat) StartTest.tapRow(menu, 8)).nc);
+		assertEquals(8, ((KunTwoRepeat) StartTest.tapRow(menu, 11)).totalCards);
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.graphics.Rect;
+import android.view.KeyEvent;
 
 import java.util.List;
 
@@ -103,6 +105,27 @@ public class MeaningsDrillsTest {
 		assertEquals("Score: 0  %<BR><BR>", two.asaApp.htmlLog.get(logLines + 2));
 		assertEquals(logLines + 3, two.asaApp.htmlLog.size());
 		assertEquals(two.getString(R.string.end_session), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Info and Back show their panel on screen, the Back key returns; Reload shows the instructions. */
+	@Test
+	public void meaningsTwoPanelsShowOnScreen() {
+		MeaningsTwo two = (MeaningsTwo) StartTest.tapRow(StartTest.menu(1), 5);
+		Rect onScreen = new Rect();
+		two.findViewById(R.id.button_m2_i).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(two.helpPanel.getGlobalVisibleRect(onScreen));
+		assertEquals(0, onScreen.top);
+		two.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(two.mainPanel.isShown());
+		two.findViewById(R.id.button_m2_d).performClick();
+		assertEquals(two.getString(R.string.instruccions), two.questionPanel.getText().toString());
+		two.findViewById(R.id.button_m2_b).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(two.infoPanel.getGlobalVisibleRect(onScreen));
+		assertEquals(0, onScreen.top);
+		two.findViewById(R.id.button_m2_bk).performClick();
+		assertTrue(two.isFinishing());
 	}
 
 	@Test
