@@ -179,7 +179,7 @@ public final class EncoreClickListener implements View.OnClickListener {
 					// everything it needs before returning.
 					screen.infoCursor.close();
 					// With card 12 and 5 cards, this gives "Encore:  kanji 12  [mode] (5 cards)".
-					String title = "Encore:  kanji " + Integer.toString(screen.currentNumber) + "  [" + screen.modeLabel + "] (" + screen.cardCount + " cards)";
+					String title = "Encore:  kanji " + Integer.toString(screen.shownNumber) + "  [" + screen.modeLabel + "] (" + screen.cardCount + " cards)";
 					screen.titleView.setText(title);
 					break;
 			
@@ -198,7 +198,7 @@ public final class EncoreClickListener implements View.OnClickListener {
 	                }
 					screen.fillCardPanels();
 					screen.infoCursor.close();
-				    String title1 = "Encore:  kanji " + Integer.toString(screen.currentNumber) + "  [" + screen.modeLabel + "] (" + screen.cardCount + " cards)";
+				    String title1 = "Encore:  kanji " + Integer.toString(screen.shownNumber) + "  [" + screen.modeLabel + "] (" + screen.cardCount + " cards)";
 				    screen.titleView.setText(title1);
 				    break;
 

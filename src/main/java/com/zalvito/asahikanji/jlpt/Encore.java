@@ -58,6 +58,8 @@ public class Encore extends Activity{
 	public TextView animMeaningsView;
 	
 	public int currentNumber = 1;
+	/** The card's number in the order that modeLabel names: jlpt in JLPT order, else korder. */
+	public int shownNumber;
 	public final int firstNumber = 1;
 	public int knownState;
 	public boolean stateFlag = false;
@@ -501,7 +503,7 @@ public class Encore extends Activity{
 			exPanel3.setOnClickListener(new EncoreClickListener(this, 7));				   						
 			// fillCardPanels reads infoCursor, so this close must come after it.
 			infoCursor.close();
-			String txt = "Repeat:  kanji " + Integer.toString(currentNumber) + "  [" + modeLabel + "] (" + cardCount + " cards)";
+			String txt = "Repeat:  kanji " + Integer.toString(shownNumber) + "  [" + modeLabel + "] (" + cardCount + " cards)";
 			titleView.setText(txt);			
 		}
 		else
@@ -544,6 +546,7 @@ public class Encore extends Activity{
 	    // display information items on a kanji card
     	kanji = decrypt(infoCursor.getString(3));        				        					    		    																			    		    											    		    	
 		lastKanji = kanji;		 // save for the tree display
+		shownNumber = (app.orderMode == 1) ? infoCursor.getInt(17) : currentNumber;
 		// "1" in column 1 marks the card as known, shown by a black marker and a green kanji
 		// panel; any other value hides the marker.
 		if (infoCursor.getString(1).equals("1"))

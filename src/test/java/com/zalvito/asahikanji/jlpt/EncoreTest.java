@@ -13,6 +13,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,5 +49,25 @@ public class EncoreTest {
 		c.close();
 		Encore empty = (Encore) StartTest.tapRow(menu, 2);
 		assertEquals(encore.getString(R.string.nocards), empty.titleView.getText().toString());
+	}
+
+	/** The title numbers the card in the order that it names, on opening and after Next and Previous. */
+	@Test
+	public void titleNumbersTheCardInTheOrderItNames() {
+		StartTest.listWrong(2);
+		ListActivity menu = StartTest.menu(1);
+		AsaApp app = (AsaApp) RuntimeEnvironment.getApplication();
+		for (int order = 1; order >= 0; order--) {
+			app.orderMode = order;
+			Encore encore = (Encore) StartTest.tapRow(menu, 2);
+			for (int button : new int[] {0, R.id.button_e_n, R.id.button_e_p}) {
+				if (button != 0) {
+					encore.findViewById(button).performClick();
+				}
+				String number = StartTest.value("SELECT " + (order == 1 ? "jlpt" : "korder") + " FROM cards WHERE korder=?",
+						String.valueOf(encore.currentNumber));
+				assertTrue(encore.titleView.getText().toString().contains("kanji " + number + "  [" + encore.modeLabel + "]"));
+			}
+		}
 	}
 }

@@ -184,13 +184,17 @@ public class PuzzleDrillTest {
 		assertEquals(panel.strokeCounts.size() - 1, panel.animGroup);
 	}
 
+	/** With every kanji that is not a radical known, the message names both reasons. */
 	@Test
 	public void treeHiddenWhenNothingIsLeftToPuzzle() {
 		StartTest.start();
 		StartTest.db().execSQL("UPDATE cards SET penc=0");
 		assertEquals(View.INVISIBLE, ((RepeatPuzzleDrill) open(3)).showTreeButton.getVisibility());
-		StartTest.db().execSQL("UPDATE cards SET pknown=1 WHERE _id!=2142");
-		assertEquals(View.INVISIBLE, ((PuzzleDrill) open(1)).showTreeButton.getVisibility());
+		StartTest.db().execSQL("UPDATE cards SET pknown=1 WHERE bushu=0 AND _id!=2142");
+		PuzzleDrill drill = (PuzzleDrill) open(1);
+		assertEquals(View.INVISIBLE, drill.showTreeButton.getVisibility());
+		String message = drill.messageText.getText().toString();
+		assertTrue(message.contains("known") && message.contains("radical"));
 	}
 
 	@Test

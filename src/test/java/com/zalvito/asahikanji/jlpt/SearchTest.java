@@ -62,6 +62,8 @@ public class SearchTest {
 		assertEquals("On-yomi:  ジン,   ニン", text(row, R.id.onyomi));
 		assertEquals("一人", search(search, "ひと"));
 		assertEquals("三山", search(search, "サン"));
+		assertEquals("上立", search(search, "up")); // "up" and "stand up"
+		assertEquals("出行", search(search, "go")); // "go out" and "go"
 		assertEquals("", search(search, "nothing"));
 		assertEquals("found  = 0", search.foundCountView.getText().toString());
 		shadowOf(search).clickMenuItem(R.id.action_help);
