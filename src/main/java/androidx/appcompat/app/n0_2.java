@@ -53,19 +53,17 @@ public class n0_2 {
 
 	/** MeaningsOne, MeaningsTwo: cards not known in the range, with the done flags. */
 	public Cursor y(String start, int order, String end) {
-		return range(start, order, end);
+		return range(start, order, end, "known=?", "0");
 	}
 
 	/** KunDrillOne, KunDrillTwo: as y, less the cards without a kun reading. */
 	public Cursor C(String start, int order, String end) {
-		String column = column(order);
-		return query("cards", DRILL, "known=? AND kun1<>? AND " + column + " BETWEEN ? AND ?",
-				new String[] {"0", NO_KUN, start, end}, column);
+		return range(start, order, end, "known=? AND kun1<>?", "0", NO_KUN);
 	}
 
 	/** OnDrillOne, OnDrillTwo: as y. */
 	public Cursor D(String start, int order, String end) {
-		return range(start, order, end);
+		return range(start, order, end, "known=?", "0");
 	}
 
 	/** Meanings repeat drills: the repeat list (enc=1) with the repeat-done flags. */
@@ -439,9 +437,10 @@ public class n0_2 {
 		return ((SQLiteDatabase) c).query(table, columns, where, args, null, null, orderBy);
 	}
 
-	private Cursor range(String start, int order, String end) {
+	/** Cards that meet the condition, with its values, in the range of the order, with the done flags. */
+	private Cursor range(String start, int order, String end, String condition, String... values) {
 		String column = column(order);
-		return query("cards", DRILL, "known=? AND " + column + " BETWEEN ? AND ?", new String[] {"0", start, end},
+		return query("cards", DRILL, condition + " AND " + column + " BETWEEN ? AND ?", join(values, start, end),
 				column);
 	}
 

@@ -141,14 +141,7 @@ public class KunDrillsTest {
 		app.rangeStart = "73";
 		app.rangeEnd = "82";
 		app.drillSize = 10;
-		OnDrillOne on = (OnDrillOne) StartTest.tapRow(menu, 12);
-		panels = new TKpanel[] {on.choicePanel1, on.choicePanel2, on.choicePanel3, on.choicePanel4};
-		for (int n = 0; n < 10; n++) {
-			StartTest.answer(panels, on.matrixRandom, on.questionRow, false);
-			StartTest.answer(panels, on.matrixRandom, on.questionRow, true);
-			on.questionPanel.performClick();
-		}
-		assertEquals(10, StartTest.ids("SELECT _id FROM cards WHERE enc=1").size());
+		assertEquals(10, StartTest.listWrong(menu, 10).size());
 		assertEquals(8, ((KunOneRepeat) StartTest.tapRow(menu, 8)).nc);
 		assertEquals(8, ((KunTwoRepeat) StartTest.tapRow(menu, 11)).totalCards);
 	}

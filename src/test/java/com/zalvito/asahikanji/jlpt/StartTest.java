@@ -73,7 +73,12 @@ public class StartTest {
 	 * the card asked and the card chosen. Returns the ids listed.
 	 */
 	static List<String> listWrong(int n) {
-		OnDrillOne drill = open(1, OnDrillOne.class, 12).get();
+		return listWrong(menu(1), n);
+	}
+
+	/** As listWrong(n), from a kanji drills menu that is already open, on the range set now. */
+	static List<String> listWrong(ListActivity menu, int n) {
+		OnDrillOne drill = (OnDrillOne) tapRow(menu, 12);
 		TKpanel[] panels = {drill.choicePanel1, drill.choicePanel2, drill.choicePanel3, drill.choicePanel4};
 		for (int i = 0; i < n; i++) {
 			answer(panels, drill.matrixRandom, drill.questionRow, false);
