@@ -445,15 +445,20 @@ public final class DrillActionListener implements View.OnClickListener {
                         int columnIndex = 1;
                         child.label = drill.extraCursor.getString(columnIndex);
                     }
+                    drill.extraCursor.close();
                 }
 
                 // Deeper levels: attach each character below the character before it
                 int j = 1;
+                int maxLen = 0;
+                for (int si = 0; si < allStrings.size(); si++) {
+                    maxLen = Math.max(maxLen, allStrings.get(si).size());
+                }
 
                 // Level j takes the j-th character of every string that has one. For the strings
                 // ABC and ADC: level 0 gives A, level 1 gives B and D under A, and level 2 gives C
                 // under B only.
-                while (j < allStrings.size()) {
+                while (j < maxLen) {
                     int above = j - 1;
 
                     parentList.clear();
@@ -508,6 +513,7 @@ public final class DrillActionListener implements View.OnClickListener {
                                     int extra2Index = 1;
                                     child2.label = drill.extraCursor.getString(extra2Index);
                                 }
+                                drill.extraCursor.close();
 
                                 // Ending the inner loop at the first match attaches a repeated
                                 // character only once per level, even when other strings have it
