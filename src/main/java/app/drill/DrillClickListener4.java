@@ -255,6 +255,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
             // now. needsReset is set on every toggle.
             case 3:
                 drill.resetNeeded = true;
+                if (drill.extraCursor != null) {
+                    drill.extraCursor.close();
+                }
                 if (drill.asaApp.orderMode == 1) {
                     drill.extraCursor = ((SQLiteDatabase) drill.drillDb.c).query(true, "cards", new String[]{"_id", "pknown", "jlpt", "kanji"}, TextFormatter.whereClause("jlpt=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
                 } else {
@@ -428,6 +431,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     TreeNode spareRoot = drill.spareHelper.q(drill.spareDatabase, drill.spareText);
                     spareRoot.addChild(new TreeNode(uniqueString.get(si)), drill.spareLevel);
                     drill.spareLevel++;
+                    if (drill.spareCursorB != null) {
+                        drill.spareCursorB.close();
+                    }
                     drill.spareCursorB = drill.drillDb.E( uniqueString.get(si) );
                     drill.spareCursorB.moveToFirst();
                     // A character for which E returns no rows is labelled "(not a bushu)".
@@ -443,8 +449,12 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 int skip0 = 0;
                 // Each pass attaches the characters at depth dpthp under their character at depth
                 // dpthp − 1. depth0_indexval always equals depth1_indexval − 1, and passes run
-                // while depth1_indexval is below the row count.
-                while (depth1_indexval < treeBushuInfo.size()) {
+                // while depth1_indexval is below the length of the longest row.
+                int longest = 0;
+                for (int i1 = 0; i1 < treeBushuInfo.size(); i1++) {
+                    longest = Math.max(longest, treeBushuInfo.get(i1).size());
+                }
+                while (depth1_indexval < longest) {
                     int dpthp = depth0_indexval + 1;
                     depthString1.clear();
                     passString.clear();
@@ -473,6 +483,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
                                 TreeNode spareRoot = drill.spareHelper.q(drill.spareDatabase, drill.spareText);
                                 spareRoot.addChild(new TreeNode(uniqueString.get(si)), drill.spareLevel);
                                 drill.spareLevel++;
+                                if (drill.spareCursorB != null) {
+                                    drill.spareCursorB.close();
+                                }
                                 drill.spareCursorB = drill.drillDb.E( uniqueString.get(si) );
                                 drill.spareCursorB.moveToFirst();
                                 if (drill.spareCursorB.getCount() == 0) {
