@@ -62,6 +62,9 @@ public final class EncoreClickListener implements View.OnClickListener {
 			// Column 1 equal to "0" takes the first branch, which gives a light green panel and
 			// black text. Any other value gives a grey panel and transparent text.
 			case 4:	this.screen.saveNeeded = 1;
+			        if (this.screen.spareCursor != null) {
+			        	this.screen.spareCursor.close();
+			        }
 			        this.screen.spareCursor = this.screen.cardDb.x(this.screen.currentNumber, 0);
 			        if (this.screen.spareCursor.getString(1).equals("0")) {
 			        	this.screen.cardDb.T(this.screen.currentNumber, 0);
@@ -81,37 +84,37 @@ public final class EncoreClickListener implements View.OnClickListener {
 				          this.screen.exPanel1.setTextColor(0x00000000);  // transparent
 	                      this.screen.exPanel2.setTextColor(0x00000000);
 				          this.screen.exPanel3.setTextColor(0x00000000);
-	                      throw null;  // always ends in a NullPointerException
+	                      break;
 	                 	}
 	                 else {
 	                      this.screen.exPanel1.setTextColor(0xff000000);  // black
 	                      this.screen.exPanel2.setTextColor(0xff000000);
 		                  this.screen.exPanel3.setTextColor(0xff000000);
-						  throw null;  // always ends in a NullPointerException
+						  break;
 	                  }
 			case 6:	  if (this.screen.knownState == 1) {
 	                      this.screen.exPanel1.setTextColor(0x00000000);  // transparent
 			              this.screen.exPanel2.setTextColor(0x00000000);
 				          this.screen.exPanel3.setTextColor(0x00000000);
-	                      throw null;  // always ends in a NullPointerException
+	                      break;
 	                  }
 	                  else {
 	                      this.screen.exPanel1.setTextColor(0xff000000);  // black
 	                      this.screen.exPanel2.setTextColor(0xff000000);
 	                      this.screen.exPanel3.setTextColor(0xff000000);
-					      throw null;  // always ends in a NullPointerException
+					      break;
 	                  }
 			case 7:	 if (this.screen.knownState == 1) {
 	                      this.screen.exPanel1.setTextColor(0x00000000);  // transparent
 	                      this.screen.exPanel2.setTextColor(0x00000000);
 	                      this.screen.exPanel3.setTextColor(0x00000000);
-	                      throw null;  // always ends in a NullPointerException
+	                      break;
 	                  }
 	                  else {
 	                      this.screen.exPanel1.setTextColor(0xff000000);  // black
 	                      this.screen.exPanel2.setTextColor(0xff000000);
 	                      this.screen.exPanel3.setTextColor(0xff000000);
-					      throw null;  // always ends in a NullPointerException
+					      break;
 	                  }
 			case 8:	  Intent intent = new Intent();
 			          this.screen.setResult(Activity.RESULT_OK, intent);
