@@ -117,13 +117,18 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    					} else {
    						androidx.appcompat.app.p0.q(flashcards.listenerHolder, unique.get(i)).label = flashcards.cursor2.getString(1);
    					}
+   					flashcards.cursor2.close();
    				}
    				// deeper levels: attach each part to the part before it
    				int size = parts.size();
-   				// There are parts.size() - 1 passes. Each pass attaches the part at index level +
+   				int depth = 0;
+   				for (int j = 0; j < size; j++) {
+   					depth = Math.max(depth, parts.get(j).size());
+   				}
+   				// There is one pass fewer than the longest decomposition. Each pass attaches the part at index level +
    				// 1 under the part at index level of the same row.
    				int level = 0;
-   				for (int i = 1; i < size; i++) {
+   				for (int i = 1; i < depth; i++) {
    					int next = level + 1;
    					children.clear();
    					parents.clear();
@@ -158,6 +163,7 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    								} else {
    									androidx.appcompat.app.p0.q(flashcards.listenerHolder, unique.get(j)).label = flashcards.cursor2.getString(1);
    								}
+   								flashcards.cursor2.close();
    								k = parents.size();
    							}
    						}
