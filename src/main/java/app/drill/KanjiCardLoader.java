@@ -92,7 +92,7 @@ final public class KanjiCardLoader extends BaseLoader
         	cursor.moveToFirst();
        this.cursor = cursor;
        ArrayList arrayList = new ArrayList();
- 		results = new ArrayList();
+ 		ArrayList results = new ArrayList();
  		// These placeholder values are all overwritten before the record is added.
  		KanjiRecord kanjiRecord = new KanjiRecord();
  		kanjiRecord.kanji = "";
@@ -284,6 +284,8 @@ final public class KanjiCardLoader extends BaseLoader
  			orderCounter++;
  			// A character with no bushu row is labelled "(not a bushu)". Otherwise column 1 of the
  			// first lookup row is its label.
+ 			if(bushuLookup != null)
+ 				bushuLookup.close();
  			bushuLookup = dbHelper.E((String)uniqueChildList.get(x));
  			bushuLookup.moveToFirst();
             if(bushuLookup.getCount() == 0)
@@ -292,8 +294,11 @@ final public class KanjiCardLoader extends BaseLoader
                 treeBuilder.q(rootNode, (String)uniqueChildList.get(x)).label = bushuLookup.getString(1);
  		}
  	    int rows = bushuList.size();
+ 	    int depth = 0;
+ 	    for(u = 0; u < rows; u++)
+ 	    	depth = Math.max(depth, bushuList.get(u).size());
  	    // each deeper column is attached below the character of the previous column
- 		for(int y = 1, z = 0; y < rows; y++, z++)
+ 		for(int y = 1, z = 0; y < depth; y++, z++)
  	  	{
  			childList.clear();
  			parentList.clear();
@@ -326,6 +331,8 @@ final public class KanjiCardLoader extends BaseLoader
  						String childKanji = rootKanji;
  						treeBuilder.q(parentNode, childKanji).addChild(new TreeNode((String)uniqueChildList.get(x)), orderCounter);
  						orderCounter++;
+ 						if(bushuLookup != null)
+ 							bushuLookup.close();
  						bushuLookup = dbHelper.E((String)uniqueChildList.get(x));
  						bushuLookup.moveToFirst();
 	   					if(bushuLookup.getCount() == 0)
