@@ -183,6 +183,7 @@ public final class KanjiSearchLoader
           // Only the first matching search row is used. Its indices value is spliced into IN
           // (...), so it must be a comma-separated list of _id values.
           String indices = this.cursor.getString(2);
+          this.cursor.close();
           Cursor cardCursor = ((SQLiteDatabase)dbAdapter.c).query("cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "(_id IN (" + indices + ")  )", null, null, null, "korder", null);
           if (cardCursor != null) {
             cardCursor.moveToFirst();
