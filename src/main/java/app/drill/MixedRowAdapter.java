@@ -104,6 +104,7 @@ public final class MixedRowAdapter extends BaseAdapter
 				views.tree = (TreePanel)convertView.findViewById(R.id.treepanel);
 				views.tree.rootNode = r.root;
 				views.tree.treeLayout = r.detail;
+				views.tree.invalidate();
 				break;
 		}
 
