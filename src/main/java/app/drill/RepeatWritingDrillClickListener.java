@@ -442,13 +442,18 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                     } else {
                         repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).label = repeatWritingDrill.tempCursor.getString(1);
                     }
+                    repeatWritingDrill.tempCursor.close();
                 }
-                // Character indices 0 to listCount-1 are placed. For example, 3 rows reach at most
-                // the third character of any row, and a single row adds only its first character.
+                // Character indices 0 to maxLength-1 are placed, where maxLength is the length of
+                // the longest row, so every character of every row reaches the tree.
                 int listCount = radicalLists.size();
+                int maxLength = 0;
+                for (int k = 0; k < listCount; k++) {
+                    maxLength = Math.max(maxLength, ((ArrayList) radicalLists.get(k)).size());
+                }
                 int depth = 0;
                 int step = 1;
-                while (step < listCount) {
+                while (step < maxLength) {
                     int nextDepth = depth + 1;
                     children.clear();
                     parents.clear();
@@ -482,6 +487,7 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                                 } else {
                                     repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).label = repeatWritingDrill.tempCursor.getString(1);
                                 }
+                                repeatWritingDrill.tempCursor.close();
                                 j = parents.size();
                             }
                             j++;
