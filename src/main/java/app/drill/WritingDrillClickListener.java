@@ -310,6 +310,10 @@ public final class WritingDrillClickListener implements View.OnClickListener {
 
                 // The flag is read from column 1 of the first row only. The query is distinct but
                 // may still match several rows.
+                if(this.drill.extraCursor != null) {
+                    this.drill.extraCursor.close();
+                }
+
                 this.drill.extraCursor = cursor;
                 // "0" means not yet known. Marking the card known also sets denc back to 0, so the
                 // two flags are not both set by this branch.
@@ -567,15 +571,22 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     else {
                         p0.q(activity.rootNode, (String) uniqueChildren.get(i)).label = activity.spareCursor.getString(1);
                     }
+
+                    activity.spareCursor.close();
                 }
 
                 // Deeper levels: each component is attached under the component one level above it.
                 int pathCount = paths.size();
+                int maxDepth = 0;
+                for(int j = 0; j < pathCount; j++) {
+                    maxDepth = Math.max(maxDepth, ((ArrayList) paths.get(j)).size());
+                }
+
                 int level = 1;
                 int parentDepth = 0;
                 // Each pass goes one step deeper. The entry at depth is attached under the entry
                 // at parentDepth of the same path, and paths too short for depth are skipped.
-                while(level < pathCount) {
+                while(level < maxDepth) {
                     int depth = parentDepth + 1;
                     children.clear();
                     parents.clear();
@@ -611,6 +622,8 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                                 else {
                                     p0.q(activity.rootNode, (String) uniqueChildren.get(j)).label = activity.spareCursor.getString(1);
                                 }
+
+                                activity.spareCursor.close();
 
                                 // Setting k past the end ends the inner loop, so a component
                                 // shared by several parents is attached once, under the first one
