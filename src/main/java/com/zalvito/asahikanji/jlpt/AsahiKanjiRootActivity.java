@@ -187,10 +187,14 @@ public class AsahiKanjiRootActivity extends ListActivity {
 		dbHelper.a();
 		
 		
-		// Both summary lists start with a heading. This runs on every onCreate and adds one
-		// heading each time.
-		app.htmlLog.add("<meta name = \"viewport\" content = \"width = device-width\"><META http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><h4>Drills that you have completed:</h4><BR>");
-		app.textLog.add(new String("Drills that you have completed:\n\n"));
+		// Both summary lists start with a heading. It is added only while a list is still
+		// empty, so each list holds one heading.
+		if (app.htmlLog.isEmpty()) {
+			app.htmlLog.add("<meta name = \"viewport\" content = \"width = device-width\"><META http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><h4>Drills that you have completed:</h4><BR>");
+		}
+		if (app.textLog.isEmpty()) {
+			app.textLog.add(new String("Drills that you have completed:\n\n"));
+		}
 
 		final Resources res = getResources();
 
