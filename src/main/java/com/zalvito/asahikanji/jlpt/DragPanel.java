@@ -530,27 +530,27 @@ public class DragPanel extends View implements OnGestureListener {
                     if (this.bounds.top < this.minY) {
                         if (f2 > 0.0f) {
                             for (i2 = 0; i2 < this.segmentCount; i2++) {
-                                ((Path) ((ArrayList) this.strokePaths.get(this.dropIndex)).get(i2)).offset(-f, f2);
+                                ((Path) ((ArrayList) this.strokePaths.get(this.dropIndex)).get(i2)).offset(f, f2);
                             }
-                            ((Path) this.paths.get(this.selectedIndex)).offset(-f, f2);
+                            ((Path) this.paths.get(this.selectedIndex)).offset(f, f2);
                         } else {
                             for (i2 = 0; i2 < this.segmentCount; i2++) {
-                                ((Path) ((ArrayList) this.strokePaths.get(this.dropIndex)).get(i2)).offset(-f, -f2);
+                                ((Path) ((ArrayList) this.strokePaths.get(this.dropIndex)).get(i2)).offset(f, -f2);
                             }
-                            ((Path) this.paths.get(this.selectedIndex)).offset(-f, -f2);
+                            ((Path) this.paths.get(this.selectedIndex)).offset(f, -f2);
                         }
                     }
                     if (this.bounds.bottom > this.maxY) {
                         if (f2 > 0.0f) {
                             for (i2 = 0; i2 < this.segmentCount; i2++) {
-                                ((Path) ((ArrayList) this.strokePaths.get(this.dropIndex)).get(i2)).offset(-f, -f2);
+                                ((Path) ((ArrayList) this.strokePaths.get(this.dropIndex)).get(i2)).offset(f, -f2);
                             }
-                            ((Path) this.paths.get(this.selectedIndex)).offset(-f, -f2);
+                            ((Path) this.paths.get(this.selectedIndex)).offset(f, -f2);
                         } else {
                             for (i2 = 0; i2 < this.segmentCount; i2++) {
-                                ((Path) ((ArrayList) this.strokePaths.get(this.dropIndex)).get(i2)).offset(-f, f2);
+                                ((Path) ((ArrayList) this.strokePaths.get(this.dropIndex)).get(i2)).offset(f, f2);
                             }
-                            ((Path) this.paths.get(this.selectedIndex)).offset(-f, f2);
+                            ((Path) this.paths.get(this.selectedIndex)).offset(f, f2);
                         }
                     }
                 }
