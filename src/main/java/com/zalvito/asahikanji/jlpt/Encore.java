@@ -115,6 +115,7 @@ public class Encore extends Activity{
 	
 		int rowCount = encore.listCursor.getCount();
 		ArrayList<ArrayList<String>> encDict = new ArrayList<ArrayList<String>>();	// decrypted characters of each row		
+		int maxColumns = 0;
 		
 		encore.listCursor.moveToPosition(0);
 		for (int cursorRow = 0; cursorRow < rowCount; cursorRow++)		// for all rows in the cursor of selected columns
@@ -129,6 +130,7 @@ public class Encore extends Activity{
 				 kcarr.add(Character.toString(kdec.charAt(charIndex)));
 			 
 			 encDict.add(kcarr);
+			 maxColumns = Math.max(maxColumns, kcarr.size());
 		}
 		for (int i = 0; i < encDict.size(); i++)
 		{
@@ -165,6 +167,8 @@ public class Encore extends Activity{
 			encore.treeBuilder.q(encore.rootNode, encore.currentKey).addChild(new TreeNode(buTransaction.get(i)), encore.orderCounter);
 			encore.orderCounter++;		
 			
+			if (encore.bushuCursor != null)
+				encore.bushuCursor.close();
 			encore.bushuCursor = encore.cardDb.E(buTransaction.get(i));
 			encore.bushuCursor.moveToFirst();
 			// A character with no matching row is labelled "(not a bushu)"; otherwise column 1 of
@@ -177,7 +181,7 @@ public class Encore extends Activity{
 	
 		// Column c of each row hangs under column c-1 of the same row; only rows longer than c
 		// contribute.
-		for (int column = 1; column < encDict.size(); column++)
+		for (int column = 1; column < maxColumns; column++)
 		{			
 			tmpList1.clear();
 			colWordSet.clear();
@@ -212,6 +216,8 @@ public class Encore extends Activity{
 						encore.treeBuilder.q(encore.rootNode, encore.currentKey).addChild(new TreeNode(buTransaction.get(i)), encore.orderCounter);
 						encore.orderCounter++;		
 						
+						if (encore.bushuCursor != null)
+							encore.bushuCursor.close();
 						encore.bushuCursor = encore.cardDb.E(buTransaction.get(i));
 						encore.bushuCursor.moveToFirst();
 						if (encore.bushuCursor.getCount() == 0)
@@ -872,6 +878,8 @@ public class Encore extends Activity{
            infoCursor.close();
        if(cardCursor != null)
     	   cardCursor.close();
+       if(bushuCursor != null)
+    	   bushuCursor.close();
        if(spareCursor != null)
     	   spareCursor.close();            
 
