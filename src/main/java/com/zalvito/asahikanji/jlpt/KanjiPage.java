@@ -216,6 +216,8 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 		DrillDatabaseHelper openHelper = new DrillDatabaseHelper(this, "dataen-v1-N5.db", null, 1);
 
 		SQLiteDatabase db = openHelper.getWritableDatabase();
+		db.close();
+		openHelper.close();
 
 		listView = (ListView)findViewById(android.R.id.list);
 		// listTag must be set before the loader is started on the next line, because
