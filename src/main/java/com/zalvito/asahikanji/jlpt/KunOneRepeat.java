@@ -220,11 +220,11 @@ public class KunOneRepeat extends AppCompatActivity {
 				rr = kl.size();
 				a1= false;
 				if (rr<5) { for (int j=1; j<4; j++){necho[j] = 5; } }
-				for (int j=1; j<4; j++){alt = pickRandomCard(cur);
+				for (int j=1; j<4; j++){boolean fresh = hasFreshReading(cur); alt = pickRandomCard(cur);
 
-				// A distractor is redrawn while its column 9 text matches a choice already taken,
-				// so the set needs at least four distinct column 9 values or this loop never ends.
-				while ( (ch[0].equals(_ra))||(ch[1].equals(_ra))||(ch[2].equals(_ra))  )
+				// A distractor is redrawn while its column 9 text matches a choice already taken, as
+				// long as another card still has a text that is not taken.
+				while ( fresh && ((ch[0].equals(_ra))||(ch[1].equals(_ra))||(ch[2].equals(_ra)))  )
 				{ alt = pickRandomCard(cur);}
 
 				necho[j] = alt; ch[j] = _ra;
@@ -470,6 +470,17 @@ public class KunOneRepeat extends AppCompatActivity {
 		store.moveToPosition(pick);
 		_ra = xorMessage(store.getString(9));
 		return pick;
+	}
+
+	// True when a card other than exclude has a column 9 text not yet among the choices
+	public final boolean hasFreshReading(int exclude) {
+		for (int k = 0; k < nc; k++) {
+			if (k == exclude) continue;
+			store.moveToPosition(k);
+			String text = xorMessage(store.getString(9));
+			if (!ch[0].equals(text) && !ch[1].equals(text) && !ch[2].equals(text)) return true;
+		}
+		return false;
 	}
 
 	public final void loadCursor(){
