@@ -285,7 +285,7 @@ public class KunTwoRepeat extends AppCompatActivity {
     }
 
     /**
-     * Draws the next card at random, builds four distinct choices and fills the panels. With an
+     * Draws the next card at random, builds four choices, distinct when the set allows, and fills the panels. With an
      * empty list it writes the results and ends the drill. If the current card has not been
      * answered yet, it only shows a prompt.
      */
@@ -336,11 +336,11 @@ public class KunTwoRepeat extends AppCompatActivity {
                     }
                 }
                 // Fills choices 1 to 3 with other cards. A draw is repeated while its reading
-                // equals one already chosen, so the set must hold at least four distinct readings
-                // for this to finish.
+                // equals one already chosen, as long as some other card still has a new reading.
                 for (int x = 1; x < 4; x++) {
+                    boolean fresh = hasFreshReading(newQpos);
                     qmcpostemp = newRandomQCM(newQpos);
-                    while (qmcstring[0].equals(mntc) || qmcstring[1].equals(mntc) || qmcstring[2].equals(mntc)) {
+                    while (fresh && (qmcstring[0].equals(mntc) || qmcstring[1].equals(mntc) || qmcstring[2].equals(mntc))) {
                         qmcpostemp = newRandomQCM(newQpos);
                     }
                     qmcpos[x] = qmcpostemp;
@@ -675,6 +675,19 @@ public class KunTwoRepeat extends AppCompatActivity {
         drillCursor.moveToPosition(pos);
         mntc = decodeText(drillCursor.getString(9));
         return pos;
+    }
+
+    // True when a card other than num has a reading not yet among the chosen ones
+    private boolean hasFreshReading(int num) {
+        for (int p = 0; p < totalCards; p++) {
+            if (p == num)
+                continue;
+            drillCursor.moveToPosition(p);
+            String r = decodeText(drillCursor.getString(9));
+            if (!qmcstring[0].equals(r) && !qmcstring[1].equals(r) && !qmcstring[2].equals(r))
+                return true;
+        }
+        return false;
     }
 
     public final void loadCardStack() {
