@@ -298,7 +298,7 @@ public class MeaningsTwo extends Activity{
         saveProgress();
 	}
 	   public boolean answerSelected(int chosen){	
-   		if (showButton != null){showButton.setVisibility(Button.VISIBLE);}
+   		if (showButton != null && !finished){showButton.setVisibility(Button.VISIBLE);}
    		nextLabel.setTextColor(Color.TRANSPARENT);
 		// The correct option is recognised by its cursor row, not by panel slot. The shuffle in
 		// showNextQuestion can move currentRow to any entry of arr, and each panel passes its own
@@ -355,7 +355,7 @@ public class MeaningsTwo extends Activity{
 					
 				}else {questionPanel.setText(getString(R.string.over) + "\n( " + knownCount + getString(R.string.over_known));}}
 			nextLabel.setText("");
-			nextButton.setVisibility(Button.INVISIBLE);hasCards=false;}
+			showButton.setVisibility(Button.INVISIBLE);nextButton.setVisibility(Button.INVISIBLE);hasCards=false;}
 			}
 			answered=true;
 			   return true;
@@ -414,7 +414,7 @@ public class MeaningsTwo extends Activity{
 					
 				}else {questionPanel.setText(getString(R.string.over) + "\n( " + knownCount + getString(R.string.over_known));}}
 			nextLabel.setText("");
-			nextButton.setVisibility(Button.INVISIBLE);hasCards=false;}
+			showButton.setVisibility(Button.INVISIBLE);nextButton.setVisibility(Button.INVISIBLE);hasCards=false;}
 			}
 			answered = true;
 		}
@@ -483,7 +483,7 @@ public class MeaningsTwo extends Activity{
             				questionPanel.setText(getString(R.string.over) + "\n( " + knownCount + getString(R.string.over_known_1));
             			}else {questionPanel.setText(getString(R.string.over) + "\n( " + knownCount + getString(R.string.over_known));}}
             		nextLabel.setText("");
-            		nextButton.setVisibility(Button.INVISIBLE);hasCards=false;
+            		showButton.setVisibility(Button.INVISIBLE);nextButton.setVisibility(Button.INVISIBLE);hasCards=false;
             		
             		Toast.makeText(MeaningsTwo.this,getString(R.string.end_session),Toast.LENGTH_SHORT).show();}
             		})
@@ -561,6 +561,7 @@ public class MeaningsTwo extends Activity{
 				}else {questionPanel.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);}
 				questionPanel.setText(R.string.instruccions);
 				hasCards = true;nextButton.setVisibility(Button.VISIBLE);
+				canAnswer = true;goNext = true;
 				showNextQuestion();
 	        	 canAnswer=false;
 	        	 }}).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
