@@ -315,15 +315,15 @@ public class OnTwoRepeat extends AppCompatActivity {
 
                 // Each decoy is a random row other than the answer whose column 7 text differs
                 // from slots 0 to 2. Slots not yet filled still hold "" from the clearing loop
-                // above, so that loop has to run first. The set needs at least three other rows
-                // whose column 7 texts differ from the answer and from each other, or this retry
-                // loop never ends.
+                // above, so that loop has to run first. When no other row has a column 7 text that
+                // differs from those slots, any other row is accepted as the decoy.
                 for (int i = 1; i < 4; i++) {
+                    boolean distinctExists = hasDistinctChoice(currentIndex);
                     do {
                         candidateIndex = pickOtherIndex(currentIndex);
-                    } while (choiceTexts[0].equals(lastRandomValue) ||
+                    } while (distinctExists && (choiceTexts[0].equals(lastRandomValue) ||
                             choiceTexts[1].equals(lastRandomValue) ||
-                            choiceTexts[2].equals(lastRandomValue));
+                            choiceTexts[2].equals(lastRandomValue)));
 
                     choiceOrder[i] = candidateIndex;
                     choiceTexts[i] = lastRandomValue;
@@ -447,6 +447,19 @@ public class OnTwoRepeat extends AppCompatActivity {
             System.out.println("UnsupportedEncodingException");
             return decodedText0;
         }
+    }
+
+    // Tells whether a row other than excludeIndex has a column 7 text unlike choice slots 0 to 2
+    private boolean hasDistinctChoice(int excludeIndex) {
+        for (int row = 0; row < setSize; row++) {
+            if (row == excludeIndex) continue;
+            cursor.moveToPosition(row);
+            String text = cursor.getString(7);
+            if (!choiceTexts[0].equals(text) && !choiceTexts[1].equals(text) && !choiceTexts[2].equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Picks a random row other than excludeIndex and keeps its column 7 value
