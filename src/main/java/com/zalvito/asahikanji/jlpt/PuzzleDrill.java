@@ -333,13 +333,12 @@ public class PuzzleDrill extends AppCompatActivity {
 	                String prev = commands.get(k - 1);
 	 
 	               if (prev.equals("C")) {
-	                   // After an absolute C the control point works out to 2*end - control2 + x0,
-	                   // where x0 is left over from an earlier s or S (0 if there was none). With
-	                   // end 10, control2 8 and x0 0 it is 12.
-	                   x0 = (v.get(k - 1).get(4) + x0) * 2 
-	                                   - (x0 + v.get(k - 1).get(2));
-	                   y0 = (v.get(k - 1).get(5) + y0) * 2 
-	                                   - (y0 + v.get(k - 1).get(3));
+	                   // After an absolute C the control point is the reflection 2*end - control2.
+	                   // With end 10 and control2 8 it is 12.
+	                   x0 = v.get(k - 1).get(4) * 2 
+	                                   - v.get(k - 1).get(2);
+	                   y0 = v.get(k - 1).get(5) * 2 
+	                                   - v.get(k - 1).get(3);
 	               } else if (prev.equals("c")) {
 	                   x0 = pos[0];
 	                   y0 = pos[1];
@@ -1044,14 +1043,14 @@ public class PuzzleDrill extends AppCompatActivity {
 				
 					for (int l = 0; l < pathCount; l++) {
 						paths.get(l).computeBounds(r0,true);
-						stash2.add(r0);
+						stash2.add(new RectF(r0));
 						scratchLists.add(r1);
 					}
 				dragPanel.stash.clear();
 				dragPanel.stash = stash2;
 				dragPanel.scratchLists.clear();
 				dragPanel.scratchLists = scratchLists;
-				dragPanel.bounds = stash2.get(0);
+				dragPanel.bounds = new RectF(stash2.get(0));
 				dragPanel.strokePaths.clear();
 				dragPanel.strokePaths = allPaths2;
 				dragPanel.strokeCount = pathCount;
