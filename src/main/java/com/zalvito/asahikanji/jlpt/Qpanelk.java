@@ -81,7 +81,7 @@ public class Qpanelk extends View
 		} 
 		else 
 		{
-			int desired = getPaddingLeft() + (int) kanjiPaint.measureText(reading1)
+			int desired = getPaddingLeft() + (int) kanjiPaint.measureText(kanji)
 					+ getPaddingRight();
 			if (widthMode == MeasureSpec.AT_MOST)
 			{
@@ -154,7 +154,7 @@ public class Qpanelk extends View
 		// "x" marks an empty reading, which is skipped.
 		if(!reading1.equals("x"))
 		{	
-			canvas.drawText(reading1, margin, reading1Y, kanjiPaint);
+			canvas.drawText(reading1, margin, reading1Y, readingPaint);
 		}
 		
 		if(!reading2.equals("x"))
