@@ -500,10 +500,10 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
 
   //save progress
   public final void saveProgress() {
-     // An empty list means the set was finished or never filled because there were fewer than ten
-     // rows. The counters in app are reset then; otherwise both counts are written to the drill's
-     // row.
-     if (remaining.size()==0) {
+     // An empty list with no question still on screen means the set was finished or never filled
+     // because there were fewer than ten rows. The counters in app are reset then; otherwise both
+     // counts are written to the drill's row.
+     if (remaining.size()==0 && !(sessionOpen && hasQuestions && !"".equals(opt[0]))) {
      		app.mnRad1Correct = 0;
      		app.mnRad1Answered = 0;
      		dbHelper.s0();
