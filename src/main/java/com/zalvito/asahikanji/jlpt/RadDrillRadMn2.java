@@ -369,13 +369,14 @@ public class RadDrillRadMn2 extends Activity {
     }
 
     /**
-     * An empty pendingIndexes means the drill finished or was never filled because fewer than ten
-     * rows loaded, and both cases reset the counters in app. Otherwise the counts go into the
+     * An empty pendingIndexes with hasItems false means the drill finished or was never filled
+     * because fewer than ten rows loaded, and both cases reset the counters in app. Otherwise the
+     * counts go into the
      * radicals row whose _id is AsaApp.radCardRowId: correctCount under "d2" and answeredCount under
      * "jpname".
      */
     public final void saveProgress() {
-        if (this.pendingIndexes.size() == 0) {
+        if (this.pendingIndexes.size() == 0 && !(this.hasItems && !"".equals(this.choiceTexts[0]))) {
             this.app.radMn2Correct = 0;
             this.app.radMn2Answered = 0;
             this.app.getClass();
