@@ -298,13 +298,23 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                     ));
                     break;
                 case 's':
-                    // The first control point is built from this command's own values as 2*dx2 -
-                    // dx and 2*dy2 - dy. For "s 4,6,10,8" it is (-2, 4). ssX and ssY keep this
-                    // value for a following 'S'.
-                    ssX = ((Float) ((ArrayList) secondElement.get(k)).get(0)) * 2
-                            - ((Float) ((ArrayList) secondElement.get(k)).get(2));
-                    ssY = ((Float) ((ArrayList) secondElement.get(k)).get(1)) * 2
-                            - ((Float) ((ArrayList) secondElement.get(k)).get(3));
+                    // The first control point is the previous command's second control point
+                    // reflected through the current point, or the current point itself after any
+                    // other command. ssX and ssY keep this value for a following 'S'.
+                    ssX = 0;
+                    ssY = 0;
+                    if(k > 0) {
+                        char prevCmd = ((String) firstElement.get(k - 1)).charAt(0);
+                        ArrayList prevData = (ArrayList) secondElement.get(k - 1);
+                        if(prevCmd == 'c' || prevCmd == 'C') {
+                            ssX = (Float) prevData.get(4) - (Float) prevData.get(2);
+                            ssY = (Float) prevData.get(5) - (Float) prevData.get(3);
+                        }
+                        else if(prevCmd == 's' || prevCmd == 'S') {
+                            ssX = (Float) prevData.get(2) - (Float) prevData.get(0);
+                            ssY = (Float) prevData.get(3) - (Float) prevData.get(1);
+                        }
+                    }
                     scratchPath.rCubicTo(ssX, ssY,
                             ((Float) ((ArrayList) secondElement.get(k)).get(0)
                             ), ((Float) ((ArrayList) secondElement.get(k)).get(1)
@@ -1020,7 +1030,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
 
             for(int p=0; p < pathCount; p++) {  // for each stroke
                 ((Path) answerPaths.get(p)).computeBounds(temp, true);
-                stash.add( temp );
+                stash.add( new RectF(temp) );
                 scratchLists.add( temp2 );
             }
 
@@ -1029,7 +1039,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
 
             svgPanel.scratchLists.clear();
             svgPanel.scratchLists = scratchLists;
-            svgPanel.bounds = (RectF) stash.get(0);
+            svgPanel.bounds = new RectF((RectF) stash.get(0));
 
             svgPanel.strokePaths.clear();
             svgPanel.strokePaths = allSplitOrders;
