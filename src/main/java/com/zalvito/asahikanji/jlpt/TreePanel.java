@@ -137,7 +137,7 @@ public class TreePanel extends View {
                         // margin instead. flags and kind store where it went.
                         if (columnIndex == 0)
                             if (currentX + nodeHalfWidth - (int) (textPaint.measureText(node.label) / 2.0F) < 20) {
-                                node.flags = 20;
+                                node.flags = margin;
                                 canvas.drawText(node.label, margin, currentY + labelYOffset, textPaint);
                                 node.kind = currentY + labelYOffset;
                             } else {
