@@ -543,11 +543,10 @@ final public class KanjiCardLoader extends BaseLoader
 							  obj3Float = yParts.get(previous).get(2);
 							  obj7Float = yParts.get(previous).get(3);
 							  obj8Float = yParts.get(previous).get(4);
-							  // While the control point is still (0,0), this mirrors the previous
-							  // second control point about its end point. x2 = 4 and x = 10 give
-							  // 16.
-							  ctrlPointY = (yParts.get(previous).get(5) + ctrlPointY) * 2.0F - (ctrlPointY + obj7Float);
-							  ctrlPointX = (ctrlPointX + obj8Float) * 2.0F - (ctrlPointX + obj3Float);
+							  // This mirrors the previous second control point about its end point.
+							  // x2 = 4 and x = 10 give 16.
+							  ctrlPointY = yParts.get(previous).get(5) * 2.0F - obj7Float;
+							  ctrlPointX = obj8Float * 2.0F - obj3Float;
 						  }
 						  else if(commands.get(previous).equals("c"))
 						  {
@@ -568,10 +567,26 @@ final public class KanjiCardLoader extends BaseLoader
 					  onePath.rCubicTo(itemsList.get(0), itemsList.get(1), itemsList.get(2), itemsList.get(3), itemsList.get(4), itemsList.get(5));
 				  else if(charAt0 == 's')
 				  {
-					  // For s, the first control point is 2*(first pair) minus (second pair) of
-					  // its own values, so s 3,4,5,6 gives (1,2).
-					  ctrlPointX = itemsList.get(0) * 2.0F - itemsList.get(2);
-					  ctrlPointY = itemsList.get(1) * 2.0F - itemsList.get(3);
+					  // For s, the first control point is the previous second control point reflected
+					  // through the current point: the end minus the second control point of a previous
+					  // c, C, s or S, else (0,0). After c 1,2,3,4,5,6 it is (2,2).
+					  ctrlPointX = 0.0F;
+					  ctrlPointY = 0.0F;
+					  if(items > 0)
+					  {
+						  previous = items - 1;
+						  char prevChar = commands.get(previous).charAt(0);
+						  if(prevChar == 'c' || prevChar == 'C')
+						  {
+							  ctrlPointX = yParts.get(previous).get(4) - yParts.get(previous).get(2);
+							  ctrlPointY = yParts.get(previous).get(5) - yParts.get(previous).get(3);
+						  }
+						  else if(prevChar == 's' || prevChar == 'S')
+						  {
+							  ctrlPointX = yParts.get(previous).get(2) - yParts.get(previous).get(0);
+							  ctrlPointY = yParts.get(previous).get(3) - yParts.get(previous).get(1);
+						  }
+					  }
 					  onePath.rCubicTo(ctrlPointX, ctrlPointY, itemsList.get(0), itemsList.get(1), itemsList.get(2), itemsList.get(3));
 				  }
 			  }

@@ -404,19 +404,19 @@ public class Encore extends Activity{
 	    	    	pMchk.getPosTan(plength , last, tangentMat);
 	    	    	
 	    	    	// After an absolute C with six values, the first control point of S is the
-	    	    	// previous second control point reflected through the previous end point. With
-	    	    	// both offsets at 0, control (30,40) and end (50,60) give (70,80). S cannot be
-	    	    	// the first command of a stroke, since it reads group j-1.
+	    	    	// previous second control point reflected through the previous end point. Control
+	    	    	// (30,40) and end (50,60) give (70,80). S cannot be the first command of a stroke,
+	    	    	// since it reads group j-1.
 	    	    	if ((coordListList.get(j-1).size()) == 6)
 	    	    	{
 		    	    	if ((String.valueOf(letterList.get(j-1))).equals("C"))
 		    	    	{	    	    	
-		    	    		pXpoint = nextXctrlPoint + coordListList.get(j-1).get(2);
-		    	    		float pcs =	2.0f * (nextXctrlPoint + coordListList.get(j-1).get(4));
+		    	    		pXpoint = coordListList.get(j-1).get(2);
+		    	    		float pcs =	2.0f * coordListList.get(j-1).get(4);
 		    	    		pXpoint = pcs - pXpoint;
 		    	    		
-		    	    		pYpoint = nextYctrlPoint + coordListList.get(j-1).get(3);
-		    	    		float pcsY =2.0f * (nextYctrlPoint + coordListList.get(j-1).get(5));
+		    	    		pYpoint = coordListList.get(j-1).get(3);
+		    	    		float pcsY =2.0f * coordListList.get(j-1).get(5);
 		    	    		pYpoint = pcsY - pYpoint;	    
 		    	    		
 		    	    		nextYctrlPoint = pYpoint;
@@ -454,13 +454,25 @@ public class Encore extends Activity{
 		        break;
 		        
 		        case 's':		  
-    	    		// For s the first control point is twice the first pair minus the second pair,
-    	    		// relative to the current point: s10,0,20,0 gives (0,0).
-    	    		float reflect = 2.0f * coordListList.get(j).get(0);
-    	    		nextXctrlPoint = reflect - coordListList.get(j).get(2);
-    	    		
-    	    		reflect = 2.0f * coordListList.get(j).get(1);	    	    		
-    	    		nextYctrlPoint = reflect - coordListList.get(j).get(3);
+    	    		// For s the first control point is the previous second control point reflected
+    	    		// through the current point, relative to it: the end minus the second control point
+    	    		// of a previous c, C, s or S, and (0,0) otherwise. After c1,2,3,4,5,6 it gives (2,2).
+    	    		nextXctrlPoint = 0;
+    	    		nextYctrlPoint = 0;
+    	    		if (j > 0)
+    	    		{
+    	    			char prevCommand = (String.valueOf(letterList.get(j-1))).charAt(0);
+    	    			if (prevCommand == 'c' || prevCommand == 'C')
+    	    			{
+    	    				nextXctrlPoint = coordListList.get(j-1).get(4) - coordListList.get(j-1).get(2);
+    	    				nextYctrlPoint = coordListList.get(j-1).get(5) - coordListList.get(j-1).get(3);
+    	    			}
+    	    			else if (prevCommand == 's' || prevCommand == 'S')
+    	    			{
+    	    				nextXctrlPoint = coordListList.get(j-1).get(2) - coordListList.get(j-1).get(0);
+    	    				nextYctrlPoint = coordListList.get(j-1).get(3) - coordListList.get(j-1).get(1);
+    	    			}
+    	    		}
     	    		
     	    		path.rCubicTo(nextXctrlPoint, nextYctrlPoint, coordListList.get(j).get(0), coordListList.get(j).get(1), 
 		        			coordListList.get(j).get(2), coordListList.get(j).get(3));

@@ -231,11 +231,23 @@ public class Flashcards extends Activity {
                         activePath.rCubicTo((Float) (((ArrayList) al.get(j)).get(0)), (Float) (((ArrayList) al.get(j)).get(1)), (Float) (((ArrayList) al.get(j)).get(2)),
                                 (Float) (((ArrayList) al.get(j)).get(3)), (Float) (((ArrayList) al.get(j)).get(4)), (Float) (((ArrayList) al.get(j)).get(5)));
                         break;
-                    // The first control point comes from this segment's own numbers. With a0=4 and
-                    // a2=10, curx = 2*4 - 10 = -2.
+                    // The first control point reflects the previous segment's second control point
+                    // through the current point: its end minus its second control point after c, C,
+                    // s or S, else 0. After c 1,2,3,4,5,6, curx = 5 - 3 = 2.
                     case 's':
-                        curx = (2 * ((Float) (((ArrayList) al.get(j)).get(0))) - ((Float) (((ArrayList) al.get(j)).get(2))));
-                        cury = (2 * ((Float) (((ArrayList) al.get(j)).get(1))) - ((Float) (((ArrayList) al.get(j)).get(3))));
+                        curx = 0;
+                        cury = 0;
+                        if (j > 0) {
+                            char prev = oper.get(j - 1).charAt(0);
+                            ArrayList pa = (ArrayList) al.get(j - 1);
+                            if (prev == 'c' || prev == 'C') {
+                                curx = (Float) pa.get(4) - (Float) pa.get(2);
+                                cury = (Float) pa.get(5) - (Float) pa.get(3);
+                            } else if (prev == 's' || prev == 'S') {
+                                curx = (Float) pa.get(2) - (Float) pa.get(0);
+                                cury = (Float) pa.get(3) - (Float) pa.get(1);
+                            }
+                        }
                         activePath.rCubicTo(curx, cury, (Float) (((ArrayList) al.get(j)).get(0)), (Float) (((ArrayList) al.get(j)).get(1)), (Float) (((ArrayList) al.get(j)).get(2)),
                                 (Float) (((ArrayList) al.get(j)).get(3)));
                         break;
@@ -248,15 +260,15 @@ public class Flashcards extends Activity {
                         float[] lastvector = {0, 0};
                         measure.getPosTan(totalLength, lastPoint, lastvector);
                         // After a 6-number "C", the previous second control point is reflected.
-                        // With curx=0, x1=3 and x2=5, curx = 2*5 - 3 = 7.
+                        // With x1=3 and x2=5, curx = 2*5 - 3 = 7.
                         if (((ArrayList) al.get(j - 1)).size() == 6) {
                             if (((String) oper.get(j - 1)).equals("C")) {
                                 float x1 = (Float) (((ArrayList) al.get(j - 1)).get(2));
                                 float y1 = (Float) (((ArrayList) al.get(j - 1)).get(3));
                                 float x2 = (Float) (((ArrayList) al.get(j - 1)).get(4));
                                 float y2 = (Float) (((ArrayList) al.get(j - 1)).get(5));
-                                cury = (2 * (cury + y2) - (cury + y1));
-                                curx = (2 * (curx + x2) - (curx + x1));
+                                cury = (2 * y2 - y1);
+                                curx = (2 * x2 - x1);
                             } else {
                                 if (((String) oper.get(j - 1)).equals("c")) {
                                     curx = lastPoint[0];

@@ -334,14 +334,13 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                             )) ;  // control point x2
                             t = (((Float) ((ArrayList) secondElement.get(k - 1)).get(3))) ;
                             reflectX = (((Float) ((ArrayList) secondElement.get(k - 1)).get(4))
-                            ) + ssX;
+                            );
                             reflectY = (((Float) ((ArrayList) secondElement.get(k - 1)).get(5))
-                            ) + ssY;
-                            // With ssX and ssY at 0, this reflects the previous control point
-                            // through the previous end point. Control (2, 3) and end (10, 10) give
-                            // (18, 17).
-                            s = (reflectX * 2) - (ssX + s);
-                            t = (reflectY * 2) - (ssY + t);
+                            );
+                            // This reflects the previous control point through the previous end
+                            // point. Control (2, 3) and end (10, 10) give (18, 17).
+                            s = (reflectX * 2) - s;
+                            t = (reflectY * 2) - t;
                             ssX = s;
                             ssY = t;
                         }

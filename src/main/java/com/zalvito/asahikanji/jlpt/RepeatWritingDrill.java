@@ -364,8 +364,8 @@ public class RepeatWritingDrill extends AppCompatActivity {
                             float control2X = (Float) previous.get(2);
                             float control2Y = (Float) previous.get(3);
                             float endX = (Float) previous.get(4);
-                            controlY = ((Float) previous.get(5) + controlY) * 2.0f - (controlY + control2Y);
-                            controlX = (controlX + endX) * 2.0f - (controlX + control2X);
+                            controlY = (Float) previous.get(5) * 2.0f - control2Y;
+                            controlX = endX * 2.0f - control2X;
                         } else if (((String) commands.get(previousIndex)).equals("c")) {
                             controlX = position[0];
                             controlY = position[1];
@@ -389,11 +389,23 @@ public class RepeatWritingDrill extends AppCompatActivity {
                             (Float) current.get(4),
                             (Float) current.get(5));
                 } else if (command == 's') {
-                    // The first control point comes from this command's own arguments: (2,4,6,8)
-                    // gives (2*2-6, 4*2-8) = (-2, 0). Like the rest of rCubicTo, it is relative to
-                    // the pen.
-                    controlX = (Float) current.get(0) * 2.0f - (Float) current.get(2);
-                    controlY = (Float) current.get(1) * 2.0f - (Float) current.get(3);
+                    // The first control point is the previous command's second control point
+                    // reflected through the pen: its end minus its second control point after c,
+                    // C, s or S, and (0, 0) otherwise. After c (1,2,3,4,5,6) it is (5-3, 6-4) =
+                    // (2, 2). Like the rest of rCubicTo, it is relative to the pen.
+                    controlX = 0.0f;
+                    controlY = 0.0f;
+                    if (j > 0) {
+                        char previousCommand = ((String) commands.get(j - 1)).charAt(0);
+                        ArrayList previous = (ArrayList) args.get(j - 1);
+                        if (previousCommand == 'c' || previousCommand == 'C') {
+                            controlX = (Float) previous.get(4) - (Float) previous.get(2);
+                            controlY = (Float) previous.get(5) - (Float) previous.get(3);
+                        } else if (previousCommand == 's' || previousCommand == 'S') {
+                            controlX = (Float) previous.get(2) - (Float) previous.get(0);
+                            controlY = (Float) previous.get(3) - (Float) previous.get(1);
+                        }
+                    }
                     path.rCubicTo(
                             controlX, controlY,
                             (Float) current.get(0),

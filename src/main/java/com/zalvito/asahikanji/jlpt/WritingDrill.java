@@ -785,8 +785,8 @@ public class WritingDrill extends AppCompatActivity {
 		 			float X = nums.get(g-1).get(2);
 		 			float Y = nums.get(g-1).get(3);
 		 			float X0 = nums.get(g-1).get(4);
- 		 		 	c2y = (nums.get(g-1).get(5) + c2y) * 2.0F - (c2y + Y);
-		 			c2x = (c2x + X0) * 2.0F - (c2x + X);
+ 		 		 	c2y = nums.get(g-1).get(5) * 2.0F - Y;
+		 			c2x = X0 * 2.0F - X;
 				}
 				else if (tp1.get(g-1).equals("c")) { 
 		 			c2x = pos1[0];
@@ -800,8 +800,19 @@ public class WritingDrill extends AppCompatActivity {
 	 	path4.cubicTo(c2x, c2y, nums.get(g).get(0), nums.get(g).get(1), nums.get(g).get(2), nums.get(g).get(3));  
 			}
 	else if (cmd == 's') {
-		c2x = (nums.get(g).get(0)) * 2.0F - nums.get(g).get(2);
-		c2y = (nums.get(g).get(1)) * 2.0F - nums.get(g).get(3);
+		c2x = 0.0F;
+		c2y = 0.0F;
+		if (g > 0) {
+			char prev = tp1.get(g-1).charAt(0);
+			if (prev == 'c' || prev == 'C') {
+				c2x = nums.get(g-1).get(4) - nums.get(g-1).get(2);
+				c2y = nums.get(g-1).get(5) - nums.get(g-1).get(3);
+			}
+			else if (prev == 's' || prev == 'S') {
+				c2x = nums.get(g-1).get(2) - nums.get(g-1).get(0);
+				c2y = nums.get(g-1).get(3) - nums.get(g-1).get(1);
+			}
+		}
 		 	path4.rCubicTo(c2x, c2y, 
 				 nums.get(g).get(0),nums.get(g).get(1),  
 				 nums.get(g).get(2), nums.get(g).get(3) 
