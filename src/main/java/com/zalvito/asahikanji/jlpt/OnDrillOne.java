@@ -505,15 +505,16 @@ public class OnDrillOne extends Activity {
 					remainingCount = shuffledRows.size();
 					answerReserved = false;
 					// Distractors are rejected by kanji text (column 7), not by row. This keeps
-					// two panels from showing the same kanji even when different rows share it.
-					// The loop only ends if the range holds at least four distinct kanji.
+					// two panels from showing the same kanji even when different rows share it,
+					// as long as another row still has a kanji that is not shown.
 					for (int j = 1; j < 4; j++) {
+						boolean distinctExists = hasDistinctChoice(questionRow);
 						choiceRow = getNextChoiceRow(questionRow);
 						// choiceText[3] is still "" here, so only the question and the distractors
 						// already chosen are compared.
-						while (choiceText[0].equals(choiceKanji)
+						while (distinctExists && (choiceText[0].equals(choiceKanji)
 								|| choiceText[1].equals(choiceKanji)
-								|| choiceText[2].equals(choiceKanji)) { 				
+								|| choiceText[2].equals(choiceKanji))) { 				
 							choiceRow = getNextChoiceRow(questionRow);
 						}
 						matrixRandom[j] = choiceRow;
@@ -660,6 +661,19 @@ public class OnDrillOne extends Activity {
 			}
 			remainingCount = shuffledRows.size();
 		}
+	}
+
+	// Tells whether a row other than excludedRow has a column 7 text unlike choices 0 to 2
+	private boolean hasDistinctChoice(int excludedRow) {
+		for (int row = 0; row < rowCount; row++) {
+			if (row == excludedRow) continue;
+			cardCursor.moveToPosition(row);
+			String text = cardCursor.getString(7);
+			if (!choiceText[0].equals(text) && !choiceText[1].equals(text) && !choiceText[2].equals(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public final int getNextChoiceRow(int excludedRow) {

@@ -267,14 +267,15 @@ public class OnDrillTwo extends Activity {
             // After loading the correct option (index 0), pick the other three distractors
             for (int idx = 1; idx < 4; idx++) {
                 // Distractors may come from any row, pending or not, but never from correctIndex
-                // itself. The retry loop ends only if column 7 holds at least four distinct texts
-                // among the rows.
+                // itself.
+                boolean distinctExists = hasDistinctOption(correctIndex);
                 distractorIndex = pickDistractor(correctIndex);
 
-                // keep trying while any of the three existing option texts match the distractor
-                while (optionTexts[0].equals(distractorText)
+                // keep trying while any of the three existing option texts match the distractor,
+                // as long as another row still has a text that is not among them
+                while (distinctExists && (optionTexts[0].equals(distractorText)
                         || optionTexts[1].equals(distractorText)
-                        || optionTexts[2].equals(distractorText)) {
+                        || optionTexts[2].equals(distractorText))) {
 
                     distractorIndex = pickDistractor(correctIndex);
                 }
@@ -336,6 +337,19 @@ public class OnDrillTwo extends Activity {
             panel4.setText(displayText);
             panel4.invalidate();
         }
+    }
+
+    // Tells whether a row other than excludeIndex has a column 7 text unlike options 0 to 2
+    private boolean hasDistinctOption(int excludeIndex) {
+        for (int row = 0; row < cardCount; row++) {
+            if (row == excludeIndex) continue;
+            cursor.moveToPosition(row);
+            String text = cursor.getString(7);
+            if (!optionTexts[0].equals(text) && !optionTexts[1].equals(text) && !optionTexts[2].equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -304,11 +304,12 @@ public class OnOneRepeat extends AppCompatActivity {
                         }
                     }
                     for (int i = 1; i < 4; i++) {
+                        boolean distinctExists = hasDistinctOption(currentIndex);
                         candidateIndex = pickOtherIndex(currentIndex);
                         // Rejects a distractor whose kanji matches the answer or one filled
-                        // earlier, so the four panels show distinct kanji. The set must hold at
-                        // least four distinct kanji in column 7, or this loop never ends.
-                        while (optionTexts[0].equals(candidateKanji) || optionTexts[1].equals(candidateKanji) || optionTexts[2].equals(candidateKanji)) {
+                        // earlier, so the four panels show distinct kanji, as long as another
+                        // card still has a column 7 text that is not shown.
+                        while (distinctExists && (optionTexts[0].equals(candidateKanji) || optionTexts[1].equals(candidateKanji) || optionTexts[2].equals(candidateKanji))) {
                             candidateIndex = pickOtherIndex(currentIndex);
                         }
                         optionOrder[i] = candidateIndex;
@@ -576,6 +577,19 @@ public class OnOneRepeat extends AppCompatActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         saveProgress();
+    }
+
+    // Tells whether a card other than exclude has a column 7 text unlike options 0 to 2
+    private boolean hasDistinctOption(int exclude) {
+        for (int row = 0; row < totalCount; row++) {
+            if (row == exclude) continue;
+            cardCursor.moveToPosition(row);
+            String text = cardCursor.getString(7);
+            if (!optionTexts[0].equals(text) && !optionTexts[1].equals(text) && !optionTexts[2].equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
