@@ -270,7 +270,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
                     if (n3 < 5) {
                         // 1 to 3
                         for (int ii = 1; ii < 4; ++ii) {
-                            choices[ii] = 5;
+                            choices[ii] = -1;
                         }
                     }
 
