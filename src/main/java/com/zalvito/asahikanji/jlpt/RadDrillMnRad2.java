@@ -399,10 +399,10 @@ public class RadDrillMnRad2
     }
 
     public final void saveProgress() {
-        // An empty queue resets the shared counters so the next session starts at zero. On a fresh
-        // instance this also happens when fewer than 10 rows loaded, because the queue was never
-        // filled.
-        if (this.unansweredIndices.size() == 0) {
+        // An empty queue with no question still on screen resets the shared counters so the next
+        // session starts at zero. On a fresh instance this also happens when fewer than 10 rows
+        // loaded, because the queue was never filled.
+        if (this.unansweredIndices.size() == 0 && !(this.hasItems && !"".equals(this.choiceTexts[0]))) {
             this.app.mnRad2Correct = 0;
             this.app.mnRad2Answered = 0;
             this.dbHelper.t0();

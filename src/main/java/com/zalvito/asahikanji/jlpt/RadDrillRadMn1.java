@@ -467,9 +467,9 @@ public class RadDrillRadMn1 extends Activity {
 
     /** Сохраняет прогресс в БД. */
     public final void saveProgress() {
-        // An empty list means every radical has been drilled, so the counts on AsaApp are reset to
-        // zero.
-        if (this.remainingList.size() == 0) {
+        // An empty list with no question still on screen means every radical has been drilled, so
+        // the counts on AsaApp are reset to zero.
+        if (this.remainingList.size() == 0 && !(this.hasItems && !"".equals(this.optionTexts[0]))) {
             AsaApp app = this.asaApp;
             app.radMn1Correct = 0;
             app.radMn1Answered = 0;
