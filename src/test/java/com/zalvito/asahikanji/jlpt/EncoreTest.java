@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.database.Cursor;
+import android.graphics.Color;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -37,6 +38,8 @@ public class EncoreTest {
 			shown.add(encore.currentNumber);
 		}
 		assertEquals(listed, shown);
+		encore.exPanel1.performClick();
+		assertEquals(Color.BLACK, encore.exPanel1.getCurrentTextColor());
 		encore.findViewById(R.id.anim).performClick();
 		encore.animPanel.getViewTreeObserver().dispatchOnGlobalLayout();
 		assertTrue(encore.animPanel.groupCount > 0);

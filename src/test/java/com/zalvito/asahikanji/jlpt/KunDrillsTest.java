@@ -90,6 +90,20 @@ public class KunDrillsTest {
 		assertEquals(0, StartTest.card("d9", asked));
 	}
 
+	/** A repeat list of four cards, two of them with the kun reading of 一, is asked with three readings. */
+	@Test
+	public void kunRepeatsAskAListWithASharedReading() {
+		StartTest.start();
+		StartTest.db().execSQL("UPDATE cards SET enc=(_id IN (1, 10, 19, 81))");
+		KunOneRepeat one = StartTest.open(1, KunOneRepeat.class, 8).get();
+		String asked = one.dcard;
+		StartTest.answer(new TKpanel[] {one.tpanel1, one.tpanel2, one.tpanel3, one.tpanel4}, one.necho, one.cur, true);
+		assertEquals(1, StartTest.card("d9", asked));
+		KunTwoRepeat two = StartTest.open(1, KunTwoRepeat.class, 11).get();
+		StartTest.answer(new TKpanel[] {two.guessPanel1, two.guessPanel2, two.guessPanel3, two.guessPanel4}, two.qmcpos, two.newQpos, true);
+		assertEquals(1, two.correct);
+	}
+
 	@Test
 	public void kunTwoRepeatScoresAndShowsNext() {
 		StartTest.listWrong(4);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.util.List;
 
@@ -105,6 +106,15 @@ public class MeaningsDrillsTest {
 		assertEquals("Score: 0  %<BR><BR>", two.asaApp.htmlLog.get(logLines + 2));
 		assertEquals(logLines + 3, two.asaApp.htmlLog.size());
 		assertEquals(two.getString(R.string.end_session), ShadowToast.getTextOfLatestToast());
+		StartTest.answer(panels, two.arr, two.currentRow, true);
+		assertEquals(View.INVISIBLE, two.showButton.getVisibility()); // no second end
+		two.findViewById(R.id.button_m2_r).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		int asked = two.currentRow;
+		StartTest.answer(panels, two.arr, two.currentRow, true);
+		two.nextButton.performClick();
+		assertNotEquals(asked, two.currentRow);
 	}
 
 	/** Info and Back show their panel on screen, the Back key returns; Reload shows the instructions. */

@@ -103,6 +103,19 @@ public class OnDrillsTest {
 		assertEquals(0, StartTest.card("d11", asked));
 	}
 
+	/** A repeat list of four cards, two of them read カ, is asked with only three readings to offer. */
+	@Test
+	public void onRepeatsAskAListWithASharedReading() {
+		StartTest.start();
+		StartTest.db().execSQL("UPDATE cards SET enc=(_id IN (1, 10, 19, 81))");
+		OnOneRepeat one = StartTest.open(1, OnOneRepeat.class, 13).get();
+		StartTest.answer(new TKpanel[] {one.optionPanel1, one.optionPanel2, one.optionPanel3, one.optionPanel4}, one.optionOrder, one.currentIndex, true);
+		assertEquals(1, one.correctCount);
+		OnTwoRepeat two = StartTest.open(1, OnTwoRepeat.class, 15).get();
+		StartTest.answer(new TKpanel[] {two.choicePanel1, two.choicePanel2, two.choicePanel3, two.choicePanel4}, two.choiceOrder, two.currentIndex, true);
+		assertEquals(1, two.correctCount);
+	}
+
 	@Test
 	public void onTwoRepeatScoresAndShowsNext() {
 		StartTest.listWrong(4);

@@ -147,6 +147,20 @@ public class RadicalDrillsTest {
 		assertEquals(0, radical("exkanji", AsaApp.radCardRowId));
 	}
 
+	/** Leaving a drill on its last question keeps the done flags of the others. */
+	@Test
+	public void leavingOnTheLastQuestionKeepsTheProgress() {
+		ListActivity menu = StartTest.menu(3);
+		String[] done = {"d1", "d2", "d3", "d4"};
+		for (int k = 0; k < done.length; k++) {
+			int last = k % 2 == 0 ? 7 : 130; // drills 1 ask radicals 1-124, drills 2 ask 125-247
+			setAll(done[k], 1);
+			StartTest.db().execSQL("UPDATE radicals SET " + done[k] + "=0 WHERE _id=?", new Object[] {last});
+			StartTest.leave(StartTest.tapRow(menu, 3 + k));
+			assertEquals(done[k], 1, radical(done[k], last + 1));
+		}
+	}
+
 	/** The last question ends the drill: its message, and one report entry (date, range, score). */
 	@Test
 	public void lastAnswerEndsTheDrillAndAddsAReportLine() {

@@ -146,7 +146,9 @@ public class StartTest {
 		assertEquals("60", app.rangeEnd);
 		assertEquals(8, app.drillSize);
 		assertEquals("1", app.currentRadCard);
+		start(); // started again, as after a rotation: still one heading
 		assertEquals(1, app.htmlLog.size());
+		assertEquals(1, app.textLog.size());
 	}
 
 	@Test
