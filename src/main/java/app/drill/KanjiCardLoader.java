@@ -9,12 +9,12 @@ import android.graphics.RectF;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.content.AsyncTaskLoader;
 import androidx.appcompat.app.n0_2;
 import androidx.appcompat.app.p0;
 
 import com.zalvito.asahikanji.jlpt.KanjiPage;
 
-import loader.BaseLoader;
 import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
@@ -26,7 +26,7 @@ import java.util.LinkedHashSet;
  * Loads one kanji card and returns, in display order, its KanjiRecord, a heading TextView and a
  * TreeRow with the decomposition tree.
  */
-final public class KanjiCardLoader extends BaseLoader
+final public class KanjiCardLoader extends AsyncTaskLoader<Object>
 {
 	public KanjiCardLoader(AppCompatActivity appActivity)
 	{
@@ -58,7 +58,7 @@ final public class KanjiCardLoader extends BaseLoader
 	public ArrayList results;	
 
     @Override
-    public final void onDiscardResult(Object result)
+    public final void onCanceled(Object result)
     {
    		n0_2 dbHelper = this.dbHelper;
    		@SuppressWarnings("unchecked")
@@ -75,7 +75,7 @@ final public class KanjiCardLoader extends BaseLoader
     }
 
     @Override
-    public final ArrayList loadResults()
+    public final ArrayList loadInBackground()
     {
     	n0_2 dbHelper = this.dbHelper;
         SQLiteDatabase sqlDatabase = (SQLiteDatabase) dbHelper.c;

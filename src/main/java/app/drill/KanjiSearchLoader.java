@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.content.AsyncTaskLoader;
 
-import loader.BackgroundLoader;
 import util.TextFormatter;
 
 import java.io.UnsupportedEncodingException;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * as a word in "search".
  */
 public final class KanjiSearchLoader
-  extends BackgroundLoader
+  extends AsyncTaskLoader<Object>
 {
   /**
    * These statics are shared by every instance and overwritten by each encodeText or decodeText
@@ -56,7 +56,7 @@ public final class KanjiSearchLoader
   }
   
   @Override
-  public final ArrayList loadResults()
+  public final ArrayList loadInBackground()
   {
     // An empty query returns an empty list without touching the database.
     String query = this.query;

@@ -16,14 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.n0_2;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import callback.ListLoadCallbacks;
 
-import loader.BackgroundLoader;
 
 import app.drill.Base64Codec;
 import app.drill.DatabaseHelper;
@@ -31,7 +30,7 @@ import app.drill.DrillDatabaseHelper;
 import app.drill.KanjiCardLoader;
 import app.drill.MixedRowAdapter;
 
-public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
+public class KanjiPage extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Object>
 {
 	public String kanjiIndex;
 	public MixedRowAdapter adapter;
@@ -50,14 +49,14 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 	public static char[] decodedChars;
 	
 	@Override
-	public void onLoaderReset()
+	public void onLoaderReset(Loader<Object> loader)
 	{
 		// Drops the rows shown from the last load.
 		MixedRowAdapter.items.clear();
 	}
 	
 	@Override
-	public void onLoadFinished(Object arraylist)
+	public void onLoadFinished(Loader<Object> loader, Object arraylist)
 	{
 		@SuppressWarnings("unchecked")
 		ArrayList list = (ArrayList) arraylist;
@@ -84,7 +83,7 @@ public class KanjiPage extends AppCompatActivity implements ListLoadCallbacks
 	}
 	
 	@Override
-	public BackgroundLoader onCreateLoader()
+	public Loader<Object> onCreateLoader(int id, Bundle args)
 	{
 		// Builds the loader started with id 2 in onCreate; listTag must already hold the list
 		// view's tag.

@@ -28,14 +28,13 @@ import androidx.appcompat.app.p0;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.e0_2;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.LoadCallbacks;
 
-import loaders.DataLoader;
 
 import app.drill.DatabaseHelper;
 import app.drill.KanjiEntry;
@@ -44,7 +43,7 @@ import app.drill.KanjiSearchLoader;
 import app.drill.NoOpDialogListener;
 
 public class SearchActivity extends AppCompatActivity
-		implements LoadCallbacks {
+		implements LoaderManager.LoaderCallbacks<Object> {
 
 	public AsaApp app;
 
@@ -164,7 +163,7 @@ public class SearchActivity extends AppCompatActivity
     }  
         
     @Override
-	public final DataLoader createLoader() {
+	public final Loader<Object> onCreateLoader(int id, Bundle args) {
 		// The query is read when the loader is created, so queryText must be set before a new load
 		// is started.
 		String query = queryText;
@@ -194,7 +193,7 @@ public class SearchActivity extends AppCompatActivity
         
 
 	@Override
-	public final void onLoaded (Object theList) {
+	public final void onLoadFinished (Loader<Object> loader, Object theList) {
 		// The loader must deliver an ArrayList of KanjiEntry. Other element types fail with
 		// ClassCastException when read below.
 		ArrayList<KanjiEntry> list = (ArrayList<KanjiEntry>) theList;
@@ -239,7 +238,7 @@ public class SearchActivity extends AppCompatActivity
 	}
 	
 	@Override
-	public final void onReset () {
+	public final void onLoaderReset (Loader<Object> loader) {
 	}
 
     @Override
