@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class TextFormatter {
 	}
 
 	/** Returns new, empty ContentValues; the helper is not used. */
-	public static ContentValues newValues(n0_2 helper) {
+	public static ContentValues newValues(DrillDb helper) {
 		return new ContentValues();
 	}
 

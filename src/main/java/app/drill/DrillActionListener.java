@@ -72,7 +72,7 @@ public final class DrillActionListener implements View.OnClickListener {
 
                 // kanjiIndex must hold a decimal integer, or parseInt throws NumberFormatException
                 // before the card is updated.
-                androidx.appcompat.app.n0_2 db = drill.dbHelper;
+                androidx.appcompat.app.DrillDb db = drill.dbHelper;
                 int index = Integer.parseInt(drill.kanjiIndex);
                 int mode = drill.drillApp.orderMode;
                 ContentValues values = TextFormatter.newValues(db);
@@ -80,10 +80,10 @@ public final class DrillActionListener implements View.OnClickListener {
                 // In mode 1 the card row is matched on the jlpt column, otherwise on korder. The
                 // same index is used either way.
                 if (mode == 1) {
-                    SQLiteDatabase database = (SQLiteDatabase) db.c;
+                    SQLiteDatabase database = (SQLiteDatabase) db.db;
                     database.update("cards", values, TextFormatter.whereClause("jlpt=", index), null);
                 } else {
-                    SQLiteDatabase database = (SQLiteDatabase) db.c;
+                    SQLiteDatabase database = (SQLiteDatabase) db.db;
                     database.update("cards", values, TextFormatter.whereClause("korder=", index), null);
                 }
 
@@ -100,16 +100,16 @@ public final class DrillActionListener implements View.OnClickListener {
             case 1:
             {
                 // Clear the card's penc flag and confirm with a toast
-                androidx.appcompat.app.n0_2 db = drill.dbHelper;
+                androidx.appcompat.app.DrillDb db = drill.dbHelper;
                 int index = Integer.parseInt(drill.kanjiIndex);
                 int mode = drill.drillApp.orderMode;
                 ContentValues values = TextFormatter.newValues(db);
                 values.put("penc", 0);
                 if (mode == 1) {
-                    SQLiteDatabase database = (SQLiteDatabase) db.c;
+                    SQLiteDatabase database = (SQLiteDatabase) db.db;
                     database.update("cards", values, TextFormatter.whereClause("jlpt=", index), null);
                 } else {
-                    SQLiteDatabase database = (SQLiteDatabase) db.c;
+                    SQLiteDatabase database = (SQLiteDatabase) db.db;
                     database.update("cards", values, TextFormatter.whereClause("korder=", index), null);
                 }
 
@@ -358,7 +358,7 @@ public final class DrillActionListener implements View.OnClickListener {
                 // opCode is 1, so node numbering starts right after the root.
                 drill.stateCounter = opCode;
 
-                drill.unusedCursor = drill.dbHelper.A(drill.xorEncode(rootCode));
+                drill.unusedCursor = drill.dbHelper.decomposition(drill.xorEncode(rootCode));
                 // startManagingCursor ties the cursor to the activity lifecycle instead of closing
                 // it here.
                 drill.startManagingCursor(drill.unusedCursor);
@@ -424,11 +424,11 @@ public final class DrillActionListener implements View.OnClickListener {
                     rootNodeResult.addChild(newNode, drill.stateCounter);
                     drill.stateCounter++;
 
-                    androidx.appcompat.app.n0_2 db = drill.dbHelper;
+                    androidx.appcompat.app.DrillDb db = drill.dbHelper;
                     String bushuKey = uniqueChars.get(i);
-                    drill.extraCursor = db.E(bushuKey);
+                    drill.extraCursor = db.radicalOf(bushuKey);
                     drill.extraCursor.moveToFirst();
-                    // A character with no row from E is labelled "(not a bushu)"; otherwise it
+                    // A character with no row from radicalOf is labelled "(not a bushu)"; otherwise it
                     // takes column 1 of the first row.
                     if (drill.extraCursor.getCount() == 0) {
                         androidx.appcompat.app.p0 theme3 = drill.drillTheme;
@@ -494,9 +494,9 @@ public final class DrillActionListener implements View.OnClickListener {
                                 parent.addChild(newNode2, drill.stateCounter);
                                 drill.stateCounter++;
 
-                                androidx.appcompat.app.n0_2 db2 = drill.dbHelper;
+                                androidx.appcompat.app.DrillDb db2 = drill.dbHelper;
                                 String bushuKey2 = uniqueChars.get(ui);
-                                drill.extraCursor = db2.E(bushuKey2);
+                                drill.extraCursor = db2.radicalOf(bushuKey2);
                                 drill.extraCursor.moveToFirst();
                                 if (drill.extraCursor.getCount() == 0) {
                                     androidx.appcompat.app.p0 theme5 = drill.drillTheme;

@@ -172,7 +172,7 @@ public final class DrillClickListener
       // cardIdValue must parse as an int, or NumberFormatException is thrown after resetPending is
       // already set.
       repeatScreen.goLast = true;
-      repeatScreen.dbHelper.d0(Integer.parseInt(repeatScreen.id), repeatScreen.app.orderMode);
+      repeatScreen.dbHelper.removeFromRepeatList(Integer.parseInt(repeatScreen.id), repeatScreen.app.orderMode);
       // Duration 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
       Toast toast = Toast.makeText(repeatScreen, "The tested kanji (" + repeatScreen.frontn + ")\nhas been removed", 0);
       toast.setGravity(17, 0, 0);

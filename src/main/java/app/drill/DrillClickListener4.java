@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 
 import com.zalvito.asahikanji.jlpt.PuzzleDrill;
@@ -60,7 +60,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     drill.knownText.setText(R.string.correct);
                 }
                 // The card gets pd = 1 whether or not the answer was right.
-                n0_2 pdDb = drill.drillDb;
+                DrillDb pdDb = drill.drillDb;
                 int pdNumber = Integer.parseInt(drill.kanjiNumber);
                 int pdOrder = drill.asaApp.orderMode;
                 ContentValues pdValues = TextFormatter.newValues(pdDb);
@@ -68,9 +68,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 // Cards are keyed by the jlpt column in JLPT order (orderType 1) and by korder
                 // otherwise. kanjiNumber must parse as an int in that numbering.
                 if (pdOrder == 1) {
-                    ((SQLiteDatabase) pdDb.c).update("cards", pdValues, TextFormatter.whereClause("jlpt=", pdNumber), null);
+                    ((SQLiteDatabase) pdDb.db).update("cards", pdValues, TextFormatter.whereClause("jlpt=", pdNumber), null);
                 } else {
-                    ((SQLiteDatabase) pdDb.c).update("cards", pdValues, TextFormatter.whereClause("korder=", pdNumber), null);
+                    ((SQLiteDatabase) pdDb.db).update("cards", pdValues, TextFormatter.whereClause("korder=", pdNumber), null);
                 }
                 drill.updateProgress();
                 drill.updateScore();
@@ -259,9 +259,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     drill.extraCursor.close();
                 }
                 if (drill.asaApp.orderMode == 1) {
-                    drill.extraCursor = ((SQLiteDatabase) drill.drillDb.c).query(true, "cards", new String[]{"_id", "pknown", "jlpt", "kanji"}, TextFormatter.whereClause("jlpt=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
+                    drill.extraCursor = ((SQLiteDatabase) drill.drillDb.db).query(true, "cards", new String[]{"_id", "pknown", "jlpt", "kanji"}, TextFormatter.whereClause("jlpt=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
                 } else {
-                    drill.extraCursor = ((SQLiteDatabase) drill.drillDb.c).query(true, "cards", new String[]{"_id", "pknown", "korder", "kanji"}, TextFormatter.whereClause("korder=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
+                    drill.extraCursor = ((SQLiteDatabase) drill.drillDb.db).query(true, "cards", new String[]{"_id", "pknown", "korder", "kanji"}, TextFormatter.whereClause("korder=", Integer.parseInt(drill.kanjiNumber)), null, null, null, null, null);
                 }
                 // The query must return a row for kanjiNumber, because column 1 is read right
                 // after moveToFirst.
@@ -269,15 +269,15 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     drill.extraCursor.moveToFirst();
                 }
                 if (drill.extraCursor.getString(1).equals("0")) {
-                    n0_2 knownDb = drill.drillDb;
+                    DrillDb knownDb = drill.drillDb;
                     int knownNumber = Integer.parseInt(drill.kanjiNumber);
                     int knownOrder = drill.asaApp.orderMode;
                     ContentValues knownValues = TextFormatter.newValues(knownDb);
                     knownValues.put("pknown", Integer.valueOf(1));
                     if (knownOrder == 1) {
-                        ((SQLiteDatabase) knownDb.c).update("cards", knownValues, TextFormatter.whereClause("jlpt=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.db).update("cards", knownValues, TextFormatter.whereClause("jlpt=", knownNumber), null);
                     } else {
-                        ((SQLiteDatabase) knownDb.c).update("cards", knownValues, TextFormatter.whereClause("korder=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.db).update("cards", knownValues, TextFormatter.whereClause("korder=", knownNumber), null);
                     }
                     // A card marked known tints the drag panel and shows the "known" text, with
                     // colours chosen per theme.
@@ -291,15 +291,15 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     drill.dragPanel.invalidate();
                     drill.knownText.setText(R.string.known);
                 } else {
-                    n0_2 knownDb = drill.drillDb;
+                    DrillDb knownDb = drill.drillDb;
                     int knownNumber = Integer.parseInt(drill.kanjiNumber);
                     int knownOrder = drill.asaApp.orderMode;
                     ContentValues knownValues = TextFormatter.newValues(knownDb);
                     knownValues.put("pknown", Integer.valueOf(0));
                     if (knownOrder == 1) {
-                        ((SQLiteDatabase) knownDb.c).update("cards", knownValues, TextFormatter.whereClause("jlpt=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.db).update("cards", knownValues, TextFormatter.whereClause("jlpt=", knownNumber), null);
                     } else {
-                        ((SQLiteDatabase) knownDb.c).update("cards", knownValues, TextFormatter.whereClause("korder=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.db).update("cards", knownValues, TextFormatter.whereClause("korder=", knownNumber), null);
                     }
                     // Unmarking hides the "known" text by making it transparent and restores the
                     // plain theme background.
@@ -315,15 +315,15 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 break;
             // Sets penc = 1 on the current card. Repeated clicks write the same value.
             case 4:
-                n0_2 encDb = drill.drillDb;
+                DrillDb encDb = drill.drillDb;
                 int encNumber = Integer.parseInt(drill.kanjiNumber);
                 int encOrder = drill.asaApp.orderMode;
                 ContentValues encValues = TextFormatter.newValues(encDb);
                 encValues.put("penc", Integer.valueOf(1));
                 if (encOrder == 1) {
-                    ((SQLiteDatabase) encDb.c).update("cards", encValues, TextFormatter.whereClause("jlpt=", encNumber), null);
+                    ((SQLiteDatabase) encDb.db).update("cards", encValues, TextFormatter.whereClause("jlpt=", encNumber), null);
                 } else {
-                    ((SQLiteDatabase) encDb.c).update("cards", encValues, TextFormatter.whereClause("korder=", encNumber), null);
+                    ((SQLiteDatabase) encDb.db).update("cards", encValues, TextFormatter.whereClause("korder=", encNumber), null);
                 }
                 Toast toast0 = Toast.makeText(drill, R.string.done, Toast.LENGTH_SHORT);
                 toast0.show();
@@ -377,7 +377,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                 // Build the component tree of the kanji, one depth level per pass
                 String drillKanji = drill.kanji;
                 drill.spareLevel = 1;
-                drill.spareCursorA = drill.drillDb.A( drill.encryptbutton(drillKanji) );
+                drill.spareCursorA = drill.drillDb.decomposition( drill.encryptbutton(drillKanji) );
                 drill.startManagingCursor(drill.spareCursorA);
                 int spareBushuCount = drill.spareCursorA.getCount();
                 // Each row's column 2 is decoded and split into single characters, and the index
@@ -434,9 +434,9 @@ public final class DrillClickListener4 implements View.OnClickListener {
                     if (drill.spareCursorB != null) {
                         drill.spareCursorB.close();
                     }
-                    drill.spareCursorB = drill.drillDb.E( uniqueString.get(si) );
+                    drill.spareCursorB = drill.drillDb.radicalOf( uniqueString.get(si) );
                     drill.spareCursorB.moveToFirst();
-                    // A character for which E returns no rows is labelled "(not a bushu)".
+                    // A character for which radicalOf returns no rows is labelled "(not a bushu)".
                     // Otherwise its label is column 1 of the first row.
                     if (drill.spareCursorB.getCount() == 0) {
                         drill.spareHelper.q(drill.spareDatabase, uniqueString.get(si)).label = "(not a bushu)";
@@ -486,7 +486,7 @@ public final class DrillClickListener4 implements View.OnClickListener {
                                 if (drill.spareCursorB != null) {
                                     drill.spareCursorB.close();
                                 }
-                                drill.spareCursorB = drill.drillDb.E( uniqueString.get(si) );
+                                drill.spareCursorB = drill.drillDb.radicalOf( uniqueString.get(si) );
                                 drill.spareCursorB.moveToFirst();
                                 if (drill.spareCursorB.getCount() == 0) {
                                     drill.spareHelper.q(drill.spareDatabase, uniqueString.get(si)).label = "(not a bushu)";

@@ -138,7 +138,7 @@ public final class DrillHost implements View.OnClickListener {
 		case 8:
 			// The drill restarts on the next resume, without the removed card.
 			screen.ok6 = true;
-			screen.db.d0(Integer.parseInt(screen.dcard), screen.a0.orderMode);
+			screen.db.removeFromRepeatList(Integer.parseInt(screen.dcard), screen.a0.orderMode);
 			Toast toast = Toast.makeText(screen, "The tested kanji (" + screen.simp + ")\nhas been removed", Toast.LENGTH_SHORT);
 			toast.setGravity(17, 0, 0);
 			toast.show();

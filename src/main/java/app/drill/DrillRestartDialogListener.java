@@ -24,8 +24,8 @@ public final class DrillRestartDialogListener implements DialogInterface.OnClick
 		   switch (action) {
 		   // Confirming runs both cardDatabase calls before the counters reset. shuffledRows is
 		   // cleared before loadCards so rows are not listed twice.
-		   case 0: parent.drill.cardDatabase.m0();
-		   		   parent.drill.cardDatabase.y0();
+		   case 0: parent.drill.cardDatabase.resetOnOneDone();
+		   		   parent.drill.cardDatabase.zeroOnOneScore();
 		   		   parent.drill.correctCount = 0;
 				   parent.drill.answeredCount = 0;
 				   // initialize app variables and progressText 

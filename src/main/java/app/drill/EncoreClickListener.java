@@ -65,15 +65,15 @@ public final class EncoreClickListener implements View.OnClickListener {
 			        if (this.screen.spareCursor != null) {
 			        	this.screen.spareCursor.close();
 			        }
-			        this.screen.spareCursor = this.screen.cardDb.x(this.screen.currentNumber, 0);
+			        this.screen.spareCursor = this.screen.cardDb.cardKnown(this.screen.currentNumber, 0);
 			        if (this.screen.spareCursor.getString(1).equals("0")) {
-			        	this.screen.cardDb.T(this.screen.currentNumber, 0);
+			        	this.screen.cardDb.markKnown(this.screen.currentNumber, 0);
 			        	this.screen.fkPanel.setBackgroundColor(0xffe0f9f2);
 			        	this.screen.knownView.setTextColor(0xff000000);  // black
 			            this.screen.fkPanel.invalidate();
 			         }
 			         else {
-			        	 this.screen.cardDb.G0(this.screen.currentNumber, 0);
+			        	 this.screen.cardDb.markNotKnown(this.screen.currentNumber, 0);
 			        	 this.screen.knownView.setTextColor(0x00000000);  // transparent
 					     this.screen.fkPanel.setBackgroundColor(0xffcccccc);  // grey
 					     this.screen.fkPanel.invalidate();
@@ -170,12 +170,12 @@ public final class EncoreClickListener implements View.OnClickListener {
 			        	// encoreCards holds card numbers as strings, and parseInt throws on any
 			        	// entry that is not an integer.
 			        	screen.currentNumber = Integer.parseInt((String) screen.app.encoreCards.get(screen.lastCardIndex));
-			        	screen.infoCursor = screen.cardDb.w(screen.currentNumber);
+			        	screen.infoCursor = screen.cardDb.cardByKorder(screen.currentNumber);
 			        }
 				    else {  // lastCardIndex < 0
 				    	screen.lastCardIndex = screen.cardCount - 1;
 					    screen.currentNumber = Integer.parseInt((String) screen.app.encoreCards.get(screen.lastCardIndex));
-					    screen.infoCursor = screen.cardDb.w(screen.currentNumber);
+					    screen.infoCursor = screen.cardDb.cardByKorder(screen.currentNumber);
 					}
 					screen.fillCardPanels();
 					// The cursor is closed straight after fillCardPanels, so that method must read
@@ -192,12 +192,12 @@ public final class EncoreClickListener implements View.OnClickListener {
 					this.screen.lastCardIndex = this.screen.lastCardIndex + 1;
 			        if ( screen.lastCardIndex < screen.cardCount) {
 	                	screen.currentNumber = Integer.parseInt((String) screen.app.encoreCards.get(screen.lastCardIndex));
-	                	screen.infoCursor = screen.cardDb.w(screen.currentNumber);
+	                	screen.infoCursor = screen.cardDb.cardByKorder(screen.currentNumber);
 		            }
                    	else {
                    		screen.lastCardIndex = 0;
 		       	        screen.currentNumber = Integer.parseInt((String) screen.app.encoreCards.get(0));
-		       	        screen.infoCursor = screen.cardDb.w(screen.currentNumber);
+		       	        screen.infoCursor = screen.cardDb.cardByKorder(screen.currentNumber);
 	                }
 					screen.fillCardPanels();
 					screen.infoCursor.close();

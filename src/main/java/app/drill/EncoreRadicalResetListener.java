@@ -31,7 +31,7 @@ public final class EncoreRadicalResetListener implements DialogInterface.OnClick
 		        // count.
 		        ContentValues values = TextFormatter.newValues(settings.dbHelper);
 			    values.put("enc", 0);
-			    ((SQLiteDatabase) settings.dbHelper.c).update("radicals", values, "enc=1", null);
+			    ((SQLiteDatabase) settings.dbHelper.db).update("radicals", values, "enc=1", null);
 			    settings.app.encoreIds.clear();
                 settings.settingsText2.setText(R.string.zero_encorerad);
                 Toast.makeText(settings, R.string.done, Toast.LENGTH_SHORT).show();

@@ -25,11 +25,11 @@ public EncoreResetListener(SettingsClickListener parent, int mode) {
 public final void onClick(DialogInterface dialog, int which) {
 switch (this.mode) {
 case 0:
-androidx.appcompat.app.n0_2 dbHelper = screen.activity.dbHelper;
+androidx.appcompat.app.DrillDb dbHelper = screen.activity.dbHelper;
 ContentValues values = TextFormatter.newValues(dbHelper);
 // Only rows whose penc is 1 are touched, so running this again changes nothing.
 values.put("penc", 0);
-SQLiteDatabase db = (SQLiteDatabase) dbHelper.c;
+SQLiteDatabase db = (SQLiteDatabase) dbHelper.db;
 db.update("cards", values, "penc=1", null);
 screen.activity.encoreText.setText(R.string.zero_encorep);
 Toast.makeText(screen.activity,

@@ -29,7 +29,7 @@ public final class EncoreResetListener2 implements DialogInterface.OnClickListen
 		case 0: Encore screen = this.parent.screen;
 		        ContentValues values = TextFormatter.newValues(screen.cardDb);
 			    values.put("enc", 0);
-			    ((SQLiteDatabase) screen.cardDb.c).update("cards", values, "enc=1", null);
+			    ((SQLiteDatabase) screen.cardDb.db).update("cards", values, "enc=1", null);
 			    screen.app.encoreCards.clear();
 			    screen.cardCount = 0;
 				// The grey background is the same one EncoreClickListener uses for a card shown

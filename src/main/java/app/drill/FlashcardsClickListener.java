@@ -60,7 +60,7 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    				flashcards.cardCount = 1;
    				// The kanji is encrypted before the lookup, and column 2 of each row is decrypted,
    				// so the key and the stored decompositions are in encrypted form.
-   				flashcards.cursor1 = flashcards.mDbHelper.A(flashcards.encrypt(startKanji));
+   				flashcards.cursor1 = flashcards.mDbHelper.decomposition(flashcards.encrypt(startKanji));
    				flashcards.startManagingCursor(flashcards.cursor1);
    				int count = flashcards.cursor1.getCount();
    				ArrayList<ArrayList<String>> parts = new ArrayList<>();
@@ -108,7 +108,7 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    					androidx.appcompat.app.p0.q(flashcards.listenerHolder, flashcards.BACKUPmeaning)
    							.addChild(new TreeNode(unique.get(i)), flashcards.cardCount);
    					flashcards.cardCount++;
-   					flashcards.cursor2 = flashcards.mDbHelper.E(unique.get(i));
+   					flashcards.cursor2 = flashcards.mDbHelper.radicalOf(unique.get(i));
    					flashcards.cursor2.moveToFirst();
    					// An empty lookup labels the node "(not a bushu)". Otherwise column 1 of the
    					// first row, reached by moveToFirst, becomes its meaning.
@@ -156,7 +156,7 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    								androidx.appcompat.app.p0.q(flashcards.listenerHolder, flashcards.BACKUPmeaning)
    										.addChild(new TreeNode(unique.get(j)), flashcards.cardCount);
    								flashcards.cardCount++;
-   								flashcards.cursor2 = flashcards.mDbHelper.E(unique.get(j));
+   								flashcards.cursor2 = flashcards.mDbHelper.radicalOf(unique.get(j));
    								flashcards.cursor2.moveToFirst();
    								if (flashcards.cursor2.getCount() == 0) {
    									androidx.appcompat.app.p0.q(flashcards.listenerHolder, unique.get(j)).label = "(not a bushu)";
@@ -322,16 +322,16 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    		case 9: // toggle the known state of the current card
    				// Marks that the known state changed, whichever way the toggle goes.
    				flashcards.h_anim = 1;
-   				flashcards.cursorA = flashcards.mDbHelper.x(flashcards.jlptLevel, flashcards.app.orderMode);
+   				flashcards.cursorA = flashcards.mDbHelper.cardKnown(flashcards.jlptLevel, flashcards.app.orderMode);
    				// "0" in column 1 takes the first branch (light green background, black text). Any
    				// other value takes the second (grey background, transparent text).
    				if (flashcards.cursorA.getString(1).equals("0")) {
-   					flashcards.mDbHelper.T(flashcards.jlptLevel, flashcards.app.orderMode);
+   					flashcards.mDbHelper.markKnown(flashcards.jlptLevel, flashcards.app.orderMode);
    					flashcards.fkp.setBackgroundColor(0xFFE0F9F2);
    					flashcards.knownView.setTextColor(Color.BLACK);
    					flashcards.fkp.invalidate();
    				} else {
-   					flashcards.mDbHelper.G0(flashcards.jlptLevel, flashcards.app.orderMode);
+   					flashcards.mDbHelper.markNotKnown(flashcards.jlptLevel, flashcards.app.orderMode);
    					flashcards.knownView.setTextColor(Color.TRANSPARENT);
    					flashcards.fkp.setBackgroundColor(Color.LTGRAY);
    					flashcards.fkp.invalidate();

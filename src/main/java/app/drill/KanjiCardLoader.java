@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.content.AsyncTaskLoader;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 
 import com.zalvito.asahikanji.jlpt.KanjiPage;
@@ -54,16 +54,16 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
 	public int orderCounter;
 	public int elementCount;
 	public String kanji;
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public ArrayList results;	
 
     @Override
     public final void onCanceled(Object result)
     {
-   		n0_2 dbHelper = this.dbHelper;
+   		DrillDb dbHelper = this.dbHelper;
    		@SuppressWarnings("unchecked")
 		ArrayList arrayList = (ArrayList) result;
-       	dbHelper.a();
+       	dbHelper.close();
     }
 
     @Override
@@ -77,8 +77,8 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
     @Override
     public final ArrayList loadInBackground()
     {
-    	n0_2 dbHelper = this.dbHelper;
-        SQLiteDatabase sqlDatabase = (SQLiteDatabase) dbHelper.c;
+    	DrillDb dbHelper = this.dbHelper;
+        SQLiteDatabase sqlDatabase = (SQLiteDatabase) dbHelper.db;
         String[] divideTable = {"_id", "known", "korder", "kanji", "m1", "m2", "m3", 
         		"on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3",
         		"ex1", "ex2", "ex3"};
@@ -165,7 +165,7 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
 
         // The raw, still encoded kanji value is the key for the parts lookup.
         String divideParts = cursor.getString(cursor.getColumnIndex("kanji"));
-        partsCursor = dbHelper.z(divideParts);
+        partsCursor = dbHelper.getStrokes(divideParts);
        
        
         ArrayList<String> arrayPaths = new ArrayList<String>();
@@ -232,7 +232,7 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
  	    
 		// Nodes are numbered in attach order starting at 1, and the root holds position 0.
 		orderCounter = 1;
-		bushuCursor = dbHelper.A(kanji);
+		bushuCursor = dbHelper.decomposition(kanji);
 		int elements = bushuCursor.getCount();
 		ArrayList<ArrayList<String>> bushuList = new ArrayList<ArrayList<String>>();
 		bushuCursor.moveToPosition(0);
@@ -286,7 +286,7 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
  			// first lookup row is its label.
  			if(bushuLookup != null)
  				bushuLookup.close();
- 			bushuLookup = dbHelper.E((String)uniqueChildList.get(x));
+ 			bushuLookup = dbHelper.radicalOf((String)uniqueChildList.get(x));
  			bushuLookup.moveToFirst();
             if(bushuLookup.getCount() == 0)
                 treeBuilder.q(rootNode, (String)uniqueChildList.get(x)).label = "(not a bushu)";
@@ -333,7 +333,7 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
  						orderCounter++;
  						if(bushuLookup != null)
  							bushuLookup.close();
- 						bushuLookup = dbHelper.E((String)uniqueChildList.get(x));
+ 						bushuLookup = dbHelper.radicalOf((String)uniqueChildList.get(x));
  						bushuLookup.moveToFirst();
 	   					if(bushuLookup.getCount() == 0)
 	   						treeBuilder.q(rootNode, (String)uniqueChildList.get(x)).label = "(not a bushu)";
@@ -374,8 +374,8 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
     	cancelLoad();
         if(results != null)
         {
-       	   	n0_2 dbHelper = this.dbHelper;
-        	dbHelper.a();
+       	   	DrillDb dbHelper = this.dbHelper;
+        	dbHelper.close();
             results = null;
         }
     }
@@ -401,15 +401,15 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
 
     /**
      * An abandoned loader neither stores nor delivers the new list. Otherwise the list replaces
-     * results and is delivered only while started. a() runs only when the old list differs from
+     * results and is delivered only while started. close() runs only when the old list differs from
      * the new one, so delivering the same list again does not trigger it.
      */
     public final void setResults(ArrayList arrayList)
     {
-    	n0_2 dbHelper = this.dbHelper;
+    	DrillDb dbHelper = this.dbHelper;
         if(isAbandoned() && arrayList != null)
         {
-        	dbHelper.a();
+        	dbHelper.close();
             return;
         }
         ArrayList arrayList1 = results;
@@ -417,7 +417,7 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
         if(isStarted())
             super.deliverResult(arrayList);
         if(arrayList1 != null && arrayList1 != arrayList)
-        	dbHelper.a();
+        	dbHelper.close();
     }
     
     // Base64-decodes the text and XORs it with the key bytes

@@ -41,7 +41,7 @@ public final class KanjiSearchLoader
   public String kunYomi2;
   // 1 = kanji, 2 = hiragana (kun-yomi), 3 = katakana (on-yomi), 4 = word search
   public int queryType;
-  public androidx.appcompat.app.n0_2 dbAdapter;
+  public androidx.appcompat.app.DrillDb dbAdapter;
   public String query;
   
   public KanjiSearchLoader(AppCompatActivity activity)
@@ -63,7 +63,7 @@ public final class KanjiSearchLoader
     if (!query.equals(""))
     {
       char c1 = query.charAt(0);
-      androidx.appcompat.app.n0_2 dbAdapter = this.dbAdapter;
+      androidx.appcompat.app.DrillDb dbAdapter = this.dbAdapter;
       // Only the first character picks the query type, so input that starts with a kanji is
       // searched as a kanji even if later characters are Latin.
       if ((Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.HIRAGANA) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.KATAKANA) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.CJK_COMPATIBILITY_FORMS) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.CJK_RADICALS_SUPPLEMENT) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION) || (Character.UnicodeBlock.of(c1) == Character.UnicodeBlock.ENCLOSED_CJK_LETTERS_AND_MONTHS))
@@ -83,7 +83,7 @@ public final class KanjiSearchLoader
           // Kanji and kun columns hold encoded text, so the query is encoded the same way and
           // compared as text. On columns are compared unencoded through bound arguments.
           String encoded = encodeText(query);
-          Cursor kanjiCursor = ((SQLiteDatabase)dbAdapter.c).query(true, "cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "kanji='" + encoded + "'", null, null, null, "korder", null);
+          Cursor kanjiCursor = ((SQLiteDatabase)dbAdapter.db).query(true, "cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "kanji='" + encoded + "'", null, null, null, "korder", null);
           if (kanjiCursor != null) {
             kanjiCursor.moveToFirst();
           }
@@ -93,7 +93,7 @@ public final class KanjiSearchLoader
         {
           String encoded = encodeText(query);
           // Kun matches use kun3 and kun4, not the kun1 and kun2 columns shown on the entry.
-          Cursor kunCursor = ((SQLiteDatabase)dbAdapter.c).query(true, "cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "(kun3 = '" + encoded + "'  OR kun4 = '" + encoded + "')", null, null, null, "korder", null);
+          Cursor kunCursor = ((SQLiteDatabase)dbAdapter.db).query(true, "cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "(kun3 = '" + encoded + "'  OR kun4 = '" + encoded + "')", null, null, null, "korder", null);
           if (kunCursor != null) {
             kunCursor.moveToFirst();
           }
@@ -101,7 +101,7 @@ public final class KanjiSearchLoader
         }
         else if (type == 3)
         {
-          Cursor onCursor = ((SQLiteDatabase)dbAdapter.c).query(true, "cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "(on1 = ?  OR on2 = ?)", new String[] { query, query }, null, null, "korder", null);
+          Cursor onCursor = ((SQLiteDatabase)dbAdapter.db).query(true, "cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "(on1 = ?  OR on2 = ?)", new String[] { query, query }, null, null, "korder", null);
           if (onCursor != null) {
             onCursor.moveToFirst();
           }
@@ -172,7 +172,7 @@ public final class KanjiSearchLoader
         this.queryType = 4;
         encodeText(query);
         // The word is matched exactly as typed.
-        Cursor searchCursor = ((SQLiteDatabase)dbAdapter.c).query(true, "search", new String[] { "id", "word", "indices" }, "(word = ? )", new String[] { query }, null, null, "id", null);
+        Cursor searchCursor = ((SQLiteDatabase)dbAdapter.db).query(true, "search", new String[] { "id", "word", "indices" }, "(word = ? )", new String[] { query }, null, null, "id", null);
         if (searchCursor != null) {
           searchCursor.moveToFirst();
         }
@@ -184,7 +184,7 @@ public final class KanjiSearchLoader
           // (...), so it must be a comma-separated list of _id values.
           String indices = this.cursor.getString(2);
           this.cursor.close();
-          Cursor cardCursor = ((SQLiteDatabase)dbAdapter.c).query("cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "(_id IN (" + indices + ")  )", null, null, null, "korder", null);
+          Cursor cardCursor = ((SQLiteDatabase)dbAdapter.db).query("cards", new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3" }, "(_id IN (" + indices + ")  )", null, null, null, "korder", null);
           if (cardCursor != null) {
             cardCursor.moveToFirst();
           }
@@ -252,7 +252,7 @@ public final class KanjiSearchLoader
   @Override
   public final void onCanceled(Object data)
   {
-    dbAdapter.a();
+    dbAdapter.close();
   }
   
   @Override
@@ -263,7 +263,7 @@ public final class KanjiSearchLoader
     onStopLoading();
     if (results != null)
     {
-      dbAdapter.a();
+      dbAdapter.close();
       results = null;
     }
   }
@@ -350,11 +350,11 @@ public final class KanjiSearchLoader
   
   public final void publishResults(ArrayList newResults)
   {
-    // A result that arrives after a reset is not stored, and dbAdapter.a() is called, as in
+    // A result that arrives after a reset is not stored, and dbAdapter.close() is called, as in
     // onCanceled.
     if ((isReset()) && (newResults != null))
     {
-      dbAdapter.a();
+      dbAdapter.close();
       return;
     }
     ArrayList oldResults = results;
@@ -362,11 +362,11 @@ public final class KanjiSearchLoader
     if (isStarted()) {
       super.deliverResult(newResults);
     }
-    // dbAdapter.a() runs for the replaced list only when a different list took its place.
+    // dbAdapter.close() runs for the replaced list only when a different list took its place.
     // Redelivering the cached list from startLoading does not trigger it.
     if ((oldResults != null) && (oldResults != newResults))
     {
-      dbAdapter.a();
+      dbAdapter.close();
     }
   }
 }

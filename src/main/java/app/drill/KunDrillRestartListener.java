@@ -28,8 +28,8 @@ public final class KunDrillRestartListener implements DialogInterface.OnClickLis
         switch (action) {
 
             case 0:
-                owner.drill.dbHelper.j0();
-                owner.drill.dbHelper.v0();
+                owner.drill.dbHelper.resetKunTwoDone();
+                owner.drill.dbHelper.zeroKunTwoScore();
                 // The counters are cleared on both the drill and app.
                 owner.drill.correctCount = 0;
                 owner.drill.answeredCount = 0;

@@ -26,8 +26,8 @@ public final class KunRestartDialogListener implements DialogInterface.OnClickLi
 					KunDrillOne drill = parent.drill;
 					// Stored answers, database counters, local counters and the app-wide
 					// kunAnswered and kunScore all return to zero, so the bars below start empty.
-					drill.drillDb.i0();
-					drill.drillDb.u0();
+					drill.drillDb.resetKunOneDone();
+					drill.drillDb.zeroKunOneScore();
 					drill.correctCount = 0;
 					drill.answeredCount = 0;
 					drill.app.kunOneAnswered = 0;

@@ -177,7 +177,7 @@ public final class KunTwoRepeatClickListener implements View.OnClickListener {
             activity.stopDrill = true;
             // modeCode must hold an integer, otherwise parseInt throws NumberFormatException.
             int cardId = Integer.parseInt(activity.dPref);
-            activity.databaseHelper.d0(cardId, activity.appState.orderMode);
+            activity.databaseHelper.removeFromRepeatList(cardId, activity.appState.orderMode);
             Toast toast = Toast.makeText(activity, "The tested kanji (" + activity.kanjiString + ")\nhas been removed", Toast.LENGTH_SHORT);
             // Gravity 17 centres the toast on screen.
             toast.setGravity(17, 0, 0);

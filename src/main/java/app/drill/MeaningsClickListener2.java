@@ -169,7 +169,7 @@ public final class MeaningsClickListener2 implements View.OnClickListener {
 
 			// resumePending is set before the removal. cardLevel is a string, so a non-numeric
 			// value makes parseInt throw before d0 runs.
-			repeat.database.d0(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
+			repeat.database.removeFromRepeatList(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
 
 			Toast toastRemoveInfo = Toast.makeText(repeat,
 					"The tested kanji (" + repeat.kanjiText + ")\nhas been removed",

@@ -26,8 +26,8 @@ public final void onClick(DialogInterface dialog, int which) {
 switch (this.mode) {
 case 0:
 MeaningsOne meanings = parentListener.meanings;
-meanings.db.k0();
-meanings.db.w0();
+meanings.db.resetMeaningsOneDone();
+meanings.db.zeroMeaningsOneScore();
 meanings.correctCount =
 0;
 meanings.answeredCount =

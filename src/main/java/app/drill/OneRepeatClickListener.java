@@ -209,7 +209,7 @@ public final class OneRepeatClickListener implements View.OnClickListener {
                 activity.restartPending = true;
                 // setIndexText must hold a decimal integer, or Integer.parseInt throws
                 // NumberFormatException.
-                activity.dbHelper.d0(Integer.parseInt(activity.setIndexText), activity.app.orderMode);
+                activity.dbHelper.removeFromRepeatList(Integer.parseInt(activity.setIndexText), activity.app.orderMode);
                 Toast toast = Toast.makeText(activity, "The tested kanji (" + activity.decodedMeaning + ")\nhas been removed", 0);
                 // 17 is Gravity.CENTER, which puts the toast mid-screen. Duration 0 is
                 // Toast.LENGTH_SHORT.

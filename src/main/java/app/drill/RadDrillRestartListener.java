@@ -33,8 +33,8 @@ public final class RadDrillRestartListener implements DialogInterface.OnClickLis
             RadDrillRadMn1 activity = host.activity;
             // The drill's done flags and its pair in the state row are reset before the lists are
             // rebuilt, so loadRadicals queues every radical again.
-            activity.dbHelper.q0();
-            activity.dbHelper.B0(AsaApp.radCardRowId);
+            activity.dbHelper.resetRadMnOneDone();
+            activity.dbHelper.zeroRadMnOneScore(AsaApp.radCardRowId);
             activity.correctCount = 0;
             activity.answeredCount = 0;
             activity.asaApp.radMn1Correct = 0;

@@ -28,9 +28,9 @@ public final class RadDrillRestartListener2 implements DialogInterface.OnClickLi
         switch (action) {
 
             case 0:
-                owner.drill.dbHelper.t0();
+                owner.drill.dbHelper.resetMnRadTwoDone();
                 // The drill's pair in the radicals state row is zeroed after t0.
-                owner.drill.dbHelper.E0(AsaApp.radCardRowId);
+                owner.drill.dbHelper.zeroMnRadTwoScore(AsaApp.radCardRowId);
                 owner.drill.correctCount = 0;
                 owner.drill.answeredCount = 0;
                 AsaApp app = owner.drill.app;

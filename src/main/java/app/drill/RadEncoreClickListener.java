@@ -55,7 +55,7 @@ public final class RadEncoreClickListener implements View.OnClickListener {
        			// new spareCounter.
        			selectNextSarCounter();
 				selectNextSarCid();
-               encore.cardCursor = encore.dbHelper.F(encore.cardPosition);
+               encore.cardCursor = encore.dbHelper.radicalCard(encore.cardPosition);
                encore.populateCard();
                // populateCard must read everything it needs before this close, since the cursor is
                // reopened on every move.
@@ -68,7 +68,7 @@ public final class RadEncoreClickListener implements View.OnClickListener {
                // NumberFormatException.
                counterTracker = Integer.parseInt((String) encore.app.encoreIds.get(counterTracker));
                encore.cardPosition = counterTracker;
-               encore.cardCursor = encore.dbHelper.F(counterTracker);
+               encore.cardCursor = encore.dbHelper.radicalCard(counterTracker);
                encore.populateCard();
                encore.cardCursor.close();
            }
@@ -83,7 +83,7 @@ public final class RadEncoreClickListener implements View.OnClickListener {
            if ((encore.spareCounter + 1) < encore.cardTotal) {
        			selectNextScounter();
 				selectNextScid();
-               encore.cardCursor = encore.dbHelper.F(encore.cardPosition);
+               encore.cardCursor = encore.dbHelper.radicalCard(encore.cardPosition);
                encore.populateCard();
                encore.cardCursor.close();
 
@@ -92,7 +92,7 @@ public final class RadEncoreClickListener implements View.OnClickListener {
                encore.spareCounter = 0;
                counterTracker = Integer.parseInt((String) encore.app.encoreIds.get(0));
                encore.cardPosition = counterTracker;
-               encore.cardCursor = encore.dbHelper.F(counterTracker);
+               encore.cardCursor = encore.dbHelper.radicalCard(counterTracker);
                encore.populateCard();
                encore.cardCursor.close();
            }
@@ -122,15 +122,15 @@ public final class RadEncoreClickListener implements View.OnClickListener {
 		{
 			encore.sessionFlag = 1;
 			encore.extraCursor = encore.dbHelper
-					.I(encore.cardPosition);
+					.radicalKnown(encore.cardPosition);
 			if (encore.extraCursor.getString(1).equals("0")) {
 				encore.dbHelper
-						.U(encore.cardPosition);
+						.markRadicalKnown(encore.cardPosition);
 
 				knownToUnknownSetting();
 			} else {
 				encore.dbHelper
-						.H0(encore.cardPosition);
+						.markRadicalNotKnown(encore.cardPosition);
 
 				unknownToKnownSetting();
 			}

@@ -30,7 +30,7 @@ public final class RadEncoreResetListener implements DialogInterface.OnClickList
 
 						final ContentValues cv = TextFormatter.newValues(encore.dbHelper);
 			cv.put("enc", 0);
-			final SQLiteDatabase database2 = (SQLiteDatabase)encore.dbHelper.c;
+			final SQLiteDatabase database2 = (SQLiteDatabase)encore.dbHelper.db;
 			final String s2 = "radicals";
 
 			final String s = "enc=1";

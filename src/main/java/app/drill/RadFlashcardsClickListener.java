@@ -151,16 +151,16 @@ public final class RadFlashcardsClickListener implements View.OnClickListener {
 			// Same toggle as the encore screen: if column 1 is "0", U is called and the card is
 			// highlighted; otherwise H0 is called and the card turns grey.
 			fcards.sessionFlag = 1;
-			fcards.rangeCursor = fcards.dbHelper.I(fcards.currentId);
+			fcards.rangeCursor = fcards.dbHelper.radicalKnown(fcards.currentId);
 
 			if (fcards.rangeCursor.getString(1).equals("0")) {
-				fcards.dbHelper.U(fcards.currentId);
+				fcards.dbHelper.markRadicalKnown(fcards.currentId);
 
 				fcards.knownText.setTextColor(-16777216);
 				fcards.kanjiPanel.setBackgroundColor(-2033166);
 				fcards.kanjiPanel.invalidate();
 			} else {
-				fcards.dbHelper.H0(fcards.currentId);
+				fcards.dbHelper.markRadicalNotKnown(fcards.currentId);
 
 				fcards.knownText.setTextColor(0);
 				fcards.kanjiPanel.setBackgroundColor(-3355444);

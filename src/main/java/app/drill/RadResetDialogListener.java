@@ -25,15 +25,15 @@ public final class RadResetDialogListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialog, int id) { 
 		switch(action) {
    		case 0:
-				androidx.appcompat.app.n0_2 dbHelper = owner.flashcards.dbHelper;
+				androidx.appcompat.app.DrillDb dbHelper = owner.flashcards.dbHelper;
    			ContentValues values = util.TextFormatter.newValues(dbHelper);
 				values.put("known",0);
-				((SQLiteDatabase) dbHelper.c).update("radicals",values,"known=1",null);
-				owner.flashcards.dbHelper.q0();
-				owner.flashcards.dbHelper.r0();
-				owner.flashcards.dbHelper.s0();
-				owner.flashcards.dbHelper.t0();
-				owner.flashcards.dbHelper.e0(owner.flashcards.app.radCardRowId);
+				((SQLiteDatabase) dbHelper.db).update("radicals",values,"known=1",null);
+				owner.flashcards.dbHelper.resetRadMnOneDone();
+				owner.flashcards.dbHelper.resetRadMnTwoDone();
+				owner.flashcards.dbHelper.resetMnRadOneDone();
+				owner.flashcards.dbHelper.resetMnRadTwoDone();
+				owner.flashcards.dbHelper.zeroRadicalDrillScores(owner.flashcards.app.radCardRowId);
 				owner.flashcards.app.resetRadicalDrillScores();
 				// The known marker is hidden and the panel greyed so the current card no longer
 				// looks known.

@@ -25,10 +25,10 @@ public final class RadRestartDialogListener implements DialogInterface.OnClickLi
 				switch (action) {
 				case 0:
 					RadDrillMnRad1 drill = parent.drill;
-					drill.dbHelper.s0();
+					drill.dbHelper.resetMnRadOneDone();
 					// Only this drill's pair of the state row is reset, together with its pair on
 					// AsaApp.
-					drill.dbHelper.D0(AsaApp.radCardRowId);
+					drill.dbHelper.zeroMnRadOneScore(AsaApp.radCardRowId);
 					drill.correctCount = 0;
 					drill.answeredCount = 0;
 					drill.app.mnRad1Correct = 0;

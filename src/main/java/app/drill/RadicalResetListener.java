@@ -30,22 +30,22 @@ public final class RadicalResetListener implements DialogInterface.OnClickListen
 			    // One update sets every radical row with known=1 back to 0, and rows already at 0
 			    // are left untouched.
 			    values.put("known", 0);
-			    ((SQLiteDatabase) settings.dbHelper.c).update("radicals", values, "known=1", null);
+			    ((SQLiteDatabase) settings.dbHelper.db).update("radicals", values, "known=1", null);
 				// After each dbHelper call, the app's score and count for the matching group, 1 to
 				// 4, are zeroed.
-				settings.dbHelper.q0();
+				settings.dbHelper.resetRadMnOneDone();
 	            settings.app.radMn1Correct = 0;
 	            settings.app.radMn1Answered = 0;
-	            settings.dbHelper.r0();
+	            settings.dbHelper.resetRadMnTwoDone();
 	            settings.app.radMn2Correct = 0;
 	            settings.app.radMn2Answered = 0;
-	            settings.dbHelper.s0();
+	            settings.dbHelper.resetMnRadOneDone();
                 settings.app.mnRad1Correct = 0;
 	            settings.app.mnRad1Answered = 0;
-	            settings.dbHelper.t0();
+	            settings.dbHelper.resetMnRadTwoDone();
                 settings.app.mnRad2Correct = 0;
 	            settings.app.mnRad2Answered = 0;
-                settings.dbHelper.e0(settings.app.radCardRowId);
+                settings.dbHelper.zeroRadicalDrillScores(settings.app.radCardRowId);
                 settings.settingsText1.setText(settings.getString(R.string.settings_rad1));
                 Toast.makeText(settings, R.string.done, Toast.LENGTH_SHORT).show();
                 break;

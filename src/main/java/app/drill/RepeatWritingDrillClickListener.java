@@ -86,7 +86,7 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
             }
             case 6: {
                 RepeatWritingDrill repeatWritingDrill = this.drill;
-                androidx.appcompat.app.n0_2 repository = repeatWritingDrill.cardRepository;
+                androidx.appcompat.app.DrillDb repository = repeatWritingDrill.cardRepository;
                 // kanjiGrade must hold a decimal integer, or parseInt throws NumberFormatException
                 // before anything is written.
                 int parseInt = Integer.parseInt(repeatWritingDrill.kanjiGrade);
@@ -96,9 +96,9 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 // listMode 1 selects cards by their jlpt column and any other mode by korder.
                 // Every card matching the grade gets ddr set to 1.
                 if (mode == 1) {
-                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.whereClause("jlpt=", parseInt), null);
+                    ((SQLiteDatabase) repository.db).update("cards", values, TextFormatter.whereClause("jlpt=", parseInt), null);
                 } else {
-                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.whereClause("korder=", parseInt), null);
+                    ((SQLiteDatabase) repository.db).update("cards", values, TextFormatter.whereClause("korder=", parseInt), null);
                 }
                 // quizStarted makes solvedCount grow once per card however often this button is
                 // pressed. Case 7 clears it when the next card is shown.
@@ -251,15 +251,15 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 // Every card in the grade gets denc set to 0, selected by the same jlpt or korder
                 // rule as case 6.
                 repeatWritingDrill.needsReset = true;
-                androidx.appcompat.app.n0_2 repository = repeatWritingDrill.cardRepository;
+                androidx.appcompat.app.DrillDb repository = repeatWritingDrill.cardRepository;
                 int parseInt = Integer.parseInt(repeatWritingDrill.kanjiGrade);
                 int mode = repeatWritingDrill.app.orderMode;
                 ContentValues values = TextFormatter.newValues(repository);
                 values.put("denc", (Integer) 0);
                 if (mode == 1) {
-                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.whereClause("jlpt=", parseInt), null);
+                    ((SQLiteDatabase) repository.db).update("cards", values, TextFormatter.whereClause("jlpt=", parseInt), null);
                 } else {
-                    ((SQLiteDatabase) repository.c).update("cards", values, TextFormatter.whereClause("korder=", parseInt), null);
+                    ((SQLiteDatabase) repository.db).update("cards", values, TextFormatter.whereClause("korder=", parseInt), null);
                 }
                 Toast toast = Toast.makeText(repeatWritingDrill, R.string.done, 0);
                 toast.show();
@@ -386,7 +386,7 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 // The root holds number 0, and each added child takes defaultStepCount, which
                 // starts at 1 and grows by one per node.
                 repeatWritingDrill.defaultStepCount = 1;
-                repeatWritingDrill.pendingCursor = repeatWritingDrill.cardRepository.A(repeatWritingDrill.encodeWithKey(kanji));
+                repeatWritingDrill.pendingCursor = repeatWritingDrill.cardRepository.decomposition(repeatWritingDrill.encodeWithKey(kanji));
                 // startManagingCursor ties the cursor to the activity lifecycle.
                 repeatWritingDrill.startManagingCursor(repeatWritingDrill.pendingCursor);
                 int count = repeatWritingDrill.pendingCursor.getCount();
@@ -433,9 +433,9 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 for (int i = 0; i < unique.size(); i++) {
                     repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, repeatWritingDrill.hintText).addChild(new TreeNode((String) unique.get(i)), repeatWritingDrill.defaultStepCount);
                     repeatWritingDrill.defaultStepCount++;
-                    repeatWritingDrill.tempCursor = repeatWritingDrill.cardRepository.E((String) unique.get(i));
+                    repeatWritingDrill.tempCursor = repeatWritingDrill.cardRepository.radicalOf((String) unique.get(i));
                     repeatWritingDrill.tempCursor.moveToFirst();
-                    // A radical for which E returns no row gets the fixed description "(not a
+                    // A radical for which radicalOf returns no row gets the fixed description "(not a
                     // bushu)". Otherwise it gets column 1 of the first match.
                     if (repeatWritingDrill.tempCursor.getCount() == 0) {
                         repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).label = "(not a bushu)";
@@ -480,7 +480,7 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                                 repeatWritingDrill.hintText = (String) parents.get(j);
                                 repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, repeatWritingDrill.hintText).addChild(new TreeNode((String) unique.get(i)), repeatWritingDrill.defaultStepCount);
                                 repeatWritingDrill.defaultStepCount++;
-                                repeatWritingDrill.tempCursor = repeatWritingDrill.cardRepository.E((String) unique.get(i));
+                                repeatWritingDrill.tempCursor = repeatWritingDrill.cardRepository.radicalOf((String) unique.get(i));
                                 repeatWritingDrill.tempCursor.moveToFirst();
                                 if (repeatWritingDrill.tempCursor.getCount() == 0) {
                                     repeatWritingDrill.toolbarHelper.q(repeatWritingDrill.sessionHelper, (String) unique.get(i)).label = "(not a bushu)";

@@ -27,14 +27,14 @@ public final class ResetKnownDialogListener implements DialogInterface.OnClickLi
 		   // order before the counters are cleared.
 		   case 0: ContentValues values = new ContentValues();
 		   		   values.put("known", 0);
-		   		   ((SQLiteDatabase) parent.flashcards.mDbHelper.c).update("cards", values, "known=1", null);
-		   		   parent.flashcards.mDbHelper.k0();
-		   		   parent.flashcards.mDbHelper.l0();
-		   		   parent.flashcards.mDbHelper.i0();
-		   		   parent.flashcards.mDbHelper.j0();
-		   		   parent.flashcards.mDbHelper.m0();
-		   		   parent.flashcards.mDbHelper.n0();
-		   		   parent.flashcards.mDbHelper.f0();
+		   		   ((SQLiteDatabase) parent.flashcards.mDbHelper.db).update("cards", values, "known=1", null);
+		   		   parent.flashcards.mDbHelper.resetMeaningsOneDone();
+		   		   parent.flashcards.mDbHelper.resetMeaningsTwoDone();
+		   		   parent.flashcards.mDbHelper.resetKunOneDone();
+		   		   parent.flashcards.mDbHelper.resetKunTwoDone();
+		   		   parent.flashcards.mDbHelper.resetOnOneDone();
+		   		   parent.flashcards.mDbHelper.resetOnTwoDone();
+		   		   parent.flashcards.mDbHelper.zeroKanjiDrillScores();
 	       		   // clear the app's known counters
 	       		   AsaApp app = parent.flashcards.app;
 	               // The counters are zeroed along with the table so both show nothing known.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import com.zalvito.asahikanji.jlpt.R;
 
@@ -30,15 +30,15 @@ public final class ResetProgressListener implements DialogInterface.OnClickListe
             // Session counters are cleared before the database is changed.
             host.activity.app.puzzleCorrect = 0;
             host.activity.app.puzzleAnswered = 0;
-            n0_2 helper = host.activity.dbHelper;
+            DrillDb helper = host.activity.dbHelper;
             ContentValues values = TextFormatter.newValues(helper);
             // Every card marked known is unmarked, except the row with _id 2142, which keeps its
             // value.
             values.put("pknown", 0);
-            ((SQLiteDatabase) helper.c).update("cards", values, "pknown=1 AND _id!=2142", null);
+            ((SQLiteDatabase) helper.db).update("cards", values, "pknown=1 AND _id!=2142", null);
             // These two helper calls run only after the update has been applied.
-            host.activity.dbHelper.o0();
-            host.activity.dbHelper.A0();
+            host.activity.dbHelper.resetPuzzleDone();
+            host.activity.dbHelper.zeroPuzzleScore();
             host.activity.titleText.setText(host.activity.getString(R.string.settingsp_exp1));
             Toast.makeText(host.activity, R.string.done, Toast.LENGTH_SHORT).show();
             break;

@@ -28,8 +28,8 @@ public final class RestartDrillClickListener implements DialogInterface.OnClickL
         switch (this.type) {
             case 0:
                 OnDrillTwo onDrillTwo = this.listener.drill;
-                onDrillTwo.dbHelper.n0();
-                onDrillTwo.dbHelper.z0();
+                onDrillTwo.dbHelper.resetOnTwoDone();
+                onDrillTwo.dbHelper.zeroOnTwoScore();
                 onDrillTwo.correctCount = 0;
                 onDrillTwo.answeredCount = 0;
                 AsaApp asaApp = onDrillTwo.app;

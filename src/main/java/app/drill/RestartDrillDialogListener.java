@@ -27,8 +27,8 @@ public final void onClick(DialogInterface dialog, int which) {
 switch (this.mode) {
 case 0:
 RadDrillRadMn2 drill = parentListener.drill;
-drill.dbHelper.r0();
-drill.dbHelper.C0(AsaApp.radCardRowId);
+drill.dbHelper.resetRadMnTwoDone();
+drill.dbHelper.zeroRadMnTwoScore(AsaApp.radCardRowId);
 drill.correctCount =
 0;
 drill.answeredCount =

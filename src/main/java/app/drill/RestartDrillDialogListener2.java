@@ -27,8 +27,8 @@ public final class RestartDrillDialogListener2 implements DialogInterface.OnClic
    		case 0:
    			// The database calls run before the counters are cleared and before loadCards reloads
    			// the cards.
-   			owner.quiz.dbHelper.l0();
-   			owner.quiz.dbHelper.x0();
+   			owner.quiz.dbHelper.resetMeaningsTwoDone();
+   			owner.quiz.dbHelper.zeroMeaningsTwoScore();
    			owner.quiz.correctCount = 0;
    			owner.quiz.attemptCount = 0;
    			owner.quiz.asaApp.meaningsTwoCorrect = 0;

@@ -32,7 +32,7 @@ public final class SelectClickListener implements View.OnClickListener {
             select.saveOnPause = 1;
             // The stored order and app.orderMode are both updated. Keep them equal, because the
             // drill screens read app.orderMode to choose the kanji column.
-            select.dbHelper.I0(0);
+            select.dbHelper.saveOrderMode(0);
             // Each order has its own pair of views, and both receive the same saved positions.
             select.leftJouyouWheel.setCurrentItem(select.leftSavedPosition);
             select.rightJouyouWheel.setCurrentItem(select.rightSavedPosition);
@@ -46,7 +46,7 @@ public final class SelectClickListener implements View.OnClickListener {
             select.jouyouButton.setBackgroundColor(0xffbbbbbb);
             select.jlptButton.setBackgroundColor(0xff3f99f3);
             select.saveOnPause = 1;
-            select.dbHelper.I0(1);
+            select.dbHelper.saveOrderMode(1);
             select.leftJlptWheel.setCurrentItem(select.leftSavedPosition);
             select.rightJlptWheel.setCurrentItem(select.rightSavedPosition);
             select.jouyouOrderText.setText("Selected order: JLPT", null);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import com.zalvito.asahikanji.jlpt.R;
 import util.TextFormatter;
@@ -29,11 +29,11 @@ public final class SettingsEncoreResetListener implements DialogInterface.OnClic
         switch (action) {
 
             case 0:
-                n0_2 dbh = owner.settings.dbHelper;
+                DrillDb dbh = owner.settings.dbHelper;
                 ContentValues v = TextFormatter.newValues(dbh);
                 // Only rows with enc=1 are rewritten, so unmarked cards are untouched.
                 v.put("enc", 0);
-                ((SQLiteDatabase) dbh.c).update("cards", v, "enc=1", null);
+                ((SQLiteDatabase) dbh.db).update("cards", v, "enc=1", null);
                 // encoreCards is cleared along with the table, so the in-memory list matches the
                 // zeroed column.
                 owner.settings.app.encoreCards.clear();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import com.zalvito.asahikanji.jlpt.AsaApp;
 import com.zalvito.asahikanji.jlpt.R;
@@ -30,25 +30,25 @@ public final class SettingsResetDialogListener implements DialogInterface.OnClic
         switch (action) {
 
             case 0:
-                n0_2 dbh = owner.settings.dbHelper;
+                DrillDb dbh = owner.settings.dbHelper;
                 ContentValues values = TextFormatter.newValues(dbh);
                 // Only rows with known=1 are rewritten. If no card is marked known, the update
                 // changes nothing.
                 values.put("known", 0);
-                ((SQLiteDatabase) dbh.c).update("cards", values, "known=1", null);
-                dbh.k0();
-                dbh.l0();
-                dbh.i0();
-                dbh.j0();
-                dbh.m0();
-                dbh.n0();
-                dbh.f0();
+                ((SQLiteDatabase) dbh.db).update("cards", values, "known=1", null);
+                dbh.resetMeaningsOneDone();
+                dbh.resetMeaningsTwoDone();
+                dbh.resetKunOneDone();
+                dbh.resetKunTwoDone();
+                dbh.resetOnOneDone();
+                dbh.resetOnTwoDone();
+                dbh.zeroKanjiDrillScores();
                 // The in-memory counters for all six drills are zeroed as well, so the totals held
                 // by app match the cleared data.
                 AsaApp app = owner.settings.app;
                 app.resetKanjiDrillScores();
-                dbh.o0();
-                dbh.p0();
+                dbh.resetPuzzleDone();
+                dbh.resetRepeatPuzzleDone();
                 owner.settings.titleText.setText(owner.settings.getString(R.string.settings_exp1));
                 Toast.makeText(owner.settings, R.string.done, Toast.LENGTH_SHORT).show();
                 break;

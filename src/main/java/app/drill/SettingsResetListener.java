@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import com.zalvito.asahikanji.jlpt.R;
 
@@ -27,13 +27,13 @@ public final class SettingsResetListener implements DialogInterface.OnClickListe
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (flag == 0) {
-			n0_2 dbHelper = clickListener.settings.dbHelper;
+			DrillDb dbHelper = clickListener.settings.dbHelper;
 
 						final ContentValues cv = TextFormatter.newValues(dbHelper);
 			cv.put("dknown", 0);
 
 			final String s = "dknown=1";
-			final SQLiteDatabase database2 = (SQLiteDatabase)dbHelper.c;
+			final SQLiteDatabase database2 = (SQLiteDatabase)dbHelper.db;
 			final String s2 = "cards";
 			String[] array = null;
 			// A single update with no selection arguments sets dknown to 0 on every card where it

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import com.zalvito.asahikanji.jlpt.R;
 
@@ -28,11 +28,11 @@ public final class SettingsZeroEncoreListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (flag == 0) {
-			n0_2 dbHelper = clickListener.settings.dbHelper;
+			DrillDb dbHelper = clickListener.settings.dbHelper;
 			final ContentValues cv = TextFormatter.newValues(dbHelper);
 			cv.put("denc", Integer.valueOf(0));
 			final String s = "denc=1";
-			final SQLiteDatabase database2 = (SQLiteDatabase)dbHelper.c;
+			final SQLiteDatabase database2 = (SQLiteDatabase)dbHelper.db;
 			final String s2 = "cards";
 			String[] array = null;
 			// One update sets denc to 0 on every card where it is 1, and rows already at 0 are

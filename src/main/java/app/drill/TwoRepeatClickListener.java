@@ -201,7 +201,7 @@ public final class TwoRepeatClickListener implements View.OnClickListener {
                 activity.restartPending = true;
                 // currentBox must hold a decimal integer, or Integer.parseInt throws
                 // NumberFormatException.
-                activity.database.d0(Integer.parseInt(activity.currentBox), activity.app.orderMode);
+                activity.database.removeFromRepeatList(Integer.parseInt(activity.currentBox), activity.app.orderMode);
                 Toast toast = Toast.makeText(activity, "The tested kanji (" + activity.questionText + ")\nhas been removed", 0);
                 // 17 is Gravity.CENTER. Duration 0 is Toast.LENGTH_SHORT.
                 toast.setGravity(17, 0, 0);

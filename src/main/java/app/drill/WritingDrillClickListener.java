@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 
 import com.zalvito.asahikanji.jlpt.AnswerPanel;
@@ -80,7 +80,7 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                n0_2 db = this.drill.dbHelper;
+                DrillDb db = this.drill.dbHelper;
                 // kanjiLabel must be a plain decimal number; otherwise parseInt throws
                 // NumberFormatException before any row is updated.
                 int kanjiNumber = Integer.parseInt(this.drill.kanjiLabel);
@@ -93,10 +93,10 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 // korder. The same choice is repeated in every update and query below, so both
                 // must stay in step.
                 if(mode == 1) {
-                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.whereClause("jlpt=", kanjiNumber), null);
+                    ((SQLiteDatabase) db.db).update("cards", values, TextFormatter.whereClause("jlpt=", kanjiNumber), null);
                 }
                 else {
-                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.whereClause("korder=", kanjiNumber), null);
+                    ((SQLiteDatabase) db.db).update("cards", values, TextFormatter.whereClause("korder=", kanjiNumber), null);
                 }
 
                 // cardCounted makes repeated presses on the same card count only once. The
@@ -292,15 +292,15 @@ public final class WritingDrillClickListener implements View.OnClickListener {
             case 9: {
                 // needsReset is raised before the toggle, whichever way the known flag goes.
                 this.drill.needsReset = true;
-                n0_2 db = this.drill.dbHelper;
+                DrillDb db = this.drill.dbHelper;
                 int kanjiNumber = Integer.parseInt(this.drill.kanjiLabel);
                 Cursor cursor;
                 if(this.drill.aApp.orderMode == 1) {
-                    cursor = ((SQLiteDatabase) db.c).query(true, "cards", new String[]{"_id", "dknown", "jlpt", "kanji"},
+                    cursor = ((SQLiteDatabase) db.db).query(true, "cards", new String[]{"_id", "dknown", "jlpt", "kanji"},
                             TextFormatter.whereClause("jlpt=", kanjiNumber), null, null, null, null, null);
                 }
                 else {
-                    cursor = ((SQLiteDatabase) db.c).query(true, "cards", new String[]{"_id", "dknown", "korder", "kanji"},
+                    cursor = ((SQLiteDatabase) db.db).query(true, "cards", new String[]{"_id", "dknown", "korder", "kanji"},
                             TextFormatter.whereClause("korder=", kanjiNumber), null, null, null, null, null);
                 }
 
@@ -318,7 +318,7 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 // "0" means not yet known. Marking the card known also sets denc back to 0, so the
                 // two flags are not both set by this branch.
                 if(this.drill.extraCursor.getString(1).equals("0")) {
-                    n0_2 knownDb = this.drill.dbHelper;
+                    DrillDb knownDb = this.drill.dbHelper;
                     int knownNumber = Integer.parseInt(this.drill.kanjiLabel);
                     int mode = this.drill.aApp.orderMode;
                     ContentValues values = TextFormatter.newValues(knownDb);
@@ -326,10 +326,10 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     values.put("denc", Integer.valueOf(0));
 
                     if(mode == 1) {
-                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.whereClause("jlpt=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.db).update("cards", values, TextFormatter.whereClause("jlpt=", knownNumber), null);
                     }
                     else {
-                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.whereClause("korder=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.db).update("cards", values, TextFormatter.whereClause("korder=", knownNumber), null);
                     }
 
                     if(this.drill.blackTheme == 1) {
@@ -346,17 +346,17 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 else {
                     // This branch runs for any stored value other than "0" and always writes 0, so
                     // each press flips the flag.
-                    n0_2 knownDb = this.drill.dbHelper;
+                    DrillDb knownDb = this.drill.dbHelper;
                     int knownNumber = Integer.parseInt(this.drill.kanjiLabel);
                     int mode = this.drill.aApp.orderMode;
                     ContentValues values = TextFormatter.newValues(knownDb);
                     values.put("dknown", Integer.valueOf(0));
 
                     if(mode == 1) {
-                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.whereClause("jlpt=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.db).update("cards", values, TextFormatter.whereClause("jlpt=", knownNumber), null);
                     }
                     else {
-                        ((SQLiteDatabase) knownDb.c).update("cards", values, TextFormatter.whereClause("korder=", knownNumber), null);
+                        ((SQLiteDatabase) knownDb.db).update("cards", values, TextFormatter.whereClause("korder=", knownNumber), null);
                     }
 
                     if(this.drill.blackTheme == 1) {
@@ -385,16 +385,16 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 break;
             }
             case 11: {
-                n0_2 db = this.drill.dbHelper;
+                DrillDb db = this.drill.dbHelper;
                 int kanjiNumber = Integer.parseInt(this.drill.kanjiLabel);
                 int mode = this.drill.aApp.orderMode;
                 ContentValues values = TextFormatter.newValues(db);
                 values.put("denc", Integer.valueOf(1));
                 if(mode == 1) {
-                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.whereClause("jlpt=", kanjiNumber), null);
+                    ((SQLiteDatabase) db.db).update("cards", values, TextFormatter.whereClause("jlpt=", kanjiNumber), null);
                 }
                 else {
-                    ((SQLiteDatabase) db.c).update("cards", values, TextFormatter.whereClause("korder=", kanjiNumber), null);
+                    ((SQLiteDatabase) db.db).update("cards", values, TextFormatter.whereClause("korder=", kanjiNumber), null);
                 }
 
                 // Toast duration 0 is LENGTH_SHORT.
@@ -508,7 +508,7 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 String kanjiKey = activity.kanjiChar;
                 // Ids start at 1 because the root node takes 0.
                 activity.nextNodeId = 1;
-                activity.pageCursor = activity.dbHelper.A(activity.encodeString(kanjiKey));
+                activity.pageCursor = activity.dbHelper.decomposition(activity.encodeString(kanjiKey));
                 // The activity then manages this cursor's lifecycle; the loop below reads it
                 // directly.
                 activity.startManagingCursor(activity.pageCursor);
@@ -561,7 +561,7 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     // itself at this point.
                     p0.q(activity.rootNode, activity.parentKey).addChild(new TreeNode((String) uniqueChildren.get(i)), activity.nextNodeId);
                     activity.nextNodeId++;
-                    activity.spareCursor = activity.dbHelper.E((String) uniqueChildren.get(i));
+                    activity.spareCursor = activity.dbHelper.radicalOf((String) uniqueChildren.get(i));
                     // moveToFirst is needed before getString(1); an empty result falls back to
                     // "(not a bushu)".
                     activity.spareCursor.moveToFirst();
@@ -614,7 +614,7 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                                 String parent = activity.parentKey;
                                 p0.q(activity.rootNode, parent).addChild(new TreeNode((String) uniqueChildren.get(j)), activity.nextNodeId);
                                 activity.nextNodeId++;
-                                activity.spareCursor = activity.dbHelper.E((String) uniqueChildren.get(j));
+                                activity.spareCursor = activity.dbHelper.radicalOf((String) uniqueChildren.get(j));
                                 activity.spareCursor.moveToFirst();
                                 if(activity.spareCursor.getCount() == 0) {
                                     p0.q(activity.rootNode, (String) uniqueChildren.get(j)).label = "(not a bushu)";

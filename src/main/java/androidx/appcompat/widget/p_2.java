@@ -88,7 +88,7 @@ public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
 				encore.animPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				encore.transformMatrix.setScale(encore.animPanel.scale, encore.animPanel.scale);
 				// one row a piece; only row 0's path is encoded
-				Cursor rows = encore.cardDb.z(encore.encrypt(encore.lastKanji));
+				Cursor rows = encore.cardDb.getStrokes(encore.encrypt(encore.lastKanji));
 				ArrayList<ArrayList<Path>> paths = new ArrayList<ArrayList<Path>>();
 				for (int i = 0; i < rows.getCount(); i++) {
 					rows.moveToPosition(i);
@@ -102,7 +102,7 @@ public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
 				Flashcards flashcards = (Flashcards) this.b;
 				flashcards.animpanel2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				flashcards.matrix.setScale(flashcards.animpanel2.scale, flashcards.animpanel2.scale);
-				Cursor rows = flashcards.mDbHelper.z(flashcards.encrypt(flashcards.kanji));
+				Cursor rows = flashcards.mDbHelper.getStrokes(flashcards.encrypt(flashcards.kanji));
 				ArrayList<ArrayList<Path>> paths = new ArrayList<ArrayList<Path>>();
 				for (int i = 0; i < rows.getCount(); i++) {
 					rows.moveToPosition(i);

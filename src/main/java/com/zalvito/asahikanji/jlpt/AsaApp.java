@@ -63,14 +63,14 @@ public class AsaApp extends Application {
 	public ArrayList<String> htmlLog = new ArrayList<String>();
 	public ArrayList<String> textLog = new ArrayList<String>();
 
-	/** Zeroes the scores of the six kanji drills, as n0_2.f0() does in the state row. */
+	/** Zeroes the scores of the six kanji drills, as DrillDb.zeroKanjiDrillScores() does in the state row. */
 	public void resetKanjiDrillScores() {
 		meaningsOneCorrect = meaningsOneAnswered = meaningsTwoCorrect = meaningsTwoAnswered = 0;
 		kunOneCorrect = kunOneAnswered = kunTwoCorrect = kunTwoAnswered = 0;
 		onOneCorrect = onOneAnswered = onTwoCorrect = onTwoAnswered = 0;
 	}
 
-	/** Zeroes the scores of the four radical drills, as n0_2.e0() does in the state row. */
+	/** Zeroes the scores of the four radical drills, as DrillDb.zeroRadicalDrillScores() does in the state row. */
 	public void resetRadicalDrillScores() {
 		radMn1Correct = radMn1Answered = radMn2Correct = radMn2Answered = 0;
 		mnRad1Correct = mnRad1Answered = mnRad2Correct = mnRad2Answered = 0;

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.ListView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.widget.e0_2;
 
 import util.TextFormatter;
@@ -31,7 +31,7 @@ import app.drill.NoOpDialogListener;
  */
 public class AsahiKanjiRootActivity extends ListActivity {
 
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public static final int defaultFlag = 0;
 	public AsaApp app;
 	public int versionCode;
@@ -64,12 +64,12 @@ public class AsahiKanjiRootActivity extends ListActivity {
 
 
 		//first open
-		dbHelper = new n0_2(this);	
-		dbHelper.Z();
+		dbHelper = new DrillDb(this);	
+		dbHelper.open();
 
 			// The get indices below are positions in this column list (kanji is 2, d6 is 26).
 			// Reordering the list shifts every read. Row 2142 must exist, or the reads throw.
-			final Cursor cursor=((SQLiteDatabase) dbHelper.c).query(true, "cards",
+			final Cursor cursor=((SQLiteDatabase) dbHelper.db).query(true, "cards",
 					new String[] {
 						"known",
 						"korder",
@@ -153,7 +153,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
 			cardCursor.close();
 			
 			//radical
-			final Cursor cursor2=((SQLiteDatabase) dbHelper.c).query("radicals",
+			final Cursor cursor2=((SQLiteDatabase) dbHelper.db).query("radicals",
 					new String[] {"_id", "rad", "variant", "jpname", "romaji", "frradmn", "enradmn", "exkanji", "known", "enc", "d1", "d2", "d3", "d4"},
 						"_id" + "=" +(int)(app.radCardRowId), null, null, null, "_id", null);
 			
@@ -184,7 +184,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
 
 			radicalCursor.close();
 
-		dbHelper.a();
+		dbHelper.close();
 		
 		
 		// Both summary lists start with a heading. It is added only while a list is still
@@ -289,7 +289,7 @@ public class AsahiKanjiRootActivity extends ListActivity {
 				cardCursor.close();
 			}
 			if (dbHelper != null) {
-				dbHelper.a();
+				dbHelper.close();
 			}
 		}
 }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 
 import app.drill.Base64Codec;
@@ -81,7 +81,7 @@ public class Encore extends Activity{
 	public String currentKey;
 	public p0 treeBuilder;
 	public TreeNode rootNode;
-	public n0_2 cardDb;
+	public DrillDb cardDb;
 	
 	public String kanji, meanings, onReading, kunReading, meaningsExtra1, meaningsExtra2, onReadingExtra, kunReadingExtra, 
 							exampleJp1, exampleJp2, exampleJp3, exampleJp4; 
@@ -110,7 +110,7 @@ public class Encore extends Activity{
 		// nodes take 1, 2, 3 and so on.
 		encore.orderCounter = 1;		
 		
-		encore.listCursor = encore.cardDb.A(encore.encrypt(targetKanji));
+		encore.listCursor = encore.cardDb.decomposition(encore.encrypt(targetKanji));
 		encore.startManagingCursor(encore.listCursor);	
 	
 		int rowCount = encore.listCursor.getCount();
@@ -169,7 +169,7 @@ public class Encore extends Activity{
 			
 			if (encore.bushuCursor != null)
 				encore.bushuCursor.close();
-			encore.bushuCursor = encore.cardDb.E(buTransaction.get(i));
+			encore.bushuCursor = encore.cardDb.radicalOf(buTransaction.get(i));
 			encore.bushuCursor.moveToFirst();
 			// A character with no matching row is labelled "(not a bushu)"; otherwise column 1 of
 			// the first row becomes its label.
@@ -218,7 +218,7 @@ public class Encore extends Activity{
 						
 						if (encore.bushuCursor != null)
 							encore.bushuCursor.close();
-						encore.bushuCursor = encore.cardDb.E(buTransaction.get(i));
+						encore.bushuCursor = encore.cardDb.radicalOf(buTransaction.get(i));
 						encore.bushuCursor.moveToFirst();
 						if (encore.bushuCursor.getCount() == 0)
 							encore.treeBuilder.q(encore.rootNode, buTransaction.get(i)).label = "(not a bushu)";
@@ -507,7 +507,7 @@ public class Encore extends Activity{
 			// The card shown is always the first key in app.encoreCards, which onCreate shuffled; the
 			// key is a korder value stored as a string.
 			currentNumber = Integer.parseInt((String) app.encoreCards.get(0));
-			infoCursor = cardDb.w(currentNumber);
+			infoCursor = cardDb.cardByKorder(currentNumber);
 			fillCardPanels(); 
 			 			
 	        exPanel1.setBackgroundColor(0xFFdddddd);
@@ -824,14 +824,14 @@ public class Encore extends Activity{
 			
 		transformMatrix = new Matrix();
 		
-		cardDb = new n0_2(this);  
-		cardDb.Z();    	   
+		cardDb = new DrillDb(this);  
+		cardDb.open();    	   
 		// Cleared so that creating the activity again does not append the keys a second time.
 		app.encoreCards.clear();
 
 		// Only cards whose enc column is 1, sorted by korder; the korder values become the card
 		// keys.
-		cardCursor = ((SQLiteDatabase) (cardDb.c)).query(	// card table
+		cardCursor = ((SQLiteDatabase) (cardDb.db)).query(	// card table
 		"cards", 
 		new String[] { "_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", 
 		"exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3",	"jlpt" }, 
@@ -896,7 +896,7 @@ public class Encore extends Activity{
     	   spareCursor.close();            
 
        if(cardDb != null)
-    	   cardDb.a();            
+    	   cardDb.close();            
     }
 
     @Override
@@ -949,14 +949,14 @@ public class Encore extends Activity{
        // afterwards.
        if (saveNeeded == 1)	// write the changes back to the database
        {
-	       cardDb.k0();
-	       cardDb.l0();	
+	       cardDb.resetMeaningsOneDone();
+	       cardDb.resetMeaningsTwoDone();	
 	
-	       cardDb.i0();
-	       cardDb.j0();
-	       cardDb.m0();	
-	       cardDb.n0();    	
-	       cardDb.f0();
+	       cardDb.resetKunOneDone();
+	       cardDb.resetKunTwoDone();
+	       cardDb.resetOnOneDone();	
+	       cardDb.resetOnTwoDone();    	
+	       cardDb.zeroKanjiDrillScores();
 	       
 	       app.resetKanjiDrillScores();
        }

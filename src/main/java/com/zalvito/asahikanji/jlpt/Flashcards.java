@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 
 import util.TextFormatter;
@@ -36,7 +36,7 @@ public class Flashcards extends Activity {
     public static byte[] xorOutputBytes;
     public static char[] charBuffer;
     public AsaApp app;
-    public n0_2 mDbHelper;
+    public DrillDb mDbHelper;
     public Cursor cursor;
     public Cursor cursor1;
     public Cursor cursor2;
@@ -320,8 +320,8 @@ public class Flashcards extends Activity {
 
         matrix = new Matrix();
 
-        mDbHelper = new n0_2(this);
-        mDbHelper.Z();
+        mDbHelper = new DrillDb(this);
+        mDbHelper.open();
 
         fkp = (FKpanel) findViewById(R.id.fkpanel);
         fkp.setTypeface(AsaApp.kanjiTypeface);
@@ -446,7 +446,7 @@ public class Flashcards extends Activity {
             cursor1.close();
         }
         if (mDbHelper != null) {
-            mDbHelper.a();
+            mDbHelper.close();
         }
     }
 
@@ -491,17 +491,17 @@ public class Flashcards extends Activity {
         // store current kanji in db
         ContentValues values = new ContentValues();
         values.put("kun1", app.currentKanji);
-        ((SQLiteDatabase) mDbHelper.c).update("cards", values, "_id=2142", null);
+        ((SQLiteDatabase) mDbHelper.db).update("cards", values, "_id=2142", null);
         // When h_anim is 1, the helper calls run and all twelve score counters are reset
         // together.
         if (h_anim == 1) {
-            mDbHelper.k0();
-            mDbHelper.l0();
-            mDbHelper.i0();
-            mDbHelper.j0();
-            mDbHelper.m0();
-            mDbHelper.n0();
-            mDbHelper.f0();
+            mDbHelper.resetMeaningsOneDone();
+            mDbHelper.resetMeaningsTwoDone();
+            mDbHelper.resetKunOneDone();
+            mDbHelper.resetKunTwoDone();
+            mDbHelper.resetOnOneDone();
+            mDbHelper.resetOnTwoDone();
+            mDbHelper.zeroKanjiDrillScores();
             app.resetKanjiDrillScores();
         }
 
@@ -532,11 +532,11 @@ public class Flashcards extends Activity {
     public final void loadCursor() {
 
         if (app.orderMode == 1) {
-            cursor = ((SQLiteDatabase) mDbHelper.c).query(true, "cards",
+            cursor = ((SQLiteDatabase) mDbHelper.db).query(true, "cards",
                     new String[]{"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2",
                             "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt"},
                     TextFormatter.whereClause("jlpt=", jlptLevel), null, null, null, "jlpt", null);
-        } else cursor = ((SQLiteDatabase) mDbHelper.c).query(true, "cards",
+        } else cursor = ((SQLiteDatabase) mDbHelper.db).query(true, "cards",
                 new String[]{"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2",
                         "exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3"},
                 TextFormatter.whereClause("korder=", jlptLevel), null, null, null, "korder", null);

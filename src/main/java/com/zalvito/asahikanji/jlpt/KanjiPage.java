@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
@@ -134,8 +134,8 @@ public class KanjiPage extends AppCompatActivity implements LoaderManager.Loader
 		}
 		
 		listLoader.xorKey = "Previous";
-		listLoader.dbHelper = new n0_2(this);
-		listLoader.dbHelper.Z();
+		listLoader.dbHelper = new DrillDb(this);
+		listLoader.dbHelper.open();
 		return listLoader;
 	}
 	

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -55,7 +55,7 @@ public class KunDrillOne extends Activity {
     public View              detailPanelOne;
     public View              detailPanelTwo;
     public TextView          infoTextView;
-    public n0_2              drillDb;
+    public DrillDb              drillDb;
     public int[]             choiceIndices;
     public String[]          choiceTexts;
     /**
@@ -143,7 +143,7 @@ public class KunDrillOne extends Activity {
                 drill.progressView.setText(drill.progressLabel + "    " + drill.answeredCount + "  /  " + drill.totalDrills);
                 drill.progressBar.invalidate();
 
-                drill.drillDb.b(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
+                drill.drillDb.markKunOneDone(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
 
                 // pendingCount was already reduced when this question was drawn, so 0 here means
                 // the last pending row has just been answered.
@@ -218,17 +218,17 @@ public class KunDrillOne extends Activity {
             // A wrong answer passes both the correct kanji id and the id of the row that was
             // tapped to drillDb.r. currentKanjiId is left holding the tapped row's id.
             drill.drillCursor.moveToPosition(drill.correctRow);
-            drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
-            drill.drillDb.b(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
+            drill.drillDb.addToRepeatList(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
+            drill.drillDb.markKunOneDone(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
 
             // Also mark the kanji of the wrongly chosen answer
             drill.drillCursor.moveToPosition(choice);
             if (drill.app.orderMode == 1) {
                 drill.currentKanjiId = drill.drillCursor.getString(17);
-                drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
+                drill.drillDb.addToRepeatList(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
             } else {
                 drill.currentKanjiId = drill.drillCursor.getString(2);
-                drill.drillDb.r(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
+                drill.drillDb.addToRepeatList(Integer.parseInt(drill.currentKanjiId), drill.app.orderMode);
             }
 
             if (drill.pendingCount == 0) {
@@ -493,7 +493,7 @@ public class KunDrillOne extends Activity {
      * of 100 with 94 rows gives "6".
      */
     public final void loadDrillRows() {
-        this.drillCursor = this.drillDb.C(this.rangeStart, this.app.orderMode, this.rangeEnd);
+        this.drillCursor = this.drillDb.kunCards(this.rangeStart, this.app.orderMode, this.rangeEnd);
         this.startManagingCursor(this.drillCursor);
 
         this.rowCount      = this.drillCursor.getCount();
@@ -534,12 +534,12 @@ public class KunDrillOne extends Activity {
             this.app.kunOneCorrect = 0;
             this.app.kunOneAnswered = 0;
 
-            this.drillDb.i0();
-            this.drillDb.u0();
+            this.drillDb.resetKunOneDone();
+            this.drillDb.zeroKunOneScore();
             return;
         }
 
-        this.drillDb.u(this.correctCount, this.answeredCount);
+        this.drillDb.saveKunOneScore(this.correctCount, this.answeredCount);
     }
 
     @Override
@@ -559,8 +559,8 @@ public class KunDrillOne extends Activity {
         this.YourKey      = this.getString(R.string.previousFc);
 
         this.app = (AsaApp)this.getApplicationContext();
-        this.drillDb = new n0_2(this);
-        this.drillDb.Z();
+        this.drillDb = new DrillDb(this);
+        this.drillDb.open();
 
         this.rangeStart    = this.app.rangeStart;
         this.rangeEnd      = this.app.rangeEnd;
@@ -723,7 +723,7 @@ public class KunDrillOne extends Activity {
         }
 
         if (this.drillDb != null) {
-            this.drillDb.a();
+            this.drillDb.close();
         }
     }
 

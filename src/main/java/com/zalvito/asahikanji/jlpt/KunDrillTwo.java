@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -52,7 +52,7 @@ extends Activity {
 	 * the score.
 	 */
 	public boolean answerLocked = false, readyForNext = true, hasQuestions = true, inProgress = true, finished = false;
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public byte[] rawBytes, xorBytes;
 	public String decryptedText, xorKey;
 	public Cursor cursor;
@@ -83,8 +83,8 @@ extends Activity {
 
 		xorKey = getString(R.string.previousFc);
 		app = (AsaApp) getApplicationContext();
-		dbHelper = new n0_2 (this);
-		dbHelper.Z();
+		dbHelper = new DrillDb (this);
+		dbHelper.open();
 		rangeStart = app.rangeStart;
 		rangeEnd = app.rangeEnd;
 		answeredCount = app.kunTwoAnswered;
@@ -366,7 +366,7 @@ extends Activity {
 	 * Otherwise only rows whose column 21 is "0" become pending.
 	 */
 	public final void loadCursor() {
-		cursor = dbHelper.C(rangeStart, app.orderMode, rangeEnd);
+		cursor = dbHelper.kunCards(rangeStart, app.orderMode, rangeEnd);
 		startManagingCursor(cursor);
 		questionCount = cursor.getCount();
 		// Rows the range should hold but the query did not return, e.g. range size 50 with 47 rows
@@ -399,10 +399,10 @@ extends Activity {
 		if (finished) {								//  or reset them if finished
 			app.kunTwoCorrect = 0;
 			app.kunTwoAnswered = 0;
-			dbHelper.j0();
-			dbHelper.v0();
+			dbHelper.resetKunTwoDone();
+			dbHelper.zeroKunTwoScore();
 		} else {
-			dbHelper.v(correctCount, answeredCount);
+			dbHelper.saveKunTwoScore(correctCount, answeredCount);
 
 		}
 	}
@@ -423,7 +423,7 @@ extends Activity {
 	public final void onDestroy () {   // last chance to close cursor db etc
 		super.onDestroy();
 		if (cursor != null) cursor.close();
-		if (dbHelper != null) dbHelper.a();
+		if (dbHelper != null) dbHelper.close();
 
 	}
 
@@ -499,7 +499,7 @@ extends Activity {
 				drill.progressBar.progress = drill.progressPercent;
 				drill.progressText.setText(drill.progressLabel + "    " + Integer.toString(drill.answeredCount) + "  /  " + Integer.toString(drill.totalQuestions));
 				drill.progressBar.invalidate();
-				drill.dbHelper.d(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
+				drill.dbHelper.markKunTwoDone(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
 				// remainingCount was already reduced when this question was drawn. So answering
 				// the last pending row ends the drill here without pressing Next.
 				if (drill.remainingCount == 0) {
@@ -560,18 +560,18 @@ extends Activity {
 				// The correct row's level is in currentLevel. The cursor move only positions it
 				// before the helper calls.
 				drill.cursor.moveToPosition(drill.correctIndex);
-				drill.dbHelper.r(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
-				drill.dbHelper.d(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
+				drill.dbHelper.addToRepeatList(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
+				drill.dbHelper.markKunTwoDone(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
 				// From here on, currentLevel holds the level of the wrongly chosen entry, not the
 				// asked one.
 				drill.cursor.moveToPosition(choiceIndex);   // get the level of the wrongly chosen entry
 				if (drill.app.orderMode == 1)	{
 					drill.currentLevel = drill.cursor.getString(17);
-					drill.dbHelper.r(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
+					drill.dbHelper.addToRepeatList(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
 				}
 				else {
 					drill.currentLevel = drill.cursor.getString(2);
-					drill.dbHelper.r(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
+					drill.dbHelper.addToRepeatList(Integer.parseInt(drill.currentLevel), drill.app.orderMode);
 				}
 				if (drill.remainingCount == 0) {
 					drill.finished = true;

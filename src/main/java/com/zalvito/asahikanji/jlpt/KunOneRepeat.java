@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import util.TextFormatter;
 
@@ -53,7 +53,7 @@ public class KunOneRepeat extends AppCompatActivity {
 	public WebView wv;
 	public String scs, ps;
 	public String screenSize = "";
-	public Cursor store; public n0_2 db;
+	public Cursor store; public DrillDb db;
 	public View p0, p1, p2; public ActionBar actb;
 	public TKpanel tpanel1, tpanel2, tpanel3, tpanel4;
 	public Qpanel qp;
@@ -87,7 +87,7 @@ public class KunOneRepeat extends AppCompatActivity {
 					TextFormatter.setCountText(new StringBuilder().append(repeat.ps).append("    ").append(repeat.r)
 							.append("  /  "), repeat.nc, repeat.prog);
 					repeat.prob.invalidate();
-					repeat.db.c(Integer.parseInt(repeat.dcard), repeat.a0.orderMode);
+					repeat.db.markKunOneRepeatDone(Integer.parseInt(repeat.dcard), repeat.a0.orderMode);
 					// rr is the number of cards still unasked after this one, so 0 means the set
 					// is finished: the session is logged, Next is hidden and ok2 stops showNext.
 					if (repeat.rr == 0) {
@@ -130,7 +130,7 @@ public class KunOneRepeat extends AppCompatActivity {
 				// The cursor is put on the asked card for the call and then back on the tapped
 				// card.
 				repeat.store.moveToPosition(repeat.cur);
-				repeat.db.c(Integer.parseInt(repeat.dcard), repeat.a0.orderMode);
+				repeat.db.markKunOneRepeatDone(Integer.parseInt(repeat.dcard), repeat.a0.orderMode);
 				repeat.store.moveToPosition(choice);
 				if (repeat.rr == 0) {
 					repeat.ok = true; repeat.ok4 = true; repeat.ok3 = false;
@@ -309,7 +309,7 @@ public class KunOneRepeat extends AppCompatActivity {
 		kt = getString(R.string.previousFc);
 
 		a0= (AsaApp)getApplicationContext();
-		db = new n0_2(this); db.Z();
+		db = new DrillDb(this); db.open();
 		// Correct and answered counts survive between runs; missing keys are written as 0 first.
 		SharedPreferences global = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE); int e = global.getInt("tncak1r", -1);
 		if (e == -1) {  TextFormatter.putInt(global, "tncak1r", 0); s = 0;  }
@@ -405,7 +405,7 @@ public class KunOneRepeat extends AppCompatActivity {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		if(store!= null) { store.close(); } if(db!= null) db.a();
+		if(store!= null) { store.close(); } if(db!= null) db.close();
 	}
 
 	// Set up the back button to leave this activity.
@@ -484,7 +484,7 @@ public class KunOneRepeat extends AppCompatActivity {
 	}
 
 	public final void loadCursor(){
-		store = db.K();
+		store = db.kunRepeatCards();
 		startManagingCursor(store);
 		nc = store.getCount();
 		range.setText(nc + " kanji in this Repeat set");
@@ -515,7 +515,7 @@ public class KunOneRepeat extends AppCompatActivity {
 		global.edit().putInt("ngak1r", 0).commit();
 		ContentValues values = TextFormatter.newValues(db);
 		values.put("d9", Integer.valueOf(0));
-		((SQLiteDatabase) db.c).update("cards", values, "d9=1", null);
+		((SQLiteDatabase) db.db).update("cards", values, "d9=1", null);
 		s = 0; r = 0;
 	}
 

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.ActionBar;
 
 import util.TextFormatter;
@@ -45,7 +45,7 @@ public class KunTwoRepeat extends AppCompatActivity {
     public TextView promptText;
     public TextView tx;
     public WebView wv;
-    public n0_2 databaseHelper;
+    public DrillDb databaseHelper;
     public TKpanel guessPanel1;
     public TKpanel guessPanel2;
     public int drillNumber;
@@ -164,7 +164,7 @@ public class KunTwoRepeat extends AppCompatActivity {
                     progressStringBuilder.append(repeat.pgrsTxt).append("    ").append(repeat.answered).append("  /  ");
                     TextFormatter.setCountText(progressStringBuilder, repeat.totalCards, repeat.progressTextItem);
                     repeat.progressBar.invalidate();
-                    repeat.databaseHelper.e(Integer.parseInt(repeat.dPref), repeat.appState.orderMode);
+                    repeat.databaseHelper.markKunTwoRepeatDone(Integer.parseInt(repeat.dPref), repeat.appState.orderMode);
                     // drillNumber already counts the card in front of the user as removed, so 0
                     // here means this was the last card.
                     if (repeat.drillNumber == 0) {
@@ -222,7 +222,7 @@ public class KunTwoRepeat extends AppCompatActivity {
                 // The cursor sits on the asked card around this call and is then left on the
                 // tapped card.
                 repeat.drillCursor.moveToPosition(repeat.newQpos);
-                repeat.databaseHelper.e(Integer.parseInt(repeat.dPref), repeat.appState.orderMode);
+                repeat.databaseHelper.markKunTwoRepeatDone(Integer.parseInt(repeat.dPref), repeat.appState.orderMode);
                 repeat.drillCursor.moveToPosition(selection);
                 if (repeat.drillNumber == 0) {
                     repeat.clickallow = true;
@@ -468,8 +468,8 @@ public class KunTwoRepeat extends AppCompatActivity {
         // Must be set before nextDrillItem runs, since every card text goes through decodeText.
         encodeTxt = getString(R.string.previousFc);
         appState = (AsaApp) getApplicationContext();
-        databaseHelper = new n0_2(this);
-        databaseHelper.Z();
+        databaseHelper = new DrillDb(this);
+        databaseHelper.open();
         SharedPreferences settings = getSharedPreferences("AsahiPrefsFile", 0);
         // -1 marks a counter that has never been stored; it is written as 0 so later reads find a
         // value.
@@ -610,7 +610,7 @@ public class KunTwoRepeat extends AppCompatActivity {
         if (drillCursor != null)
             drillCursor.close();
         if (databaseHelper != null)
-            databaseHelper.a();
+            databaseHelper.close();
     }
 
     @Override
@@ -691,7 +691,7 @@ public class KunTwoRepeat extends AppCompatActivity {
     }
 
     public final void loadCardStack() {
-        drillCursor = databaseHelper.K();
+        drillCursor = databaseHelper.kunRepeatCards();
         startManagingCursor(drillCursor);
         totalCards = drillCursor.getCount();
         String idSt = " kanji in this Repeat set";
@@ -726,10 +726,10 @@ public class KunTwoRepeat extends AppCompatActivity {
         // commit writes synchronously, so the reset is stored before the database update runs.
         settings.edit().putInt("tncak2r", 0).commit();
         settings.edit().putInt("ngak2r", 0).commit();
-        n0_2 databaseHelper = this.databaseHelper;
+        DrillDb databaseHelper = this.databaseHelper;
         ContentValues cv = TextFormatter.newValues(databaseHelper);
         cv.put("d10", Integer.valueOf(0));
-        SQLiteDatabase db = (SQLiteDatabase) databaseHelper.c;
+        SQLiteDatabase db = (SQLiteDatabase) databaseHelper.db;
         // Every card marked with d10 = 1 goes back to 0.
         String whereClause = "d10=1";
         db.update("cards", cv, whereClause, null);

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import app.drill.Base64Codec;
 import app.drill.MeaningsClickListener;
@@ -35,7 +35,7 @@ public class MeaningsOne extends Activity{
 	public String screenSize="";
 	public String levelSuffix;
 	
-	public n0_2 db;
+	public DrillDb db;
 	public String rangeStart;
 	public String rangeEnd;
 	public int answeredCount=0;
@@ -306,7 +306,7 @@ public class MeaningsOne extends Activity{
 		    			TextFormatter.setCountText(new StringBuilder().append(one.progressLabel).append("    ").append(one.answeredCount).append("  /  "), one.totalCount, one.progressText);
 		    			one.progressBar.invalidate();
 		    			
-		    			one.db.f((int)Integer.parseInt(one.answerId), one.app.orderMode);
+		    			one.db.markMeaningsOneDone((int)Integer.parseInt(one.answerId), one.app.orderMode);
 		    			// The drill ends here only when the pending list is empty. A drill cut
 		    			// short by totalCount ends at the next showNextQuestion call instead.
 		    			if(one.remaining==0){
@@ -378,17 +378,17 @@ public class MeaningsOne extends Activity{
 		    			// answerId still holds the asked card's id here; db.r and db.f are applied
 		    			// to it before it is replaced.
 		    			one.cursor.moveToPosition(one.currentPos);
-		    			one.db.r((int)Integer.parseInt(one.answerId), one.app.orderMode);
-		    			one.db.f((int)Integer.parseInt(one.answerId), one.app.orderMode);
+		    			one.db.addToRepeatList((int)Integer.parseInt(one.answerId), one.app.orderMode);
+		    			one.db.markMeaningsOneDone((int)Integer.parseInt(one.answerId), one.app.orderMode);
 		    			// From here on, answerId holds the id of the chosen wrong card. Later
 		    			// clicks on this question skip this block because answered is set.
 		    			one.cursor.moveToPosition(choice);
 		    			if (one.app.orderMode==1){
 		    				one.answerId=one.cursor.getString(17);
-		    				one.db.r((int)Integer.parseInt(one.answerId), one.app.orderMode);
+		    				one.db.addToRepeatList((int)Integer.parseInt(one.answerId), one.app.orderMode);
 		    			}else{
 		    				one.answerId=one.cursor.getString(2);
-		    				one.db.r((int)Integer.parseInt(one.answerId), one.app.orderMode);
+		    				one.db.addToRepeatList((int)Integer.parseInt(one.answerId), one.app.orderMode);
 		    			}
 		    			
 		    			
@@ -447,7 +447,7 @@ public class MeaningsOne extends Activity{
 			
 		public final void loadCards(){
 //----------UPDATE THE MEMBER VARIABLE 'cursor' ---  		
-			cursor=db.y(rangeStart, app.orderMode, rangeEnd);
+			cursor=db.meaningsCards(rangeStart, app.orderMode, rangeEnd);
 				
 			startManagingCursor(cursor);
 			cardCount=cursor.getCount();
@@ -533,8 +533,8 @@ public class MeaningsOne extends Activity{
 			
 			app=(AsaApp)getApplicationContext();
 			
-			db=new n0_2(this);
-			db.Z();
+			db=new DrillDb(this);
+			db.open();
 			rangeStart=app.rangeStart;
 	    	rangeEnd=app.rangeEnd;
 	    	// The counts come back from the application object, so an unfinished drill continues
@@ -682,7 +682,7 @@ public class MeaningsOne extends Activity{
 	    		cursor.close();
 	    	}
 	    	if(db!=null){
-	    		db.a();
+	    		db.close();
 	    	}
 		}
 		
@@ -718,14 +718,14 @@ public class MeaningsOne extends Activity{
 	    	if(finished){
 	    		app.meaningsOneCorrect=0;
 	    		app.meaningsOneAnswered=0;
-	    		db.k0();
-	            db.w0();
+	    		db.resetMeaningsOneDone();
+	            db.zeroMeaningsOneScore();
 	    	}else{    
 	//----- otherwise save the current score: ----------------------------------------------------------
 			ContentValues values=TextFormatter.newValues(db);
 			values.put("d1", Integer.valueOf(correctCount));
 			values.put("exjp1", Integer.valueOf(answeredCount));
-			((SQLiteDatabase)db.c).update("cards", values, "_id=2142", null);
+			((SQLiteDatabase)db.db).update("cards", values, "_id=2142", null);
 			}
 
 		}   // end of onPause

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
   public WebView webView;
   //various
   public Cursor cardCursor;       //cursor to database Repeat set of kanji
-  public n0_2 database;           //card database
+  public DrillDb database;           //card database
   public AsaApp app;              //access to the application object
   
   /**
@@ -215,7 +215,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
   	      repeat.progressBar.invalidate(); 
 
           //update the card's level in the database
-          repeat.database.g(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
+          repeat.database.markMeaningsOneRepeatDone(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
           
           //END DRILL IF ALL THE CARDS HAVE BEEN ANSWERED
           if (repeat.poolSize == 0)
@@ -290,7 +290,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
 
               //move to the correct answer's row to update its level in the database
               repeat.cardCursor.moveToPosition(repeat.answerIndex);
-              repeat.database.g(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
+              repeat.database.markMeaningsOneRepeatDone(Integer.parseInt(repeat.cardLevel), repeat.app.orderMode);
 
               //move the cursor to the chosen answer's row
               repeat.cardCursor.moveToPosition(answer);
@@ -590,8 +590,8 @@ public class MeaningsOneRepeat extends AppCompatActivity
     app = (AsaApp) getApplicationContext();
 
     //assign reference to the database
-    database = new n0_2(this);
-    database.Z();
+    database = new DrillDb(this);
+    database.open();
 
     SharedPreferences meaningsPrefs = this.getSharedPreferences("AsahiPrefsFile", 0);
 
@@ -782,11 +782,11 @@ public class MeaningsOneRepeat extends AppCompatActivity
   {
 	  super.onDestroy();
 	  
-	  // The cursor is closed before a() is called on the database.
+	  // The cursor is closed before close() is called on the database.
 	  if (cardCursor != null)
 		cardCursor.close();
 	  if (database != null)
-	    database.a();
+	    database.close();
    
   } // End of the ONDESTROY method for current class
 
@@ -894,7 +894,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
   public final void loadCards()
   {
     //create and populate the Cursor
-    cardCursor = database.J();
+    cardCursor = database.meaningsRepeatCards();
     startManagingCursor(cardCursor);
     totalCount = cardCursor.getCount(); 
     rangeView.setText(totalCount + " kanji in this Repeat set");
@@ -943,7 +943,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
    //clear the d7 flag of all cards
    ContentValues wd = new ContentValues();
    wd.put("d7", 0);
-   ((SQLiteDatabase) database.c).update("cards", wd, "d7=1", null);
+   ((SQLiteDatabase) database.db).update("cards", wd, "d7=1", null);
 
    correctCount = 0;
    answeredCount = 0;

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -72,7 +72,7 @@ public class MeaningsTwo extends Activity{
 	public final ArrayList positionArray = new ArrayList();
 	public int pendingCount;
 	public boolean finished=false;
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public WebView webView;
 	public String orderSuffix, sizeTagValue="";
 		
@@ -248,7 +248,7 @@ public class MeaningsTwo extends Activity{
 	public final void loadCards(){
         // Parsing and formatting rangeStart drops leading zeros ("007" becomes "7"). Non-numeric
         // text throws NumberFormatException.
-        cardCursor = dbHelper.y(String.valueOf(Integer.parseInt(rangeStart)),asaApp.orderMode,rangeEnd);
+        cardCursor = dbHelper.meaningsCards(String.valueOf(Integer.parseInt(rangeStart)),asaApp.orderMode,rangeEnd);
         this.startManagingCursor(cardCursor);
         cardTotal = cardCursor.getCount();
         // Counts the rows in the range that the query did not return. E.g. range 1 to 50
@@ -275,13 +275,13 @@ public class MeaningsTwo extends Activity{
     	if (this.finished) {
     		this.asaApp.meaningsTwoCorrect = 0;
     		this.asaApp.meaningsTwoAnswered = 0;
-            dbHelper.l0();
-            dbHelper.x0();
+            dbHelper.resetMeaningsTwoDone();
+            dbHelper.zeroMeaningsTwoScore();
         } else {
         	ContentValues values = new ContentValues();
         	values.put("d2", Integer.valueOf(correctCount));
         	values.put("exjp2", Integer.valueOf(attemptCount));
-        	((SQLiteDatabase) dbHelper.c).update("cards", values, "_id=2142", null);
+        	((SQLiteDatabase) dbHelper.db).update("cards", values, "_id=2142", null);
         }
     }
 
@@ -323,7 +323,7 @@ public class MeaningsTwo extends Activity{
 			this.progressView.setText(progressLabel + "    " + attemptCount + "  /  "+ totalCount);
 			progressBar.invalidate();
 			
-			dbHelper.h(Integer.parseInt(currentId), asaApp.orderMode);
+			dbHelper.markMeaningsTwoDone(Integer.parseInt(currentId), asaApp.orderMode);
 			// When no unasked rows remain, answering the last question ends the session at once.
 			// Next is hidden and goNext cleared, so showNextQuestion is not reached through Next
 			// again.
@@ -374,17 +374,17 @@ public class MeaningsTwo extends Activity{
 			this.progressView.setText(progressLabel + "    " + attemptCount + "  /  "+ totalCount);
 			progressBar.invalidate();
 			cardCursor.moveToPosition(this.currentRow);
-			dbHelper.r(Integer.parseInt(currentId),asaApp.orderMode);
-			dbHelper.h(Integer.parseInt(currentId),asaApp.orderMode);
+			dbHelper.addToRepeatList(Integer.parseInt(currentId),asaApp.orderMode);
+			dbHelper.markMeaningsTwoDone(Integer.parseInt(currentId),asaApp.orderMode);
 			// currentId is reread from the tapped row, so after a wrong answer it holds the chosen
 			// row's id, not the question's.
 			cardCursor.moveToPosition(chosen);
         	if (asaApp.orderMode == 1) {
         		currentId = cardCursor.getString(17);
-        		dbHelper.r(Integer.parseInt(currentId),asaApp.orderMode);
+        		dbHelper.addToRepeatList(Integer.parseInt(currentId),asaApp.orderMode);
         		} else {	
         			currentId = cardCursor.getString(2);
-        			dbHelper.r(Integer.parseInt(currentId),asaApp.orderMode);
+        			dbHelper.addToRepeatList(Integer.parseInt(currentId),asaApp.orderMode);
         			}																									
 			if (this.pendingCount==0){
 				this.finished=true; this.canAnswer=true; this.goNext=false;
@@ -434,8 +434,8 @@ public class MeaningsTwo extends Activity{
        infoText=(TextView) findViewById(R.id.i_tx);
        this.xorKey = getString(R.string.previousFc);
         asaApp = (AsaApp)this.getApplicationContext();
-        this.dbHelper=new n0_2(this);
-        this.dbHelper.Z();
+        this.dbHelper=new DrillDb(this);
+        this.dbHelper.open();
         rangeStart=asaApp.rangeStart;
     	rangeEnd=asaApp.rangeEnd;
         // Counts are restored from asaApp so a drill resumes where it stopped. The score and
@@ -544,8 +544,8 @@ public class MeaningsTwo extends Activity{
             		// before Next works.
             		public void onClick(DialogInterface dialog, int which) {
 			finished = false;
-	        	dbHelper.l0();
-	            dbHelper.x0();
+	        	dbHelper.resetMeaningsTwoDone();
+	            dbHelper.zeroMeaningsTwoScore();
 	            correctCount = 0;
 				attemptCount = 0;
 				cardCursor.moveToFirst();
@@ -667,7 +667,7 @@ public class MeaningsTwo extends Activity{
 	            this.cardCursor.close();
 	        }
 	        if (this.dbHelper != null) {
-	            this.dbHelper.a();
+	            this.dbHelper.close();
 	        }
 	    }
 	    

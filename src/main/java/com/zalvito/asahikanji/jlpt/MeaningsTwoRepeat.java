@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.ActionBar;
 
 import util.TextFormatter;
@@ -39,7 +39,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
 
     /* Kanji >> meanings drill, Repeat set */
 
-    public n0_2 dbHelper;
+    public DrillDb dbHelper;
     public AsaApp app;
     public ActionBar actionBar;
     public WebView infoWebView;
@@ -106,7 +106,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
                     repeat.progressBar.invalidate();
 
                     //update DB
-                    repeat.dbHelper.i(Integer.parseInt(repeat.id), repeat.app.orderMode);
+                    repeat.dbHelper.markMeaningsTwoRepeatDone(Integer.parseInt(repeat.id), repeat.app.orderMode);
 
                     // no cards left
                     if (repeat.n3 == 0) {
@@ -159,7 +159,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
 
                 //update DB for the question card, then go back to the chosen card
                 repeat.cursor.moveToPosition(repeat.currentPos);
-                repeat.dbHelper.i(Integer.parseInt(repeat.id), repeat.app.orderMode);
+                repeat.dbHelper.markMeaningsTwoRepeatDone(Integer.parseInt(repeat.id), repeat.app.orderMode);
                 repeat.cursor.moveToPosition(chosenPos);
 
                 // no cards left
@@ -440,8 +440,8 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
 
         app = (AsaApp) getApplicationContext();
 
-        dbHelper = new n0_2(this);
-        dbHelper.Z();
+        dbHelper = new DrillDb(this);
+        dbHelper.open();
 
         //load my saved data
         SharedPreferences prefs = this.getSharedPreferences(
@@ -639,7 +639,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
         super.onDestroy();
         // Closes the cursor and helper opened in onCreate/loadCursor.
         if (cursor != null) cursor.close();
-        if (dbHelper != null) dbHelper.a();
+        if (dbHelper != null) dbHelper.close();
     }
 
     @Override
@@ -674,7 +674,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
     public final void loadCursor(){
 
         //get a cursor with all the items of the Repeat set
-        cursor = dbHelper.J();
+        cursor = dbHelper.meaningsRepeatCards();
         startManagingCursor(cursor);
         // nb counts every card in the Repeat set. Column 19 below selects which of them go on the
         // stack.
@@ -724,7 +724,7 @@ public class MeaningsTwoRepeat extends AppCompatActivity {
         ContentValues pc = TextFormatter.newValues(dbHelper);
         // Every row with d8=1 in the table is updated, not only the rows of this set.
         pc.put("d8", 0);
-        ((SQLiteDatabase) dbHelper.c).update("cards", pc, "d8" + "=1", null);
+        ((SQLiteDatabase) dbHelper.db).update("cards", pc, "d8" + "=1", null);
         sc=0;
         ng=0;
     }

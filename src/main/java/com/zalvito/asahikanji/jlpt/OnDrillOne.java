@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import app.drill.DrillClickListener2;
 public class OnDrillOne extends Activity {
 
 	public AsaApp asaApp;
-	public n0_2 cardDatabase;
+	public DrillDb cardDatabase;
 	public String rangeStart, rangeEnd, previousFcLabel, scoreLabel;
 	public String progressLabel, lastText = "0";
 	public String textSize, spareText, screenSize, modeTitles, infoText, hintText;
@@ -69,8 +69,8 @@ public class OnDrillOne extends Activity {
 		previousFcLabel = getString(R.string.previousFc);
 
 		asaApp = (AsaApp) getApplicationContext();
-		cardDatabase = new n0_2(this);
-		cardDatabase.Z();
+		cardDatabase = new DrillDb(this);
+		cardDatabase.open();
 		rangeStart = asaApp.rangeStart;
 		rangeEnd = asaApp.rangeEnd;
 		answeredCount = asaApp.onOneAnswered;
@@ -214,7 +214,7 @@ public class OnDrillOne extends Activity {
 			cardCursor.close();
 		}
 		if (cardDatabase != null) {
-			cardDatabase.a();
+			cardDatabase.close();
 		}
 	}
 
@@ -248,7 +248,7 @@ public class OnDrillOne extends Activity {
 						+ "    " + one.answeredCount + "  /  " + one.totalQuestions); 
 				one.progressBar.invalidate();
 
-				one.cardDatabase.j(Integer.parseInt(one.answerId), one.asaApp.orderMode);
+				one.cardDatabase.markOnOneDone(Integer.parseInt(one.answerId), one.asaApp.orderMode);
 				// nextQuestion sets remainingCount after removing the asked row. Zero here means
 				// the question just answered was the last queued one, so the session ends without
 				// waiting for another nextQuestion call.
@@ -355,18 +355,18 @@ public class OnDrillOne extends Activity {
 				// The question card is handled before answerId is reassigned. After this branch,
 				// answerId holds the id of the wrongly picked card, not the question's.
 				one.cardCursor.moveToPosition(one.questionRow);
-				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.orderMode);
-				one.cardDatabase.j(Integer.parseInt(one.answerId), one.asaApp.orderMode);
+				one.cardDatabase.addToRepeatList(Integer.parseInt(one.answerId), one.asaApp.orderMode);
+				one.cardDatabase.markOnOneDone(Integer.parseInt(one.answerId), one.asaApp.orderMode);
 
 				one.cardCursor.moveToPosition(n);
 				// Mode 1 takes the card id from column 17, other modes from column 2. This matches
 				// how nextQuestion fills answerId.
 				if(one.asaApp.orderMode == 1){
 				one.answerId = one.cardCursor.getString(17);
-				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.orderMode);
+				one.cardDatabase.addToRepeatList(Integer.parseInt(one.answerId), one.asaApp.orderMode);
 				}else{
 				one.answerId = one.cardCursor.getString(2);
-				one.cardDatabase.r(Integer.parseInt(one.answerId), one.asaApp.orderMode);	
+				one.cardDatabase.addToRepeatList(Integer.parseInt(one.answerId), one.asaApp.orderMode);	
 				}
 
 				if (one.remainingCount == 0) {
@@ -630,7 +630,7 @@ public class OnDrillOne extends Activity {
 	}
 
 	public final void loadCards() {
-		cardCursor = cardDatabase.D(rangeStart, asaApp.orderMode, rangeEnd);
+		cardCursor = cardDatabase.onCards(rangeStart, asaApp.orderMode, rangeEnd);
 		startManagingCursor(cardCursor);
 		rowCount = cardCursor.getCount();
 		// missingCount counts range entries with no row in the cursor. For example, range 101 to
@@ -730,14 +730,14 @@ public class OnDrillOne extends Activity {
 		if (gameOver == true) {
 			asaApp.onOneCorrect = 0;
 			asaApp.onOneAnswered = 0;
-			cardDatabase.m0();
-			cardDatabase.y0();
+			cardDatabase.resetOnOneDone();
+			cardDatabase.zeroOnOneScore();
 		} else {
 			// the running counts are kept in card row 2142
 			ContentValues values = new ContentValues();
 			values.put("on2", Integer.valueOf(correctCount));
 			values.put("m3", Integer.valueOf(answeredCount));
-			((SQLiteDatabase) cardDatabase.c).update("cards", values, "_id=2142", null);
+			((SQLiteDatabase) cardDatabase.db).update("cards", values, "_id=2142", null);
 		}
 	}
 	

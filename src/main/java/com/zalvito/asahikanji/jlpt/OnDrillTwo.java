@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -65,7 +65,7 @@ public class OnDrillTwo extends Activity {
     public int pickedIndex;
     public int correctIndex;
     public AsaApp app;
-    public n0_2 dbHelper;
+    public DrillDb dbHelper;
     public int spareIndex;
     public final ArrayList pendingIndexes = new ArrayList<>();
     public String rangeStart;
@@ -108,7 +108,7 @@ public class OnDrillTwo extends Activity {
      * of rows whose column 23 is "0".
      */
     public final void loadCards() {
-        cursor = dbHelper.D(rangeStart, app.orderMode, rangeEnd);
+        cursor = dbHelper.onCards(rangeStart, app.orderMode, rangeEnd);
         startManagingCursor(cursor);
         cardCount = cursor.getCount();
         // rangeSize must be set before this runs. Range 101–150 (rangeSize 50) with 47 returned
@@ -401,7 +401,7 @@ public class OnDrillTwo extends Activity {
                 drillTwo.progressView.setText(drillTwo.progressLabel + "    " + drillTwo.answeredCount + "  /  " + drillTwo.totalCount);
                 drillTwo.progressBar.invalidate();
 
-                drillTwo.dbHelper.l(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
+                drillTwo.dbHelper.markOnTwoDone(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
 
                 // pendingCount is updated when a question is shown, so 0 here means the card just
                 // answered was the last pending one. The drill ends at once, without waiting for
@@ -472,9 +472,9 @@ public class OnDrillTwo extends Activity {
 
                 // Update the stored state of the expected card and of the chosen one
                 drillTwo.cursor.moveToPosition(drillTwo.correctIndex);
-                drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
+                drillTwo.dbHelper.addToRepeatList(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
 
-                drillTwo.dbHelper.l(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
+                drillTwo.dbHelper.markOnTwoDone(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
 
                 // currentCardId is overwritten with the tapped card's id, so after a wrong tap it
                 // names the chosen card rather than the question card.
@@ -482,10 +482,10 @@ public class OnDrillTwo extends Activity {
 
                 if (drillTwo.app.orderMode == 1) {
                     drillTwo.currentCardId = drillTwo.cursor.getString(17);
-                    drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
+                    drillTwo.dbHelper.addToRepeatList(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
                 } else {
                     drillTwo.currentCardId = drillTwo.cursor.getString(2);
-                    drillTwo.dbHelper.r(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
+                    drillTwo.dbHelper.addToRepeatList(Integer.parseInt(drillTwo.currentCardId), drillTwo.app.orderMode);
                 }
 
                 if (drillTwo.pendingCount == 0) {
@@ -544,14 +544,14 @@ public class OnDrillTwo extends Activity {
         if (finished) {
             app.onTwoCorrect = 0;
             app.onTwoAnswered = 0;
-            dbHelper.n0();
-            dbHelper.z0();
+            dbHelper.resetOnTwoDone();
+            dbHelper.zeroOnTwoScore();
         } else {
             // Store the running score in the drill's progress record
             ContentValues values = new ContentValues();
             values.put("d4", Integer.valueOf(correctCount));
             values.put("ex1", Integer.valueOf(answeredCount));
-            ((SQLiteDatabase) dbHelper.c).update("cards", values, "_id=2142", null);
+            ((SQLiteDatabase) dbHelper.db).update("cards", values, "_id=2142", null);
         }
     }
 
@@ -576,8 +576,8 @@ public class OnDrillTwo extends Activity {
 
         app = (AsaApp) getApplicationContext();
 
-        dbHelper = new n0_2(this);
-        dbHelper.Z();
+        dbHelper = new DrillDb(this);
+        dbHelper.open();
 
         rangeStart = app.rangeStart;
         rangeEnd = app.rangeEnd;
@@ -719,7 +719,7 @@ public class OnDrillTwo extends Activity {
     public final void onDestroy() {
         super.onDestroy();
         if (cursor != null) cursor.close();
-        if (dbHelper != null) dbHelper.a();
+        if (dbHelper != null) dbHelper.close();
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.ActionBar;
 
 import util.TextFormatter;
@@ -101,7 +101,7 @@ public class OnOneRepeat extends AppCompatActivity {
      */
     public final ArrayList remainingIndexes = new ArrayList();
     public AsaApp app;
-    public n0_2 dbHelper;
+    public DrillDb dbHelper;
     public ActionBar actionBar;
     public Cursor cardCursor;
     public boolean answerShown = false;
@@ -147,7 +147,7 @@ public class OnOneRepeat extends AppCompatActivity {
                     screen.progressBar.progress = screen.progressPercent;
                     TextFormatter.setCountText(new StringBuilder().append(screen.progressLabel).append("    ").append(screen.answeredCount).append("  /  "), screen.totalCount, screen.progressView);
                     screen.progressBar.invalidate();
-                    screen.dbHelper.k(Integer.parseInt(screen.setIndexText), screen.app.orderMode);
+                    screen.dbHelper.markOnOneRepeatDone(Integer.parseInt(screen.setIndexText), screen.app.orderMode);
                     // remainingCount was taken after the asked card was removed from
                     // remainingIndexes, so 0 means this was the last card of the session.
                     if (screen.remainingCount == 0) {
@@ -190,7 +190,7 @@ public class OnOneRepeat extends AppCompatActivity {
                 // The cursor sits on the asked card while k runs and is left on the selected card
                 // afterwards.
                 screen.cardCursor.moveToPosition(screen.currentIndex);
-                screen.dbHelper.k(Integer.parseInt(screen.setIndexText), screen.app.orderMode);
+                screen.dbHelper.markOnOneRepeatDone(Integer.parseInt(screen.setIndexText), screen.app.orderMode);
                 screen.cardCursor.moveToPosition(selectedIndex);
                 // Same end-of-session handling as for a right answer: a wrong answer on the last
                 // card also closes the session.
@@ -396,8 +396,8 @@ public class OnOneRepeat extends AppCompatActivity {
         infoView = (TextView) findViewById(R.id.i_tx);
         previousFcText = getString(R.string.previousFc);
         app = (AsaApp) getApplicationContext();
-        dbHelper = new n0_2(this);
-        dbHelper.Z();
+        dbHelper = new DrillDb(this);
+        dbHelper.open();
         SharedPreferences prefs = getSharedPreferences("AsahiPrefsFile", 0);
         // -1 marks a missing key on first run; it is stored as 0 so later reads find a value.
         correctCount = prefs.getInt("tncao1r", -1);
@@ -523,7 +523,7 @@ public class OnOneRepeat extends AppCompatActivity {
             cardCursor.close();
         }
         if (dbHelper != null) {
-            dbHelper.a();
+            dbHelper.close();
         }
     }
 
@@ -619,7 +619,7 @@ public class OnOneRepeat extends AppCompatActivity {
      * go into the pool, so a set where none match ends at the first showNextQuestion.
      */
     public final void loadCards() {
-        cardCursor = dbHelper.L();
+        cardCursor = dbHelper.onRepeatCards();
         this.startManagingCursor(cardCursor);
         totalCount = cardCursor.getCount();
         rangeView.setText(totalCount + " kanji in this Repeat set");
@@ -652,7 +652,7 @@ public class OnOneRepeat extends AppCompatActivity {
         prefs.edit().putInt("ngao1r", 0).commit();
         ContentValues values = TextFormatter.newValues(dbHelper);
         values.put("d11", 0);
-        ((SQLiteDatabase) dbHelper.c).update("cards", values, "d11=1", null);
+        ((SQLiteDatabase) dbHelper.db).update("cards", values, "d11=1", null);
         correctCount = 0;
         answeredCount = 0;
     }

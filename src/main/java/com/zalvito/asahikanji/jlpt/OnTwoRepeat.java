@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.ActionBar;
 
 import util.TextFormatter;
@@ -66,7 +66,7 @@ public class OnTwoRepeat extends AppCompatActivity {
     public Button repeatButton;
 
     // DB / data
-    public n0_2 database;
+    public DrillDb database;
     public Cursor cursor;
 
     public String questionText;
@@ -166,7 +166,7 @@ public class OnTwoRepeat extends AppCompatActivity {
                     context.progressBar.invalidate();
                     // currentBox must hold a decimal integer string, or Integer.parseInt throws
                     // NumberFormatException.
-                    context.database.m(Integer.parseInt(context.currentBox), context.app.orderMode);
+                    context.database.markOnTwoRepeatDone(Integer.parseInt(context.currentBox), context.app.orderMode);
                     // nextQuestion removes the shown row from pendingIndices before any tap, so
                     // zero means the card just answered was the last pending one.
                     if (context.remainingCount == 0) {
@@ -213,7 +213,7 @@ public class OnTwoRepeat extends AppCompatActivity {
                 // The call below runs with the cursor on the question's row, and afterwards the
                 // cursor is left on the tapped row i.
                 context.cursor.moveToPosition(context.currentIndex);
-                context.database.m(Integer.parseInt(context.currentBox), context.app.orderMode);
+                context.database.markOnTwoRepeatDone(Integer.parseInt(context.currentBox), context.app.orderMode);
                 context.cursor.moveToPosition(i);
                 if (context.remainingCount == 0) {
                     // Last card answered: log the session and show the end message
@@ -481,7 +481,7 @@ public class OnTwoRepeat extends AppCompatActivity {
     }
 
     public final void loadSet () {
-        cursor = database.L();
+        cursor = database.onRepeatCards();
         startManagingCursor (cursor);
         setSize = cursor.getCount();
         rangeView.setText (setSize + " kanji in this Repeat set");
@@ -521,7 +521,7 @@ public class OnTwoRepeat extends AppCompatActivity {
         prefs.edit().putInt ("ngao2r", 0).commit();
         ContentValues cv = TextFormatter.newValues (database);
         cv.put ("d12", 0);
-        ((SQLiteDatabase) database.c).update ("cards", cv, "d12=1", null);
+        ((SQLiteDatabase) database.db).update ("cards", cv, "d12=1", null);
         correctCount = 0;
         answeredCount = 0;
     }
@@ -647,8 +647,8 @@ public class OnTwoRepeat extends AppCompatActivity {
         xorKey = getString (R.string.previousFc);
         app = (AsaApp) getApplicationContext ();
 
-        database = new n0_2 (this);
-        database.Z();
+        database = new DrillDb (this);
+        database.open();
 
         SharedPreferences masprf = getSharedPreferences ("AsahiPrefsFile", MODE_PRIVATE);
 
@@ -817,7 +817,7 @@ public class OnTwoRepeat extends AppCompatActivity {
         }
 
         if (database != null) {
-            database.a();
+            database.close();
         }
     }
 

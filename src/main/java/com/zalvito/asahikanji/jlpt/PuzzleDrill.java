@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.p_2;
@@ -116,7 +116,7 @@ public class PuzzleDrill extends AppCompatActivity {
 	public int extraIndex;
 	public int extraState;
 	public int remainingCount;
-	public n0_2 drillDb;
+	public DrillDb drillDb;
 	public String rangeinit;
 	public MProgressbar scoreBar;
 	public String range;
@@ -614,8 +614,8 @@ public class PuzzleDrill extends AppCompatActivity {
 		// The key has to be set before any card or stroke is deciphered.
 		cipherKey = getString(R.string.previousFc);
 		
-		drillDb = new n0_2(this);
-		drillDb.Z();
+		drillDb = new DrillDb(this);
+		drillDb.open();
 		
 		rangeinit = asaApp.rangeStart;
 		range = asaApp.rangeEnd;
@@ -668,7 +668,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		if (cardsCursor != null) {cardsCursor.close();}
 		if (kanjiCursor != null) {kanjiCursor.close();}
 		if (extraCursor != null) {extraCursor.close();}
-		if (drillDb != null) {drillDb.a();}
+		if (drillDb != null) {drillDb.close();}
 		
 	}
 
@@ -847,8 +847,8 @@ public class PuzzleDrill extends AppCompatActivity {
 			answeredCount = 0;
 			asaApp.puzzleCorrect = 0;
 			asaApp.puzzleAnswered = 0;
-			drillDb.o0();
-			drillDb.A0();		
+			drillDb.resetPuzzleDone();
+			drillDb.zeroPuzzleScore();		
 			return;
 		}
 		// Otherwise correctCount is saved in ddr and answeredCount in pknown, on the single cards
@@ -856,7 +856,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		ContentValues values = TextFormatter.newValues(drillDb);
 		values.put("ddr", Integer.valueOf(correctCount));
 		values.put("pknown", Integer.valueOf(answeredCount));
-		((SQLiteDatabase) drillDb.c).update("cards", values, "_id=2142", null);
+		((SQLiteDatabase) drillDb.db).update("cards", values, "_id=2142", null);
 	}
 
 	@Override
@@ -963,7 +963,7 @@ public class PuzzleDrill extends AppCompatActivity {
 				// The kanji was deciphered above. Enciphering it again gives back its stored form,
 				// because the same-key XOR and Base64 both reverse exactly, and the stroke lookup
 				// is given that stored form.
-				kanjiCursor = drillDb.z(encryptbutton(kanji));
+				kanjiCursor = drillDb.getStrokes(encryptbutton(kanji));
 				startManagingCursor(kanjiCursor);
 		        int rowCount = kanjiCursor.getCount();	 
 				ArrayList<String> kanjiStrings = new ArrayList<String>();
@@ -1085,7 +1085,7 @@ public class PuzzleDrill extends AppCompatActivity {
 				actionBar.setTitle(R.string.kanjipuzzle);
 				// Marking the drill finished makes onPause reset progress instead of saving it.
 				drillFinished = true;
-				drillDb.o0();
+				drillDb.resetPuzzleDone();
 				hasCards = false;
 				return false;
 			}
@@ -1181,14 +1181,14 @@ public class PuzzleDrill extends AppCompatActivity {
 		Cursor cursor;
 		if (listType == 1)
 		{
-			cursor = ((SQLiteDatabase) drillDb.c).query("cards",
+			cursor = ((SQLiteDatabase) drillDb.db).query("cards",
 					new String[]{"_id", "pknown", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2",
 					"exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt", "pd", "pdr", "bushu"}, selection,
 					selectionArgs, null, null, "jlpt", null);
 		}
 		else
 		{
-			cursor = ((SQLiteDatabase) drillDb.c).query("cards",
+			cursor = ((SQLiteDatabase) drillDb.db).query("cards",
 					new String[]{"_id", "pknown", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2",
 					"exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt", "pd", "pdr", "bushu"}, selection,
 					selectionArgs, null, null, "korder", null);
@@ -1234,8 +1234,8 @@ public class PuzzleDrill extends AppCompatActivity {
 		answeredCount = 0;
 		asaApp.puzzleCorrect = 0; 
 		asaApp.puzzleAnswered = 0;
-		drillDb.o0();
-		drillDb.A0();
+		drillDb.resetPuzzleDone();
+		drillDb.zeroPuzzleScore();
 		spareList.clear();
 		resetNeeded = false;
 		drillFinished = false;

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -28,7 +28,7 @@ import app.drill.RadDrillClickListener3;
 
 public class RadDrillMnRad1 extends Activity {
 
-public n0_2 dbHelper;
+public DrillDb dbHelper;
 public Cursor cursor; // keep track of database cursor
 public AsaApp app;
 
@@ -99,8 +99,8 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
 	    app = (AsaApp) getApplicationContext();
 
       // Open the database
-		 dbHelper = new n0_2(this);
-		 dbHelper.Z();
+		 dbHelper = new DrillDb(this);
+		 dbHelper.open();
 
        rangeStart="1";
        rangeEnd="124";
@@ -347,7 +347,7 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
   				  quiz.progressBar.progress = quiz.progressPercent;
   				  quiz.progressText.setText(quiz.progressLabel +  "    "+ quiz.answeredCount + "  /  "+quiz.totalQuestions);
   				  quiz.progressBar.invalidate();
-                  quiz.dbHelper.p(Integer.parseInt(quiz.currentRadicalId));
+                  quiz.dbHelper.markMnRadOneDone(Integer.parseInt(quiz.currentRadicalId));
                   // questionCount was read after the current question left remaining, so 0 means
                   // this was the last one. The summary goes to both history lists, one as HTML and
                   // one as plain text.
@@ -404,13 +404,13 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
 		  quiz.progressText.setText(quiz.progressLabel +  "    "+ quiz.answeredCount + "  /  "+quiz.totalQuestions);
 		  quiz.progressBar.invalidate();
           quiz.cursor.moveToPosition(quiz.CorrectIndex);
-          quiz.dbHelper.s(Integer.parseInt(quiz.currentRadicalId));
-          quiz.dbHelper.p(Integer.parseInt(quiz.currentRadicalId));
+          quiz.dbHelper.addRadicalToRepeatList(Integer.parseInt(quiz.currentRadicalId));
+          quiz.dbHelper.markMnRadOneDone(Integer.parseInt(quiz.currentRadicalId));
           // From here currentRadicalId holds the id of the wrongly chosen row, not of the
           // question.
           quiz.cursor.moveToPosition(userChoice);
           quiz.currentRadicalId = quiz.cursor.getString(0);
-          quiz.dbHelper.s(Integer.parseInt(quiz.currentRadicalId));
+          quiz.dbHelper.addRadicalToRepeatList(Integer.parseInt(quiz.currentRadicalId));
 
           if (quiz.questionCount == 0) {
          	 quiz.readyForInput = true;
@@ -469,7 +469,7 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
   //load radicals from DB into list
   public final void loadQuestions() {
 	  // Get the radicals' information
-	  cursor = dbHelper.G(rangeStart, rangeEnd);
+	  cursor = dbHelper.radicalRange(rangeStart, rangeEnd);
 	  startManagingCursor(cursor);
 	  totalQuestions = cursor.getCount();
 	  // Rows in the range that the query did not return count as excluded. Example: range 1 to 124
@@ -506,13 +506,13 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
      if (remaining.size()==0 && !(sessionOpen && hasQuestions && !"".equals(opt[0]))) {
      		app.mnRad1Correct = 0;
      		app.mnRad1Answered = 0;
-     		dbHelper.s0();
-     		dbHelper.D0(AsaApp.radCardRowId);
+     		dbHelper.resetMnRadOneDone();
+     		dbHelper.zeroMnRadOneScore(AsaApp.radCardRowId);
       }else {
     	  ContentValues values = new ContentValues();
     	  values.put("d3", Integer.valueOf(correctCount));
     	  values.put("enradmn", Integer.valueOf(answeredCount));
-    	  ((SQLiteDatabase) dbHelper.c).update("radicals", values, "_id=" + AsaApp.radCardRowId, null);
+    	  ((SQLiteDatabase) dbHelper.db).update("radicals", values, "_id=" + AsaApp.radCardRowId, null);
 	  }
    }
 
@@ -526,7 +526,7 @@ public TKpanel tkChoice1, tkChoice2, tkChoice3, tkChoice4;
 public final void onDestroy(){
       super.onDestroy();
       if (cursor!=null)cursor.close();  //close cursor
-      if (dbHelper!=null) dbHelper.a(); //close database
+      if (dbHelper!=null) dbHelper.close(); //close database
 }
 
   //save progress when state is saved

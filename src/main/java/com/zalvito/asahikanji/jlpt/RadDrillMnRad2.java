@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -46,7 +46,7 @@ public class RadDrillMnRad2
     public static String decodedText;
     public TextView examplePanel;
     public int distractorIndex;
-    public n0_2 dbHelper;
+    public DrillDb dbHelper;
     public int[] choiceOrder;
     public String[] choiceTexts;
     public MProgressbar scoreBar;
@@ -123,7 +123,7 @@ public class RadDrillMnRad2
                 activity.progressText.setText(new StringBuilder().append(activity.progressLabel).append("    ")
                         .append(activity.answeredCount).append("  /  ").append(activity.totalCount).toString());
                 activity.progressBar.invalidate();
-                activity.dbHelper.q(Integer.parseInt(activity.currentId));
+                activity.dbHelper.markMnRadTwoDone(Integer.parseInt(activity.currentId));
                 // nextQuestion has already removed the asked row from the queue, so 0 here means
                 // the question just answered was the last one.
                 if (activity.remainingCount != 0) {
@@ -197,11 +197,11 @@ public class RadDrillMnRad2
             // currentId still holds the asked row's id for these two calls. Below it is replaced
             // by the id of the wrongly chosen row, and later calls see that id.
             activity.radicalCursor.moveToPosition(activity.correctIndex);
-            activity.dbHelper.s(Integer.parseInt(activity.currentId));
-            activity.dbHelper.q(Integer.parseInt(activity.currentId));
+            activity.dbHelper.addRadicalToRepeatList(Integer.parseInt(activity.currentId));
+            activity.dbHelper.markMnRadTwoDone(Integer.parseInt(activity.currentId));
             activity.radicalCursor.moveToPosition(index);
             activity.currentId = activity.radicalCursor.getString(0);
-            activity.dbHelper.s(Integer.parseInt(activity.currentId));
+            activity.dbHelper.addRadicalToRepeatList(Integer.parseInt(activity.currentId));
             if (activity.remainingCount != 0) {
                 activity.answered = true;
                 return false;
@@ -371,7 +371,7 @@ public class RadDrillMnRad2
 
 
     public final void loadRadicals() {
-        this.radicalCursor = this.dbHelper.G(this.rangeStart, this.rangeEnd);
+        this.radicalCursor = this.dbHelper.radicalRange(this.rangeStart, this.rangeEnd);
         startManagingCursor(this.radicalCursor);
         this.totalCount = this.radicalCursor.getCount();
         // Rows of the range that the query did not return. With 125 to 247, rangeSize is 123; if
@@ -405,15 +405,15 @@ public class RadDrillMnRad2
         if (this.unansweredIndices.size() == 0 && !(this.hasItems && !"".equals(this.choiceTexts[0]))) {
             this.app.mnRad2Correct = 0;
             this.app.mnRad2Answered = 0;
-            this.dbHelper.t0();
-            this.dbHelper.E0(AsaApp.radCardRowId);
+            this.dbHelper.resetMnRadTwoDone();
+            this.dbHelper.zeroMnRadTwoScore(AsaApp.radCardRowId);
         } else {
             // Stores the counts in the row keyed by AsaApp.radCardRowId. onPause and onSaveInstanceState
             // both call this, and they write the same values.
             ContentValues values = new ContentValues();
             values.put("d4", Integer.valueOf(this.correctCount));
             values.put("exkanji", Integer.valueOf(this.answeredCount));
-            ((SQLiteDatabase) this.dbHelper.c).update("radicals", values, "_id=?", new String[]{String.valueOf(AsaApp.radCardRowId)});
+            ((SQLiteDatabase) this.dbHelper.db).update("radicals", values, "_id=?", new String[]{String.valueOf(AsaApp.radCardRowId)});
         }
     }
 
@@ -434,8 +434,8 @@ public class RadDrillMnRad2
         this.infoText = (TextView) findViewById(R.id.i_tx);
         this.radicalWord = getString(R.string.rad);
         this.app = (AsaApp)getApplicationContext();
-        this.dbHelper = new n0_2(this);
-        this.dbHelper.Z();
+        this.dbHelper = new DrillDb(this);
+        this.dbHelper.open();
 
             // The range is fixed. rangeSize below works out to 247 - 125 + 1 = 123.
             this.rangeStart = "125";
@@ -570,7 +570,7 @@ public class RadDrillMnRad2
         }
 
         if (this.dbHelper != null) {
-            this.dbHelper.a();
+            this.dbHelper.close();
         }
     }
 

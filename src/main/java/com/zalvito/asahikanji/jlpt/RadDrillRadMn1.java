@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import util.TextFormatter;
 
@@ -59,7 +59,7 @@ public class RadDrillRadMn1 extends Activity {
     public TextView nextText;
     public TextView infoText;
     public WebView webView;
-    public n0_2 dbHelper;
+    public DrillDb dbHelper;
     public TKpanel panel1;
     public TKpanel panel2;
     public TKpanel panel3;
@@ -130,7 +130,7 @@ public class RadDrillRadMn1 extends Activity {
                 TextFormatter.setCountText(new StringBuilder().append(activity.progressLabel).append("    ")
                         .append(activity.answeredCount).append("  /  "), activity.radicalCount, progressView);
                 activity.progressBar.invalidate();
-                activity.dbHelper.n(Integer.parseInt(activity.currentId));
+                activity.dbHelper.markRadMnOneDone(Integer.parseInt(activity.currentId));
                 // remaining was already reduced by showNextQuestion, so zero here means the
                 // question just answered was the last one. The same date, range and score lines go
                 // to both the HTML log and the plain-text log.
@@ -217,13 +217,13 @@ public class RadDrillRadMn1 extends Activity {
                     .append(activity.answeredCount).append("  /  "), activity.radicalCount, progressView);
             activity.progressBar.invalidate();
             activity.radicalCursor.moveToPosition(activity.correctPos);
-            activity.dbHelper.s(Integer.parseInt(activity.currentId));
-            activity.dbHelper.n(Integer.parseInt(activity.currentId));
+            activity.dbHelper.addRadicalToRepeatList(Integer.parseInt(activity.currentId));
+            activity.dbHelper.markRadMnOneDone(Integer.parseInt(activity.currentId));
             activity.radicalCursor.moveToPosition(answer);
             // From here on, currentId holds the id of the option the user picked, until the next
             // question overwrites it.
             String chosenId = activity.currentId = activity.radicalCursor.getString(0);
-            activity.dbHelper.s(Integer.parseInt(chosenId));
+            activity.dbHelper.addRadicalToRepeatList(Integer.parseInt(chosenId));
 
             // Same end-of-drill handling as the correct branch.
             if (activity.remaining == 0) {
@@ -434,7 +434,7 @@ public class RadDrillRadMn1 extends Activity {
     public final void loadRadicals() {
         // The cursor's row count is the drill size. The activity manages the cursor, and onDestroy
         // also closes it.
-        this.radicalCursor = this.dbHelper.G(this.radSt, this.radEnd);
+        this.radicalCursor = this.dbHelper.radicalRange(this.radSt, this.radEnd);
         startManagingCursor(this.radicalCursor);
         this.radicalCount = this.radicalCursor.getCount();
         this.excludedCount = Integer.toString(this.rangeSize - this.radicalCount);
@@ -473,11 +473,11 @@ public class RadDrillRadMn1 extends Activity {
             AsaApp app = this.asaApp;
             app.radMn1Correct = 0;
             app.radMn1Answered = 0;
-            this.dbHelper.q0();
-            this.dbHelper.B0(AsaApp.radCardRowId);
+            this.dbHelper.resetRadMnOneDone();
+            this.dbHelper.zeroRadMnOneScore(AsaApp.radCardRowId);
             return;
         }
-        n0_2 helper = this.dbHelper;
+        DrillDb helper = this.dbHelper;
         int correct = this.correctCount;
         int answeredNow = this.answeredCount;
         int id = AsaApp.radCardRowId;
@@ -486,7 +486,7 @@ public class RadDrillRadMn1 extends Activity {
         ContentValues values = TextFormatter.newValues(helper);
         values.put("d1", Integer.valueOf(correct));
         values.put("variant", Integer.valueOf(answeredNow));
-        ((SQLiteDatabase) helper.c).update("radicals", values, "_id=" + id, null);
+        ((SQLiteDatabase) helper.db).update("radicals", values, "_id=" + id, null);
     }
 
     /**
@@ -508,8 +508,8 @@ public class RadDrillRadMn1 extends Activity {
 
         this.asaApp = (AsaApp) getApplicationContext();
 
-        this.dbHelper = new n0_2(this);
-        this.dbHelper.Z();
+        this.dbHelper = new DrillDb(this);
+        this.dbHelper.open();
 
         this.radSt = "1";
         this.radEnd = "124";
@@ -624,9 +624,9 @@ public class RadDrillRadMn1 extends Activity {
         if (cursor != null) {
             cursor.close();
         }
-        n0_2 helper = this.dbHelper;
+        DrillDb helper = this.dbHelper;
         if (helper != null) {
-            helper.a();
+            helper.close();
         }
     }
 

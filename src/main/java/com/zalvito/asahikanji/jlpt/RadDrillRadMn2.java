@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import app.drill.Base64Codec;
 import app.drill.RadDrillClickListener2;
@@ -47,7 +47,7 @@ public class RadDrillRadMn2 extends Activity {
     public WebView infoWebView;
     public Cursor cursor;
     public Button showButton, nextButton;
-    public n0_2 dbHelper;
+    public DrillDb dbHelper;
 
     public RadDrillRadMn2() {
         knownFlag = "0";
@@ -96,7 +96,7 @@ public class RadDrillRadMn2 extends Activity {
                 TextFormatter.setCountText(new StringBuilder().append(drill2.progressLabel).append("    ")
                         .append(drill2.answeredCount).append("  /  "), drill2.totalCount, drill2.progressView);
                 drill2.progressBar.invalidate();
-                drill2.dbHelper.o(Integer.parseInt(drill2.currentRadId));
+                drill2.dbHelper.markRadMnTwoDone(Integer.parseInt(drill2.currentRadId));
                 // remaining was already reduced in showQuestion when this question was removed, so
                 // zero here means the last pending radical has just been answered.
                 if (drill2.remaining == 0) {
@@ -160,17 +160,17 @@ public class RadDrillRadMn2 extends Activity {
                     .append(drill2.answeredCount).append("  /  "), drill2.totalCount, drill2.progressView);
             drill2.progressBar.invalidate();
             drill2.cursor.moveToPosition(drill2.correctPos);
-            n0_2 dbHelper2 = drill2.dbHelper;
+            DrillDb dbHelper2 = drill2.dbHelper;
             // After a wrong pick, s runs for the question's radical and then for the picked
             // choice's radical. currentRadId is left holding the picked choice's id, so anything
             // reading it afterwards gets that choice rather than the question.
-            dbHelper2.s(Integer.parseInt(drill2.currentRadId));
-            drill2.dbHelper.o(Integer.parseInt(drill2.currentRadId));
+            dbHelper2.addRadicalToRepeatList(Integer.parseInt(drill2.currentRadId));
+            drill2.dbHelper.markRadMnTwoDone(Integer.parseInt(drill2.currentRadId));
             // i, correctPos and every choiceOrder entry are cursor positions, and this moves the
             // shared cursor off the question row.
             drill2.cursor.moveToPosition(i);
             drill2.currentRadId = drill2.cursor.getString(0);
-            drill2.dbHelper.s(Integer.parseInt(drill2.currentRadId));
+            drill2.dbHelper.addRadicalToRepeatList(Integer.parseInt(drill2.currentRadId));
             // Same end-of-drill handling as the correct branch; it runs on the first wrong click
             // of the last question.
             if (drill2.remaining == 0) {
@@ -340,7 +340,7 @@ public class RadDrillRadMn2 extends Activity {
     }
 
     public final void loadRadicals() {
-        this.cursor = this.dbHelper.G(this.rangeStart, this.rangeEnd);
+        this.cursor = this.dbHelper.radicalRange(this.rangeStart, this.rangeEnd);
         startManagingCursor(this.cursor);
         this.totalCount = this.cursor.getCount();
         // Counts range entries the query did not return: the range holds 123 radicals, so a
@@ -380,15 +380,15 @@ public class RadDrillRadMn2 extends Activity {
             this.app.radMn2Correct = 0;
             this.app.radMn2Answered = 0;
             this.app.getClass();
-            this.dbHelper.r0();
-            this.dbHelper.C0(AsaApp.radCardRowId);
+            this.dbHelper.resetRadMnTwoDone();
+            this.dbHelper.zeroRadMnTwoScore(AsaApp.radCardRowId);
             return;
         }
-        n0_2 helper = this.dbHelper;
+        DrillDb helper = this.dbHelper;
         ContentValues values = TextFormatter.newValues(helper);
         values.put("d2", Integer.valueOf(this.correctCount));
         values.put("jpname", Integer.valueOf(this.answeredCount));
-        ((SQLiteDatabase) helper.c).update("radicals", values, "_id=" + AsaApp.radCardRowId, null);
+        ((SQLiteDatabase) helper.db).update("radicals", values, "_id=" + AsaApp.radCardRowId, null);
     }
 
     @Override
@@ -403,8 +403,8 @@ public class RadDrillRadMn2 extends Activity {
         this.infoText = (TextView) findViewById(R.id.i_tx);
         this.radLabel = getString(R.string.rad);
         this.app = (AsaApp) getApplicationContext();
-        this.dbHelper = new n0_2(this);
-        this.dbHelper.Z();
+        this.dbHelper = new DrillDb(this);
+        this.dbHelper.open();
         // Radical range covered by this drill
         this.rangeStart = "125";
         this.rangeEnd = "247";
@@ -500,7 +500,7 @@ public class RadDrillRadMn2 extends Activity {
             this.cursor.close();
         }
         if (this.dbHelper != null) {
-            this.dbHelper.a();
+            this.dbHelper.close();
         }
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import app.drill.Base64Codec;
 
 public class RadEncore extends Activity {
 
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public Cursor cardCursor;
 	public Cursor allCursor;
 	public Cursor extraCursor;
@@ -89,7 +89,7 @@ public class RadEncore extends Activity {
 		if (cardTotal > 0) {
 			// The list was shuffled in onCreate, so index 0 is a random card from the set.
 			cardPosition = Integer.parseInt(app.encoreIds.get(0));
-			cardCursor = dbHelper.F(cardPosition);
+			cardCursor = dbHelper.radicalCard(cardPosition);
 			populateCard();
 			prevButton.setOnClickListener(new RadEncoreClickListener(this, 3));
 			nextButton.setOnClickListener(new RadEncoreClickListener(this, 4));
@@ -245,11 +245,11 @@ public class RadEncore extends Activity {
 		infoWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		infoWebView.loadUrl("file:///android_asset/infoRadEncore.html");
 		infoWebView.getSettings().setBuiltInZoomControls(true);
-		dbHelper = new n0_2(this);
-		dbHelper.Z();
+		dbHelper = new DrillDb(this);
+		dbHelper.open();
 		// Ids from an earlier visit are cleared before the list is refilled.
 		app.encoreIds.clear();
-		allCursor = dbHelper.H();
+		allCursor = dbHelper.radicalRepeatList();
 		if (allCursor != null) {
 			totalCount = allCursor.getCount();
 			for (int i = 0; i < totalCount; i++) {
@@ -286,7 +286,7 @@ public class RadEncore extends Activity {
 		if (cardCursor != null) cardCursor.close();
 		if (allCursor != null) allCursor.close();
 		if (extraCursor != null) extraCursor.close();
-		if (dbHelper != null) dbHelper.a();
+		if (dbHelper != null) dbHelper.close();
 	}
 
 
@@ -317,11 +317,11 @@ public class RadEncore extends Activity {
 		// After a session, pending data is written through the helper and the eight counters are
 		// zeroed so the next session starts from zero.
 		if (sessionFlag == 1) {
-			dbHelper.q0();
-			dbHelper.r0();
-			dbHelper.s0();
-			dbHelper.t0();
-			dbHelper.e0(app.radCardRowId);
+			dbHelper.resetRadMnOneDone();
+			dbHelper.resetRadMnTwoDone();
+			dbHelper.resetMnRadOneDone();
+			dbHelper.resetMnRadTwoDone();
+			dbHelper.zeroRadicalDrillScores(app.radCardRowId);
 			app.resetRadicalDrillScores();
 		}
 		

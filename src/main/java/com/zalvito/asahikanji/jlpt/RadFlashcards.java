@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import java.io.UnsupportedEncodingException;
 
@@ -25,7 +25,7 @@ import app.drill.Base64Codec;
 
 public class RadFlashcards extends Activity {
 
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public Cursor cardCursor;
 	public Cursor rangeCursor;
 	public View mainView, infoView;
@@ -163,7 +163,7 @@ public class RadFlashcards extends Activity {
 	 * currentId directly to the selection.
 	 */
 	public final void loadCard() {
-		cardCursor = ((SQLiteDatabase) dbHelper.c).query(true, "radicals",
+		cardCursor = ((SQLiteDatabase) dbHelper.db).query(true, "radicals",
 				new String[] { "_id", "rad", "variant", "jpname", "romaji", "frradmn", "enradmn", "exkanji",
 						"known", "enc" },
 				"_id=" + currentId, null, null, null, null, null);
@@ -184,7 +184,7 @@ public class RadFlashcards extends Activity {
 		// the current position is kept in the "romaji" column of the state row
 		ContentValues values = new ContentValues();
 		values.put("romaji", app.currentRadCard);
-		((SQLiteDatabase) dbHelper.c).update("radicals", values, "_id=" + app.radCardRowId, null);
+		((SQLiteDatabase) dbHelper.db).update("radicals", values, "_id=" + app.radCardRowId, null);
 	}
 
 
@@ -201,8 +201,8 @@ public class RadFlashcards extends Activity {
 		firstIdValue = Integer.valueOf(app.firstRadCard);
 		lastIdValue = Integer.valueOf(app.lastRadCard);
 		String insetText = Integer.toString(lastIdValue - firstIdValue + 1);
-		dbHelper = new n0_2(this);
-		dbHelper.Z();
+		dbHelper = new DrillDb(this);
+		dbHelper.open();
 		kanjiPanel = (FKpanel) findViewById(R.id.fkpanel);
 		kanjiPanel.setTypeface(app.kanjiTypeface);
 		knownText = (TextView) findViewById(R.id.known);
@@ -275,7 +275,7 @@ public class RadFlashcards extends Activity {
 			rangeCursor.close();
 		}
 		if (dbHelper != null) {
-			dbHelper.a();
+			dbHelper.close();
 		}
 	}
 
@@ -293,11 +293,11 @@ public class RadFlashcards extends Activity {
 		// finished.
 		saveCardState();
 		if (sessionFlag == 1) {
-			dbHelper.q0();
-			dbHelper.r0();
-			dbHelper.s0();
-			dbHelper.t0();
-			dbHelper.e0(app.radCardRowId);
+			dbHelper.resetRadMnOneDone();
+			dbHelper.resetRadMnTwoDone();
+			dbHelper.resetMnRadOneDone();
+			dbHelper.resetMnRadTwoDone();
+			dbHelper.zeroRadicalDrillScores(app.radCardRowId);
 			app.resetRadicalDrillScores();
 		}
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.widget.e0_2;
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.emoji2.text.f_2;
@@ -23,7 +23,7 @@ import app.drill.DatabaseHelper;
 
 public class RadList extends ListActivity {
 
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public Cursor radicalCursor;
 	public View mainView, infoView;
 	public AsaApp app;
@@ -38,7 +38,7 @@ public class RadList extends ListActivity {
 		mainView = findViewById(R.id.set1);
 		infoView = findViewById(R.id.info_r);
 		app = (AsaApp) getApplicationContext();
-		// Opening and closing this helper once creates the database file before n0_2 opens it; if
+		// Opening and closing this helper once creates the database file before DrillDb opens it; if
 		// that fails, the activity cannot go on.
 		DatabaseHelper dbCreator = new DatabaseHelper(this);
 		try {
@@ -47,11 +47,11 @@ public class RadList extends ListActivity {
 		} catch (IOException e) {
 			throw new Error("Unable to create database");
 		}
-		dbHelper = new n0_2(this);
-		dbHelper.Z();
+		dbHelper = new DrillDb(this);
+		dbHelper.open();
 		// The between bounds are inclusive and sorted by _id: with radListEnd "50" the list holds
 		// rows 1 to 50.
-		radicalCursor = ((SQLiteDatabase) dbHelper.c).query("radicals",
+		radicalCursor = ((SQLiteDatabase) dbHelper.db).query("radicals",
 				new String[] { "_id", "rad", "variant", "jpname", "romaji", "enradmn", "exkanji", "known", "enc" },
 				"_id between? AND ?", new String[] { "1", app.radListEnd }, null, null, "_id", null);
 		// The cursor must include _id for SimpleCursorAdapter; these three columns map in order
@@ -85,7 +85,7 @@ public class RadList extends ListActivity {
 			radicalCursor.close();
 		}
 		if (dbHelper != null) {
-			dbHelper.a();
+			dbHelper.close();
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import app.drill.RadSettingsClickListener;
 
@@ -22,7 +22,7 @@ public class RadSettings extends Activity {
 	public View infoPanel;
 	public View setPanel;
 	
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public Cursor radicalCursor;
 	public Cursor knownCursor;
 	
@@ -53,11 +53,11 @@ public class RadSettings extends Activity {
         settingsText2 = findViewById(R.id.settings_tx2);
         
         //open the database
-        dbHelper =new n0_2(this);
-     	dbHelper.Z();
+        dbHelper =new DrillDb(this);
+     	dbHelper.open();
      	
      	//create a count of known radicals
-     	knownCursor = ((SQLiteDatabase) dbHelper.c).query("radicals", new String[] { "_id", "known" }, "known=1", null, null, null, "_id");
+     	knownCursor = ((SQLiteDatabase) dbHelper.db).query("radicals", new String[] { "_id", "known" }, "known=1", null, null, null, "_id");
      	
      	// Only rows with known=1 are fetched. Just the count is kept, so the cursor is closed
      	// straight away.
@@ -67,7 +67,7 @@ public class RadSettings extends Activity {
      	// The shared list is cleared first, so each creation of this screen rebuilds it instead of
      	// appending to what an earlier visit left.
      	app.encoreIds.clear();
-     	radicalCursor = dbHelper.H();
+     	radicalCursor = dbHelper.radicalRepeatList();
      	
      	
      	// With a null cursor the encore list stays empty and the encore count below is 0.
@@ -156,7 +156,7 @@ public class RadSettings extends Activity {
  		
         // The helper is released only if onCreate got as far as creating it.
         if (dbHelper != null)
-        	dbHelper.a();
+        	dbHelper.close();
 	}
 
     @Override

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 import androidx.appcompat.widget.p_2;
 
@@ -60,7 +60,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
     public int totalCards;
     public int remainingCount;
     public int currentCardIndex, randomPos;
-    public n0_2 dbHelper;
+    public DrillDb dbHelper;
     public final ArrayList pendingCards = new ArrayList();  // positions of the cards still to be drilled
     public String rangeStart;
     public int answeredCount;
@@ -629,8 +629,8 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         // through xorEncode and xorDecode.
         xorKey = (String) getString(R.string.previousFc);
 
-        dbHelper = new n0_2(this);
-        dbHelper.Z();
+        dbHelper = new DrillDb(this);
+        dbHelper.open();
 
         String rangeEnd;
         rangeStart = drillApp.rangeStart;
@@ -673,10 +673,10 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The cursors are closed before the helper's a() call.
+        // The cursors are closed before the helper's close() call.
         if(cardCursor != null) cardCursor.close();
         if(answerCursor != null) answerCursor.close();
-        if(dbHelper != null) dbHelper.a();
+        if(dbHelper != null) dbHelper.close();
     }
 
     // back button closes the open overlay view, otherwise finishes the activity
@@ -844,14 +844,14 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             ContentValues values = TextFormatter.newValues(dbHelper);
             values.put("pdr", Integer.valueOf(correctScore));
             values.put("pd", Integer.valueOf(progressCount));
-            ((SQLiteDatabase) dbHelper.c).update("cards", values, "_id=2142", null);
+            ((SQLiteDatabase) dbHelper.db).update("cards", values, "_id=2142", null);
         }
         else {  // if the user has reached the end of the list
             progressCount = correctScore = 0;
             drillApp.repeatPuzzleAnswered = 0;
             drillApp.repeatPuzzleCorrect = 0;
-            dbHelper.p0();
-            dbHelper.F0();
+            dbHelper.resetRepeatPuzzleDone();
+            dbHelper.zeroRepeatPuzzleScore();
         }
     }
 
@@ -935,7 +935,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
             remainingCount = pendingCards.size();
 
             // get the answer strokes by querying the database with the current kanji
-            startManagingCursor(answerCursor = dbHelper.z(xorEncode(cardKanji)));
+            startManagingCursor(answerCursor = dbHelper.getStrokes(xorEncode(cardKanji)));
             int k;
             int segmentCount;
             final ArrayList pathStrings = new ArrayList();
@@ -1063,7 +1063,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         }
         else if(hasCards) {
             actionBar.setTitle(R.string.rkanjipuzzle);
-            dbHelper.p0();
+            dbHelper.resetRepeatPuzzleDone();
             hasCards = false;
             return false;
         }
@@ -1127,7 +1127,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
 
     // loads the cards and queues the positions of those with "0" in column 18
     public final void loadCardQueue() {
-        startManagingCursor(cardCursor = dbHelper.M());
+        startManagingCursor(cardCursor = dbHelper.puzzleRepeatCards());
         totalCards = cardCursor.getCount();
         // rangeSize counts the whole range. With a range of 100 and 80 rows loaded, answeredCount
         // is 20.
@@ -1157,8 +1157,8 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         progressCount = correctScore = 0;
         drillApp.repeatPuzzleAnswered = 0;
         drillApp.repeatPuzzleCorrect = 0;
-        dbHelper.p0();
-        dbHelper.F0();
+        dbHelper.resetRepeatPuzzleDone();
+        dbHelper.zeroRepeatPuzzleScore();
         pendingCards.clear();
 
         // needsReset is cleared before loading so that a later onPause saves the new session

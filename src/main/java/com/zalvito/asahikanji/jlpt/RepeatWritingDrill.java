@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 import androidx.appcompat.widget.p_2;
 
@@ -135,7 +135,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
     public Cursor pendingCursor;
     public Cursor tempCursor;
 
-    public n0_2 cardRepository;
+    public DrillDb cardRepository;
 
     /**
      * Cursor positions of the cards still to show in this pass, stored as decimal strings.
@@ -695,8 +695,8 @@ public class RepeatWritingDrill extends AppCompatActivity {
         // Must be set before any decodeWithKey or encodeWithKey call.
         this.xorKey = getString(R.string.previousFc);
 
-        this.cardRepository = new n0_2(this);
-        this.cardRepository.Z();
+        this.cardRepository = new DrillDb(this);
+        this.cardRepository.open();
 
         this.rangeStart = this.app.rangeStart;
         String rangeEnd = this.app.rangeEnd;
@@ -745,7 +745,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
         }
 
         if (this.cardRepository != null) {
-            this.cardRepository.a();
+            this.cardRepository.close();
         }
     }
 
@@ -968,17 +968,17 @@ public class RepeatWritingDrill extends AppCompatActivity {
         if (this.finished) {
             this.solvedCount = 0;
             this.app.repeatWritingSolved = 0;
-            this.cardRepository.h0();
-            n0_2 repository = this.cardRepository;
+            this.cardRepository.resetRepeatWritingDone();
+            DrillDb repository = this.cardRepository;
             ContentValues values = TextFormatter.newValues(repository);
             values.put("d6", Integer.valueOf(0));
-            ((SQLiteDatabase) repository.c).update("cards", values, "_id=2142", null);
+            ((SQLiteDatabase) repository.db).update("cards", values, "_id=2142", null);
             return;
         }
-        n0_2 repository = this.cardRepository;
+        DrillDb repository = this.cardRepository;
         ContentValues values = TextFormatter.newValues(repository);
         values.put("d6", Integer.valueOf(this.solvedCount));
-        ((SQLiteDatabase) repository.c).update("cards", values, "_id=2142", null);
+        ((SQLiteDatabase) repository.db).update("cards", values, "_id=2142", null);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
             this.supportBar.setTitle(R.string.repeat);
             this.supportBar.setTitle(this.repeatLabel);
             this.supportBar.setSubtitle("");
-            this.cardRepository.h0();
+            this.cardRepository.resetRepeatWritingDone();
             this.hasCards = false;
             return false;
         }
@@ -1084,7 +1084,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
         this.supportBar.setTitle(this.repeatLabel);
         this.supportBar.setSubtitle(this.kanjiInfoLabel);
         // The kanji is encoded again with the same key to get the form passed to cardRepository.z.
-        this.answerCursor = this.cardRepository.z(encodeWithKey(this.currentKanji));
+        this.answerCursor = this.cardRepository.getStrokes(encodeWithKey(this.currentKanji));
         startManagingCursor(this.answerCursor);
         ArrayList svgStrings = new ArrayList();
         int cardCount = this.answerCursor.getCount();
@@ -1176,7 +1176,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
      * pending cards. totalCards counts every row, pending or not, and is the progress denominator.
      */
     public final void loadCards() {
-        this.cardCursor = this.cardRepository.N();
+        this.cardCursor = this.cardRepository.writingRepeatCards();
         startManagingCursor(this.cardCursor);
         this.totalCards = this.cardCursor.getCount();
         // An empty cursor only clears hasCards and leaves pendingIndices as it was.
@@ -1206,7 +1206,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
      * showNextCard draws from it.
      */
     public final void restartQuiz() {
-        this.cardRepository.h0();
+        this.cardRepository.resetRepeatWritingDone();
         this.solvedCount = 0;
         this.app.repeatWritingSolved = this.solvedCount;
         this.quizStarted = false;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.e0_2;
@@ -185,8 +185,8 @@ public class SearchActivity extends AppCompatActivity
 		
 		myLoader.key = "Previous";
 		//pointer to database
-	    myLoader.dbAdapter =  new n0_2(this);
-	    myLoader.dbAdapter.Z();
+	    myLoader.dbAdapter =  new DrillDb(this);
+	    myLoader.dbAdapter.open();
     
 		return myLoader;
 	}

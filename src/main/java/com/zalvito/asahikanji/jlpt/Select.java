@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import app.drill.CardRangeListener;
 import app.drill.FlagSelectAdapter;
@@ -28,7 +28,7 @@ import app.drill.SelectOptionHolder;
 public class Select extends Activity
 {
 	public AsaApp app;
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 
 	public View jouyouPanel;
 	public View jlptPanel;
@@ -81,8 +81,8 @@ public class Select extends Activity
 		setContentView(R.layout.select);
 		
 		app=(AsaApp)getApplicationContext();
-		dbHelper = new n0_2(this);
-		dbHelper.Z();
+		dbHelper = new DrillDb(this);
+		dbHelper.open();
 		
 		orderMode=app.orderMode;
 		// Integer.valueOf throws NumberFormatException unless app.rangeStart, app.rangeEnd,
@@ -236,7 +236,7 @@ public class Select extends Activity
 		super.onDestroy();
 		if (dbHelper != null)
 		{
-			dbHelper.a();
+			dbHelper.close();
 		}
 	}
 
@@ -304,22 +304,22 @@ public class Select extends Activity
 			app.writingDone=0;
 			app.repeatWritingSolved=0;
 			
-			dbHelper.k0();
-        	dbHelper.l0();
+			dbHelper.resetMeaningsOneDone();
+        	dbHelper.resetMeaningsTwoDone();
         	
-        	dbHelper.i0();
-    		dbHelper.j0();
+        	dbHelper.resetKunOneDone();
+    		dbHelper.resetKunTwoDone();
     		
-    		dbHelper.m0();
-    		dbHelper.n0();
+    		dbHelper.resetOnOneDone();
+    		dbHelper.resetOnTwoDone();
     		
-    		dbHelper.g0();
-    		dbHelper.h0();
+    		dbHelper.resetWritingDone();
+    		dbHelper.resetRepeatWritingDone();
     		
-    		dbHelper.o0();
-    		dbHelper.p0();
+    		dbHelper.resetPuzzleDone();
+    		dbHelper.resetRepeatPuzzleDone();
     		
-    		dbHelper.f0();
+    		dbHelper.zeroKanjiDrillScores();
     		
 			// The selection is kept in row 2142 of the cards table
 			ContentValues values = new ContentValues();
@@ -331,7 +331,7 @@ public class Select extends Activity
 			values.put("ex2", app.wheelEnd);
 			values.put("d5", Integer.valueOf(app.drillSize));
 			values.put("kun1", app.currentKanji);
-			((SQLiteDatabase) dbHelper.c).update("cards", values, "_id=2142", null);
+			((SQLiteDatabase) dbHelper.db).update("cards", values, "_id=2142", null);
 		}
 	};
 	

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import app.drill.SettingsClickListener3;
 
@@ -23,7 +23,7 @@ import app.drill.SettingsClickListener3;
 public class Settings extends Activity
 {
 	public AsaApp app;
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public Cursor cardCursor;
 	public Cursor countCursor;
 	
@@ -49,12 +49,12 @@ public class Settings extends Activity
 		titleText=(TextView)findViewById(R.id.settings_tx1);
 		encoreText=(TextView)findViewById(R.id.settings_tx2);
 		
-		dbHelper = new n0_2(this);
-		dbHelper.Z();
+		dbHelper = new DrillDb(this);
+		dbHelper.open();
 		
         // Only the row count is used. The cursor is closed straight away, and onDestroy closes it
         // again only as a fallback.
-        countCursor=((SQLiteDatabase) dbHelper.c).query("cards",
+        countCursor=((SQLiteDatabase) dbHelper.db).query("cards",
         		new String[]{"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1",
         		"exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt"}, "known=1", null, null, null, "korder");
         knownCount=countCursor.getCount();
@@ -62,12 +62,12 @@ public class Settings extends Activity
         
         // app.encoreCards is rebuilt on every create, so earlier entries are discarded.
         app.encoreCards.clear();
-        // With app.orderMode equal to 1 the list comes from dbHelper.B(1) and column 17. Any other
-        // value uses B(0) and column 2.
+        // With app.orderMode equal to 1 the list comes from dbHelper.repeatList(1) and column 17. Any other
+        // value uses repeatList(0) and column 2.
         if(app.orderMode==1){
-        	cardCursor = dbHelper.B(1);
+        	cardCursor = dbHelper.repeatList(1);
         }else{
-        	cardCursor = dbHelper.B(0);
+        	cardCursor = dbHelper.repeatList(0);
         }
         // A null cursor leaves app.encoreCards empty, so encoreCount is 0 and the zero message
         // shows.
@@ -140,7 +140,7 @@ public class Settings extends Activity
 		}
 		if (dbHelper != null)
 		{
-			dbHelper.a();
+			dbHelper.close();
 		}
 	}
 	

@@ -12,18 +12,18 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import app.drill.SettingsClickListener;
 
 /**
  * Same screen logic as Settings, but it counts rows with pknown=1 and takes the second count from
- * dbHelper.M().
+ * dbHelper.puzzleRepeatCards().
  */
 public class SettingsP extends Activity
 {
 	public AsaApp app;
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public Cursor cardCursor;
 	public Cursor countCursor;
 	
@@ -52,18 +52,18 @@ public class SettingsP extends Activity
 		titleText=(TextView)findViewById(R.id.settings_tx1);
 		encoreText=(TextView)findViewById(R.id.settings_tx2);
 		
-		dbHelper = new n0_2(this);
-		dbHelper.Z();
+		dbHelper = new DrillDb(this);
+		dbHelper.open();
 		
         // Only the count is needed, so the cursor is closed immediately.
-        countCursor=((SQLiteDatabase) dbHelper.c).query("cards",
+        countCursor=((SQLiteDatabase) dbHelper.db).query("cards",
         		new String[]{"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1",
         		"exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt"}, "pknown=1", null, null, null, "korder");
         knownCount=countCursor.getCount();
         countCursor.close();
         
-        // getCount is called with no null check, so dbHelper.M() must return a cursor.
-        cardCursor=dbHelper.M();
+        // getCount is called with no null check, so dbHelper.puzzleRepeatCards() must return a cursor.
+        cardCursor=dbHelper.puzzleRepeatCards();
         encoreCount=cardCursor.getCount();
         cardCursor.close();
         
@@ -122,7 +122,7 @@ public class SettingsP extends Activity
 		}
 		if (dbHelper != null)
 		{
-			dbHelper.a();
+			dbHelper.close();
 		}
 	}
 	

@@ -12,17 +12,17 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 
 import app.drill.SettingsClickListener2;
 
 /**
  * Same screen logic as SettingsP, but it counts rows with dknown=1 and takes the second count from
- * dbHelper.N().
+ * dbHelper.writingRepeatCards().
  */
 public class SettingsW extends Activity
 {
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public Cursor cardCursor;
 	public Cursor countCursor;
 	
@@ -51,18 +51,18 @@ public class SettingsW extends Activity
 		titleText=(TextView)findViewById(R.id.settings_tx1);
 		encoreText=(TextView)findViewById(R.id.settings_tx2);
 		
-		dbHelper = new n0_2(this);
-		dbHelper.Z();
+		dbHelper = new DrillDb(this);
+		dbHelper.open();
 		
         // Only the count is needed, so the cursor is closed immediately.
-        countCursor=((SQLiteDatabase) dbHelper.c).query("cards",
+        countCursor=((SQLiteDatabase) dbHelper.db).query("cards",
         		new String[]{"_id", "known", "korder", "kanji", "m1", "m2", "m3", "on1", "on2", "kun1", "kun2", "exjp1",
         		"exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt"}, "dknown=1", null, null, null, "korder");
         knownCount=countCursor.getCount();
         countCursor.close();
         
-        // getCount is called with no null check, so dbHelper.N() must return a cursor.
-        cardCursor=dbHelper.N();
+        // getCount is called with no null check, so dbHelper.writingRepeatCards() must return a cursor.
+        cardCursor=dbHelper.writingRepeatCards();
         encoreCount=cardCursor.getCount();
         cardCursor.close();
         
@@ -121,7 +121,7 @@ public class SettingsW extends Activity
 		}
 		if (dbHelper != null)
 		{
-			dbHelper.a();
+			dbHelper.close();
 		}
 	}
 	

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 import androidx.appcompat.widget.p_2;
 
@@ -89,7 +89,7 @@ public class WritingDrill extends AppCompatActivity {
 	public DrawGuide drawGuide; 
 	public AnswerPanel answerPanel;
 	public DrawnAnswer drawnAnswer;
-	public n0_2 dbHelper;
+	public DrillDb dbHelper;
 	public p0 tree;
 	public TreeNode rootNode;
 	public SharedPreferences prefs;
@@ -418,8 +418,8 @@ public class WritingDrill extends AppCompatActivity {
     	aApp = (AsaApp)getApplicationContext(); 
  	  	// Must be set before the first encodeString or decodeString call.
  	  	keyString = (String)getString(R.string.previousFc);
- 	  	dbHelper = new n0_2(WritingDrill.this); 
- 	  	dbHelper.Z();
+ 	  	dbHelper = new DrillDb(WritingDrill.this); 
+ 	  	dbHelper.open();
  	  	   		 
  		rangestart = aApp.rangeStart;
  		rangeend = aApp.rangeEnd;
@@ -461,7 +461,7 @@ public class WritingDrill extends AppCompatActivity {
 	    if (cardCursor!=null) { cardCursor.close(); }
 	    if (kanjicursor!=null) { kanjicursor.close(); }
 	    if (extraCursor!=null) { extraCursor.close(); }
-	    if (dbHelper!=null) { dbHelper.a(); }
+	    if (dbHelper!=null) { dbHelper.close(); }
 	  }
 
 	  @Override
@@ -668,15 +668,15 @@ public class WritingDrill extends AppCompatActivity {
 		if (sessionDone == true) {
 			doneToday = 0;
 			aApp.writingDone = 0;
-			dbHelper.g0();
+			dbHelper.resetWritingDone();
 			ContentValues cv = TextFormatter.newValues(dbHelper);
 			cv.put("dd1", Integer.valueOf(0));
-			((SQLiteDatabase) dbHelper.c).update("cards", cv, "_id=2142", null);
+			((SQLiteDatabase) dbHelper.db).update("cards", cv, "_id=2142", null);
 			return;
 		}
 		ContentValues cv = TextFormatter.newValues(dbHelper);
 		cv.put("dd1", Integer.valueOf(doneToday));
-		((SQLiteDatabase) dbHelper.c).update("cards", cv, "_id=2142", null);
+		((SQLiteDatabase) dbHelper.db).update("cards", cv, "_id=2142", null);
 	}
 	  
 
@@ -895,7 +895,7 @@ public class WritingDrill extends AppCompatActivity {
 				// The stroke table is queried by the encoded character, so the key must match the
 				// encoding used when the rows were stored. The query must return at least one row,
 				// since row 0 is read unconditionally.
-				startManagingCursor(kanjicursor = dbHelper.z(encodeString(kanjiChar)));
+				startManagingCursor(kanjicursor = dbHelper.getStrokes(encodeString(kanjiChar)));
 				ArrayList<String> strokeStrings = new ArrayList<String>();
 				int count = kanjicursor.getCount();
 				ArrayList<ArrayList<Path>> pieces = new ArrayList<ArrayList<Path>>();
@@ -981,7 +981,7 @@ public class WritingDrill extends AppCompatActivity {
 			rActionBar.setTitle(R.string.writingdrill);
 			rActionBar.setSubtitle("");
 			sessionDone = true;
-			dbHelper.g0();
+			dbHelper.resetWritingDone();
 			hasCards = false;
 			return false;
 		}
@@ -1020,9 +1020,9 @@ public class WritingDrill extends AppCompatActivity {
 				"exjp1", "exjp2", "exjp3", "ex1", "ex2", "ex3", "jlpt", "dd1", "ddr"};
 		Cursor cursor;
 		if (studyMode == 1) {
-			cursor = ((SQLiteDatabase) dbHelper.c).query("cards", columns, selection, selectionArgs, null, null, "jlpt", null);
+			cursor = ((SQLiteDatabase) dbHelper.db).query("cards", columns, selection, selectionArgs, null, null, "jlpt", null);
 		} else {
-			cursor = ((SQLiteDatabase) dbHelper.c).query("cards", columns, selection, selectionArgs, null, null, "korder", null);
+			cursor = ((SQLiteDatabase) dbHelper.db).query("cards", columns, selection, selectionArgs, null, null, "korder", null);
 		}
 		cardCursor = cursor;
 		startManagingCursor(cursor);
@@ -1051,7 +1051,7 @@ public class WritingDrill extends AppCompatActivity {
 	}
 
 	public final void resetSession() {
-		dbHelper.g0();
+		dbHelper.resetWritingDone();
 		doneToday = 0;
 		aApp.writingDone = 0;
 		answered = false;

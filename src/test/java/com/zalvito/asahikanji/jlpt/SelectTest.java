@@ -35,7 +35,7 @@ public class SelectTest {
 		select.findViewById(R.id.button_a_b).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(select).getNextStartedActivity().getAction());
 
-		((SQLiteDatabase) select.dbHelper.c).execSQL("UPDATE cards SET d1=1 WHERE _id=3");
+		((SQLiteDatabase) select.dbHelper.db).execSQL("UPDATE cards SET d1=1 WHERE _id=3");
 		controller.pause();
 		assertEquals("1 120 1 120", StartTest.value("SELECT kanji||' '||kun2||' '||ex2||' '||d5 FROM cards WHERE _id=2142"));
 		assertEquals("0", StartTest.value("SELECT count(*) FROM cards WHERE d1=1"));

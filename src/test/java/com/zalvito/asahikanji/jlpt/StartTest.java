@@ -16,7 +16,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.appcompat.app.n0_2;
+import androidx.appcompat.app.DrillDb;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -104,17 +104,17 @@ public class StartTest {
 	}
 
 	static SQLiteDatabase db() {
-		return (SQLiteDatabase) new n0_2(RuntimeEnvironment.getApplication()).Z().c;
+		return (SQLiteDatabase) new DrillDb(RuntimeEnvironment.getApplication()).open().db;
 	}
 
 	/** First column of the first row of a query on the app's database. */
 	static String value(String sql, String... args) {
-		n0_2 db = new n0_2(RuntimeEnvironment.getApplication()).Z();
-		Cursor c = ((SQLiteDatabase) db.c).rawQuery(sql, args);
+		DrillDb db = new DrillDb(RuntimeEnvironment.getApplication()).open();
+		Cursor c = ((SQLiteDatabase) db.db).rawQuery(sql, args);
 		c.moveToFirst();
 		String value = c.getString(0);
 		c.close();
-		db.a();
+		db.close();
 		return value;
 	}
 

@@ -12,7 +12,7 @@ import app.drill.DrillDatabaseHelper;
  * otherwise korder numbers. The state rows (cards _id 2142, radicals _id 248) hold the saved
  * counters and are left out of the per-card flag resets.
  */
-public class n0_2 {
+public class DrillDb {
 
 	private static final String CARD_STATE = "2142";
 	private static final String RAD_STATE = "248";
@@ -28,22 +28,22 @@ public class n0_2 {
 
 	private final Context b;
 	private DrillDatabaseHelper helper;
-	/** The open database (a SQLiteDatabase) between Z() and a(). */
-	public Object c;
+	/** The open database (a SQLiteDatabase) between open() and close(). */
+	public Object db;
 
-	public n0_2(Context context) {
+	public DrillDb(Context context) {
 		this.b = context;
 	}
 
 	/** Opens the database for reading and writing. */
-	public n0_2 Z() {
+	public DrillDb open() {
 		helper = new DrillDatabaseHelper(b, "dataen-v1-N5.db", null, 1);
-		c = helper.getWritableDatabase();
+		db = helper.getWritableDatabase();
 		return this;
 	}
 
 	/** Closes the database; a second call does nothing. */
-	public void a() {
+	public void close() {
 		if (helper != null) {
 			helper.close();
 		}
@@ -52,73 +52,73 @@ public class n0_2 {
 	// ---- cards: queries
 
 	/** MeaningsOne, MeaningsTwo: cards not known in the range, with the done flags. */
-	public Cursor y(String start, int order, String end) {
+	public Cursor meaningsCards(String start, int order, String end) {
 		return range(start, order, end, "known=?", "0");
 	}
 
-	/** KunDrillOne, KunDrillTwo: as y, less the cards without a kun reading. */
-	public Cursor C(String start, int order, String end) {
+	/** KunDrillOne, KunDrillTwo: as meaningsCards, less the cards without a kun reading. */
+	public Cursor kunCards(String start, int order, String end) {
 		return range(start, order, end, "known=? AND kun1<>?", "0", NO_KUN);
 	}
 
-	/** OnDrillOne, OnDrillTwo: as y. */
-	public Cursor D(String start, int order, String end) {
+	/** OnDrillOne, OnDrillTwo: as meaningsCards. */
+	public Cursor onCards(String start, int order, String end) {
 		return range(start, order, end, "known=?", "0");
 	}
 
 	/** Meanings repeat drills: the repeat list (enc=1) with the repeat-done flags. */
-	public Cursor J() {
+	public Cursor meaningsRepeatCards() {
 		return query("cards", REPEAT, "enc=?", new String[] {"1"}, "korder");
 	}
 
-	/** Kun repeat drills: as J, less the cards without a kun reading. */
-	public Cursor K() {
+	/** Kun repeat drills: as meaningsRepeatCards, less the cards without a kun reading. */
+	public Cursor kunRepeatCards() {
 		return query("cards", REPEAT, "enc=? AND kun1<>?", new String[] {"1", NO_KUN}, "korder");
 	}
 
-	/** On repeat drills: as J. */
-	public Cursor L() {
+	/** On repeat drills: as meaningsRepeatCards. */
+	public Cursor onRepeatCards() {
 		return query("cards", REPEAT, "enc=?", new String[] {"1"}, "korder");
 	}
 
 	/** Settings: the repeat list (enc=1) in the given order. */
-	public Cursor B(int order) {
+	public Cursor repeatList(int order) {
 		return query("cards", CARD, "enc=?", new String[] {"1"}, column(order));
 	}
 
 	/** Puzzle repeat list (penc=1); column 18 = pdr. */
-	public Cursor M() {
+	public Cursor puzzleRepeatCards() {
 		return query("cards", join(CARD, "pdr"), "penc=?", new String[] {"1"}, "korder");
 	}
 
 	/** Writing repeat list (denc=1); column 18 = ddr. */
-	public Cursor N() {
+	public Cursor writingRepeatCards() {
 		return query("cards", join(CARD, "ddr"), "denc=?", new String[] {"1"}, "korder");
 	}
 
 	/** Encore: one card by korder, on its row. */
-	public Cursor w(int korder) {
+	public Cursor cardByKorder(int korder) {
 		return first(query("cards", CARD, "korder=?", new String[] {String.valueOf(korder)}, null));
 	}
 
 	/** One card, on its row: 0 _id, 1 known. */
-	public Cursor x(int id, int order) {
+	public Cursor cardKnown(int id, int order) {
 		return first(query("cards", new String[] {"_id", "known"}, column(order) + "=?",
 				new String[] {String.valueOf(id)}, null));
 	}
 
 	/** Decomposition rows of an encoded kanji; column 2 = encoded chain. */
-	public Cursor A(String kanji) {
+	public Cursor decomposition(String kanji) {
 		return query("decomp", new String[] {"_id", "kanji", "parts"}, "kanji=?", new String[] {kanji}, "_id");
 	}
 
 	/** Radical lookup of a component; column 1 = its meaning, no row if it is no radical. */
-	public Cursor E(String component) {
+	public Cursor radicalOf(String component) {
 		return query("radicals", new String[] {"_id", "enradmn"}, "rad=?", new String[] {component}, "_id");
 	}
 
 	/** Stroke rows of an encoded kanji, one per piece in order; column 3 = path. */
-	public Cursor z(String kanji) {
+	public Cursor getStrokes(String kanji) {
 		return query("strokes", new String[] {"_id", "kanji", "part", "path"}, "kanji=?", new String[] {kanji},
 				"part");
 	}
@@ -126,190 +126,190 @@ public class n0_2 {
 	// ---- cards: per-card updates
 
 	/** KunDrillOne done. */
-	public void b(int id, int order) {
+	public void markKunOneDone(int id, int order) {
 		card(id, order, "d3", 1);
 	}
 
 	/** KunDrillTwo done. */
-	public void d(int id, int order) {
+	public void markKunTwoDone(int id, int order) {
 		card(id, order, "d4", 1);
 	}
 
 	/** MeaningsOne done. */
-	public void f(int id, int order) {
+	public void markMeaningsOneDone(int id, int order) {
 		card(id, order, "d1", 1);
 	}
 
 	/** MeaningsTwo done. */
-	public void h(int id, int order) {
+	public void markMeaningsTwoDone(int id, int order) {
 		card(id, order, "d2", 1);
 	}
 
 	/** OnDrillOne done. */
-	public void j(int id, int order) {
+	public void markOnOneDone(int id, int order) {
 		card(id, order, "d5", 1);
 	}
 
 	/** OnDrillTwo done. */
-	public void l(int id, int order) {
+	public void markOnTwoDone(int id, int order) {
 		card(id, order, "d6", 1);
 	}
 
 	/** KunOneRepeat done. */
-	public void c(int id, int order) {
+	public void markKunOneRepeatDone(int id, int order) {
 		card(id, order, "d9", 1);
 	}
 
 	/** KunTwoRepeat done. */
-	public void e(int id, int order) {
+	public void markKunTwoRepeatDone(int id, int order) {
 		card(id, order, "d10", 1);
 	}
 
 	/** MeaningsOneRepeat done. */
-	public void g(int id, int order) {
+	public void markMeaningsOneRepeatDone(int id, int order) {
 		card(id, order, "d7", 1);
 	}
 
 	/** MeaningsTwoRepeat done. */
-	public void i(int id, int order) {
+	public void markMeaningsTwoRepeatDone(int id, int order) {
 		card(id, order, "d8", 1);
 	}
 
 	/** OnOneRepeat done. */
-	public void k(int id, int order) {
+	public void markOnOneRepeatDone(int id, int order) {
 		card(id, order, "d11", 1);
 	}
 
 	/** OnTwoRepeat done. */
-	public void m(int id, int order) {
+	public void markOnTwoRepeatDone(int id, int order) {
 		card(id, order, "d12", 1);
 	}
 
 	/** Puts the card on the repeat list. */
-	public void r(int id, int order) {
+	public void addToRepeatList(int id, int order) {
 		card(id, order, "enc", 1);
 	}
 
 	/** Takes the card off the repeat list. */
-	public void d0(int id, int order) {
+	public void removeFromRepeatList(int id, int order) {
 		card(id, order, "enc", 0);
 	}
 
 	/** Marks the card known. */
-	public void T(int id, int order) {
+	public void markKnown(int id, int order) {
 		card(id, order, "known", 1);
 	}
 
 	/** Marks the card not known. */
-	public void G0(int id, int order) {
+	public void markNotKnown(int id, int order) {
 		card(id, order, "known", 0);
 	}
 
 	// ---- cards: flag resets on every card
 
-	public void k0() {
+	public void resetMeaningsOneDone() {
 		allCards("d1");
 	}
 
-	public void l0() {
+	public void resetMeaningsTwoDone() {
 		allCards("d2");
 	}
 
-	public void i0() {
+	public void resetKunOneDone() {
 		allCards("d3");
 	}
 
-	public void j0() {
+	public void resetKunTwoDone() {
 		allCards("d4");
 	}
 
-	public void m0() {
+	public void resetOnOneDone() {
 		allCards("d5");
 	}
 
-	public void n0() {
+	public void resetOnTwoDone() {
 		allCards("d6");
 	}
 
 	/** Writing drill done flags. */
-	public void g0() {
+	public void resetWritingDone() {
 		allCards("dd1");
 	}
 
 	/** Repeat writing drill done flags. */
-	public void h0() {
+	public void resetRepeatWritingDone() {
 		allCards("ddr");
 	}
 
 	/** Puzzle drill done flags. */
-	public void o0() {
+	public void resetPuzzleDone() {
 		allCards("pd");
 	}
 
 	/** Repeat puzzle drill done flags. */
-	public void p0() {
+	public void resetRepeatPuzzleDone() {
 		allCards("pdr");
 	}
 
 	// ---- cards: state row (correct, answered) pairs
 
 	/** MeaningsOne pair. */
-	public void w0() {
+	public void zeroMeaningsOneScore() {
 		state("cards", CARD_STATE, 0, "d1", "exjp1");
 	}
 
 	/** MeaningsTwo pair. */
-	public void x0() {
+	public void zeroMeaningsTwoScore() {
 		state("cards", CARD_STATE, 0, "d2", "exjp2");
 	}
 
 	/** KunDrillOne pair. */
-	public void u0() {
+	public void zeroKunOneScore() {
 		state("cards", CARD_STATE, 0, "on1", "m2");
 	}
 
 	/** KunDrillTwo pair. */
-	public void v0() {
+	public void zeroKunTwoScore() {
 		state("cards", CARD_STATE, 0, "d3", "ex3");
 	}
 
 	/** OnDrillOne pair. */
-	public void y0() {
+	public void zeroOnOneScore() {
 		state("cards", CARD_STATE, 0, "on2", "m3");
 	}
 
 	/** OnDrillTwo pair. */
-	public void z0() {
+	public void zeroOnTwoScore() {
 		state("cards", CARD_STATE, 0, "d4", "ex1");
 	}
 
 	/** All six kanji drill pairs. */
-	public void f0() {
+	public void zeroKanjiDrillScores() {
 		state("cards", CARD_STATE, 0, "d1", "exjp1", "d2", "exjp2", "on1", "m2", "d3", "ex3", "on2", "m3", "d4", "ex1");
 	}
 
 	/** Repeat puzzle pair. */
-	public void F0() {
+	public void zeroRepeatPuzzleScore() {
 		state("cards", CARD_STATE, 0, "pdr", "pd");
 	}
 
 	/** Puzzle pair. */
-	public void A0() {
+	public void zeroPuzzleScore() {
 		state("cards", CARD_STATE, 0, "ddr", "pknown");
 	}
 
 	/** Saves the KunDrillOne pair. */
-	public void u(int correct, int answered) {
+	public void saveKunOneScore(int correct, int answered) {
 		pair("on1", correct, "m2", answered);
 	}
 
 	/** Saves the KunDrillTwo pair. */
-	public void v(int correct, int answered) {
+	public void saveKunTwoScore(int correct, int answered) {
 		pair("d3", correct, "ex3", answered);
 	}
 
 	/** Stores the order mode (1 = JLPT). */
-	public void I0(int order) {
+	public void saveOrderMode(int order) {
 		state("cards", CARD_STATE, order, "m1");
 	}
 
@@ -317,100 +317,100 @@ public class n0_2 {
 
 	/** Radicals not known with _id in the range: 0 _id, 1 rad, 2 enradmn, 5-6 d1-d2, 7-10 variant, jpname,
 	 * romaji, exkanji, 11-12 d3-d4. */
-	public Cursor G(String from, String to) {
+	public Cursor radicalRange(String from, String to) {
 		return query("radicals", new String[] {"_id", "rad", "enradmn", "frradmn", "known", "d1", "d2", "variant",
 				"jpname", "romaji", "exkanji", "d3", "d4"}, "known=? AND _id BETWEEN ? AND ?",
 				new String[] {"0", from, to}, "_id");
 	}
 
 	/** One radical, on its row: 1 rad, 2 variant, 3 jpname, 4 romaji, 5 enradmn, 6 exkanji, 7 known. */
-	public Cursor F(int id) {
+	public Cursor radicalCard(int id) {
 		return first(query("radicals", new String[] {"_id", "rad", "variant", "jpname", "romaji", "enradmn",
 				"exkanji", "known", "enc"}, "_id=?", new String[] {String.valueOf(id)}, null));
 	}
 
 	/** Radicals on the repeat list; 0 _id. */
-	public Cursor H() {
+	public Cursor radicalRepeatList() {
 		return query("radicals", new String[] {"_id"}, "enc=?", new String[] {"1"}, "_id");
 	}
 
 	/** One radical, on its row: 0 _id, 1 known. */
-	public Cursor I(int id) {
+	public Cursor radicalKnown(int id) {
 		return first(query("radicals", new String[] {"_id", "known"}, "_id=?", new String[] {String.valueOf(id)},
 				null));
 	}
 
-	public void U(int id) {
+	public void markRadicalKnown(int id) {
 		radical(id, "known", 1);
 	}
 
-	public void H0(int id) {
+	public void markRadicalNotKnown(int id) {
 		radical(id, "known", 0);
 	}
 
 	/** RadDrillRadMn1 done. */
-	public void n(int id) {
+	public void markRadMnOneDone(int id) {
 		radical(id, "d1", 1);
 	}
 
 	/** RadDrillRadMn2 done. */
-	public void o(int id) {
+	public void markRadMnTwoDone(int id) {
 		radical(id, "d2", 1);
 	}
 
 	/** RadDrillMnRad1 done. */
-	public void p(int id) {
+	public void markMnRadOneDone(int id) {
 		radical(id, "d3", 1);
 	}
 
 	/** RadDrillMnRad2 done. */
-	public void q(int id) {
+	public void markMnRadTwoDone(int id) {
 		radical(id, "d4", 1);
 	}
 
 	/** Puts the radical on the repeat list. */
-	public void s(int id) {
+	public void addRadicalToRepeatList(int id) {
 		radical(id, "enc", 1);
 	}
 
-	public void q0() {
+	public void resetRadMnOneDone() {
 		allRadicals("d1");
 	}
 
-	public void r0() {
+	public void resetRadMnTwoDone() {
 		allRadicals("d2");
 	}
 
-	public void s0() {
+	public void resetMnRadOneDone() {
 		allRadicals("d3");
 	}
 
-	public void t0() {
+	public void resetMnRadTwoDone() {
 		allRadicals("d4");
 	}
 
 	/** Zeroes the RadDrillRadMn1 pair of the state row stateId. */
-	public void B0(int stateId) {
+	public void zeroRadMnOneScore(int stateId) {
 		state("radicals", String.valueOf(stateId), 0, "d1", "variant");
 	}
 
 	/** RadDrillRadMn2 pair. */
-	public void C0(int stateId) {
+	public void zeroRadMnTwoScore(int stateId) {
 		state("radicals", String.valueOf(stateId), 0, "d2", "jpname");
 	}
 
 	/** RadDrillMnRad1 pair. */
-	public void D0(int stateId) {
+	public void zeroMnRadOneScore(int stateId) {
 		state("radicals", String.valueOf(stateId), 0, "d3", "enradmn");
 	}
 
 	/** RadDrillMnRad2 pair. */
-	public void E0(int stateId) {
+	public void zeroMnRadTwoScore(int stateId) {
 		state("radicals", String.valueOf(stateId), 0, "d4", "exkanji");
 	}
 
 	/** All four radical drill pairs. */
-	public void e0(int stateId) {
+	public void zeroRadicalDrillScores(int stateId) {
 		state("radicals", String.valueOf(stateId), 0, "d1", "variant", "d2", "jpname", "d3", "enradmn", "d4",
 				"exkanji");
 	}
@@ -434,7 +434,7 @@ public class n0_2 {
 	}
 
 	private Cursor query(String table, String[] columns, String where, String[] args, String orderBy) {
-		return ((SQLiteDatabase) c).query(table, columns, where, args, null, null, orderBy);
+		return ((SQLiteDatabase) db).query(table, columns, where, args, null, null, orderBy);
 	}
 
 	/** Cards that meet the condition, with its values, in the range of the order, with the done flags. */
@@ -445,7 +445,7 @@ public class n0_2 {
 	}
 
 	private void update(String table, ContentValues values, String where, String... args) {
-		((SQLiteDatabase) c).update(table, values, where, args);
+		((SQLiteDatabase) db).update(table, values, where, args);
 	}
 
 	private static ContentValues values(int value, String... columns) {
