@@ -28,7 +28,7 @@ public final class EncoreClickListener implements View.OnClickListener {
 		switch (this.action) {
       // The layout listener is added before the animation view becomes visible, so it is already
       // in place when that visibility change triggers a layout pass.
-      case 0:  this.screen.animPanel.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.p_2(6, this.screen));
+      case 0:  this.screen.animPanel.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.LayoutListener(6, this.screen));
 			         this.screen.headerView.setVisibility(View.GONE);
 			         this.screen.animView.setVisibility(View.VISIBLE);
 			         this.screen.animPanel.invalidate();
@@ -137,7 +137,7 @@ public final class EncoreClickListener implements View.OnClickListener {
 			          this.screen.treePanel.invalidate();
 			          break;
 			
-			case 10: this.screen.animPanel.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.p_2(6, this.screen));
+			case 10: this.screen.animPanel.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.LayoutListener(6, this.screen));
 			         this.screen.headerView.setVisibility(View.GONE);
 			         this.screen.animView.setVisibility(View.VISIBLE);
 			         this.screen.animPanel.invalidate();

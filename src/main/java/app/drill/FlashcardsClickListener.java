@@ -196,7 +196,7 @@ public final class FlashcardsClickListener implements View.OnClickListener {
    		}
    		// The layout listener is registered before animView becomes visible, so it sees the layout
    		// pass that the visibility change causes.
-   		case 4: flashcards.animpanel2.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.p_2(7, flashcards));
+   		case 4: flashcards.animpanel2.getViewTreeObserver().addOnGlobalLayoutListener(new androidx.appcompat.widget.LayoutListener(7, flashcards));
    				flashcards.f1.setVisibility(View.GONE);
    				flashcards.pa_anim.setVisibility(View.VISIBLE);
    				if (flashcards.showingAlternate) {

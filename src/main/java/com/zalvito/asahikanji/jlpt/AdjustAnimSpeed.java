@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.LayoutListener;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class AdjustAnimSpeed extends AppCompatActivity {
         final ViewTreeObserver viewTreeObserver = this.animPanel.getViewTreeObserver();
         // Registered on the panel's tree observer, so it fires after each layout pass, when the
         // panel has a size.
-        viewTreeObserver.addOnGlobalLayoutListener(new p_2(5, this));
+        viewTreeObserver.addOnGlobalLayoutListener(new LayoutListener(5, this));
     }
 
 

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.LayoutListener;
 
 import util.TextFormatter;
 
@@ -637,7 +637,7 @@ public class PuzzleDrill extends AppCompatActivity {
 		
 			// Registered last, so its callback finds every view, drillDb and range field above
 			// already set.
-			dragPanel.getViewTreeObserver().addOnGlobalLayoutListener(new p_2(8, this));
+			dragPanel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(8, this));
 	}
 
 	@Override

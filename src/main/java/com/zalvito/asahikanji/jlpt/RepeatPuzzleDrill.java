@@ -30,7 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.LayoutListener;
 
 import util.TextFormatter;
 
@@ -646,7 +646,7 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
         else levelLabel = "Jōyō";
 
         // listener on the svgPanel layout
-        svgPanel.getViewTreeObserver().addOnGlobalLayoutListener(new p_2(9, this));
+        svgPanel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(9, this));
     }
 
     @Override

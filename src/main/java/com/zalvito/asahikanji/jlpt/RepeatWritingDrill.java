@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.LayoutListener;
 
 import util.TextFormatter;
 
@@ -713,7 +713,7 @@ public class RepeatWritingDrill extends AppCompatActivity {
 
         // Registered last. Global layout callbacks fire on a layout pass after onCreate returns,
         // so every field assigned above is in place when the listener runs.
-        this.drawPanel.getViewTreeObserver().addOnGlobalLayoutListener(new p_2(10, this));
+        this.drawPanel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(10, this));
     }
 
     @Override

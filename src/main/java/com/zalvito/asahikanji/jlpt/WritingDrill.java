@@ -29,7 +29,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.DrillDb;
 import androidx.appcompat.app.p0;
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.LayoutListener;
 
 import util.TextFormatter;
 
@@ -436,7 +436,7 @@ public class WritingDrill extends AppCompatActivity {
 
 	  	    final ViewTreeObserver vto = drawPanel.getViewTreeObserver();
 	  	    // Runs once drawPanel's view tree has been laid out.
-	  	    vto.addOnGlobalLayoutListener(new p_2(11, this));  
+	  	    vto.addOnGlobalLayoutListener(new LayoutListener(11, this));  
     }
 
 

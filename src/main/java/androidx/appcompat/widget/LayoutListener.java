@@ -32,21 +32,21 @@ import app.drill.SpeedSeekBarListener;
  * RepeatWritingDrill and kind 11 WritingDrill set the brush size from the pad, scale the grid onto
  * the guide square, size the hint and answer panels, and load the first card.
  */
-public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-	public final int a;
-	public final Object b;
+	public final int kind;
+	public final Object host;
 
-	public p_2(int kind, Object host) {
-		this.a = kind;
-		this.b = host;
+	public LayoutListener(int kind, Object host) {
+		this.kind = kind;
+		this.host = host;
 	}
 
 	@Override
 	public final void onGlobalLayout() {
-		switch (this.a) {
+		switch (this.kind) {
 			case 5: {
-				AdjustAnimSpeed screen = (AdjustAnimSpeed) this.b;
+				AdjustAnimSpeed screen = (AdjustAnimSpeed) this.host;
 				AnimPanel panel = screen.animPanel;
 				panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				screen.speedSeekBar = (SeekBar) screen.findViewById(R.id.speedbar);
@@ -84,7 +84,7 @@ public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
 				break;
 			}
 			case 6: {
-				Encore encore = (Encore) this.b;
+				Encore encore = (Encore) this.host;
 				encore.animPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				encore.transformMatrix.setScale(encore.animPanel.scale, encore.animPanel.scale);
 				// one row a piece; only row 0's path is encoded
@@ -99,7 +99,7 @@ public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
 				break;
 			}
 			case 7: {
-				Flashcards flashcards = (Flashcards) this.b;
+				Flashcards flashcards = (Flashcards) this.host;
 				flashcards.animpanel2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				flashcards.matrix.setScale(flashcards.animpanel2.scale, flashcards.animpanel2.scale);
 				Cursor rows = flashcards.mDbHelper.getStrokes(flashcards.encrypt(flashcards.kanji));
@@ -113,7 +113,7 @@ public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
 				break;
 			}
 			case 8: {
-				PuzzleDrill drill = (PuzzleDrill) this.b;
+				PuzzleDrill drill = (PuzzleDrill) this.host;
 				DragPanel panel = drill.dragPanel;
 				panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				int size = panel.minViewSize * 8 / 10;
@@ -128,7 +128,7 @@ public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
 				break;
 			}
 			case 9: {
-				RepeatPuzzleDrill drill = (RepeatPuzzleDrill) this.b;
+				RepeatPuzzleDrill drill = (RepeatPuzzleDrill) this.host;
 				DragPanel panel = drill.svgPanel;
 				panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				int size = panel.minViewSize * 8 / 10;
@@ -143,7 +143,7 @@ public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
 				break;
 			}
 			case 10: {
-				RepeatWritingDrill drill = (RepeatWritingDrill) this.b;
+				RepeatWritingDrill drill = (RepeatWritingDrill) this.host;
 				drill.drawPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				drill.brushSize = drill.drawPanel.size / 150;
 				drill.drawPanel.strokeWidth = drill.brushSize * (drill.themeMode == 1 ? 3 : 5);
@@ -161,7 +161,7 @@ public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
 				break;
 			}
 			case 11: {
-				WritingDrill drill = (WritingDrill) this.b;
+				WritingDrill drill = (WritingDrill) this.host;
 				drill.drawPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				drill.panelWidth = drill.drawPanel.size;
 				drill.brushbase = drill.panelWidth / 150;
