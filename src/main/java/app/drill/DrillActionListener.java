@@ -90,10 +90,10 @@ public final class DrillActionListener implements View.OnClickListener {
                 drill.updateProgress();
                 drill.updateScore();
 
-                drill.questionPanel.setVisibility(8);
-                drill.topButtonsAnswer.setVisibility(0);
-                drill.bottomNav.setVisibility(8);
-                drill.bottomNavAns.setVisibility(0);
+                drill.questionPanel.setVisibility(View.GONE);
+                drill.topButtonsAnswer.setVisibility(View.VISIBLE);
+                drill.bottomNav.setVisibility(View.GONE);
+                drill.bottomNavAns.setVisibility(View.VISIBLE);
                 return;
             }
 
@@ -134,12 +134,12 @@ public final class DrillActionListener implements View.OnClickListener {
                 }
 
                 if (drill.showNextPuzzle()) {
-                    drill.questionPanel.setVisibility(0);
+                    drill.questionPanel.setVisibility(View.VISIBLE);
                     // Visibility 4 is INVISIBLE, so the answer controls keep their layout space; 0
                     // is VISIBLE and 8 is GONE.
-                    drill.topButtonsAnswer.setVisibility(4);
-                    drill.bottomNav.setVisibility(0);
-                    drill.bottomNavAns.setVisibility(4);
+                    drill.topButtonsAnswer.setVisibility(View.INVISIBLE);
+                    drill.bottomNav.setVisibility(View.VISIBLE);
+                    drill.bottomNavAns.setVisibility(View.INVISIBLE);
 
                     if (drill.blackThemeOn == 1) {
                         // -16777216 is opaque black (0xFF000000) and -3355444 is light grey
@@ -175,21 +175,21 @@ public final class DrillActionListener implements View.OnClickListener {
 
                 // With no puzzle left, only the message and the top and bottom bars stay on
                 // screen.
-                drill.messageText.setVisibility(0);
-                drill.drawGuide.setVisibility(4);
-                drill.svgPanel.setVisibility(4);
-                drill.knownText.setVisibility(4);
-                drill.questionPanel.setVisibility(4);
-                drill.topButtonsAnswer.setVisibility(0);
-                drill.showTreeButton.setVisibility(4);
-                drill.animButton.setVisibility(4);
-                drill.seeCardButton.setVisibility(4);
-                drill.bottomNav.setVisibility(0);
-                drill.infoButton.setVisibility(4);
-                drill.colorsButton.setVisibility(4);
-                drill.againButton.setVisibility(4);
-                drill.answerButton.setVisibility(4);
-                drill.bottomNavAns.setVisibility(4);
+                drill.messageText.setVisibility(View.VISIBLE);
+                drill.drawGuide.setVisibility(View.INVISIBLE);
+                drill.svgPanel.setVisibility(View.INVISIBLE);
+                drill.knownText.setVisibility(View.INVISIBLE);
+                drill.questionPanel.setVisibility(View.INVISIBLE);
+                drill.topButtonsAnswer.setVisibility(View.VISIBLE);
+                drill.showTreeButton.setVisibility(View.INVISIBLE);
+                drill.animButton.setVisibility(View.INVISIBLE);
+                drill.seeCardButton.setVisibility(View.INVISIBLE);
+                drill.bottomNav.setVisibility(View.VISIBLE);
+                drill.infoButton.setVisibility(View.INVISIBLE);
+                drill.colorsButton.setVisibility(View.INVISIBLE);
+                drill.againButton.setVisibility(View.INVISIBLE);
+                drill.answerButton.setVisibility(View.INVISIBLE);
+                drill.bottomNavAns.setVisibility(View.INVISIBLE);
                 return;
             }
 
@@ -284,8 +284,8 @@ public final class DrillActionListener implements View.OnClickListener {
 
                 // GONE on the drill view gives the whole screen to the card view; the default
                 // branch reverses this.
-                drill.drillView.setVisibility(8);
-                drill.seeCardView.setVisibility(0);
+                drill.drillView.setVisibility(View.GONE);
+                drill.seeCardView.setVisibility(View.VISIBLE);
                 return;
             }
 
@@ -548,8 +548,8 @@ public final class DrillActionListener implements View.OnClickListener {
                 treePanel.rootNode = drill.drillStore;
                 treePanel.invalidate();
 
-                drill.drillView.setVisibility(8);
-                drill.treeView.setVisibility(0);
+                drill.drillView.setVisibility(View.GONE);
+                drill.treeView.setVisibility(View.VISIBLE);
 
                 // The back-button hint is shown only the first time the tree is opened on this
                 // drill instance; later openings clear it.
@@ -566,20 +566,20 @@ public final class DrillActionListener implements View.OnClickListener {
 
             case 9:
                 // Show the info view
-                drill.drillView.setVisibility(8);
-                drill.infoView.setVisibility(0);
+                drill.drillView.setVisibility(View.GONE);
+                drill.infoView.setVisibility(View.VISIBLE);
                 return;
 
             case 10:
                 // Leave the tree view
-                drill.treeView.setVisibility(8);
-                drill.infoText.setVisibility(0);
+                drill.treeView.setVisibility(View.GONE);
+                drill.infoText.setVisibility(View.VISIBLE);
                 return;
 
             case 11:
                 // Back from info
-                drill.drillView.setVisibility(0);
-                drill.infoView.setVisibility(4);
+                drill.drillView.setVisibility(View.VISIBLE);
+                drill.infoView.setVisibility(View.INVISIBLE);
                 return;
 
             // Any action above 11 returns from the card view; the top bar background is reset for
@@ -594,8 +594,8 @@ public final class DrillActionListener implements View.OnClickListener {
                     drill.topButtonsAnswer.setBackgroundColor(-6114622);
                     drill.topButtonsAnswer.invalidate();
                 }
-                drill.drillView.setVisibility(0);
-                drill.seeCardView.setVisibility(8);
+                drill.drillView.setVisibility(View.VISIBLE);
+                drill.seeCardView.setVisibility(View.GONE);
                 return;
             }
         }

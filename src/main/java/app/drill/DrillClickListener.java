@@ -151,8 +151,8 @@ public final class DrillClickListener
         repeatScreen.exampleText3.setText("");
       }
       // 8 is View.GONE and 0 is View.VISIBLE, so the answer panel replaces the main panel.
-      repeatScreen.mainPanel.setVisibility(8);
-      repeatScreen.answerPanel.setVisibility(0);
+      repeatScreen.mainPanel.setVisibility(View.GONE);
+      repeatScreen.answerPanel.setVisibility(View.VISIBLE);
       return;
     case 4: 
       Intent resultIntent = new Intent();
@@ -161,12 +161,12 @@ public final class DrillClickListener
       repeatScreen.finish();
       return;
     case 5: 
-      repeatScreen.mainPanel.setVisibility(0);
-      repeatScreen.answerPanel.setVisibility(8);
+      repeatScreen.mainPanel.setVisibility(View.VISIBLE);
+      repeatScreen.answerPanel.setVisibility(View.GONE);
       return;
     case 6: 
-      repeatScreen.mainPanel.setVisibility(0);
-      repeatScreen.helpPanel.setVisibility(8);
+      repeatScreen.mainPanel.setVisibility(View.VISIBLE);
+      repeatScreen.helpPanel.setVisibility(View.GONE);
       return;
     case 7: 
       // cardIdValue must parse as an int, or NumberFormatException is thrown after resetPending is

@@ -120,7 +120,7 @@ public final class MeaningsClickListener2 implements View.OnClickListener {
 			} else {
 				repeat.exampleView3.setText("");
 			}
-			repeat.mainPanel.setVisibility(8);
+			repeat.mainPanel.setVisibility(View.GONE);
 			repeat.answerPanel.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -131,12 +131,12 @@ public final class MeaningsClickListener2 implements View.OnClickListener {
 			return;
 		}
 		case 5: {
-			repeat.answerPanel.setVisibility(8);
+			repeat.answerPanel.setVisibility(View.GONE);
 			repeat.mainPanel.setVisibility(View.VISIBLE);
 			return;
 		}
 		case 6:
-			repeat.helpPanel.setVisibility(8);
+			repeat.helpPanel.setVisibility(View.GONE);
 			repeat.mainPanel.setVisibility(View.VISIBLE);
 			return;
 		case 7: {

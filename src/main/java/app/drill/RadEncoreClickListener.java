@@ -35,14 +35,14 @@ public final class RadEncoreClickListener implements View.OnClickListener {
 		case 1:
 		{
 			// 8 is View.GONE, so the main view also gives up its layout space.
-			encore.mainView.setVisibility(8);
+			encore.mainView.setVisibility(View.GONE);
 			encore.infoView.setVisibility(View.VISIBLE);
 			return;
 		}
 		case 2:
 		{
 			encore.mainView.setVisibility(View.VISIBLE);
-			encore.infoView.setVisibility(8);
+			encore.infoView.setVisibility(View.GONE);
 			return;
 		}
 		case 3:

@@ -79,7 +79,7 @@ public final class RadFlashcardsClickListener implements View.OnClickListener {
 				firstCardToast.setGravity(17, 0, 0);
 				firstCardToast.show();
 
-				fcards.prevButton.setVisibility(4);
+				fcards.prevButton.setVisibility(View.INVISIBLE);
 			}
 			return;
 		}
@@ -125,7 +125,7 @@ public final class RadFlashcardsClickListener implements View.OnClickListener {
 				lastCardToast.setGravity(17, 0, 0);
 				lastCardToast.show();
 
-				fcards.nextButton.setVisibility(4);
+				fcards.nextButton.setVisibility(View.INVISIBLE);
 			}
 			return;
 		}
@@ -171,13 +171,13 @@ public final class RadFlashcardsClickListener implements View.OnClickListener {
 		case 5:
 			fcards = flashcards;
 			// 8 is View.GONE.
-			fcards.mainView.setVisibility(8);
+			fcards.mainView.setVisibility(View.GONE);
 			fcards.infoView.setVisibility(View.VISIBLE);
 			return;
 		default:
 			fcards = flashcards;
 			fcards.mainView.setVisibility(View.VISIBLE);
-			fcards.infoView.setVisibility(8);
+			fcards.infoView.setVisibility(View.GONE);
 			return;
 		}
 	}

@@ -47,14 +47,14 @@ public final class RadSettingsClickListener
       return;
     case 1: 
       // Actions 1 and 2 swap setPanel and infoPanel; 8 is View.GONE and 0 is View.VISIBLE.
-      settings.setPanel.setVisibility(8);
-      settings.infoPanel.setVisibility(0);
+      settings.setPanel.setVisibility(View.GONE);
+      settings.infoPanel.setVisibility(View.VISIBLE);
       settings.infoPanel.invalidate();
       return;
     case 2: 
-      settings.setPanel.setVisibility(0);
+      settings.setPanel.setVisibility(View.VISIBLE);
       settings.setPanel.invalidate();
-      settings.infoPanel.setVisibility(8);
+      settings.infoPanel.setVisibility(View.GONE);
       return;
     case 3: 
       AlertDialog.Builder unknownBuilder = new AlertDialog.Builder(settings);

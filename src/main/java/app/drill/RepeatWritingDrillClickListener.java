@@ -40,20 +40,20 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 RepeatWritingDrill repeatWritingDrill = this.drill;
                 // Visibility 8 is GONE and 0 is VISIBLE, so only one panel of each pair takes
                 // layout space.
-                repeatWritingDrill.quizView.setVisibility(8);
-                repeatWritingDrill.infoView.setVisibility(0);
+                repeatWritingDrill.quizView.setVisibility(View.GONE);
+                repeatWritingDrill.infoView.setVisibility(View.VISIBLE);
                 return;
             }
             case 1: {
                 RepeatWritingDrill repeatWritingDrill = this.drill;
-                repeatWritingDrill.treeView.setVisibility(8);
-                repeatWritingDrill.infoTreeView.setVisibility(0);
+                repeatWritingDrill.treeView.setVisibility(View.GONE);
+                repeatWritingDrill.infoTreeView.setVisibility(View.VISIBLE);
                 return;
             }
             case 2: {
                 RepeatWritingDrill repeatWritingDrill = this.drill;
-                repeatWritingDrill.quizView.setVisibility(0);
-                repeatWritingDrill.infoView.setVisibility(8);
+                repeatWritingDrill.quizView.setVisibility(View.VISIBLE);
+                repeatWritingDrill.infoView.setVisibility(View.GONE);
                 return;
             }
             case 3: {
@@ -67,8 +67,8 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                     repeatWritingDrill.topNavAv.setBackgroundColor(-6114622);
                     repeatWritingDrill.topNavAv.invalidate();
                 }
-                repeatWritingDrill.answerView.setVisibility(0);
-                repeatWritingDrill.seeCardView.setVisibility(8);
+                repeatWritingDrill.answerView.setVisibility(View.VISIBLE);
+                repeatWritingDrill.seeCardView.setVisibility(View.GONE);
                 return;
             }
             case 4: {
@@ -108,8 +108,8 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                     repeatWritingDrill.quizStarted = true;
                 }
                 repeatWritingDrill.app.repeatWritingSolved = repeatWritingDrill.solvedCount;
-                repeatWritingDrill.quizView.setVisibility(8);
-                repeatWritingDrill.answerView.setVisibility(0);
+                repeatWritingDrill.quizView.setVisibility(View.GONE);
+                repeatWritingDrill.answerView.setVisibility(View.VISIBLE);
                 repeatWritingDrill.answerPanel.animating = false;
                 // This assigns the same Bitmap object, not a copy, so erasing drawPanel.bitmap
                 // later also clears the answer drawing.
@@ -147,8 +147,8 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                     drawHints.showLayer4 = false;
                     drawHints.showLayer5 = false;
                     drawHints.invalidate();
-                    repeatWritingDrill.answerView.setVisibility(8);
-                    repeatWritingDrill.quizView.setVisibility(0);
+                    repeatWritingDrill.answerView.setVisibility(View.GONE);
+                    repeatWritingDrill.quizView.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (repeatWritingDrill.themeMode == 1) {
@@ -163,15 +163,15 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                     repeatWritingDrill.noCardsMsgAp.setTextColor(-16777216);
                 }
                 repeatWritingDrill.noCardsMsgAp.setText(repeatWritingDrill.getString(R.string.overw));
-                repeatWritingDrill.noCardsMsgAp.setVisibility(0);
+                repeatWritingDrill.noCardsMsgAp.setVisibility(View.VISIBLE);
                 // Visibility 4 is INVISIBLE, so the buttons vanish but keep their space and the
                 // layout does not shift under the message.
-                repeatWritingDrill.answerPanel.setVisibility(4);
-                repeatWritingDrill.nextButton.setVisibility(4);
-                repeatWritingDrill.showTreeButton.setVisibility(4);
-                repeatWritingDrill.animButton.setVisibility(4);
-                repeatWritingDrill.removeButton.setVisibility(4);
-                repeatWritingDrill.seeCardButton.setVisibility(4);
+                repeatWritingDrill.answerPanel.setVisibility(View.INVISIBLE);
+                repeatWritingDrill.nextButton.setVisibility(View.INVISIBLE);
+                repeatWritingDrill.showTreeButton.setVisibility(View.INVISIBLE);
+                repeatWritingDrill.animButton.setVisibility(View.INVISIBLE);
+                repeatWritingDrill.removeButton.setVisibility(View.INVISIBLE);
+                repeatWritingDrill.seeCardButton.setVisibility(View.INVISIBLE);
                 return;
             }
             case 8: {
@@ -242,8 +242,8 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 } else {
                     repeatWritingDrill.exPanelText3.setText("");
                 }
-                repeatWritingDrill.answerView.setVisibility(8);
-                repeatWritingDrill.seeCardView.setVisibility(0);
+                repeatWritingDrill.answerView.setVisibility(View.GONE);
+                repeatWritingDrill.seeCardView.setVisibility(View.VISIBLE);
                 return;
             }
             case 9: {
@@ -505,8 +505,8 @@ public final class RepeatWritingDrillClickListener implements View.OnClickListen
                 treePanel.treeLayout = repeatWritingDrill.toolbarHelper;
                 treePanel.rootNode = repeatWritingDrill.sessionHelper;
                 repeatWritingDrill.treePanel.invalidate();
-                repeatWritingDrill.answerView.setVisibility(8);
-                repeatWritingDrill.treeView.setVisibility(0);
+                repeatWritingDrill.answerView.setVisibility(View.GONE);
+                repeatWritingDrill.treeView.setVisibility(View.VISIBLE);
                 // The back-button hint appears only on the first tree display, and answerRevealed
                 // keeps it cleared afterwards.
                 if (repeatWritingDrill.answerRevealed) {

@@ -1,6 +1,7 @@
 package app.drill;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ public final class RestartDrillClickListener implements DialogInterface.OnClickL
                 asaApp.onTwoAnswered = 0;
                 onDrillTwo.pendingIndexes.clear();
                 onDrillTwo.loadCards();
-                onDrillTwo.nextButton.setVisibility(0);
+                onDrillTwo.nextButton.setVisibility(View.VISIBLE);
                 // readyForNext is true only while showNextQuestion runs and false again right
                 // after it, so the flag state that call sees depends on this order.
                 onDrillTwo.inQuestion = true;

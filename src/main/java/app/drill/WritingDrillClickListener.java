@@ -40,18 +40,18 @@ public final class WritingDrillClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.action) {
             case 0: {
-                this.drill.quizzview_layout.setVisibility(8);
-                this.drill.infoview_layout.setVisibility(0);
+                this.drill.quizzview_layout.setVisibility(View.GONE);
+                this.drill.infoview_layout.setVisibility(View.VISIBLE);
                 break;
             }
             case 1: {
-                this.drill.treeview_layout.setVisibility(8);
-                this.drill.infoview_layout_t.setVisibility(0);
+                this.drill.treeview_layout.setVisibility(View.GONE);
+                this.drill.infoview_layout_t.setVisibility(View.VISIBLE);
                 break;
             }
             case 2: {
-                this.drill.quizzview_layout.setVisibility(0);
-                this.drill.infoview_layout.setVisibility(8);
+                this.drill.quizzview_layout.setVisibility(View.VISIBLE);
+                this.drill.infoview_layout.setVisibility(View.GONE);
                 break;
             }
             case 3: {
@@ -64,8 +64,8 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     this.drill.top_nav_av.invalidate();
                 }
 
-                this.drill.answerview_layout.setVisibility(0);
-                this.drill.seecard_layout.setVisibility(8);
+                this.drill.answerview_layout.setVisibility(View.VISIBLE);
+                this.drill.seecard_layout.setVisibility(View.GONE);
                 break;
             }
             case 4: {
@@ -110,8 +110,8 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 // This copies the count back to the app after the guarded increment, so the app
                 // sees the new value even on a repeated press.
                 this.drill.aApp.writingDone = this.drill.doneToday;
-                this.drill.quizzview_layout.setVisibility(8);
-                this.drill.answerview_layout.setVisibility(0);
+                this.drill.quizzview_layout.setVisibility(View.GONE);
+                this.drill.answerview_layout.setVisibility(View.VISIBLE);
                 this.drill.answerPanel.animating = false;
                 // This assigns the reference, not a copy, so drawnAnswer and drawPanel share one
                 // bitmap. Erasing drawPanel.bitmap when the next card loads also blanks
@@ -155,8 +155,8 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     hints.showLayer4 = false;
                     hints.showLayer5 = false;
                     hints.invalidate();
-                    this.drill.answerview_layout.setVisibility(8);
-                    this.drill.quizzview_layout.setVisibility(0);
+                    this.drill.answerview_layout.setVisibility(View.GONE);
+                    this.drill.quizzview_layout.setVisibility(View.VISIBLE);
                 }
                 else {
                     this.drill.sessionDone = true;
@@ -183,15 +183,15 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                         this.drill.endMsg.setText(this.drill.getString(R.string.overw) + "\n\n( " + this.drill.knownCards + this.drill.getString(R.string.over_knownw));
                     }
 
-                    this.drill.endMsg.setVisibility(0);
+                    this.drill.endMsg.setVisibility(View.VISIBLE);
                     // INVISIBLE (4) rather than GONE keeps the buttons' space, so the layout does
                     // not shift once the session is over.
-                    this.drill.nextButton.setVisibility(4);
-                    this.drill.treeButton.setVisibility(4);
-                    this.drill.animButton.setVisibility(4);
-                    this.drill.makButton.setVisibility(4);
-                    this.drill.encButton.setVisibility(4);
-                    this.drill.seeCardButton.setVisibility(4);
+                    this.drill.nextButton.setVisibility(View.INVISIBLE);
+                    this.drill.treeButton.setVisibility(View.INVISIBLE);
+                    this.drill.animButton.setVisibility(View.INVISIBLE);
+                    this.drill.makButton.setVisibility(View.INVISIBLE);
+                    this.drill.encButton.setVisibility(View.INVISIBLE);
+                    this.drill.seeCardButton.setVisibility(View.INVISIBLE);
                 }
 
                 break;
@@ -285,8 +285,8 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                     this.drill.exPanel3.setText("");
                 }
 
-                this.drill.answerview_layout.setVisibility(8);
-                this.drill.seecard_layout.setVisibility(0);
+                this.drill.answerview_layout.setVisibility(View.GONE);
+                this.drill.seecard_layout.setVisibility(View.VISIBLE);
                 return;
             }
             case 9: {
@@ -649,8 +649,8 @@ public final class WritingDrillClickListener implements View.OnClickListener {
                 panel.treeLayout = activity.tree;
                 panel.rootNode = activity.rootNode;
                 panel.invalidate();
-                activity.answerview_layout.setVisibility(8);
-                activity.treeview_layout.setVisibility(0);
+                activity.answerview_layout.setVisibility(View.GONE);
+                activity.treeview_layout.setVisibility(View.VISIBLE);
                 // The back-button prompt shows only the first time the tree opens; after that it
                 // is cleared.
                 if(activity.hintShown) {

@@ -529,12 +529,12 @@ public class Encore extends Activity{
  			bindButtons();
 	    	titleView.setText(getString(R.string.nocards));
 			// 4 is View.INVISIBLE: the button is hidden but keeps its layout space.
-			showTreeButton.setVisibility(4);	// hide the button
-	    	animButton.setVisibility(4);	// hide the button
-	    	markButton.setVisibility(4);	// hide the button
-			prevButton.setVisibility(4);	// hide the button
-			nextButton.setVisibility(4);	// hide the button
-			resetButton.setVisibility(4);	// hide the button
+			showTreeButton.setVisibility(View.INVISIBLE);	// hide the button
+	    	animButton.setVisibility(View.INVISIBLE);	// hide the button
+	    	markButton.setVisibility(View.INVISIBLE);	// hide the button
+			prevButton.setVisibility(View.INVISIBLE);	// hide the button
+			nextButton.setVisibility(View.INVISIBLE);	// hide the button
+			resetButton.setVisibility(View.INVISIBLE);	// hide the button
 		    // Alpha 0 makes the known marker transparent.
 		    knownView.setTextColor(0x00000000);
 		    fkPanel.setText("");
@@ -551,7 +551,7 @@ public class Encore extends Activity{
 		    exPanel2b.setText("");
 		    exPanel3.setText("");	
 		    exPanel3b.setText("");	
-			prevButton.setVisibility(4);	// hide the button	    
+			prevButton.setVisibility(View.INVISIBLE);	// hide the button	    
  		}		
 	}
 	

@@ -114,7 +114,7 @@ public class KunDrillOne extends Activity {
      * range, order and score to app.P (HTML) and app.Q (plain text) once pendingCount reaches 0.
      */
     public static boolean handleAnswer(KunDrillOne drill, int choice) {
-        drill.skipButton.setVisibility(0);
+        drill.skipButton.setVisibility(View.VISIBLE);
         drill.nextKunView.setTextColor(Color.TRANSPARENT);
 
         // choice is a cursor row position, not a panel number: it is compared with correctRow and
@@ -188,7 +188,7 @@ public class KunDrillOne extends Activity {
                     }
 
                     drill.nextKunView.setText("");
-                    drill.nextButton.setVisibility(4);
+                    drill.nextButton.setVisibility(View.INVISIBLE);
                     drill.drillActive = false;
                 }
             }
@@ -272,7 +272,7 @@ public class KunDrillOne extends Activity {
                 }
 
                 drill.nextKunView.setText("");
-                drill.nextButton.setVisibility(4);
+                drill.nextButton.setVisibility(View.INVISIBLE);
                 drill.drillActive = false;
             }
 

@@ -282,7 +282,7 @@ public class MeaningsOne extends Activity{
 			//returns true when the chosen card is the correct answer
 			public static boolean handleAnswer(MeaningsOne one, int choice){
 				// 0 is View.VISIBLE.
-				if (one.showButton!=null) one.showButton.setVisibility(0);
+				if (one.showButton!=null) one.showButton.setVisibility(View.VISIBLE);
 		    	one.nextText.setTextColor(Color.TRANSPARENT);
 		    	if (choice==one.currentPos){
 		    		one.questionReady=true;
@@ -351,7 +351,7 @@ public class MeaningsOne extends Activity{
 			    		    	
 		    		    	one.nextText.setText("");
 		    		    	// 4 is View.INVISIBLE.
-		    		    	one.nextButton.setVisibility(4);
+		    		    	one.nextButton.setVisibility(View.INVISIBLE);
 		    		    	one.hasCards=false;
 		    		    	
 		    			}//end of "if option answered correctly, and if it's the last question"
@@ -433,7 +433,7 @@ public class MeaningsOne extends Activity{
 		    		    	}
 		    		    	
 		    		    	one.nextText.setText("");
-		    		    	one.nextButton.setVisibility(4);
+		    		    	one.nextButton.setVisibility(View.INVISIBLE);
 		    		    	one.hasCards=false;
 		    			}
 		    		}
@@ -692,9 +692,9 @@ public class MeaningsOne extends Activity{
 			// already showing does it finish with RESULT_OK.
 			if (keyCode == KeyEvent.KEYCODE_BACK){ 
 				if (m2Panel.isShown()||m3Panel.isShown()){
-	        		m2Panel.setVisibility(8);
-		    		m3Panel.setVisibility(8);
-		    		m1Panel.setVisibility(0);
+	        		m2Panel.setVisibility(View.GONE);
+		    		m3Panel.setVisibility(View.GONE);
+		    		m1Panel.setVisibility(View.VISIBLE);
 	        	}else{
 	        		Intent data=new Intent();
 	        		setResult(RESULT_OK,data);		    	

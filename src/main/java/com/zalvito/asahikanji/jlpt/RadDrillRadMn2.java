@@ -73,7 +73,7 @@ public class RadDrillRadMn2 extends Activity {
      */
     public static boolean handleAnswer(RadDrillRadMn2 drill2, int i) {
         // 0 is View.VISIBLE, and text color 0 is fully transparent, which hides the prompt.
-        drill2.showButton.setVisibility(0);
+        drill2.showButton.setVisibility(View.VISIBLE);
         drill2.nextRadText.setTextColor(0);
         if (i == drill2.correctPos) {
             drill2.canAnswer = true;
@@ -135,7 +135,7 @@ public class RadDrillRadMn2 extends Activity {
                     }
                     drill2.nextRadText.setText("");
                     // 4 is View.INVISIBLE, so the Next button keeps its space in the layout.
-                    drill2.nextButton.setVisibility(4);
+                    drill2.nextButton.setVisibility(View.INVISIBLE);
                     drill2.hasItems = false;
                 }
             }
@@ -204,7 +204,7 @@ public class RadDrillRadMn2 extends Activity {
                     drill2.questionPanel.setText(drill2.getString(R.string.over) + "\n( " + drill2.excludedCount + drill2.getString(R.string.over_known_excluded2));
                 }
                 drill2.nextRadText.setText("");
-                drill2.nextButton.setVisibility(4);
+                drill2.nextButton.setVisibility(View.INVISIBLE);
                 drill2.hasItems = false;
             }
             drill2.answered = true;
@@ -246,7 +246,7 @@ public class RadDrillRadMn2 extends Activity {
             if (this.canAnswer) {
                 this.canAnswer = false;
                 if (this.showButton != null) {
-                    this.showButton.setVisibility(4);
+                    this.showButton.setVisibility(View.INVISIBLE);
                 }
                 this.choicePanel1.showMarker = false;
                 this.choicePanel2.showMarker = false;
@@ -459,7 +459,7 @@ public class RadDrillRadMn2 extends Activity {
             }
             this.questionPanel.setText(R.string.extend_rad);
             if (this.showButton != null) {
-                this.showButton.setVisibility(4);
+                this.showButton.setVisibility(View.INVISIBLE);
             }
             this.nextRadText.setTextColor(0);
         } else {

@@ -759,20 +759,20 @@ public class RepeatWritingDrill extends AppCompatActivity {
         // card and tree views return to the answer view, info returns to the quiz, and tree info
         // returns to the tree. 8 is GONE and 0 is VISIBLE.
         if (this.seeCardView.isShown()) {
-            this.seeCardView.setVisibility(8);
-            this.answerView.setVisibility(0);
+            this.seeCardView.setVisibility(View.GONE);
+            this.answerView.setVisibility(View.VISIBLE);
             return true;
         } else if (this.treeView.isShown()) {
-            this.treeView.setVisibility(8);
-            this.answerView.setVisibility(0);
+            this.treeView.setVisibility(View.GONE);
+            this.answerView.setVisibility(View.VISIBLE);
             return true;
         } else if (this.infoView.isShown()) {
-            this.infoView.setVisibility(8);
-            this.quizView.setVisibility(0);
+            this.infoView.setVisibility(View.GONE);
+            this.quizView.setVisibility(View.VISIBLE);
             return true;
         } else if (this.infoTreeView.isShown()) {
-            this.infoTreeView.setVisibility(8);
-            this.treeView.setVisibility(0);
+            this.infoTreeView.setVisibility(View.GONE);
+            this.treeView.setVisibility(View.VISIBLE);
             return true;
         } else if (!this.answerView.isShown()) {
             finish();
@@ -782,8 +782,8 @@ public class RepeatWritingDrill extends AppCompatActivity {
             if (this.remainingCount == 0) {
                 finish();
             } else {
-                this.answerView.setVisibility(8);
-                this.quizView.setVisibility(0);
+                this.answerView.setVisibility(View.GONE);
+                this.quizView.setVisibility(View.VISIBLE);
             }
             return true;
         }
