@@ -571,7 +571,7 @@ public final class DrillActionListener implements View.OnClickListener {
                 return;
 
             case 10:
-                // Leave the tree view
+                // Show the tree's info page in place of the tree
                 drill.treeView.setVisibility(View.GONE);
                 drill.infoText.setVisibility(View.VISIBLE);
                 return;

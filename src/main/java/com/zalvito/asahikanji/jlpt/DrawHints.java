@@ -64,8 +64,6 @@ public class DrawHints extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
-
-        Math.min(viewWidth, viewHeight);
     }
 
     @Override
