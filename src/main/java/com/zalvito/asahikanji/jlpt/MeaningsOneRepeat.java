@@ -432,7 +432,7 @@ public class MeaningsOneRepeat extends AppCompatActivity
              {
               for (int k = 1; k < 4; k++)  
               {  
-            	  choiceIndexes[k] = (int) (-1);
+            	  choiceIndexes[k] = -1;
               }
              }
 
