@@ -570,23 +570,9 @@ final public class KanjiCardLoader extends AsyncTaskLoader<Object>
 					  // For s, the first control point is the previous second control point reflected
 					  // through the current point: the end minus the second control point of a previous
 					  // c, C, s or S, else (0,0). After c 1,2,3,4,5,6 it is (2,2).
-					  ctrlPointX = 0.0F;
-					  ctrlPointY = 0.0F;
-					  if(items > 0)
-					  {
-						  previous = items - 1;
-						  char prevChar = commands.get(previous).charAt(0);
-						  if(prevChar == 'c' || prevChar == 'C')
-						  {
-							  ctrlPointX = yParts.get(previous).get(4) - yParts.get(previous).get(2);
-							  ctrlPointY = yParts.get(previous).get(5) - yParts.get(previous).get(3);
-						  }
-						  else if(prevChar == 's' || prevChar == 'S')
-						  {
-							  ctrlPointX = yParts.get(previous).get(2) - yParts.get(previous).get(0);
-							  ctrlPointY = yParts.get(previous).get(3) - yParts.get(previous).get(1);
-						  }
-					  }
+					  float[] start = TextFormatter.smoothStart(commands, yParts, items);
+					  ctrlPointX = start[0];
+					  ctrlPointY = start[1];
 					  onePath.rCubicTo(ctrlPointX, ctrlPointY, itemsList.get(0), itemsList.get(1), itemsList.get(2), itemsList.get(3));
 				  }
 			  }

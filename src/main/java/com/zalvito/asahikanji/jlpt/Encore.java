@@ -28,6 +28,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
+import util.TextFormatter;
+
 /**
  * Repeats the cards whose enc column is 1, in shuffled order, with panels for the kanji, meanings,
  * readings and examples, plus stroke and decomposition views.
@@ -457,22 +459,9 @@ public class Encore extends Activity{
     	    		// For s the first control point is the previous second control point reflected
     	    		// through the current point, relative to it: the end minus the second control point
     	    		// of a previous c, C, s or S, and (0,0) otherwise. After c1,2,3,4,5,6 it gives (2,2).
-    	    		nextXctrlPoint = 0;
-    	    		nextYctrlPoint = 0;
-    	    		if (j > 0)
-    	    		{
-    	    			char prevCommand = (String.valueOf(letterList.get(j-1))).charAt(0);
-    	    			if (prevCommand == 'c' || prevCommand == 'C')
-    	    			{
-    	    				nextXctrlPoint = coordListList.get(j-1).get(4) - coordListList.get(j-1).get(2);
-    	    				nextYctrlPoint = coordListList.get(j-1).get(5) - coordListList.get(j-1).get(3);
-    	    			}
-    	    			else if (prevCommand == 's' || prevCommand == 'S')
-    	    			{
-    	    				nextXctrlPoint = coordListList.get(j-1).get(2) - coordListList.get(j-1).get(0);
-    	    				nextYctrlPoint = coordListList.get(j-1).get(3) - coordListList.get(j-1).get(1);
-    	    			}
-    	    		}
+    	    		float[] start = TextFormatter.smoothStart(letterList, coordListList, j);
+    	    		nextXctrlPoint = start[0];
+    	    		nextYctrlPoint = start[1];
     	    		
     	    		path.rCubicTo(nextXctrlPoint, nextYctrlPoint, coordListList.get(j).get(0), coordListList.get(j).get(1), 
 		        			coordListList.get(j).get(2), coordListList.get(j).get(3));

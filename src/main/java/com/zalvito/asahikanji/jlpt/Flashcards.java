@@ -235,19 +235,9 @@ public class Flashcards extends Activity {
                     // through the current point: its end minus its second control point after c, C,
                     // s or S, else 0. After c 1,2,3,4,5,6, curx = 5 - 3 = 2.
                     case 's':
-                        curx = 0;
-                        cury = 0;
-                        if (j > 0) {
-                            char prev = oper.get(j - 1).charAt(0);
-                            ArrayList pa = (ArrayList) al.get(j - 1);
-                            if (prev == 'c' || prev == 'C') {
-                                curx = (Float) pa.get(4) - (Float) pa.get(2);
-                                cury = (Float) pa.get(5) - (Float) pa.get(3);
-                            } else if (prev == 's' || prev == 'S') {
-                                curx = (Float) pa.get(2) - (Float) pa.get(0);
-                                cury = (Float) pa.get(3) - (Float) pa.get(1);
-                            }
-                        }
+                        float[] start = TextFormatter.smoothStart(oper, al, j);
+                        curx = start[0];
+                        cury = start[1];
                         activePath.rCubicTo(curx, cury, (Float) (((ArrayList) al.get(j)).get(0)), (Float) (((ArrayList) al.get(j)).get(1)), (Float) (((ArrayList) al.get(j)).get(2)),
                                 (Float) (((ArrayList) al.get(j)).get(3)));
                         break;

@@ -220,7 +220,7 @@ public class KunOneRepeat extends AppCompatActivity {
 				rr = kl.size();
 				a1= false;
 				if (rr<5) { for (int j=1; j<4; j++){necho[j] = 5; } }
-				for (int j=1; j<4; j++){boolean fresh = hasFreshReading(cur); alt = pickRandomCard(cur);
+				for (int j=1; j<4; j++){boolean fresh = TextFormatter.hasOtherText(store, nc, cur, 9, this::xorMessage, ch[0], ch[1], ch[2]); alt = pickRandomCard(cur);
 
 				// A distractor is redrawn while its column 9 text matches a choice already taken, as
 				// long as another card still has a text that is not taken.
@@ -470,17 +470,6 @@ public class KunOneRepeat extends AppCompatActivity {
 		store.moveToPosition(pick);
 		_ra = xorMessage(store.getString(9));
 		return pick;
-	}
-
-	// True when a card other than exclude has a column 9 text not yet among the choices
-	public final boolean hasFreshReading(int exclude) {
-		for (int k = 0; k < nc; k++) {
-			if (k == exclude) continue;
-			store.moveToPosition(k);
-			String text = xorMessage(store.getString(9));
-			if (!ch[0].equals(text) && !ch[1].equals(text) && !ch[2].equals(text)) return true;
-		}
-		return false;
 	}
 
 	public final void loadCursor(){

@@ -338,7 +338,7 @@ public class KunTwoRepeat extends AppCompatActivity {
                 // Fills choices 1 to 3 with other cards. A draw is repeated while its reading
                 // equals one already chosen, as long as some other card still has a new reading.
                 for (int x = 1; x < 4; x++) {
-                    boolean fresh = hasFreshReading(newQpos);
+                    boolean fresh = TextFormatter.hasOtherText(drillCursor, totalCards, newQpos, 9, this::decodeText, qmcstring[0], qmcstring[1], qmcstring[2]);
                     qmcpostemp = newRandomQCM(newQpos);
                     while (fresh && (qmcstring[0].equals(mntc) || qmcstring[1].equals(mntc) || qmcstring[2].equals(mntc))) {
                         qmcpostemp = newRandomQCM(newQpos);
@@ -675,19 +675,6 @@ public class KunTwoRepeat extends AppCompatActivity {
         drillCursor.moveToPosition(pos);
         mntc = decodeText(drillCursor.getString(9));
         return pos;
-    }
-
-    // True when a card other than num has a reading not yet among the chosen ones
-    private boolean hasFreshReading(int num) {
-        for (int p = 0; p < totalCards; p++) {
-            if (p == num)
-                continue;
-            drillCursor.moveToPosition(p);
-            String r = decodeText(drillCursor.getString(9));
-            if (!qmcstring[0].equals(r) && !qmcstring[1].equals(r) && !qmcstring[2].equals(r))
-                return true;
-        }
-        return false;
     }
 
     public final void loadCardStack() {

@@ -23,6 +23,8 @@ import java.util.Random;
 import app.drill.Base64Codec;
 import app.drill.DrillClickListener2;
 
+import util.TextFormatter;
+
 public class OnDrillOne extends Activity {
 
 	public AsaApp asaApp;
@@ -508,7 +510,7 @@ public class OnDrillOne extends Activity {
 					// two panels from showing the same kanji even when different rows share it,
 					// as long as another row still has a kanji that is not shown.
 					for (int j = 1; j < 4; j++) {
-						boolean distinctExists = hasDistinctChoice(questionRow);
+						boolean distinctExists = TextFormatter.hasOtherText(cardCursor, rowCount, questionRow, 7, text -> text, choiceText[0], choiceText[1], choiceText[2]);
 						choiceRow = getNextChoiceRow(questionRow);
 						// choiceText[3] is still "" here, so only the question and the distractors
 						// already chosen are compared.
@@ -661,19 +663,6 @@ public class OnDrillOne extends Activity {
 			}
 			remainingCount = shuffledRows.size();
 		}
-	}
-
-	// Tells whether a row other than excludedRow has a column 7 text unlike choices 0 to 2
-	private boolean hasDistinctChoice(int excludedRow) {
-		for (int row = 0; row < rowCount; row++) {
-			if (row == excludedRow) continue;
-			cardCursor.moveToPosition(row);
-			String text = cardCursor.getString(7);
-			if (!choiceText[0].equals(text) && !choiceText[1].equals(text) && !choiceText[2].equals(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	public final int getNextChoiceRow(int excludedRow) {

@@ -25,6 +25,8 @@ import java.util.Random;
 import app.drill.Base64Codec;
 import app.drill.DrillClickListener3;
 
+import util.TextFormatter;
+
 /**
  * Multiple-choice drill: the question panel shows a decoded string from one card, and four panels
  * offer column-7 texts, one from that card and three from other rows of the range. Counters are
@@ -268,7 +270,7 @@ public class OnDrillTwo extends Activity {
             for (int idx = 1; idx < 4; idx++) {
                 // Distractors may come from any row, pending or not, but never from correctIndex
                 // itself.
-                boolean distinctExists = hasDistinctOption(correctIndex);
+                boolean distinctExists = TextFormatter.hasOtherText(cursor, cardCount, correctIndex, 7, text -> text, optionTexts[0], optionTexts[1], optionTexts[2]);
                 distractorIndex = pickDistractor(correctIndex);
 
                 // keep trying while any of the three existing option texts match the distractor,
@@ -337,19 +339,6 @@ public class OnDrillTwo extends Activity {
             panel4.setText(displayText);
             panel4.invalidate();
         }
-    }
-
-    // Tells whether a row other than excludeIndex has a column 7 text unlike options 0 to 2
-    private boolean hasDistinctOption(int excludeIndex) {
-        for (int row = 0; row < cardCount; row++) {
-            if (row == excludeIndex) continue;
-            cursor.moveToPosition(row);
-            String text = cursor.getString(7);
-            if (!optionTexts[0].equals(text) && !optionTexts[1].equals(text) && !optionTexts[2].equals(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -304,7 +304,7 @@ public class OnOneRepeat extends AppCompatActivity {
                         }
                     }
                     for (int i = 1; i < 4; i++) {
-                        boolean distinctExists = hasDistinctOption(currentIndex);
+                        boolean distinctExists = TextFormatter.hasOtherText(cardCursor, totalCount, currentIndex, 7, text -> text, optionTexts[0], optionTexts[1], optionTexts[2]);
                         candidateIndex = pickOtherIndex(currentIndex);
                         // Rejects a distractor whose kanji matches the answer or one filled
                         // earlier, so the four panels show distinct kanji, as long as another
@@ -577,19 +577,6 @@ public class OnOneRepeat extends AppCompatActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         saveProgress();
-    }
-
-    // Tells whether a card other than exclude has a column 7 text unlike options 0 to 2
-    private boolean hasDistinctOption(int exclude) {
-        for (int row = 0; row < totalCount; row++) {
-            if (row == exclude) continue;
-            cardCursor.moveToPosition(row);
-            String text = cardCursor.getString(7);
-            if (!optionTexts[0].equals(text) && !optionTexts[1].equals(text) && !optionTexts[2].equals(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

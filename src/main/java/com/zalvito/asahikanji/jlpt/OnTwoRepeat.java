@@ -318,7 +318,7 @@ public class OnTwoRepeat extends AppCompatActivity {
                 // above, so that loop has to run first. When no other row has a column 7 text that
                 // differs from those slots, any other row is accepted as the decoy.
                 for (int i = 1; i < 4; i++) {
-                    boolean distinctExists = hasDistinctChoice(currentIndex);
+                    boolean distinctExists = TextFormatter.hasOtherText(cursor, setSize, currentIndex, 7, text -> text, choiceTexts[0], choiceTexts[1], choiceTexts[2]);
                     do {
                         candidateIndex = pickOtherIndex(currentIndex);
                     } while (distinctExists && (choiceTexts[0].equals(lastRandomValue) ||
@@ -447,19 +447,6 @@ public class OnTwoRepeat extends AppCompatActivity {
             System.out.println("UnsupportedEncodingException");
             return decodedText0;
         }
-    }
-
-    // Tells whether a row other than excludeIndex has a column 7 text unlike choice slots 0 to 2
-    private boolean hasDistinctChoice(int excludeIndex) {
-        for (int row = 0; row < setSize; row++) {
-            if (row == excludeIndex) continue;
-            cursor.moveToPosition(row);
-            String text = cursor.getString(7);
-            if (!choiceTexts[0].equals(text) && !choiceTexts[1].equals(text) && !choiceTexts[2].equals(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // Picks a random row other than excludeIndex and keeps its column 7 value

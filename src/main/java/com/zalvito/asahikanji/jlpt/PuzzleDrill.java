@@ -310,18 +310,9 @@ public class PuzzleDrill extends AppCompatActivity {
 			// through the current point: end - control2 after c or C, p2 - p0 after s or S, and
 			// (0, 0) otherwise. After c 1,2,3,4,5,6 that is (2, 2).
 			case 's':
-				x0 = 0;
-				y0 = 0;
-				if (k > 0) {
-					char prevCmd = commands.get(k - 1).charAt(0);
-					if (prevCmd == 'c' || prevCmd == 'C') {
-						x0 = v.get(k - 1).get(4) - v.get(k - 1).get(2);
-						y0 = v.get(k - 1).get(5) - v.get(k - 1).get(3);
-					} else if (prevCmd == 's' || prevCmd == 'S') {
-						x0 = v.get(k - 1).get(2) - v.get(k - 1).get(0);
-						y0 = v.get(k - 1).get(3) - v.get(k - 1).get(1);
-					}
-				}
+				float[] start = TextFormatter.smoothStart(commands, v, k);
+				x0 = start[0];
+				y0 = start[1];
 				path.rCubicTo(x0, y0, v
                         .get(k).get(0), v.get(k).get(1), v
                         .get(k).get(2), v.get(k).get(3));

@@ -301,20 +301,9 @@ public class RepeatPuzzleDrill extends AppCompatActivity {
                     // The first control point is the previous command's second control point
                     // reflected through the current point, or the current point itself after any
                     // other command. ssX and ssY keep this value for a following 'S'.
-                    ssX = 0;
-                    ssY = 0;
-                    if(k > 0) {
-                        char prevCmd = ((String) firstElement.get(k - 1)).charAt(0);
-                        ArrayList prevData = (ArrayList) secondElement.get(k - 1);
-                        if(prevCmd == 'c' || prevCmd == 'C') {
-                            ssX = (Float) prevData.get(4) - (Float) prevData.get(2);
-                            ssY = (Float) prevData.get(5) - (Float) prevData.get(3);
-                        }
-                        else if(prevCmd == 's' || prevCmd == 'S') {
-                            ssX = (Float) prevData.get(2) - (Float) prevData.get(0);
-                            ssY = (Float) prevData.get(3) - (Float) prevData.get(1);
-                        }
-                    }
+                    float[] start = TextFormatter.smoothStart(firstElement, secondElement, k);
+                    ssX = start[0];
+                    ssY = start[1];
                     scratchPath.rCubicTo(ssX, ssY,
                             ((Float) ((ArrayList) secondElement.get(k)).get(0)
                             ), ((Float) ((ArrayList) secondElement.get(k)).get(1)

@@ -393,19 +393,9 @@ public class RepeatWritingDrill extends AppCompatActivity {
                     // reflected through the pen: its end minus its second control point after c,
                     // C, s or S, and (0, 0) otherwise. After c (1,2,3,4,5,6) it is (5-3, 6-4) =
                     // (2, 2). Like the rest of rCubicTo, it is relative to the pen.
-                    controlX = 0.0f;
-                    controlY = 0.0f;
-                    if (j > 0) {
-                        char previousCommand = ((String) commands.get(j - 1)).charAt(0);
-                        ArrayList previous = (ArrayList) args.get(j - 1);
-                        if (previousCommand == 'c' || previousCommand == 'C') {
-                            controlX = (Float) previous.get(4) - (Float) previous.get(2);
-                            controlY = (Float) previous.get(5) - (Float) previous.get(3);
-                        } else if (previousCommand == 's' || previousCommand == 'S') {
-                            controlX = (Float) previous.get(2) - (Float) previous.get(0);
-                            controlY = (Float) previous.get(3) - (Float) previous.get(1);
-                        }
-                    }
+                    float[] start = TextFormatter.smoothStart(commands, args, j);
+                    controlX = start[0];
+                    controlY = start[1];
                     path.rCubicTo(
                             controlX, controlY,
                             (Float) current.get(0),

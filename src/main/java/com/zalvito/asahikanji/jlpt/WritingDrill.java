@@ -800,19 +800,9 @@ public class WritingDrill extends AppCompatActivity {
 	 	path4.cubicTo(c2x, c2y, nums.get(g).get(0), nums.get(g).get(1), nums.get(g).get(2), nums.get(g).get(3));  
 			}
 	else if (cmd == 's') {
-		c2x = 0.0F;
-		c2y = 0.0F;
-		if (g > 0) {
-			char prev = tp1.get(g-1).charAt(0);
-			if (prev == 'c' || prev == 'C') {
-				c2x = nums.get(g-1).get(4) - nums.get(g-1).get(2);
-				c2y = nums.get(g-1).get(5) - nums.get(g-1).get(3);
-			}
-			else if (prev == 's' || prev == 'S') {
-				c2x = nums.get(g-1).get(2) - nums.get(g-1).get(0);
-				c2y = nums.get(g-1).get(3) - nums.get(g-1).get(1);
-			}
-		}
+		float[] start = TextFormatter.smoothStart(tp1, nums, g);
+		c2x = start[0];
+		c2y = start[1];
 		 	path4.rCubicTo(c2x, c2y, 
 				 nums.get(g).get(0),nums.get(g).get(1),  
 				 nums.get(g).get(2), nums.get(g).get(3) 
