@@ -215,7 +215,6 @@ public class KanjiPage extends AppCompatActivity implements LoaderManager.Loader
 		DrillDatabaseHelper openHelper = new DrillDatabaseHelper(this, "dataen-v1-N5.db", null, 1);
 
 		SQLiteDatabase db = openHelper.getWritableDatabase();
-		db.close();
 		openHelper.close();
 
 		listView = (ListView)findViewById(android.R.id.list);
