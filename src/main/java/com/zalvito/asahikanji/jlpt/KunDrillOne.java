@@ -684,9 +684,6 @@ public class KunDrillOne extends Activity {
             // Once the first question is shown, readyForQuestion is forced to false, so Next does
             // nothing until that question is answered correctly.
             this.drillActive = true;
-            this.showNextQuestion();
-            this.readyForQuestion = false;
-
             if (this.answeredCount > 0) {
                 this.scorePercent = this.correctCount * 100 / this.answeredCount;
             } else {
@@ -698,6 +695,8 @@ public class KunDrillOne extends Activity {
             } else {
                 this.progressPercent = 0;
             }
+            this.showNextQuestion();
+            this.readyForQuestion = false;
 
             this.scoreBar.progress = this.scorePercent;
             this.scoreView.setText(this.scoreLabel + "   " + this.scorePercent + "   %");

@@ -185,13 +185,13 @@ extends Activity {
 		} else {
 
 			hasQuestions = true;
-			nextQuestion();
-			readyForNext = false;
 			// Integer division floors the result, e.g. 2 correct of 3 gives 66.
 			if (answeredCount > 0) scorePercent = (correctCount * 100) / answeredCount;
 			else scorePercent = 0;
 			if (questionCount > 0) progressPercent = (answeredCount * 100) / totalQuestions;
 			else progressPercent = 0;
+			nextQuestion();
+			readyForNext = false;
 			scoreBar.progress = scorePercent;
 			scoreText.setText(scoreLabel + "   " + Integer.toString(scorePercent) + "   %");
 			progressBar.progress = progressPercent;

@@ -648,8 +648,6 @@ public class MeaningsOne extends Activity{
 	        
 	        	hasCards=true;
 				
-	        	showNextQuestion();
-	        	questionReady=false;
 	        	// This guards against dividing by zero when nothing has been answered yet.
 	        	if((answeredCount)>0){
 	        		scorePercent=(correctCount*100)/answeredCount;
@@ -658,6 +656,8 @@ public class MeaningsOne extends Activity{
 	        	if (cardCount>0){
 	        		progressPercent=(answeredCount*100)/totalCount;
 	        	}else{progressPercent=0;}
+	        	showNextQuestion();
+	        	questionReady=false;
         	
 	        	scoreBar.progress=scorePercent;
 	        	TextFormatter.setScoreText(scorePercent, new StringBuilder().append(scoreLabel).append("   "), "   %", scoreText);

@@ -621,13 +621,13 @@ public class MeaningsTwo extends Activity{
     	  		if (showButton != null){showButton.setVisibility(Button.INVISIBLE);}
     	  		nextLabel.setTextColor(Color.TRANSPARENT);
          } else {hasCards = true;
-        	 showNextQuestion();canAnswer=false;
 	    		if (attemptCount > 0) {
 	                scorePercent = (correctCount * 100) / attemptCount;
 	            } else {scorePercent = 0;}
 	            if (cardTotal > 0) {
 	                progressPercent = (attemptCount * 100) / totalCount;
 	            } else {progressPercent = 0;}
+        	 showNextQuestion();canAnswer=false;
 	            scoreBar.progress = scorePercent;
 	            scoreView.setText(scoreLabel + "   " + scorePercent + "   %");
 	            progressBar.progress = progressPercent;

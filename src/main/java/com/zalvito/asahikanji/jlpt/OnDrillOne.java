@@ -173,8 +173,6 @@ public class OnDrillOne extends Activity {
 			nextOnText.setTextColor(Color.TRANSPARENT);
 		} else {
 			gameReady = true;
-			nextQuestion();
-			questionReady = false;
 			if (answeredCount > 0) {
 				// Integer percent, for example 7 correct of 9 answered gives 77.
 				scorePercent = correctCount * 100 / answeredCount;
@@ -187,6 +185,8 @@ public class OnDrillOne extends Activity {
 			} else {
 				progressPercent = 0;
 			}
+			nextQuestion();
+			questionReady = false;
 			scoreBar.progress = scorePercent;
 			scoreText.setText(scoreLabel + "   " + scorePercent + "   %");
 			progressBar.progress = progressPercent;

@@ -672,8 +672,6 @@ public class OnDrillTwo extends Activity {
             nextOnText.setTextColor(Color.TRANSPARENT);
         } else {
             hasCards = true;
-            showNextQuestion();
-            readyForNext = false;
             if (answeredCount > 0) {
                 scorePercent = correctCount * 100 / answeredCount;
             } else {
@@ -684,6 +682,8 @@ public class OnDrillTwo extends Activity {
             } else {
                 progressPercent = 0;
             }
+            showNextQuestion();
+            readyForNext = false;
             scoreBar.progress = scorePercent;
             scoreView.setText(scoreLabel + "   " + scorePercent + "   %");
             progressBar.progress = progressPercent;

@@ -84,6 +84,23 @@ public class OnDrillsTest {
 		assertEquals(1, StartTest.card("ex1", "2142"));
 	}
 
+	/** Left after the last answer and opened again, the drill logs the score it had. */
+	@Test
+	public void onDrillTwoOpenedAfterTheLastAnswerLogsItsScore() {
+		OnDrillTwo drill = StartTest.open(1, OnDrillTwo.class, 14).get();
+		TKpanel[] panels = {drill.panel1, drill.panel2, drill.panel3, drill.panel4};
+		for (int n = 0; n < 8; n++) {
+			if (n > 0) {
+				drill.questionPanel.performClick();
+			}
+			StartTest.answer(panels, drill.optionOrder, drill.correctIndex, true);
+		}
+		StartTest.leave(drill);
+		drill = StartTest.open(1, OnDrillTwo.class, 14).get();
+		assertEquals("Drill completed!", drill.questionPanel.getText().toString());
+		assertTrue(drill.app.htmlLog.toString().contains("Score: 100  %"));
+	}
+
 	@Test
 	public void onOneRepeatAsksListedCardsAndRemovesOne() {
 		int listed = StartTest.listWrong(4).size();
