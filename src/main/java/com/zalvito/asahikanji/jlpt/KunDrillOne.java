@@ -681,8 +681,6 @@ public class KunDrillOne extends Activity {
 
             this.nextKunView.setTextColor(Color.TRANSPARENT);
         } else {
-            // Once the first question is shown, readyForQuestion is forced to false, so Next does
-            // nothing until that question is answered correctly.
             this.drillActive = true;
             if (this.answeredCount > 0) {
                 this.scorePercent = this.correctCount * 100 / this.answeredCount;
@@ -695,6 +693,8 @@ public class KunDrillOne extends Activity {
             } else {
                 this.progressPercent = 0;
             }
+            // Once the first question is shown, readyForQuestion is forced to false, so Next does
+            // nothing until that question is answered correctly.
             this.showNextQuestion();
             this.readyForQuestion = false;
 
